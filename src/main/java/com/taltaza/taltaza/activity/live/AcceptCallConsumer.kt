@@ -1,0 +1,20 @@
+package com.taltaza.taltaza.activity.live
+
+import com.taltaza.taltaza.base.BaseApplication
+
+import unnamed.dm0
+
+internal class AcceptCallConsumer<T> : dm0<Any> {
+
+    /**
+     * The emitted click value is ignored; every item accepts the pending invitation.
+     */
+    override fun accept(o: Any) {
+        //接收邀请
+        BaseApplication.instance.rtmManager.acceptRemoteInvitation()
+    }
+
+    companion object {
+        val instance = AcceptCallConsumer<Any>()
+    }
+}

@@ -1,0 +1,13 @@
+package com.taltaza.taltaza.activity.live
+
+import com.blankj.utilcode.util.ToastUtils
+import unnamed.ApiException
+
+/**
+ * Holds the exception so its message can be toasted later, wherever this is run.
+ */
+class ErrorToastRunnable(private val exception: ApiException) : Runnable {
+    override fun run() {
+        ToastUtils.b(exception.message)
+    }
+}

@@ -1,0 +1,12 @@
+package com.taltaza.taltaza.activity.live
+
+import com.taltaza.taltaza.dialog.DialogLiveBannedTime
+
+/**
+ * Forwards the chosen ban time and label for the user held by the click listener.
+ */
+class InputResultListener(private val roomClick: RoomUserClickListener) : DialogLiveBannedTime.BannerTimeCallBack {
+    override fun onTimeSelected(time: Long, value: String) {
+        OpenLiveActivity.banUserWordOf(roomClick.dialogListener.activity, time, value, roomClick.bean)
+    }
+}

@@ -1,0 +1,18 @@
+package com.taltaza.taltaza.activity.live
+
+import com.blankj.utilcode.util.j1
+import com.taltaza.taltaza.bean.live.LivePkInfoBean
+import com.zhouyou.http.callback.SimpleCallBack
+import unnamed.ApiException
+
+/**
+ * The LivePkInfoBean result is discarded, so only a failed request has any effect here.
+ */
+class PkInfoCallback : SimpleCallBack<LivePkInfoBean>() {
+    override fun onError(e: ApiException?) {
+        j1.b(e?.message)
+    }
+
+    override fun onSuccess(t: LivePkInfoBean?) {
+    }
+}

@@ -1,0 +1,46 @@
+package com.taltaza.taltaza.activity.live
+
+import com.aliyun.svideo.common.widget.AlivcCountDownView
+import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.j1
+import com.taltaza.taltaza.R
+import com.taltaza.taltaza.bean.live.LiveInAuthorBean
+import com.taltaza.taltaza.utils.LiveRtcUtils
+import com.zhouyou.http.callback.SimpleCallBack
+import unnamed.ApiException
+
+class RelayStartCallback(
+  private val bean: LiveInAuthorBean,
+  private val parent: OpenLiveActivity.CallEventListener
+) : SimpleCallBack<Any>() {
+  override fun onError(e: ApiException?) {
+    j1.b(e?.message)
+  }
+
+  /**
+   * The relay starts only after the request succeeds, with bean.roomNumber passed as a string.
+   */
+  override fun onSuccess(t: Any?) {
+    LiveRtcUtils.startChannelMediaRelay(
+      bean.roomNumber.toString(),
+      parent.activity.rtcEngine
+    )
+    parent.activity.livePresenter.startMediaRelayCheckFirstRemoteVideoDecoded { aLong ->
+      i0.c("aLong :$aLong ")
+      // A zero result stops the PK only when isLiveOf is false. A nonzero result cancels the check
+      // timer only when isLiveOf is true.
+      if (aLong == 0L) {
+        if (!parent.activity.isLiveOf) {
+          parent.activity.stopPkFlow()
+        }
+      } else if (parent.activity.isLiveOf) {
+        parent.activity.livePresenter.cancelTimerMediaRelayCheck()
+      }
+    }
+    // This is posted to the UI thread because it changes a view.
+    parent.activity.runOnUiThread {
+      parent.activity.findViewById<AlivcCountDownView>(R.id.alivcCountDownView)
+        .start("正在和${bean.nickname}连麦…")
+    }
+  }
+}

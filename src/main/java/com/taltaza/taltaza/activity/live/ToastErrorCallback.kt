@@ -1,0 +1,18 @@
+package com.taltaza.taltaza.activity.live
+
+import com.blankj.utilcode.util.j1
+import unnamed.ApiException
+import com.zhouyou.http.callback.SimpleCallBack
+
+/**
+ * The success result is ignored. Only onError has an effect, and it passes along just the message.
+ */
+class ToastErrorCallback : SimpleCallBack<Any>() {
+    override fun onError(e: ApiException?) {
+        // If e is null, null is passed to j1.b rather than throwing.
+        j1.b(e?.message)
+    }
+
+    override fun onSuccess(t: Any?) {
+    }
+}

@@ -1,0 +1,42 @@
+package com.taltaza.taltaza.activity.live
+
+import android.os.Message
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.blankj.utilcode.util.ToastUtils
+import com.taltaza.taltaza.R
+import com.taltaza.taltaza.bean.live.RoomUserInfoBean
+import com.taltaza.taltaza.dialog.DialogLiveUserInfo
+import com.taltaza.taltaza.dialog.LiveUserInfoMoreDialog
+import com.taltaza.taltaza.utils.ProfileActivityUtils
+
+class UserInfoDialogListener(internal val activity: OpenLiveActivity, private val userRole: Int) :
+    DialogLiveUserInfo.LiveUserInfoCallBack {
+    override fun kickOutUser(v: View, bean: RoomUserInfoBean?) {
+        if (v.id == R.id.iv_more) {
+            LiveUserInfoMoreDialog(activity, isBroadcasterOf(activity), getDotPkStateOf(activity), userRole, RoomUserClickListener(this, bean))
+        } else if (v.id == R.id.tv_enter_people) {
+            bean?.let {
+                // The message is what=1 with the target user id and is posted 1500 ms ahead,
+                // before finish().
+                val message = Message()
+                message.what = 1
+                message.obj = it.userId
+                getHandler(activity).sendMessageDelayed(message, 1500)
+            }
+            // The toast and finish() run even when bean is null, so the room closes without a
+            // queued message.
+            ToastUtils.a("正在进入对方直播间...")
+            activity.finish()
+        } else if (v.id == R.id.tv_see_personal) {
+            bean?.let { ProfileActivityUtils.startProfileActivity(it.userId, getCurrentRoomId(activity)) }
+        } else if (v.id == R.id.iv_at_people) {
+            // Stores the @ target and shows the bar as "@ " plus nickname, e.g. "@ Tom".
+            bean?.let { setAtUser(activity, it)
+                activity.findViewById<RelativeLayout>(R.id.layout_at).visibility = View.VISIBLE
+                activity.findViewById<TextView>(R.id.tv_at_nickname).text = "@ " + it.nickname
+            }
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package com.taltaza.taltaza.activity.main
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.text.TextUtils
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.y0
+import com.gyf.immersionbar.i
+import com.hyphenate.EMCallBack
+import com.hyphenate.chat.EMClient
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.taltaza.taltaza.R
+import com.taltaza.taltaza.activity.login.LoginActivity
+import com.taltaza.taltaza.base.BaseActivity
+import com.taltaza.taltaza.base.BaseApplication
+import com.taltaza.taltaza.db.DbManagerData
+import com.taltaza.taltaza.helper.PreferenceHelper
+import com.taltaza.taltaza.model.event_model.ChangeTab
+import com.taltaza.taltaza.utils.MQTTUtils
+import com.taltaza.taltaza.utils.PushUtils
+import io.agora.rtm.ErrorInfo
+import io.agora.rtm.ResultCallback
+import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator
+import me.yokeyword.fragmentation.anim.FragmentAnimator
+
+class MainActivity : BaseActivity() {
+    var fragment: MainFragment? = null
+    private var countRtmLogin = 0
+    private var currentItem = 0
+    private val TAG = "MainActivity"
+
+    private fun rtmLogin() {
+        if (NetworkUtils.p()) {
+            BaseApplication.getRtmManager().getRtmClient().login(object : ResultCallback<Void?> {
+                override fun onSuccess(respInfo: Void?) {
+                    i0.c(TAG, "RTM 登录成功")
+                }
+
+                override fun onFailure(errorInfo: ErrorInfo?) {
+                    if (errorInfo != null) {
+                        i0.c(TAG, "声网登录异常 " + errorInfo.getErrorCode())
+                        // 重试次数用尽后清除登录状态并返回登录页
+                        if (countRtmLogin >= 3) {
+                            j1.b("登陆异常，请重新登录")
+                            PushUtils.deletePush()
+                            y0.c().a()
+                            DbManagerData.getInstance().cleanDb()
+                            a.f(LoginActivity::class.java)
+                        } else {
+                            countRtmLogin++
+                            BaseApplication.getRtmManager().getRtmClient().logout(object :
+                                ResultCallback<Void?> {
+                                override fun onSuccess(respInfo: Void?) {
+                                    i0.c(TAG, "声网退出登录  成功")
+                                    rtmLogin()
+                                }
+
+                                override fun onFailure(errorInfo: ErrorInfo?) {
+                                    i0.c(TAG, "声网退出登录  失败" + errorInfo?.errorCode)
+                                    rtmLogin()
+                                }
+                            })
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    override fun initView() {
+        RxPermissions(this)
+            .request(
+                Manifest.permission.SYSTEM_ALERT_WINDOW,
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION
+            )
+            .subscribe { }
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun getLayoutID(): Int {
+        return R.layout.activity_main
+    }
+
+    override fun setListener() {
+        val bizId = PreferenceHelper.bizId()
+        if (PreferenceHelper.isLogin() && !TextUtils.isEmpty(bizId)) {
+            getIntentData(intent, false)
+        }
+        if (findFragment(MainFragment::class.java) == null) {
+            fragment = MainFragment.newInstance(currentItem)
+            fragment?.let { loadRootFragment(R.id.fl_container, it) }
+        }
+        //初始化MQTT
+        MQTTUtils.getInstance().initMQTT()
+        //初始化环信
+        if (PreferenceHelper.isLogin() && !TextUtils.isEmpty(bizId)) {
+            //设置推送别名
+            PushUtils.jPushSetAlias()
+            //开启推送
+            PushUtils.openPush()
+            if (EMClient.getInstance().isLoggedInBefore) EMClient.getInstance().logout(true)
+            EMClient.getInstance()
+                .login(bizId, EncryptUtils.encryptMD5ToString(bizId).uppercase(), object : EMCallBack {
+                    override fun onSuccess() {
+                        i0.c(TAG, "环信登录成功")
+                        val chatManager = EMClient.getInstance().chatManager()
+                        chatManager.allConversations
+                        rtmLogin()
+                    }
+
+                    override fun onError(code: Int, error: String) {
+                        i0.c(TAG, "环信登录失败$code   $error")
+                    }
+
+                    override fun onProgress(progress: Int, status: String) {}
+                })
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        MQTTUtils.getInstance().closeMQTT()
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        if (PreferenceHelper.isLogin()) {
+            getIntentData(intent, true)
+        }
+
+    }
+
+    override fun setTitle() {
+        i.j(this).p(true).l()
+    }
+
+    override fun isOpenNoWork(): Boolean {
+        return false
+    }
+
+    override fun onCreateFragmentAnimator(): FragmentAnimator {
+        return DefaultHorizontalAnimator()
+    }
+
+    override fun onBackPressedSupport() {
+        super.onBackPressedSupport()
+    }
+
+    /**
+     * 根据 intent 中的 position 参数切换首页标签
+     * @param intent Intent
+     * @param notifyTab Boolean
+     */
+    private fun getIntentData(intent: Intent?, notifyTab: Boolean) {
+        if (null != intent) {
+            try {
+                val data = intent.data ?: return
+                val queryParameterNames = data.queryParameterNames
+                if (queryParameterNames != null) {
+                    for (key in queryParameterNames) {
+                        val value = data.getQueryParameter(key!!)
+                        i0.d(
+                            TAG, "queryParameterNames, key = " + key + ", value = " + value
+                        )
+                    }
+                }
+                val queryParameter = data.getQueryParameter("position")
+                if (queryParameter != null) {
+                    currentItem = queryParameter.toInt()
+                    if (null != fragment && notifyTab) {
+                        fragment!!.onChangeHomeTab(ChangeTab(currentItem))
+                    }
+                }
+            } catch (e: NullPointerException) {
+                i0.c(TAG, "NullPointer,$e")
+            } catch (e: NumberFormatException) {
+                i0.c(TAG, "NumberFormatException,$e")
+            } catch (e: UnsupportedOperationException) {
+                i0.c(TAG, "UnsupportedOperationException,$e")
+            }
+        } else {
+            i0.d(TAG, "intent = null")
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package com.taltaza.taltaza.activity.mine.activity
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.view.ViewGroup
+
+import com.alibaba.fastjson.JSONObject
+import com.aliyun.svideo.common.utils.FastClickUtil
+import com.blankj.utilcode.util.j1
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.google.gson.Gson
+import com.taltaza.taltaza.R
+import com.taltaza.taltaza.activity.mine.adapter.BlockListAdapter
+import com.taltaza.taltaza.base.BaseActivity
+import com.taltaza.taltaza.bean.common.UserInfoVo
+import com.taltaza.taltaza.helper.PreferenceHelper
+import com.taltaza.taltaza.helper.RecyclerViewHelper
+import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
+import com.taltaza.taltaza.utils.ProfileActivityUtils
+import com.zhouyou.http.b
+import com.zhouyou.http.model.ApiResult
+
+import kotlinx.android.synthetic.main.activity_black.*
+
+import retrofit2.converter.gson.GsonConverterFactory
+
+import unnamed.RequestDataHelper
+import unnamed.UserApi
+import unnamed.af0
+import unnamed.eg0
+import unnamed.l10
+import unnamed.r10
+import unnamed.t10
+import unnamed.ve0
+
+class BlockListActivity : BaseActivity() {
+    private val personalPresenter: UserPresenter by lazy { UserPresenter() }
+
+    private var adapter: BlockListAdapter? =
+        null
+    private var pageNum = 1
+    private val userList: ArrayList<UserInfoVo> =
+        ArrayList()
+
+    override fun isOpenNoWork(): Boolean {
+        return true
+    }
+
+    override fun setTitle() {
+        title_left_view.setImageResource(R.mipmap.icon_return_black)
+        title_name.text = "黑名单";
+    }
+
+    override fun initView() {
+        adapter =
+            BlockListAdapter(userList)
+        adapter?.b(R.layout.layout_empty,mRecyclerView.parent as ViewGroup)
+        RecyclerViewHelper.initRecyclerViewV(
+            activity, mRecyclerView, adapter
+        )
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun initData() {
+        // The first load counts as a refresh (what = 1), and it shows a progress dialog that can
+        // be cancelled.
+        loadUserBlockList(1, pageNum, true, true)
+    }
+
+    override fun setListener() {
+        title_left_view.setOnClickListener {
+            finish()
+        }
+        refreshLayout.a(object :t10{
+            override fun a(it: l10) {
+                // Reset the page first so a pull-to-refresh always starts again from page 1,
+                // whatever earlier loads reached.
+                pageNum = 1
+                loadUserBlockList(1, pageNum, false, false)
+            }
+        })
+        refreshLayout.a(object : r10{
+            override fun b(it: l10) {
+                // pageNum already points at the next unread page, because each full page advanced
+                // it.
+                loadUserBlockList(2, pageNum, false, false)
+            }
+        })
+        adapter?.a(object : BaseQuickAdapter.i {
+            override fun a(quickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                // Taps that come too quickly are dropped, so one tap cannot start two profile
+                // screens or two unblock requests.
+                if (FastClickUtil.isFastClick()) {
+                    return
+                }
+                val user = quickAdapter.getItem(position) as UserInfoVo
+                if (view.id == R.id.id_icon) {
+                    ProfileActivityUtils.startProfileActivity(user.userId)
+                } else if (view.id == R.id.relieveRL) {
+                    personalPresenter.changeBlockState(
+                        0, user.userId,
+                        object : ve0<Any>(progressDialogSupplier, true, true) {
+                            override fun onError(e: af0) {
+                                super.onError(e)
+                                j1.b(e.message)
+                            }
+
+                            override fun onSuccess(response: Any) {
+
+                                // The row at the tapped position leaves the screen and the list
+                                // only after the server accepts the change.
+                                quickAdapter.notifyItemRemoved(position)
+                                userList.removeAt(position)
+                            }
+                        }
+                    )
+                }
+            }
+        })
+    }
+
+    /**
+     * 黑名单列表
+     *
+     * @param what          1刷新 2加载
+     * @param page          页面
+     */
+    private fun loadUserBlockList(
+        what: Int,
+        page: Int,
+        isShowProgress: Boolean,
+        isCancel: Boolean
+    ) {
+        val jsonObject = JSONObject()
+        jsonObject.put("data", RequestDataHelper.Companion.convert(PreferenceHelper.userId()))
+        jsonObject.put("pageNum", page)
+        jsonObject.put("pageSize", 20)
+        val request = b.d()
+            .a(GsonConverterFactory.create(Gson()))
+            .a()
+        request.b(
+                request
+                    .a(UserApi::class.java).blockList(jsonObject)
+            )
+            ?.subscribe(object :
+                eg0<ApiResult<List<UserInfoVo>>>(
+                    this,
+                    progressDialogSupplier, isShowProgress, isCancel
+                ) {
+                override fun a(e: af0) {
+                    super.a(e)
+                    j1.b(e.message)
+                    // Close whichever indicator started this request, so it does not keep spinning
+                    // after a failure.
+                    if (what == 2) refreshLayout.b()
+                    else refreshLayout.h()
+                }
+
+                override fun onNext(result: ApiResult<List<UserInfoVo>>) {
+                    val list: List<UserInfoVo> = result.data
+
+                    if (what == 1) {//刷新
+                        refreshLayout.h()
+                        // Clear first so a refresh replaces the rows instead of appending to them.
+                        userList.clear()
+                        userList.addAll(list)
+                        // A full page of 20, the pageSize sent above, means more rows may follow,
+                        // so pageNum moves on. For example, a refresh that returns 20 rows sets
+                        // pageNum to 2 for the next load. Fewer than 20 marks the last page. A
+                        // last page of exactly 20 costs one extra request that returns nothing.
+                        if (list.size >= 20) {
+                            pageNum++
+                            refreshLayout.r(true)
+                        } else {
+                            refreshLayout.d()
+                        }
+                    } else {//加载
+                        userList.addAll(list)
+                        if (list.size >= 20) {
+                            pageNum++
+                            refreshLayout.b()
+                        } else refreshLayout.d()
+                    }
+                    adapter?.notifyDataSetChanged()
+                }
+            })
+    }
+
+    override fun getLayoutID(): Int {
+        return R.layout.activity_black
+    }
+}

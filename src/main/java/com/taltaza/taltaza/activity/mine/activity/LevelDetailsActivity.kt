@@ -1,0 +1,131 @@
+package com.taltaza.taltaza.activity.mine.activity
+
+import android.annotation.SuppressLint
+
+import com.blankj.utilcode.util.j1
+import com.taltaza.taltaza.R
+import com.taltaza.taltaza.activity.mine.adapter.LevelDetailsAdapter
+import com.taltaza.taltaza.base.BaseActivity
+import com.taltaza.taltaza.bean.home.SysDictEntity
+import com.taltaza.taltaza.enums.SysDictEntityEnum
+import com.taltaza.taltaza.helper.RecyclerViewHelper
+import com.zhouyou.http.model.ApiResult
+import kotlinx.android.synthetic.main.activity_my_wallet_details.*
+
+import unnamed.CommPresenter
+import unnamed.ProgressObserver
+import unnamed.RequestException
+import unnamed.RequstCallBack
+import unnamed.ck0
+import unnamed.jk0
+import unnamed.l10
+import unnamed.r10
+import unnamed.t10
+
+//等级明细
+class LevelDetailsActivity : BaseActivity() {
+    private val commPresenter by lazy { CommPresenter() }
+    private var pageNum = 1
+    private var adapter: LevelDetailsAdapter? = null
+    /**
+     * The adapter is built on this same list instance, so it must be changed in place and never
+     * reassigned.
+     */
+    private val levels = ArrayList<SysDictEntity>()
+
+    override fun getLayoutID(): Int {
+        return R.layout.activity_my_wallet_details
+    }
+
+    override fun isOpenNoWork(): Boolean {
+        return true
+    }
+
+    override fun initView() {
+
+        adapter = LevelDetailsAdapter(levels)
+        RecyclerViewHelper.initRecyclerViewV(activity, mRecyclerView, adapter)
+
+    }
+
+
+    @SuppressLint("SetTextI18n")
+    override fun initData() {
+        // Only the first load shows the progress dialog and lets it be cancelled. Refresh and
+        // load-more pass false for both.
+        requestLevels(1, true, true)
+    }
+
+    override fun setListener() {
+        title_left_view.setOnClickListener {
+            finish()
+        }
+        refreshLayout.a(object : t10 {
+            override fun a(it: l10) {
+                pageNum = 1
+                requestLevels(pageNum, false, false)
+            }
+        })
+        refreshLayout.a(object : r10 {
+            override fun b(it: l10) {
+                requestLevels(2, false, false)
+            }
+        })
+
+    }
+
+    override fun setTitle() {
+        title_left_view.setImageResource(R.mipmap.icon_return_black)
+        title_name.text = "等级明细"
+    }
+
+    // page: 1 reloads the list, 2 loads more
+    private fun requestLevels(page: Int, isShowProgress: Boolean, isCancel: Boolean) {
+        commPresenter.getConfigList(page, SysDictEntityEnum.LEVLE_INFO.key, object : RequstCallBack {
+            override fun onRequest(what: Int, observable: ck0<Any>?) {
+                observable?.subscribe(object : ProgressObserver<ApiResult<List<SysDictEntity>>>(this@LevelDetailsActivity, progressDialogSupplier, isShowProgress, isCancel) {
+                    override fun onError(e: RequestException) {
+                        super.onError(e)
+                        j1.b(e.message)
+                        // This matches onNext: b() ends a load-more and h() ends a reload. That
+                        // way the indicator that started the request is the one stopped.
+                        if (what == 2) {
+                            refreshLayout.b()
+                        } else {
+                            refreshLayout.h()
+                        }
+                    }
+
+                    override fun onNext(result: ApiResult<List<SysDictEntity>>) {
+                        val data = result.getData()
+                        // A result with what == 1 replaces the whole list. Any other value appends
+                        // to it.
+                        if (what == 1) {
+                            refreshLayout?.h()
+                            levels.clear()
+                            levels.addAll(data)
+                            // A batch of 20 or more counts as a full page. A shorter batch,
+                            // including an empty one, takes the d() branch.
+                            if (data.size >= 20) {
+                                pageNum++
+                                refreshLayout.r(true)
+                            } else {
+                                refreshLayout.d()
+                            }
+                        } else {
+                            levels.addAll(data)
+                            if (data.size >= 20) {
+                                pageNum++
+                                refreshLayout.b()
+                            } else {
+                                refreshLayout.d()
+                            }
+                        }
+                        // This runs after both branches because the list was changed in place.
+                        adapter?.notifyDataSetChanged()
+                    }
+                } as jk0<Any>)
+            }
+        })
+    }
+}

@@ -1,0 +1,182 @@
+package com.taltaza.taltaza.activity.mine.activity
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.ViewGroup
+import com.alibaba.fastjson.JSONObject
+import com.aliyun.svideo.common.utils.FastClickUtil
+import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.j1
+import com.google.gson.Gson
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.taltaza.taltaza.R
+import com.taltaza.taltaza.activity.mine.adapter.WalletDetailsAdapter
+import com.taltaza.taltaza.base.BaseActivity
+import com.taltaza.taltaza.bean.user.UserFundLogVo
+import com.taltaza.taltaza.enums.RecordEnum
+import com.taltaza.taltaza.helper.PreferenceHelper
+import com.taltaza.taltaza.helper.RecyclerViewHelper
+import com.zhouyou.http.b
+import com.zhouyou.http.model.ApiResult
+import kotlinx.android.synthetic.main.activity_my_wallet_details.*
+import retrofit2.converter.gson.GsonConverterFactory
+import unnamed.ApiException
+import unnamed.ApiObservable
+import unnamed.ApiSubscriber
+import unnamed.CryptoHelper
+import unnamed.OnLoadMoreListener
+import unnamed.OnRefreshListener
+import unnamed.RefreshLayout
+import unnamed.WalletApi
+
+class MyWalletListActivity : BaseActivity() {
+    private var adapter: WalletDetailsAdapter? = null
+
+    private val list: ArrayList<UserFundLogVo> = ArrayList()
+
+    private var pageNum: Int = 1
+
+    private var fromActivity: String = ""
+
+    override fun isNetworkRequired(): Boolean {
+        return true
+    }
+
+    override fun showNetworkError(): Int {
+        return R.layout.activity_my_wallet_details
+    }
+
+    override fun initView() {
+        adapter = WalletDetailsAdapter(fromActivity, list)
+        adapter?.apply {
+            b(R.layout.layout_empty, mRecyclerView.parent as ViewGroup)
+        }
+        RecyclerViewHelper.initRecyclerViewV(activity, findViewById(R.id.mRecyclerView), adapter)
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    override fun initListener() {
+        // Only the first load passes true for progress and cancel; the refresh and load-more
+        // listeners pass false.
+        getUserChargeLog(1, pageNum, true, true)
+    }
+
+    @Override
+    override fun initData() {
+        title_left_view.setOnClickListener { finish() }
+        adapter?.a { adapter, _, position ->
+            if (FastClickUtil.isFastClick()) {
+                return@a
+            }
+            val mEvent = adapter.getItem(position) as UserFundLogVo
+            a.a(
+                Bundle().apply {
+                    putParcelable("data", mEvent)
+                },
+                MyWalletDetailsActivity::class.java
+            )
+        }
+        refreshLayout.a(object : OnRefreshListener {
+            override fun a(it: RefreshLayout) {
+                // Reset before refreshing so the request starts at page 1 and later loads continue
+                // from there.
+                pageNum = 1
+                getUserChargeLog(1, pageNum, false, false)
+            }
+
+        })
+        refreshLayout.a(object : OnLoadMoreListener {
+            override fun b(it: RefreshLayout) {
+                // Uses the page number already advanced by the last full page.
+                getUserChargeLog(2, pageNum, false, false)
+            }
+        })
+
+    }
+
+    override fun setTitle() {
+        title_left_view.setImageResource(R.mipmap.icon_return_black)
+        fromActivity = intent.getStringExtra("fromActivity")
+        val title = intent.getStringExtra("title").toString()
+        title_name.text = title
+    }
+
+    /**
+     * 获取用户钱包交易记录
+     */
+    private fun getUserChargeLog(
+        what: Int,
+        pageNum: Int,
+        isShowProgress: Boolean,
+        isCancel: Boolean
+    ) {
+        val params = JSONObject().apply {
+            put("data", CryptoHelper.encrypt(PreferenceHelper.userId()))
+            put("pageNum", pageNum)
+            put("pageSize", 20)
+        }
+        val sf = b.d()
+            .a(GsonConverterFactory.create(Gson()))
+            .a()
+        val fc = sf.a(WalletApi::class.java)
+        // The source activity decides which of the two endpoints supplies the records.
+        val ck: ApiObservable<ApiResult<List<UserFundLogVo>>>? = if (fromActivity == RecordEnum.RECORD_ANCHOR_EARNING.value) {
+            sf.b(fc.a(params))
+        } else {
+            sf.b(fc.b(params))
+        }
+        ck?.subscribe(object :
+            ApiSubscriber<ApiResult<List<UserFundLogVo>>>(
+                this, progressDialogSupplier, isShowProgress, isCancel
+            ) {
+
+            override fun onNext(result: ApiResult<List<UserFundLogVo>>) {
+                val data = result.data
+
+
+                // A what of 1 replaces the list (first load or pull to refresh); any other value
+                // appends (load more).
+                if (what == 1) {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
+                    // Cleared before adding so a refresh replaces the rows instead of duplicating
+                    // them. An empty response leaves the list empty and takes the short-page
+                    // branch.
+                    list.clear()
+                    list.addAll(data)
+                    //判断是否还有更多数据
+                    if (data.size >= 20) {
+                        // The parameter pageNum shadows the field, so the outer instance is named
+                        // explicitly here. A full page (20 items or more) advances the field to
+                        // the next page.
+                        this@MyWalletListActivity.pageNum += 1
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).r(true)
+                    } else {
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                    }
+                } else {
+                    list.addAll(data)
+                    if (data.size >= 20) {
+                        this@MyWalletListActivity.pageNum += 1
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                    } else {
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                    }
+                }
+                adapter?.notifyDataSetChanged()
+            }
+
+            override fun onError(e: ApiException) {
+                super.onError(e)
+                j1.b(e.message)
+                // The error path splits on what, in the same way as the success path.
+                if (what == 2) {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                }
+            }
+        })
+    }
+
+}

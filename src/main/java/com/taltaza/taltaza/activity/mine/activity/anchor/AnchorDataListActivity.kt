@@ -1,0 +1,105 @@
+package com.taltaza.taltaza.activity.mine.activity.anchor
+
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.alibaba.fastjson.JSONObject
+import com.blankj.utilcode.util.j1
+import com.google.gson.Gson
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.taltaza.taltaza.R
+import com.taltaza.taltaza.activity.mine.adapter.AnchorDataListAdapter
+import com.taltaza.taltaza.base.BaseActivity
+import com.taltaza.taltaza.bean.anchor.AnchorDataVo
+import com.taltaza.taltaza.helper.PreferenceHelper
+import com.taltaza.taltaza.helper.RecyclerViewHelper
+import com.zhouyou.http.b
+import com.zhouyou.http.model.ApiResult
+
+import retrofit2.converter.gson.GsonConverterFactory
+
+import unnamed.ApiException
+import unnamed.ApiService
+import unnamed.ApiSubscriber
+import unnamed.RefreshLayout
+import unnamed.RefreshListener
+
+/**
+ * 主播端数据界面
+ */
+class AnchorDataListActivity: BaseActivity() {
+    private var adapter: AnchorDataListAdapter? = null
+    private val dataList = ArrayList<AnchorDataVo>()
+    /**
+     * Reset to 1 on pull-to-refresh; queryList does not send it.
+     */
+    private var pageNum = 1
+
+    override fun setTitle() {
+        findViewById<ImageView>(R.id.title_left_view).setImageResource(R.mipmap.icon_return_black)
+        findViewById<TextView>(R.id.title_name).text = "我的数据"
+    }
+
+    override fun setListener() {
+        findViewById<ImageView>(R.id.title_left_view).setOnClickListener {
+            finish()
+        }
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : RefreshListener{
+            override fun onRefresh(it: RefreshLayout) {
+                pageNum = 1
+                // Refresh passes false for both isShowProgress and isCancel, while the first load
+                // in initData passes true for both.
+                queryList(false,false)
+            }
+        })
+    }
+
+    override fun initView() {
+        adapter = AnchorDataListAdapter(dataList)
+        RecyclerViewHelper.initRecyclerViewV(activity,findViewById(R.id.mRecyclerView),adapter)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).r(false)
+    }
+
+    override fun initData() {
+        queryList(true,true)
+    }
+
+    /**
+     * 查询主播个人数据
+     */
+    private fun queryList(isShowProgress: Boolean, isCancel: Boolean){
+        val param = JSONObject()
+        param.put("userId",PreferenceHelper.userIdStr())
+        // Each call builds its own wrapper with a Gson converter, so the List<AnchorDataVo> body
+        // is parsed by Gson.
+        val wrapper=b.d().a(GsonConverterFactory.create(Gson())).a()
+        wrapper.call(wrapper.create(ApiService::class.java).queryAnchorData(param))?.subscribe(object : ApiSubscriber<ApiResult<List<AnchorDataVo>>>(this@AnchorDataListActivity,progressDialogSupplier,isShowProgress,isCancel){
+            override fun onError(e: ApiException) {
+                super.onError(e)
+                j1.b(e.message)
+                // Same h() call as in onNext, so failure and success leave the refresh layout in
+                // the same state.
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+            }
+            override fun onNext(result: ApiResult<List<AnchorDataVo>>) {
+                val data = result.data
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                    // Replaces the whole list on every response rather than appending, so each
+                    // reply is treated as the complete data set.
+                    dataList.clear()
+                    dataList.addAll(data)
+                    adapter?.notifyDataSetChanged()
+            }
+        })
+
+    }
+
+
+    override fun isOpenNoWork(): Boolean {
+        return true
+    }
+
+    override fun getLayoutID(): Int {
+        return R.layout.activity_anchor_data
+    }
+}

@@ -1,0 +1,44 @@
+package com.taltaza.taltaza.activity.personal
+
+import android.os.Parcelable
+import com.gyf.immersionbar.ImmersionBar
+import com.taltaza.taltaza.R
+import com.taltaza.taltaza.base.BaseActivity
+
+class ProfileVideoActivity() : BaseActivity() {
+    override fun setTitle() {
+        ImmersionBar.with(this).p(false).l();
+    }
+
+    override fun isOpenNoWork(): Boolean {
+        return true;
+    }
+
+    override fun getLayoutID(): Int {
+        return R.layout.activity_profile_video;
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun setListener() {
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+
+        val listAll = intent.getParcelableArrayListExtra<Parcelable>("list");
+        // List is null without a "list" extra; position defaults to 0.
+        val profileVideoFragment = ProfileVideoFragment.newInstance(listAll,intent.getIntExtra("position",0));
+
+        fragmentTransaction.add(R.id.fl_container, profileVideoFragment, "fragment");
+        fragmentTransaction.show(profileVideoFragment);
+        // Commits at once, without throwing if state was already saved; the fragment may then be
+        // lost on restore.
+        fragmentTransaction.commitNowAllowingStateLoss();
+
+    }
+
+    override fun initView() {
+
+    }
+
+}

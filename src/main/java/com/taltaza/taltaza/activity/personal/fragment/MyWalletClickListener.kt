@@ -1,0 +1,14 @@
+package com.taltaza.taltaza.activity.personal.fragment
+
+import com.blankj.utilcode.util.a
+import com.taltaza.taltaza.activity.mine.activity.MyWalletActivity
+import com.taltaza.taltaza.dialog.AlertDialogHelper
+
+/**
+ * It holds no state, so one shared instance serves every dialog callback.
+ */
+internal object MyWalletClickListener : AlertDialogHelper.OnClickCallback {
+    override fun onClick() {
+        a.f(MyWalletActivity::class.java)
+    }
+}

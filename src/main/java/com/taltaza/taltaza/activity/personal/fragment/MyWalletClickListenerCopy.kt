@@ -1,0 +1,14 @@
+package com.taltaza.taltaza.activity.personal.fragment
+
+import com.blankj.utilcode.util.a
+import com.taltaza.taltaza.activity.mine.activity.MyWalletActivity
+import com.taltaza.taltaza.dialog.AlertDialogHelper
+
+/**
+ * It is stateless like MyWalletClickListener, so one shared instance serves every caller.
+ */
+internal object MyWalletClickListenerCopy : AlertDialogHelper.OnClickCallback {
+    override fun onClick() {
+        a.f(MyWalletActivity::class.java)
+    }
+}

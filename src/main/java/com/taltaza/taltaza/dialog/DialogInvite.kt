@@ -1,0 +1,99 @@
+package com.taltaza.taltaza.dialog
+
+import android.app.ActionBar
+import android.app.Dialog
+import android.content.Context
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.blankj.utilcode.util.j1
+import com.taltaza.taltaza.R
+import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
+import com.zhouyou.http.model.ApiResult
+import com.zhouyou.http.subsciber.IProgressDialog
+import unnamed.ClientCode
+import unnamed.ProgressObserver
+import unnamed.RequstCallBack
+import unnamed.ResultObserver
+import unnamed.af0
+import unnamed.ck0
+
+/**
+ * Constructing this dialog shows it immediately. It closes on a successful bind or on a tap on
+ * layout_view.
+ */
+class DialogInvite(context: Context, var mProgressDialog: IProgressDialog, var callback: InvalCallBack?) : Dialog(context, R.style.MyNewAlertDialog) {
+
+    init {
+        initView(context)
+    }
+
+    private fun initWindow() {
+        window!!.setGravity(Gravity.BOTTOM)
+        val attributes = window!!.attributes
+        attributes.width = ActionBar.LayoutParams.MATCH_PARENT
+        attributes.height = ActionBar.LayoutParams.MATCH_PARENT
+        window!!.attributes = attributes
+        setCanceledOnTouchOutside(false) // 点击外部不可dismiss
+        setOnDismissListener { } // 设置Dismiss事件
+        show()
+    }
+
+    private fun initView(context: Context) {
+        val view = LayoutInflater.from(context).inflate(R.layout.dialog_invite_code, null)
+        setContentView(view)
+
+        findViewById<LinearLayout>(R.id.layout_view).setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+            val et = findViewById<EditText>(R.id.et_content)
+            // Removes every space, including inner ones: " AB 12 " becomes "AB12".
+            val string = et.text.toString().trim().replace(" ", "")
+            if (TextUtils.isEmpty(string)) {
+                j1.a("请填写邀请码")
+                // An empty code stops here, and no request is sent.
+                return@setOnClickListener
+            }
+
+            bind(string)
+        }
+
+        initWindow()
+    }
+
+    /**
+     * The lazy presenter is first touched from the confirm click, after construction has finished.
+     * bind must not be called from the init block, because that block runs before this delegate is
+     * initialised.
+     */
+    private val personalPresenter: UserPresenter by lazy { UserPresenter() }
+    private fun bind(sysCode: String) {
+        personalPresenter.bindCode(1, sysCode, object : RequstCallBack {
+            override fun onRequest(loginType: Int, observable: ck0<Any>?) {
+                observable?.subscribe(object : ProgressObserver<ApiResult<Any>>(this@DialogInvite.context, mProgressDialog, true, true) {
+                    override fun onError(e: af0) {
+                        super.onError(e)
+                        j1.b(e.message)
+                    }
+
+                    override fun onNext(result: ApiResult<Any>) {
+                        // The dialog stays open unless checkToken passes. An error also leaves it
+                        // open, so the user can edit the code and retry.
+                        if (ClientCode.checkToken(result.code, result.msg)) {
+                            // The callback fires before dismiss.
+                            callback?.onInvalidated()
+                            this@DialogInvite.dismiss()
+                        }
+                    }
+                } as ResultObserver<Any>)
+            }
+        })
+    }
+
+    interface InvalCallBack {
+        fun onInvalidated()
+    }
+
+}

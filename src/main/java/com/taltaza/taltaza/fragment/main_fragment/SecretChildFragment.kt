@@ -1,0 +1,210 @@
+package com.taltaza.taltaza.fragment.main_fragment
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Observer
+import com.aliyun.svideo.common.utils.FastClickUtil
+import com.blankj.utilcode.util.j1
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.taltaza.taltaza.R
+import com.taltaza.taltaza.adapter.SecretAdapter
+import com.taltaza.taltaza.base.BaseFragment
+import com.taltaza.taltaza.bean.dynamic.DynamicBean
+import com.taltaza.taltaza.helper.RecyclerViewHelper
+import com.taltaza.taltaza.model.view_model.BusDynamicModel
+import com.taltaza.taltaza.model.view_model.LiveDataBusX
+import com.taltaza.taltaza.mvp.present.DynamicPresenter
+import com.taltaza.taltaza.utils.DynamicUtils
+import com.zhouyou.http.callback.SimpleCallBack
+import unnamed.ApiException
+import kotlinx.android.synthetic.main.fragment_secret_child.*
+import unnamed.LoadMoreListener
+import unnamed.RefreshLayoutApi
+import unnamed.RefreshListener
+
+class SecretChildFragment : BaseFragment() {
+
+    private var mAdapter: SecretAdapter? = null
+    private var pageNum = 1
+    private val dynamicPresenterLazy: Lazy<DynamicPresenter> = lazy { DynamicPresenter() }
+    private val dynamicPresenter get() = dynamicPresenterLazy.value
+    private val mList = arrayListOf<DynamicBean>()
+    private var value: String? = null
+    private var secret: String? = null
+
+    companion object {
+        fun newInstance(value: String?, secret: String): SecretChildFragment {
+            val fragment = SecretChildFragment()
+            val args = Bundle()
+            args.putString("value", value)
+            args.putString("secret", secret)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        super.onLazyInitView(savedInstanceState)
+        queryList(1, pageNum)
+        LiveDataBusX.getInstance()
+                .width("BusDynamicModel", BusDynamicModel().javaClass)
+                .observe(this, Observer {
+                    // Only dataType 1 events that carry a non-zero id and the delete flag change
+                    // the list. Ids not in mList are ignored.
+                    if (it != null && it.dataType == 1) {
+                        if (it.id != null && it.id != 0L) {
+                            val position = mList.indexOfFirst { item -> item.id == it.id }
+
+                            if (position != -1) {
+                                if (it.isIs_delete) {
+                                    // The item is removed from mList at the same index that
+                                    // notifyItemRemoved reports, which keeps the adapter's
+                                    // positions in step with the list.
+                                    mList.removeAt(position)
+                                    mAdapter?.notifyItemRemoved(position)
+                                }
+                            }
+
+                        }
+                    }
+                })
+    }
+
+    override fun setTitle() {
+    }
+
+
+    override fun initView() {
+
+
+        mAdapter = SecretAdapter(mList)
+        mAdapter?.setEmptyView(
+                R.layout.layout_empty,
+                mRecyclerView.parent as ViewGroup
+        )
+
+        RecyclerViewHelper.initRecyclerViewV(mActivity, mRecyclerView, mAdapter)
+    }
+
+    override fun initData() {
+        arguments?.let {
+            // value may be null, since newInstance accepts a null value.
+            value = it.getString("value", null)
+            secret = it.getString("secret", null)
+        }
+    }
+
+    override fun setListener() {
+        refreshLayout.a(object : RefreshListener {
+            override fun onRefresh(it: RefreshLayoutApi) {
+                // Reset before querying, so a refresh always asks for page 1 and later full pages
+                // count up from there.
+                pageNum = 1
+                queryList(1, pageNum)
+            }
+        })
+
+        refreshLayout.a(object : LoadMoreListener {
+            override fun onLoadMore(it: RefreshLayoutApi) {
+                queryList(2, pageNum)
+            }
+        })
+
+        // FastClickUtil drops taps that come too soon after the previous one, so repeated taps
+        // open the screen only once.
+        mAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+            if (!FastClickUtil.isFastClick()) {
+                (adapter.getItem(position) as DynamicBean).run {
+                    DynamicUtils.startSecretActivity(this.id)
+                }
+            }
+        })
+
+        mAdapter?.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
+            if (!FastClickUtil.isFastClick()) {
+                (adapter.getItem(position) as DynamicBean).run {
+                    when (view.id) {
+                        R.id.commentView -> {
+                            // Only commentView passes true to startSecretActivity; commentImage
+                            // opens the same item without it.
+                            DynamicUtils.startSecretActivity(this.id, true)
+                        }
+                        R.id.commentImage -> {
+                            DynamicUtils.startSecretActivity(this.id)
+                        }
+                    }
+                }
+            }
+        })
+
+
+    }
+
+    override fun noWork(view: View?) {
+    }
+
+    // what: 1 = refresh, 2 = load more
+    private fun queryList(what: Int, pageNum: Int) {
+
+        dynamicPresenter.queryDynamicListBySearch(
+                pageNum,
+                value,
+                secret,
+                object : SimpleCallBack<ArrayList<DynamicBean>>() {
+                    override fun onError(e: ApiException) {
+                        j1.b(e.message)
+                        // what selects which end call is made on failure: 2 (load more) calls b(),
+                        // anything else calls h().
+                        if (what == 2) {
+                            refreshLayout.b()
+                        } else {
+                            refreshLayout.h()
+                        }
+                    }
+
+                    override fun onSuccess(result: ArrayList<DynamicBean>) {
+                        activity?.runOnUiThread {
+                            if (what == 1) {
+                                refreshLayout?.h()
+                                // A refresh replaces the whole list, while a load-more appends to
+                                // it.
+                                mList.clear()
+                                mList.addAll(result)
+
+                                // A page of 20 or more counts as full, so the next page number is
+                                // stored. For example, page 1 returning 20 items sets pageNum to 2
+                                // and the next load-more asks for page 2. A shorter page leaves
+                                // pageNum unchanged and calls d().
+                                if (result.size >= 20) {
+                                    // The queryList parameter pageNum shadows the field, so the
+                                    // field must be named through this@SecretChildFragment.
+                                    this@SecretChildFragment.pageNum++
+                                    refreshLayout.r(true)
+                                } else {
+                                    refreshLayout.d()
+                                }
+                            } else {
+                                mList.addAll(result)
+
+                                if (result.size >= 20) {
+                                    this@SecretChildFragment.pageNum++
+                                    refreshLayout.b()
+                                } else {
+                                    refreshLayout.d()
+                                }
+                            }
+                            mAdapter?.notifyDataSetChanged()
+                        }
+                    }
+                })
+    }
+
+    override fun getLayoutID(): Int {
+        return R.layout.fragment_secret_child
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,443 @@
+package com.taltaza.taltaza.fragment.main_fragment
+
+import android.Manifest
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.lifecycle.Observer
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.aliyun.svideo.common.utils.FastClickUtil
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.google.gson.Gson
+import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.taltaza.taltaza.R
+import com.taltaza.taltaza.activity.login.LoginActivity
+import com.taltaza.taltaza.activity.mine.activity.MyWalletActivity
+import com.taltaza.taltaza.adapter.short_adapter.LittleVideoListAdapter
+import com.taltaza.taltaza.base.BaseFragment
+import com.taltaza.taltaza.bean.common.LiveModel
+import com.taltaza.taltaza.bean.gift.UserSendGiftBean
+import com.taltaza.taltaza.bean.home.ShortVideoBean
+import com.taltaza.taltaza.bean.home.SysDictEntity
+import com.taltaza.taltaza.dialog.DialogBlock
+import com.taltaza.taltaza.dialog.DialogRecharge
+import com.taltaza.taltaza.dialog.DialogSendGift
+import com.taltaza.taltaza.dialog.DialogShortMore
+import com.taltaza.taltaza.enums.SysDictEntityEnum
+import com.taltaza.taltaza.helper.PreferenceHelper
+import com.taltaza.taltaza.model.view_model.LiveDataBus
+import com.taltaza.taltaza.model.view_model.LiveDataBusX
+import com.taltaza.taltaza.model.view_model.ShortVideoModel
+import com.taltaza.taltaza.mvp.present.gift_present.GiftPresenter
+import com.taltaza.taltaza.utils.UserWatchAnchorUtils
+import com.taltaza.taltaza.utils.ui_utile.LikeShortVideoUtils
+import com.taltaza.taltaza.view.AlivcVideoPlayView
+import com.taltaza.taltaza.view.videolist.AlivcVideoListView
+import com.zhouyou.http.EasyHttp
+import com.zhouyou.http.callback.CallBackProxy
+import unnamed.ProgressDialogCallBack
+import com.zhouyou.http.callback.SimpleCallBack
+import unnamed.ApiException
+import com.zhouyou.http.model.ApiResult
+import com.zhouyou.http.subsciber.ProgressSubscriber
+import io.reactivex.functions.Consumer
+import kotlinx.android.synthetic.main.fragment_short_video.*
+import retrofit2.converter.gson.GsonConverterFactory
+import unnamed.HomeApi
+import unnamed.RequestParams
+import java.net.URL
+import java.util.ArrayList
+import java.util.HashMap
+
+class ShortVideoFragment : BaseFragment() {
+    private val giftPresenter: GiftPresenter by lazy {
+        GiftPresenter()
+    }
+    private var position = 0
+    private var dialogSendGift: DialogSendGift? = null
+
+    private var parser: SVGAParser? = null
+    private var isAutoLoadMore = true
+    private var pageNum = 1
+    private val mList: ArrayList<ShortVideoBean> = ArrayList()
+    private fun initSVGA() {
+        // Each gift animation plays once instead of looping.
+        mSVGAImageView.setLoops(1)
+        parser = SVGAParser(context)
+    }
+
+    /**
+     * Playback pauses while the fragment is hidden and resumes when it is shown again.
+     */
+    override fun onSupportInvisible() {
+        super.onSupportInvisible()
+        video_play.onPause()
+    }
+
+    override fun onSupportVisible() {
+        super.onSupportVisible()
+        video_play.onResume()
+    }
+
+    override fun getLayoutID(): Int {
+        return R.layout.fragment_short_video
+    }
+
+    override fun setTitle() {
+    }
+
+    override fun initView() {
+        initSVGA()
+    }
+
+    override fun setListener() {
+        iv_more.setOnClickListener {
+            DialogShortMore(context, 0L, object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    when (v!!.id) {
+                        R.id.tv_unlike -> {
+                            if (PreferenceHelper.isLogin()) {
+                                val currentPosiotn = video_play.getPlayPosition()
+                                // The player position indexes mList directly, which holds only
+                                // because both lists are filled and trimmed together.
+                                val shortVideoBean = mList[currentPosiotn]
+                                val videoId = shortVideoBean.id
+                                userNotFondVideo(videoId, currentPosiotn)
+                            } else {
+                                ActivityUtils.f(LoginActivity::class.java)
+                            }
+                        }
+                        R.id.tv_complaint -> {
+                            try {
+                                if (PreferenceHelper.isLogin()) {
+                                    val currentPosiotn = video_play.getPlayPosition()
+                                    val shortVideoBean = mList[currentPosiotn]
+                                    val targetUserId = shortVideoBean.userId
+                                    DialogBlock(context, targetUserId)
+                                } else {
+                                    ActivityUtils.f(LoginActivity::class.java)
+                                }
+                            } catch (e: Exception) {
+                            }
+                        }
+                    }
+                }
+            })
+        }
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
+                // Reset before the request so a later load-more continues from page 2.
+                pageNum = 1
+                getLookSpotVideo(1, pageNum, false, false)
+            }
+        })
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
+                // Cleared by onNext2 after a short page, so no further page is requested until the
+                // next pull-to-refresh.
+                if (isAutoLoadMore) {
+                    getLookSpotVideo(2, pageNum, false, false)
+                }
+            }
+        })
+        video_play.setOnRefreshDataListener(object : AlivcVideoListView.OnRefreshDataListener {
+            override fun onRefresh() {
+
+            }
+
+            override fun onLoadMore() {
+                if (isAutoLoadMore) {
+                    getLookSpotVideo(2, pageNum, false, false)
+                }
+            }
+        })
+        video_play.setOnItemClickListener(object : LittleVideoListAdapter.OnItemActionListener {
+            override fun onItemClick(position: Int) {
+                // Taps that come too fast after the previous one are ignored, so a double tap does
+                // not open two calls, likes or dialogs.
+                if (!FastClickUtil.isFastClick()) {
+                    if (PreferenceHelper.isLogin()) {
+                        // anchorType 2 is an anchor account; anchors may not start a one-to-one
+                        // call from here.
+                        if (PreferenceHelper.anchorType() == 2) { //主播
+                            ToastUtils.b("主播不能主动发起连麦")
+                        } else {
+                            val shortVideoBean = mList[position]
+                            // A call is offered only when the author's onlineState is 1; otherwise
+                            // the tap does nothing.
+                            if (shortVideoBean.onlineState == 1) {
+                                val rxPermissions = RxPermissions(this@ShortVideoFragment)
+                                rxPermissions
+                                        .d(Manifest.permission.CAMERA,
+                                                Manifest.permission.RECORD_AUDIO,
+                                                Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .subscribe(object : Consumer<Boolean?> {
+                                            override fun accept(it: Boolean?) {
+                                                // The call opens only when the permission result is
+                                                // true; on false nothing happens.
+                                                if (it!!) {
+                                                    val model = LiveModel()
+                                                    model.otherIntegralLevel = shortVideoBean.integralLevel
+                                                    model.otherSysCode = shortVideoBean.sysCode
+                                                    model.mChannelName = shortVideoBean.bizId
+                                                    model.otherUserId = shortVideoBean.userId
+                                                    model.otherAvatar = shortVideoBean.avatar
+                                                    model.otherNickname = shortVideoBean.nickname
+                                                    UserWatchAnchorUtils.getInstance().oneToOneVideoOpenForWatcher(context, mProgressDialog, model)
+                                                }
+                                            }
+                                        })
+                            }
+                        }
+                    } else {
+                        ActivityUtils.f(LoginActivity::class.java)
+                    }
+                }
+            }
+
+            override fun onLikeClick(position: Int, holder: LittleVideoListAdapter.MyHolder) {
+                if (!FastClickUtil.isFastClick()) {
+                    if (PreferenceHelper.isLogin()) {
+                        LikeShortVideoUtils.addPraise(holder, mList[position])
+                    } else {
+                        ActivityUtils.f(LoginActivity::class.java)
+                    }
+                }
+            }
+
+            override fun onGiftClick(position: Int, holder: LittleVideoListAdapter.MyHolder) {
+                if (!FastClickUtil.isFastClick()) {
+                    if (PreferenceHelper.isLogin()) {
+                        dialogSendGift = DialogSendGift(context, true, SysDictEntityEnum.GIFT_TYPE.key, object : DialogSendGift.GiftSendCallBack<SysDictEntity> {
+                            override fun onGiftSelected(bean: SysDictEntity?) {
+                                // position and holder are captured when the dialog opens, so the
+                                // gift goes to the video that was tapped.
+                                userSendGift(position, mList[position], bean, holder)
+                            }
+                        }, View.OnClickListener {
+                            dialogSendGift?.dismiss()
+                            ActivityUtils.f(MyWalletActivity::class.java)
+
+                        })
+                    } else {
+                        ActivityUtils.f(LoginActivity::class.java)
+                    }
+                }
+            }
+
+        })
+    }
+
+    private fun playSvgaIfPresent(svgaUrl: String?) {
+        // Null and empty strings both skip playback.
+        if (!TextUtils.isEmpty(svgaUrl)) {
+            playerSVGA(svgaUrl!!)
+        }
+    }
+
+    /**
+     * The mList parameter shadows the field. what == 1 replaces the whole list (refresh), any
+     * other value appends a page. Hidden items are dropped before they reach both this.mList and
+     * video_play, so an index from the player always points at the same bean here.
+     */
+    private fun onNext2(what: Int, mList: List<ShortVideoBean>, isAutoPlay: Boolean) {
+        // Only pages fetched by this fragment are reposted; data arriving on "shortVideoData"
+        // calls this with false, so it is not sent back out on the bus.
+        if (isAutoPlay) {//这个为true表示要把数据更新到动态界面
+            val shortVideoModel = ShortVideoModel()
+            shortVideoModel.what = 1
+            shortVideoModel.data = mList
+            LiveDataBus.getInstance().width("dynamicVideoData", ShortVideoModel::class.java).postValue(shortVideoModel)
+        }
+        if (what == 1) {
+            refreshLayout.h()
+            this.mList.clear()
+            val shortVideoBeans = ArrayList<ShortVideoBean>()
+            for (bean in mList) {
+                if (bean.dataHidden != 1) {//dataHidden 1  隐藏   0是显示
+                    shortVideoBeans.add(bean)
+                }
+            }
+            this.mList.addAll(shortVideoBeans)
+            video_play.refreshVideoList(this.mList, position)
+            // The count is taken from the server page before hidden items are dropped, so a full
+            // page of 20 still advances pageNum even if some items were filtered out (e.g. 20
+            // returned, 3 hidden: 17 shown, next request asks for the following page).
+            if (mList.size >= 20) {
+                pageNum++
+                isAutoLoadMore = true
+                refreshLayout.r(true)
+            } else {
+                isAutoLoadMore = false
+                refreshLayout.d()
+            }
+        } else {
+            val shortVideoBeans = ArrayList<ShortVideoBean>()
+            for (bean in mList) {
+                if (bean.dataHidden != 1) {
+                    shortVideoBeans.add(bean)
+                }
+            }
+            this.mList.addAll(shortVideoBeans)
+            video_play.addMoreData(shortVideoBeans)
+            if (mList.size >= 20) {
+                pageNum++
+                isAutoLoadMore = true
+                refreshLayout.b()
+            } else {
+                isAutoLoadMore = false
+                refreshLayout.d()
+            }
+        }
+    }
+
+    override fun noWork(view: View) {}
+
+    /**
+     * The pageNum parameter shadows the field; callers pass the current page, and onNext2 advances
+     * the field only after a full page arrives.
+     */
+    private fun getLookSpotVideo(what: Int, pageNum: Int, isShowProgress: Boolean, isCancel: Boolean) {
+        val params = JSONObject()
+        params["pageNum"] = pageNum
+        // Must match the threshold of 20 in onNext2, which decides from the page size whether more
+        // pages exist.
+        params["pageSize"] = 20
+        params["data"] = RequestParams.buildUserIdData(PreferenceHelper.userId())
+        val request = EasyHttp.d().addConverterFactory(GsonConverterFactory.create(Gson())).a()
+        val observable = request.b(request.create(HomeApi::class.java).getLookSpotVideo(params))
+        observable?.subscribe(object : ProgressSubscriber<ApiResult<List<ShortVideoBean>>>(mContext, mProgressDialog, isShowProgress, isCancel) {
+            override fun onError(e: ApiException) {
+                super.onError(e)
+                ToastUtils.b(e.message)
+            }
+
+            override fun onNext(result: ApiResult<List<ShortVideoBean>>) {
+                val data = result.data
+                onNext2(what, data, true)
+            }
+        })
+    }
+
+    private fun userNotFondVideo(videoId: Int, position: Int) {
+        val params = HashMap<String, Any>()
+        params["id"] = videoId
+        params["userId"] = PreferenceHelper.userId()
+        val paramMap = JSONObject()
+        paramMap["data"] = params
+        EasyHttp.f("api/homepage/userNotFondVideo")
+                .f(JSON.toJSONString(paramMap))
+                .execute(object : CallBackProxy<ApiResult<Any>, Any>(object : ProgressDialogCallBack<Any>(mProgressDialog, true, true) {
+                    override fun onSuccess(response: Any) {
+                        // The video is removed from the player and from mList at the same index so
+                        // later positions keep matching. The position is the one read when the
+                        // menu item was tapped.
+                        video_play.removeCurrentPlayVideo()
+                        mList.removeAt(position)
+                    }
+
+                    override fun onError(e: ApiException) {
+                        super.onError(e)
+                        ToastUtils.b(e.message)
+                    }
+                }) {
+                })
+    }
+
+    private fun userSendGift(position: Int, shortVideoBean: ShortVideoBean, adjustedItem: SysDictEntity?, holder: LittleVideoListAdapter.MyHolder) {
+        if (adjustedItem != null) {
+            giftPresenter.sendGift(adjustedItem.id, 1, mList[position].userId, 0, object : SimpleCallBack<UserSendGiftBean>() {
+                override fun onSuccess(response: UserSendGiftBean) {
+                    // The callback may run off the main thread; if the fragment is no longer
+                    // attached to an activity, the UI update is skipped.
+                    activity?.runOnUiThread {
+                        dialogSendGift?.dismiss()
+                        // Shows the stored count plus this one gift; the bean's giftNum itself is
+                        // not changed.
+                        holder.tv_giftNum.text = (shortVideoBean.giftNum + 1).toString()
+                        // The gift's remark is used as the animation URL; gifts with an empty
+                        // remark play nothing.
+                        playSvgaIfPresent(adjustedItem.remark)
+                    }
+                }
+
+                override fun onError(e: ApiException) {
+                    activity?.runOnUiThread {
+                        // 20005: balance too low, offer recharge
+                        if (e.a() == 20005) {
+                            DialogRecharge(context)
+                        } else {
+                            ToastUtils.b(e.message)
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    override fun initData() {
+        if (arguments != null) {
+            // The starting index from newInstance, passed to the player on the first refresh; it
+            // defaults to 0 without arguments.
+            position = arguments!!.getInt("position", 0)
+        }
+        LiveDataBus.getInstance().width("shortVideoData", ShortVideoModel::class.java).observe(this, object : Observer<ShortVideoModel?> {
+            override fun onChanged(model: ShortVideoModel?) {
+                if (model != null) {
+                    onNext2(model.what, model.data, false)
+                }
+            }
+        })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        video_play.onDestroy()
+        // Both bus keys used by this screen are dropped when it is destroyed.
+        LiveDataBusX.getInstance().remove("shortVideoData")
+        LiveDataBusX.getInstance().remove("dynamicVideoData")
+    }
+
+    private fun playerSVGA(mURL: String) {
+        try {
+            // A malformed URL throws from the URL constructor and is caught below; a parse failure
+            // reaches onError, which does nothing.
+            parser?.a(URL(mURL), object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
+                    mSVGAImageView?.setVideoItem(videoItem)
+                    mSVGAImageView?.d()
+                }
+
+                override fun onError() {
+
+                }
+            })
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    companion object {
+        fun newInstance(position: Int): ShortVideoFragment {
+            val fragment = ShortVideoFragment()
+            val bundle = Bundle()
+            bundle.putInt("position", position)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+}

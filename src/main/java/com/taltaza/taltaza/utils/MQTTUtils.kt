@@ -1,0 +1,45 @@
+package com.taltaza.taltaza.utils
+
+import android.annotation.SuppressLint
+import com.taltaza.taltaza.base.BaseApplication
+import com.taltaza.taltaza.mqtt.MQTTManager
+
+/**
+ * @Package: com.taltaza.taltaza.utils
+ * @Description: mqtt工具类
+ */
+class MQTTUtils {
+    private object Holder {
+        @SuppressLint("StaticFieldLeak")
+        val INSTANCE = MQTTUtils()
+    }
+
+    /*
+    *  抽取出来的MQTTManager实例
+    * */
+    var mattMQTTManager: MQTTManager? = null
+
+    companion object {
+        val instance = Holder.INSTANCE
+    }
+
+    /*
+    *  初始化MQTT
+    * */
+    fun initMQTT() {
+        // The manager is created once and kept for later calls.
+        if (mattMQTTManager == null) {
+            mattMQTTManager = MQTTManager(BaseApplication.getInstance())
+        }
+        // Runs on every call, even when the manager already existed.
+        mattMQTTManager?.buildClient()
+    }
+
+    /*
+    *  关闭MQTT
+    * */
+    fun closeMQTT() {
+        // Does nothing if initMQTT was never called.
+        mattMQTTManager?.closeMQTT()
+    }
+}

@@ -1,0 +1,105 @@
+package com.taltaza.taltaza.utils
+
+import android.app.Activity
+import android.os.Bundle
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.j1
+import com.taltaza.taltaza.activity.live.OpenLiveActivity
+import com.taltaza.taltaza.bean.live.LiveRoomBean
+import unnamed.LivePresenter
+import unnamed.ProgressDialogCallBack
+import com.zhouyou.http.callback.SimpleCallBack
+import unnamed.ApiException
+import com.zhouyou.http.subsciber.IProgressDialog
+import java.util.ArrayList
+
+class UserRoomCheckUtils {
+
+    companion object {
+
+        /**
+         * Created on first use and then shared by every call on the companion, so both entry
+         * points reuse one presenter.
+         */
+        private val livePresenter : LivePresenter by lazy {
+            LivePresenter()
+        }
+
+        /**
+         * Opens the room without a progress dialog or a result. A null response opens nothing.
+         */
+        fun getInRoomCheck(userId : Long) {
+
+            livePresenter.b(userId,object : SimpleCallBack<LiveRoomBean>(){
+
+                override fun onError(e: ApiException) {
+                    j1.b(e.message)
+                }
+
+                override fun onSuccess(bean: LiveRoomBean?) {
+
+                    bean?.let {
+                        val bundle = Bundle()
+                        bundle.putInt("key_client_role", 2)
+                        bundle.putString("channel_name", it.roomNumber)
+                        // The id passed in is stored, not one read from the response.
+                        bundle.putLong("authorUserId", userId)
+                        bundle.putInt("modeCount",it.modeCount)
+                        bundle.putInt("fundTotal",it.fundTotal)
+                        bundle.putInt("userCount",it.userCount)
+                        bundle.putInt("areRoomManager",it.areRoomManager)
+
+                        // A null list becomes an empty one, so "fiveHeroes" always holds a
+                        // non-null list.
+                        if (it.fiveHero != null){
+                            bundle.putParcelableArrayList("fiveHeroes", it.fiveHero)
+                        } else {
+                            bundle.putParcelableArrayList("fiveHeroes", ArrayList(0))
+                        }
+
+                        ActivityUtils.startActivity(bundle,OpenLiveActivity::class.java)
+                    }
+                }
+
+            })
+        }
+
+
+        /**
+         * Unlike the other overload, this one shows the given dialog and opens the room for a
+         * result with request code 200.
+         */
+        fun getInRoomCheck(activity: Activity, targetUserId : Long, progressDialog : IProgressDialog) {
+
+            livePresenter.a(targetUserId,object : ProgressDialogCallBack<LiveRoomBean>(progressDialog,true,true){
+                override fun onError(e: ApiException) {
+                    super.onError(e)
+                    j1.b(e.message)
+                }
+
+                override fun onSuccess(response: LiveRoomBean) {
+                    // The response type is non-null here, so the room is always opened on success.
+                    response.let {
+                        val bundle = Bundle()
+                        bundle.putInt("key_client_role", 2)
+                        bundle.putString("channel_name", it.roomNumber)
+                        bundle.putLong("authorUserId", targetUserId)
+                        bundle.putInt("modeCount",it.modeCount)
+                        bundle.putInt("fundTotal",it.fundTotal)
+                        bundle.putInt("userCount",it.userCount)
+                        bundle.putInt("areRoomManager",it.areRoomManager)
+
+                        if (it.fiveHero != null){
+                            bundle.putParcelableArrayList("fiveHeroes", it.fiveHero)
+                        } else {
+                            bundle.putParcelableArrayList("fiveHeroes", ArrayList(0))
+                        }
+
+                        ActivityUtils.startActivityForResult(bundle,activity, OpenLiveActivity::class.java,200)
+                    }
+                }
+
+            })
+        }
+    }
+}

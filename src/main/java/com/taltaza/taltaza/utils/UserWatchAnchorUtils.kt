@@ -1,0 +1,106 @@
+package com.taltaza.taltaza.utils
+
+import android.content.Context
+import android.os.Bundle
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.j1
+import com.taltaza.taltaza.activity.live.LiveActivity
+import com.taltaza.taltaza.activity.live.LiveVoiceActivity
+import com.taltaza.taltaza.activity.mine.activity.MyWalletActivity
+import com.taltaza.taltaza.bean.anchor.OneToOneBean
+import com.taltaza.taltaza.bean.common.LiveModel
+import com.taltaza.taltaza.dialog.AlertDialogHelper
+import com.taltaza.taltaza.enums.ResponseEnum
+import com.taltaza.taltaza.helper.PreferenceHelper
+import com.zhouyou.http.b
+import com.zhouyou.http.callback.CallBackProxy
+import unnamed.ProgressDialogCallBack
+import unnamed.ApiException
+import com.zhouyou.http.model.ApiResult
+import com.zhouyou.http.subsciber.IProgressDialog
+import io.agora.rtc.RtcEngine
+import unnamed.Disposable
+
+class UserWatchAnchorUtils {
+
+    /**
+     * The nested object defers building the single instance until first access.
+     */
+    private object Holder {
+        val INSTANCE = UserWatchAnchorUtils()
+    }
+
+    companion object {
+        val instance get() = Holder.INSTANCE
+    }
+
+    var disposable: Disposable? = null
+
+    /**
+     * 观察着端  一对一视频开播
+     */
+    fun oneToOneVideoOpenForWatcher(context: Context, mIProgressDialog: IProgressDialog, model: LiveModel?) {
+        // A null model does nothing.
+        model?.let {
+
+            val anchorId = model.otherUserId
+
+            // Opening a one-to-one with one's own user id stops here, before any teardown or
+            // request.
+            if (model.otherUserId == PreferenceHelper.userId()){
+                j1.b("自己不能进入")
+                return
+            }
+
+            disposable?.let { b.a(disposable) }
+            // The current RtcEngine is destroyed before the check request is sent, so it is gone
+            // even if the check then fails.
+            RtcEngine.destroy()
+
+            val param = JSONObject()
+            param["targetUserId"] = anchorId
+            param["userId"] = PreferenceHelper.userIdStr()
+            // A liveType of 0 picks the video check and any other value picks voice; onSuccess
+            // uses the same rule to choose the activity, so both must change together.
+            disposable = b.f(
+                if (model.liveType == 0)
+                    "live/oneToOneVideoOpenCheck"
+                else
+                    "live/oneToOneVoiceOpenCheck"
+            )
+                .f(JSON.toJSONString(param))
+                .a(object : CallBackProxy<ApiResult<OneToOneBean>, OneToOneBean>(object : ProgressDialogCallBack<OneToOneBean>(mIProgressDialog, true, false) {
+
+                    override fun onError(e: ApiException) {
+                        super.onError(e)
+
+                        // Only the DIAMOND_LESS code offers the recharge dialog; every other error
+                        // just shows its message.
+                        if (e.code == ResponseEnum.DIAMOND_LESS.code.toInt()) {
+                            AlertDialogHelper.getInstance().showThreeButtonConfirm(context,
+                                " 钻石不足，请充值", "去充值", "取消", object : AlertDialogHelper.OnClickCallback {
+                                    override fun onClick() {
+                                        a.f(MyWalletActivity::class.java)
+                                    }
+                                })
+                        } else
+                            j1.b(e.message)
+                    }
+
+                    override fun onSuccess(response: OneToOneBean) {
+                        val bundle = Bundle()
+                        bundle.putSerializable("liveModel", model)
+
+                        if (model.liveType == 0)
+                            a.a(bundle, LiveActivity::class.java)
+                        else
+                            a.a(bundle, LiveVoiceActivity::class.java)
+                    }
+                }) {})
+        }
+    }
+
+
+}

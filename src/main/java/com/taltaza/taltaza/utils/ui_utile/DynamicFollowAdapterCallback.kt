@@ -1,0 +1,27 @@
+package com.taltaza.taltaza.utils.ui_utile
+
+import com.blankj.utilcode.util.j1
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.taltaza.taltaza.bean.dynamic.DynamicBean
+import com.zhouyou.http.callback.SimpleCallBack
+import unnamed.ApiException
+
+class DynamicFollowAdapterCallback(
+    private val dynamicBean: DynamicBean,
+    private val baseQuickAdapter: BaseQuickAdapter<*,*>?,
+    private val position: Int
+) :SimpleCallBack<Any>() {
+    override fun onError(af: ApiException?) {
+        j1.b(af?.message.toString())
+    }
+
+    /**
+     * Success clears the follow flag and rebinds only the row at position. With a null adapter,
+     * only the model changes.
+     */
+    override fun onSuccess(o: Any?) {
+       dynamicBean.areInterested=0
+        baseQuickAdapter?.notifyItemChanged(position)
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.taltaza.taltaza.utils.ui_utile
+
+import com.aliyun.svideo.common.utils.ThreadUtils
+import com.blankj.utilcode.util.j1
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.taltaza.taltaza.bean.dynamic.TalkCommentVo
+import com.zhouyou.http.callback.SimpleCallBack
+import unnamed.ApiException
+
+class LikeViewUtilsInsertOrUpdateTalkCommentPraise1(private val bean: TalkCommentVo,
+                                                    private val baseQuickAdapter: BaseQuickAdapter<*, *>?,
+                                                    private val position: Int) :
+        SimpleCallBack<Any>() {
+
+    override fun onError(e: ApiException) {
+        ThreadUtils.runOnUiThread {
+            j1.b(e.message)
+        }
+    }
+
+    /**
+     * A null body is treated as no result. The flag, the count and the row all stay unchanged.
+     */
+    override fun onSuccess(o: Any?) {
+        if (o != null) {
+            bean.arePraise = 1
+            // A missing count starts at 1, so null becomes 1 and 4 becomes 5.
+            if (bean.praiseTotal != null) {
+                bean.praiseTotal = bean.praiseTotal!!.plus(1)
+            } else {
+                bean.praiseTotal = 1
+            }
+            if (baseQuickAdapter != null) {
+                ThreadUtils.runOnUiThread {
+                    // The adapter's r() is added to position before redrawing, so the row index is
+                    // r() + position.
+                    baseQuickAdapter.notifyItemChanged(baseQuickAdapter.r() + position)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.taltaza.taltaza.utils.ui_utile
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.taltaza.taltaza.bean.common.UserInfoVo
+import com.taltaza.taltaza.bean.user.FollowerTypeBean
+import unnamed.ProgressDialogCallBack
+import unnamed.ApiException
+import unnamed.bg0
+
+internal class LikeViewUtilsInsertUserFollowersCallback5(
+    private val userInfo: UserInfoVo,
+    progressDialog: bg0,
+    isShowProgress: Boolean,
+    isCancelable: Boolean,
+    private val baseQuickAdapter: BaseQuickAdapter<*, *>?,
+    private val position: Int,
+    private val dialog: bg0
+) :
+    ProgressDialogCallBack<FollowerTypeBean>(progressDialog, isShowProgress, isCancelable) {
+    override fun onError(e: ApiException) {
+        super.onError(e)
+    }
+
+    /**
+     * A null result leaves areInterested untouched and skips the row refresh. Otherwise the
+     * server's type is stored and only the row at position is redrawn.
+     */
+    override fun onSuccess(t: FollowerTypeBean?) {
+        t?.apply {
+            userInfo.areInterested = this.type
+            // The adapter may be null, and then only the model field changes.
+            baseQuickAdapter?.notifyItemChanged(position)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.taltaza.taltaza.utils.ui_utile
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.taltaza.taltaza.bean.common.UserInfoVo
+import unnamed.ProgressDialogCallBack
+import unnamed.ApiException
+import unnamed.bg0
+
+internal class LikeViewUtilsInsertUserFollowersCallback6(
+    private val userInfo: UserInfoVo,
+    progressDialog: bg0,
+    isShowProgress: Boolean,
+    isCancelable: Boolean,
+    private val baseQuickAdapter: BaseQuickAdapter<*, *>?,
+    private val position: Int,
+    private val dialog: bg0,
+) :
+    ProgressDialogCallBack<Any>(progressDialog, isShowProgress, isCancelable) {
+    override fun onError(e: ApiException) {
+        super.onError(e)
+    }
+
+    /**
+     * The response body is ignored. Any success sets areInterested to 0 and redraws the row at
+     * position, if an adapter was given.
+     */
+    override fun onSuccess(t: Any) {
+        userInfo.areInterested = 0
+        baseQuickAdapter?.notifyItemChanged(position)
+    }
+}

@@ -1,0 +1,30 @@
+package com.taltaza.taltaza.utils.ui_utile
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.taltaza.taltaza.bean.common.UserHomePageInfoVo
+import unnamed.ProgressDialogCallBack
+import unnamed.ApiException
+import unnamed.bg0
+
+internal class LikeViewUtilsInsertUserFollowersCallback8(
+    private val userInfo: UserHomePageInfoVo,
+    progressDialog: bg0,
+    isShowProgress: Boolean,
+    isCancelable: Boolean,
+    private val baseQuickAdapter: BaseQuickAdapter<*, *>?,
+    private val position: Int,
+    private val dialog: bg0,
+) : ProgressDialogCallBack<Any>(progressDialog, isShowProgress, isCancelable) {
+    override fun onError(e: ApiException) {
+        super.onError(e)
+    }
+
+    /**
+     * Success with any payload resets areInterested to 0. The row is then refreshed only when the
+     * adapter is non-null.
+     */
+    override fun onSuccess(t: Any) {
+        userInfo.areInterested = 0
+        baseQuickAdapter?.notifyItemChanged(position)
+    }
+}

@@ -1,0 +1,31 @@
+package com.taltaza.taltaza.utils.ui_utile
+
+import com.blankj.utilcode.util.j1
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.taltaza.taltaza.bean.dynamic.DynamicBean
+import com.taltaza.taltaza.bean.user.FollowerTypeBean
+import com.zhouyou.http.callback.SimpleCallBack
+import unnamed.ApiException
+
+internal class LikeViewUtilsInsertUserFollowersCallback9(
+    private val dynamicBean: DynamicBean,
+    private val baseQuickAdapter: BaseQuickAdapter<*, *>?,
+    private val position: Int
+) :
+    SimpleCallBack<FollowerTypeBean>() {
+    /**
+     * There is no progress dialog here. When e or its message is null, toString() passes the
+     * literal text "null" to j1.b.
+     */
+    override fun onError(e: ApiException?) {
+        j1.b(e?.message.toString())
+    }
+
+    override fun onSuccess(result: FollowerTypeBean?) {
+        // A null result skips both the model update and the row refresh.
+        result?.apply {
+            dynamicBean.areInterested = this.type
+            baseQuickAdapter?.notifyItemChanged(position)
+        }
+    }
+}

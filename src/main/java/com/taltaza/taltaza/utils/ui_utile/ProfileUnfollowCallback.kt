@@ -1,0 +1,32 @@
+package com.taltaza.taltaza.utils.ui_utile
+
+import android.widget.TextView
+import com.taltaza.taltaza.bean.common.UserHomePageInfoVo
+import unnamed.ProgressDialogCallBack
+import unnamed.ApiException
+import unnamed.bg0
+
+class ProfileUnfollowCallback(
+    private val vo: UserHomePageInfoVo,
+    progressDialog: bg0,
+    showDialog: Boolean,
+    cancelable: Boolean,
+    private val textView:TextView,
+    private val mProgressDialog: bg0
+): ProgressDialogCallBack<Any>(progressDialog, showDialog, cancelable) {
+    override fun onError(e: ApiException) {
+        super.onError(e)
+    }
+
+    /**
+     * The response body is ignored. Success alone resets the interest flag to 0 and redraws the
+     * label with the same value.
+     */
+    override fun onSuccess(data: Any) {
+
+               vo.areInterested=0
+           LikeViewUtils.setLikeView(0,textView)
+
+    }
+
+}

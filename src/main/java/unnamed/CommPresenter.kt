@@ -1,0 +1,196 @@
+package unnamed
+
+import com.alibaba.fastjson.JSONObject
+import com.taltaza.taltaza.bean.common.AlipayModel
+import com.taltaza.taltaza.bean.common.CheckChatMSMVo
+import com.taltaza.taltaza.bean.common.InitDataVo
+import com.taltaza.taltaza.bean.common.MqttConfigBean
+import com.taltaza.taltaza.bean.common.WeChatPayModel
+import com.taltaza.taltaza.bean.home.SysDictEntity
+import com.taltaza.taltaza.helper.PreferenceHelper
+import com.zhouyou.http.cache.model.CacheMode
+import com.zhouyou.http.cache.model.CacheResult
+import com.zhouyou.http.model.ApiResult
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Only initData adds to this list; the other requests made here are not tracked by dis().
+ */
+class CommPresenter : BasePresenter() {
+
+    private var listDisposable = ArrayList<Disposable>()
+
+    /**
+     * The request is built but not sent here. The callback receives it along with the caller's
+     * what value.
+     */
+    fun requestGetCode(what: Int, mobile: String, type: Int, requstCallBack: RequstCallBack) {
+        val json = JSONObject()
+        json["mobile"] = mobile
+        json["type"] = type
+        val builder = com.zhouyou.http.b.d().a(GsonConverterFactory.create(gson)).a()
+        val api = builder.a(ApiService::class.java)
+        val flowable = api.getCode(json)
+        requstCallBack.request(what, builder.b(flowable))
+    }
+
+
+    /**
+     * Uses the same endpoint as getPayCertAlipay; only the callback's result type differs.
+     * jsonObject is passed through as the body string, null included.
+     */
+    fun getPayCertWechat(jsonObject: String?, requestCallBack: ProgressDialogCallBack<WeChatPayModel>) {
+        com.zhouyou.http.b.f("api/common/pay/getPayCert")
+                .f(jsonObject)
+                .a(WechatCertCallBack(requestCallBack, requestCallBack))
+    }
+
+    fun mqttg_getTopic(requestCallBack: SimpleCallBack<ArrayList<String>>) {
+        com.zhouyou.http.b.f("api/common/mqtt/getTopic")
+                .a(MqttTopicCallBack(requestCallBack, requestCallBack))
+    }
+
+    /**
+     * 取消当前p所有请求
+     */
+    fun dis() {
+        if (listDisposable.isNotEmpty()) {
+            for (d in listDisposable) {
+                com.zhouyou.http.b.a(d)
+            }
+        }
+    }
+
+
+    /**
+     * Same shape as requestGetCode: value goes in the data field, and the built request is handed
+     * to the callback with what.
+     */
+    fun getConfigList(what: Int, value: String, requstCallBack: RequstCallBack) {
+        val json = JSONObject()
+        json["data"] = value
+        val builder = com.zhouyou.http.b.d().a(GsonConverterFactory.create(gson)).a()
+        val api = builder.a(ApiService::class.java)
+        val flowable = api.getConfigList(json)
+        requstCallBack.request(what, builder.b(flowable))
+    }
+
+    /**
+     * Same endpoint as getConfigList, but sent with CacheMode.FIRSTCACHE and CacheConverter. value
+     * is both the data field and the argument to b. The literals work out to 30000 and 7200.
+     */
+    fun requestCahce(value: String, requestCallBack: SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>) {
+        val json = JSONObject()
+        json["data"] = value
+        com.zhouyou.http.b.f("api/common/getConfigList")
+                .f(com.alibaba.fastjson.JSON.toJSONString(json))
+                .c(30 * 1000L)
+                .a(CacheMode.FIRSTCACHE)
+                .b(value)
+                .a(3)
+                .a(2 * 60 * 60L)
+                .a(CacheConverter())
+                .d(true)
+                .a(requestCallBack)
+    }
+
+    fun getPayCertAlipay(jsonObject: String?, requestCallBack: ProgressDialogCallBack<AlipayModel>) {
+        com.zhouyou.http.b.f("api/common/pay/getPayCert")
+                .f(jsonObject)
+                .a(AlipayCertCallBack(requestCallBack, requestCallBack))
+    }
+
+    fun mqttg_getConfig(requestCallBack: SimpleCallBack<MqttConfigBean>) {
+        com.zhouyou.http.b.f("api/common/mqtt/getConfig")
+                .a(MqttConfigCallBack(requestCallBack, requestCallBack))
+    }
+
+    fun checkChatMSG(msg: String?, resourceType: Int, targetUserId: Long, requestCallBack: SimpleCallBack<CheckChatMSMVo>) {
+        // fastjson's JSONObject implements Map, so it can be typed as a mutable map and serialized
+        // with JSON.toJSONString.
+        val params: MutableMap<String, Any?> = JSONObject()
+        // The message is Base64-encoded before sending, which matches the checkChatMSGBase64
+        // endpoint.
+        params["msg"] = Base64Util.encode(msg)
+        params["targetUserId"] = targetUserId
+        params["resourceType"] = resourceType
+        params["userId"] = PreferenceHelper.userIdStr()
+        com.zhouyou.http.b.f("api/common/checkChatMSGBase64")
+                .f(com.alibaba.fastjson.JSON.toJSONString(params))
+                .a(CheckChatCallBack(requestCallBack, requestCallBack))
+    }
+
+    fun initData(requestCallBack: ProgressDialogCallBack<InitDataVo>) {
+        val params: MutableMap<String, Any?> = JSONObject()
+        val lat = com.taltaza.taltaza.utils.GDMapLocation.getInstance().lat
+        val lng = com.taltaza.taltaza.utils.GDMapLocation.getInstance().lng
+        // Location fields are read from GDMapLocation when initData runs, not cached by this
+        // presenter.
+        params["lat"] = com.taltaza.taltaza.utils.GDMapLocation.getInstance().lat
+        params["lng"] = com.taltaza.taltaza.utils.GDMapLocation.getInstance().lng
+        params["city"] = com.taltaza.taltaza.utils.GDMapLocation.getInstance().city
+        params["userId"] = PreferenceHelper.userIdStr()
+
+        val disposable = com.zhouyou.http.b.f("api/common/initData")
+                .f(com.alibaba.fastjson.JSON.toJSONString(params))
+                .a(InitDataCallBack(requestCallBack, requestCallBack))
+        // Recorded so that dis() can reach this request.
+        listDisposable.add(disposable)
+    }
+
+    override fun cancelView() {
+
+    }
+
+    /**
+     * The reply is dropped: EmptyCallBack ignores success and error, and the request is not
+     * recorded for dis().
+     */
+    fun setPushData(brandType: String, pushToken: String?) {
+        val params: MutableMap<String, Any?> = JSONObject()
+        params["userId"] = PreferenceHelper.userIdStr()
+        params["brandType"] = brandType
+        params["pushToken"] = pushToken
+        com.zhouyou.http.b.f("api/common/setPushData")
+                .f(com.alibaba.fastjson.JSON.toJSONString(params))
+                .a(PushDataCallBack(EmptyCallBack()))
+
+    }
+
+    /**
+     * Each wrapper below receives the same callback twice, as its own field and as the base
+     * wrapper's qe.
+     */
+    internal class CheckChatCallBack(private val callBack: SimpleCallBack<CheckChatMSMVo>,
+                                     qe: ProgressCallBackBase<CheckChatMSMVo>
+    ) : ApiCallBackWrapper<ApiResult<CheckChatMSMVo>, CheckChatMSMVo>(qe)
+
+    internal class AlipayCertCallBack(private val callBack: ProgressDialogCallBack<AlipayModel>,
+                                      qe: ProgressCallBackBase<AlipayModel>
+    ) : ApiCallBackWrapper<ApiResult<AlipayModel>, AlipayModel>(qe)
+
+    internal class EmptyCallBack : SimpleCallBack<Any>() {
+        override fun onError(e: ApiException?) {}
+
+        override fun onSuccess(t: Any?) {}
+    }
+
+    internal class MqttTopicCallBack(private val callBack: SimpleCallBack<ArrayList<String>>,
+                                     qe: ProgressCallBackBase<ArrayList<String>>
+    ) : ApiCallBackWrapper<ApiResult<ArrayList<String>>, ArrayList<String>>(qe)
+
+    internal class MqttConfigCallBack(private val callBack: SimpleCallBack<MqttConfigBean>,
+                                      qe: ProgressCallBackBase<MqttConfigBean>
+    ) : ApiCallBackWrapper<ApiResult<MqttConfigBean>, MqttConfigBean>(qe)
+
+    internal class InitDataCallBack(private val callBack: ProgressDialogCallBack<InitDataVo>,
+                                    qe: ProgressCallBackBase<InitDataVo>
+    ) : ApiCallBackWrapper<ApiResult<InitDataVo>, InitDataVo>(qe)
+
+    internal class PushDataCallBack(qe: ProgressCallBackBase<Any>) : ApiCallBackWrapper<ApiResult<Any>, Any>(qe)
+
+    internal class WechatCertCallBack(private val callBack: ProgressDialogCallBack<WeChatPayModel>,
+                                      qe: ProgressCallBackBase<WeChatPayModel>
+    ) : ApiCallBackWrapper<ApiResult<WeChatPayModel>, WeChatPayModel>(qe)
+
+}

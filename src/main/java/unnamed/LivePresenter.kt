@@ -1,0 +1,468 @@
+package unnamed
+
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.blankj.utilcode.util.z0
+import com.taltaza.taltaza.bean.live.LiveInAuthorBean
+import com.taltaza.taltaza.bean.live.LivePkInfoBean
+import com.taltaza.taltaza.bean.live.LiveRoomBean
+import com.taltaza.taltaza.bean.live.LiveSetBean
+import com.taltaza.taltaza.bean.live.PkRankInfoBean
+import com.taltaza.taltaza.bean.live.RoomUserListBean
+import com.taltaza.taltaza.bean.live.SelectedTimePeriodBean
+import com.taltaza.taltaza.helper.PreferenceHelper
+import com.taltaza.taltaza.utils.SystemMemory
+import com.zhouyou.http.EasyHttp
+import com.zhouyou.http.callback.CallBack
+import com.zhouyou.http.callback.CallBackProxy
+import unnamed.ProgressDialogCallBack
+import com.zhouyou.http.callback.SimpleCallBack
+import com.zhouyou.http.model.ApiResult
+import unnamed.Disposable
+
+/**
+ * Builds the JSON bodies for the live and room endpoints. Each body is a fastjson JSONObject
+ * serialized with JSON.toJSONString and posted through EasyHttp upJson. Most calls record their
+ * subscription so that dis() can cancel it.
+ */
+class LivePresenter {
+
+    /**
+     * Gets one subscription from each call that tracks its request. dis() cancels the entries but
+     * never removes them, so the list only grows for the life of this presenter.
+     */
+    private val listDisposable = ArrayList<Disposable>()
+
+    /**
+     * 创建or更新房间
+     */
+    fun updateOrSaveRoom(url: String, requestCallBack: ProgressDialogCallBack<Any>) {
+        // One endpoint serves both create and update. The body holds only the current userId and
+        // url.
+        val map = JSONObject()
+        map["userId"] = PreferenceHelper.userIdStr()
+        map["url"] = url
+        val postRequest =
+            EasyHttp.post("room/room/updateOrSaveRoom")
+        val postRequest1 =
+            postRequest.upJson(JSON.toJSONString(map))
+        val disposable =
+            postRequest1.execute(UpdateRoomCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    /**
+     * @描述: 查询用户是否在房间内
+     */
+    fun getInRoomCheck(targetUserId: Long, requestCallBack: SimpleCallBack<LiveRoomBean>) {
+        val map = JSONObject()
+        map["userId"] = PreferenceHelper.userIdStr()
+        // targetUserId is sent as a number, while userId is the string from userIdStr().
+        map["targetUserId"] = targetUserId
+        val postRequest = EasyHttp.post("room/room/getInRoomCheck")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable =
+            postRequest1.execute(CheckUserInRoomCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    /**
+     * 关闭一对多视频
+     */
+    fun oneToManyVideoClose(requestCallBack: ProgressDialogCallBack<LiveRoomBean>) {
+        val map = JSONObject()
+        // The body holds only the current userId.
+        map["userId"] = PreferenceHelper.userIdStr()
+        val postRequest =
+            EasyHttp.post("live/oneToManyVideoClose")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable =
+            postRequest1.execute(CloseLiveCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    /**
+     * 结束Pk
+     */
+    fun oneToManyVideoClosePk(targetUserId: Long, requestCallBack: SimpleCallBack<Any>) {
+        val map = JSONObject()
+        map["userId"] = PreferenceHelper.userIdStr()
+        map["targetUserId"] = targetUserId
+        val postRequest = EasyHttp.post("live/oneToManyVideoClosePk")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable =
+            postRequest1.execute(ClosePkCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    /**
+     * 开启Pk
+     */
+    fun oneToManyVideoStartPk(targetUserId: Long, requestCallBack: SimpleCallBack<Any>) {
+        val map = JSONObject()
+        // Same body shape as closing a PK, plus the minute field.
+        map["userId"] = PreferenceHelper.userIdStr()
+        // minute is always sent as 1. No caller can pass another value.
+        map["minute"] = 1
+        map["targetUserId"] = targetUserId
+        val postRequest = EasyHttp.post("live/oneToManyVideoStartPk")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable =
+            postRequest1.execute(StartPkCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    /**
+     * This subscription is not added to listDisposable, so dis() does not cancel it.
+     */
+    fun outRoomCheck(targetUserId: Long, requestCallBack: SimpleCallBack<Any>) {
+        val map = JSONObject()
+        map["userId"] = PreferenceHelper.userIdStr()
+        map["targetUserId"] = targetUserId
+        val postRequest = EasyHttp.post("room/room/outRoomCheck")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        postRequest1.execute(OutRoomCheckCallback(requestCallBack, requestCallBack))
+    }
+
+    /**
+     * pk结束的礼物数量统计
+     */
+    fun oneToManyVideoClosePKGiftCache(targetUserId: Long, requestCallBack: SimpleCallBack<LivePkInfoBean>) {
+        val map = JSONObject()
+        map["userId"] = PreferenceHelper.userIdStr()
+        map["targetUserId"] = targetUserId
+        val postRequest = EasyHttp.post("live/oneToManyVideoClosePKGiftCache")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        // Not added to listDisposable, so dis() leaves this request running.
+        postRequest1.execute(ClosePkGiftCacheCallback(requestCallBack, requestCallBack))
+    }
+
+    /**
+     * @描述: 获取用户房间信息
+     */
+    fun getRoomInfo(requestCallBack: ProgressDialogCallBack<LiveRoomBean>) {
+        val map = JSONObject()
+        map["userId"] = PreferenceHelper.userIdStr()
+        val postRequest = EasyHttp.post("room/room/getRoomInfo")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable = postRequest1.execute(RoomInfoCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    /**
+     * 一对多视频检查
+     */
+    fun oneToManyVideoCheck(requestCallBack: ProgressDialogCallBack<LiveRoomBean>) {
+        val map = JSONObject()
+        map["userId"] = PreferenceHelper.userIdStr()
+        val postRequest = EasyHttp.post("live/oneToManyVideoCheck")
+        val postRequest1 = postRequest.upJson(JSON.toJSONString(map))
+        val disposable = postRequest1.execute(OneToManyCheckCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    fun oneToManyVideoSetPkState(requestCallBack: SimpleCallBack<LiveRoomBean>) {
+        // The body holds only the current userId.
+        val map = JSONObject()
+        map["userId"] = PreferenceHelper.userIdStr()
+        val postRequest = EasyHttp.post("live/oneToManyVideoSetPkState")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable =
+            postRequest1.execute(SetPkStateCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    /**
+     * @描述: 查询用户是否在房间内
+     */
+    fun getInRoomCheck(targetUserId: Long, requestCallBack: ProgressDialogCallBack<LiveRoomBean>) {
+        val map = JSONObject()
+        map["userId"] = PreferenceHelper.userIdStr()
+        map["targetUserId"] = targetUserId
+        val postRequest = EasyHttp.post("room/room/getInRoomCheck")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable =
+            postRequest1.execute(CheckUserInRoomStateCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    fun oneToManyVideGetPkInfo(userId:Long,targetUserId: Long, requestCallBack: SimpleCallBack<LivePkInfoBean>) {
+        val map = JSONObject()
+        // Here userId comes from the argument, not from PreferenceHelper, so a caller can ask
+        // about any pair of users.
+        map["userId"] = userId
+        map["targetUserId"] = targetUserId
+        val postRequest = EasyHttp.post("live/oneToManyVideGetPkInfo")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable =
+            postRequest1.execute(PkInfoCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    fun oneToManyVideoGetPKList(pageNum: Int, requestCallBack: SimpleCallBack<ArrayList<LiveInAuthorBean>>) {
+        val map = JSONObject()
+        // The stored user id goes under "data", not "userId". pageSize is fixed at 20, so each
+        // page asks for at most 20 entries.
+        map["data"] = PreferenceHelper.userIdStr()
+        map["pageNum"] = pageNum
+        map["pageSize"] = 20
+        val postRequest = EasyHttp.post("live/oneToManyVideoGetPKList")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable =
+            postRequest1.execute(PkListCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    fun oneToManyVideoRandomGetPKObject(requestCallBack: SimpleCallBack<LiveInAuthorBean>) {
+        val map = JSONObject()
+        map["userId"] = PreferenceHelper.userIdStr()
+        val postRequest = EasyHttp.post("live/oneToManyVideoRandomGetPKObject")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable =
+            postRequest1.execute(RandomPkObjectCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    fun oneToManyVideoGetPKListV2(search: String?, pageNum: Int, requestCallBack: SimpleCallBack<ArrayList<LiveInAuthorBean>>) {
+        val map = JSONObject()
+        // "data" comes from DataEncryptor.encrypt applied to the numeric userId(), not
+        // userIdStr(), and to search. search may be null and is passed on unchanged.
+        map["data"] = DataEncryptor.encrypt(PreferenceHelper.userId(), search)
+        map["pageNum"] = pageNum
+        // Same fixed page size of 20 as the first PK list.
+        map["pageSize"] = 20
+        val postRequest = EasyHttp.post("live/oneToManyVideoGetPKListV2")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable =
+            postRequest1.execute(PkListV2Callback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    fun getGiftList(targetUserId: Long, requestCallBack: SimpleCallBack<PkRankInfoBean>) {
+        val map = JSONObject()
+        map["userId"] = PreferenceHelper.userIdStr()
+        map["targetUserId"] = targetUserId
+        val postRequest = EasyHttp.post("room/room/getGiftList")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable =
+            postRequest1.execute(GiftListCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    fun getRoomUserList(targetUserId: Long, pageNum: Int, pageSize: Int, requestCallBack: SimpleCallBack<RoomUserListBean>) {
+        val map = JSONObject()
+        // Built the same way as the V2 PK list, but with targetUserId in place of a search string.
+        map["data"] = DataEncryptor.encrypt(PreferenceHelper.userId(), targetUserId)
+        map["pageNum"] = pageNum
+        // Unlike the PK lists, the caller sets the page size.
+        map["pageSize"] = pageSize
+        val postRequest = EasyHttp.post("live/getRoomUserList")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable =
+            postRequest1.execute(RoomUserListCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    fun getSelectedTimePeriod(
+        roomNumber: Int, requestCallBack: ProgressDialogCallBack<ArrayList<SelectedTimePeriodBean>>) {
+        val map = JSONObject()
+        // The only body here without the current user's id; it holds just roomNumber.
+        map["roomNumber"] = roomNumber
+        val postRequest = EasyHttp.post("room/roomlog/getSelectedTimePeriod")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        // Not added to listDisposable, so dis() does not cancel this request.
+        postRequest1.execute(SelectedTimePeriodCallback(requestCallBack, requestCallBack))
+    }
+
+    fun banUserWord(anchorUserId: Long, id: Long, targetUserId: Long, requestCallBack: SimpleCallBack<Any>) {
+        val map = JSONObject()
+        // anchorUserId is passed in, while userId is always the stored current user, so both go
+        // into the body as separate fields.
+        map["anchorUserId"] = anchorUserId
+        map["id"] = id
+        map["userId"] = PreferenceHelper.userIdStr()
+        map["targetUserId"] = targetUserId
+        val postRequest = EasyHttp.post("live/banUserWord")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable = postRequest1.execute(BanUserWordCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    fun kickUserFromRoom(anchorUserId: Long, targetUserId: Long, requestCallBack: SimpleCallBack<Any>) {
+        val map = JSONObject()
+        // As in banUserWord, the anchor id comes from the caller and userId from PreferenceHelper.
+        map["anchorUserId"] = anchorUserId
+        map["userId"] = PreferenceHelper.userIdStr()
+        map["targetUserId"] = targetUserId
+        val postRequest = EasyHttp.post("live/kickUserFromRoom")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable = postRequest1.execute(KickUserCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    fun getLiveAndroidSet(requestCallBack: SimpleCallBack<LiveSetBean>) {
+        val map = JSONObject()
+        map["userId"] = PreferenceHelper.userIdStr()
+        // Besides userId, the body carries SystemMemory.getTotalMemory2() as memTotal and the
+        // results of z0.f() and z0.e() as x and y.
+        map["memTotal"] = SystemMemory.getTotalMemory2()
+        map["x"] = z0.f()
+        map["y"] = z0.e()
+        val postRequest = EasyHttp.post("live/getLiveAndroidSet")
+        val postRequest1 =
+            postRequest.upJson(
+                JSON.toJSONString(map)
+            )
+        val disposable = postRequest1.execute(LiveSetCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
+    }
+
+    /**
+     * @描述: 网络请求解绑
+     */
+    fun dis() {
+        // Each recorded subscription is cancelled through EasyHttp.cancelSubscription. Because the
+        // list is not cleared, a second call cancels the same entries again.
+        if (!listDisposable.isEmpty()) {
+            for (disposable in listDisposable) {
+                EasyHttp.cancelSubscription(disposable)
+            }
+        }
+    }
+
+    /**
+     * Every callback class below takes the caller's callback twice, as the stored field and as the
+     * CallBackProxy base. Typing the proxy with ApiResult<T> makes EasyHttp parse the response as
+     * an ApiResult envelope and hand T to that base.
+     */
+    private class UpdateRoomCallback(private val requestCallBack: ProgressDialogCallBack<Any>, base: CallBack<Any>) :
+        CallBackProxy<ApiResult<Any>, Any>(base)
+
+    private class OutRoomCheckCallback(private val requestCallBack: SimpleCallBack<Any>, base: CallBack<Any>) :
+        CallBackProxy<ApiResult<Any>, Any>(base)
+
+    private class SetPkStateCallback(
+        private val requestCallBack: SimpleCallBack<LiveRoomBean>, base: CallBack<LiveRoomBean>)
+        : CallBackProxy<ApiResult<LiveRoomBean>, LiveRoomBean>(base)
+
+    private class RandomPkObjectCallback(private val requestCallBack: SimpleCallBack<LiveInAuthorBean>, base: CallBack<LiveInAuthorBean>)
+        : CallBackProxy<ApiResult<LiveInAuthorBean>, LiveInAuthorBean>(base)
+
+    private class PkListV2Callback(
+        private val requestCallBack: SimpleCallBack<ArrayList<LiveInAuthorBean>>, base: CallBack<ArrayList<LiveInAuthorBean>>)
+        : CallBackProxy<ApiResult<ArrayList<LiveInAuthorBean>>, ArrayList<LiveInAuthorBean>>(base)
+
+    private class PkListCallback(
+        private val requestCallBack: SimpleCallBack<ArrayList<LiveInAuthorBean>>, base: CallBack<ArrayList<LiveInAuthorBean>>)
+        : CallBackProxy<ApiResult<ArrayList<LiveInAuthorBean>>, ArrayList<LiveInAuthorBean>>(base)
+
+    private class StartPkCallback(private val requestCallBack: SimpleCallBack<Any>, base: CallBack<Any>) :
+        CallBackProxy<ApiResult<Any>, Any>(base)
+
+    private class ClosePkCallback(private val requestCallBack: SimpleCallBack<Any>, base: CallBack<Any>) :
+        CallBackProxy<ApiResult<Any>, Any>(base)
+
+    private class ClosePkGiftCacheCallback(
+        private val requestCallBack: SimpleCallBack<LivePkInfoBean>, base: CallBack<LivePkInfoBean>)
+        : CallBackProxy<ApiResult<LivePkInfoBean>, LivePkInfoBean>(base)
+
+    private class CloseLiveCallback(
+        private val requestCallBack: ProgressDialogCallBack<LiveRoomBean>, base: CallBack<LiveRoomBean>)
+        : CallBackProxy<ApiResult<LiveRoomBean>, LiveRoomBean>(base)
+
+    private class OneToManyCheckCallback(
+        private val requestCallBack: ProgressDialogCallBack<LiveRoomBean>, base: CallBack<LiveRoomBean>)
+        : CallBackProxy<ApiResult<LiveRoomBean>, LiveRoomBean>(base)
+
+    private class PkInfoCallback(
+        private val requestCallBack: SimpleCallBack<LivePkInfoBean>, base: CallBack<LivePkInfoBean>)
+        : CallBackProxy<ApiResult<LivePkInfoBean>, LivePkInfoBean>(base)
+
+    private class KickUserCallback(private val requestCallBack: SimpleCallBack<Any>, base: CallBack<Any>) :
+        CallBackProxy<ApiResult<Any>, Any>(base)
+
+    private class BanUserWordCallback(private val requestCallBack: SimpleCallBack<Any>, base: CallBack<Any>) :
+        CallBackProxy<ApiResult<Any>, Any>(base)
+
+    private class SelectedTimePeriodCallback(
+        private val requestCallBack: ProgressDialogCallBack<ArrayList<SelectedTimePeriodBean>>, base: CallBack<ArrayList<SelectedTimePeriodBean>>)
+        : CallBackProxy<ApiResult<ArrayList<SelectedTimePeriodBean>>, ArrayList<SelectedTimePeriodBean>>(base)
+
+    private class RoomUserListCallback(
+        private val requestCallBack: SimpleCallBack<RoomUserListBean>, base: CallBack<RoomUserListBean>)
+        : CallBackProxy<ApiResult<RoomUserListBean>, RoomUserListBean>(base)
+
+    private class RoomInfoCallback(
+        private val requestCallBack: ProgressDialogCallBack<LiveRoomBean>, base: CallBack<LiveRoomBean>)
+        : CallBackProxy<ApiResult<LiveRoomBean>, LiveRoomBean>(base)
+
+    private class GiftListCallback(
+        private val requestCallBack: SimpleCallBack<PkRankInfoBean>, base: CallBack<PkRankInfoBean>)
+        : CallBackProxy<ApiResult<PkRankInfoBean>, PkRankInfoBean>(base)
+
+    private class CheckUserInRoomCallback(
+        private val requestCallBack: SimpleCallBack<LiveRoomBean>, base: CallBack<LiveRoomBean>)
+        : CallBackProxy<ApiResult<LiveRoomBean>, LiveRoomBean>(base)
+
+    private class CheckUserInRoomStateCallback(
+        private val requestCallBack: ProgressDialogCallBack<LiveRoomBean>, base: CallBack<LiveRoomBean>)
+        : CallBackProxy<ApiResult<LiveRoomBean>, LiveRoomBean>(base)
+
+    private class LiveSetCallback(
+        private val requestCallBack: SimpleCallBack<LiveSetBean>, base: CallBack<LiveSetBean>)
+        : CallBackProxy<ApiResult<LiveSetBean>, LiveSetBean>(base)
+}
