@@ -10,7 +10,13 @@ import com.taltaza.taltaza.bean.home.SysDictEntity
 import com.taltaza.taltaza.helper.PreferenceHelper
 import com.zhouyou.http.cache.model.CacheMode
 import com.zhouyou.http.cache.model.CacheResult
+import com.zhouyou.http.callback.CallBack
+import com.zhouyou.http.callback.CallBackProxy
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.callback.SimpleCallBack
+import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.model.ApiResult
+import io.reactivex.disposables.Disposable
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
@@ -28,10 +34,10 @@ class CommPresenter : BasePresenter() {
         val json = JSONObject()
         json["mobile"] = mobile
         json["type"] = type
-        val builder = com.zhouyou.http.b.d().a(GsonConverterFactory.create(gson)).a()
-        val api = builder.a(ApiService::class.java)
+        val builder = com.zhouyou.http.EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(gson)).build()
+        val api = builder.create(ApiService::class.java)
         val flowable = api.getCode(json)
-        requstCallBack.request(what, builder.b(flowable))
+        requstCallBack.request(what, builder.call(flowable))
     }
 
 
@@ -40,14 +46,14 @@ class CommPresenter : BasePresenter() {
      * jsonObject is passed through as the body string, null included.
      */
     fun getPayCertWechat(jsonObject: String?, requestCallBack: ProgressDialogCallBack<WeChatPayModel>) {
-        com.zhouyou.http.b.f("api/common/pay/getPayCert")
-                .f(jsonObject)
-                .a(WechatCertCallBack(requestCallBack, requestCallBack))
+        com.zhouyou.http.EasyHttp.post("api/common/pay/getPayCert")
+                .upJson(jsonObject)
+                .execute(WechatCertCallBack(requestCallBack, requestCallBack))
     }
 
     fun mqttg_getTopic(requestCallBack: SimpleCallBack<ArrayList<String>>) {
-        com.zhouyou.http.b.f("api/common/mqtt/getTopic")
-                .a(MqttTopicCallBack(requestCallBack, requestCallBack))
+        com.zhouyou.http.EasyHttp.post("api/common/mqtt/getTopic")
+                .execute(MqttTopicCallBack(requestCallBack, requestCallBack))
     }
 
     /**
@@ -56,7 +62,7 @@ class CommPresenter : BasePresenter() {
     fun dis() {
         if (listDisposable.isNotEmpty()) {
             for (d in listDisposable) {
-                com.zhouyou.http.b.a(d)
+                com.zhouyou.http.EasyHttp.cancelSubscription(d)
             }
         }
     }
@@ -69,10 +75,10 @@ class CommPresenter : BasePresenter() {
     fun getConfigList(what: Int, value: String, requstCallBack: RequstCallBack) {
         val json = JSONObject()
         json["data"] = value
-        val builder = com.zhouyou.http.b.d().a(GsonConverterFactory.create(gson)).a()
-        val api = builder.a(ApiService::class.java)
+        val builder = com.zhouyou.http.EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(gson)).build()
+        val api = builder.create(ApiService::class.java)
         val flowable = api.getConfigList(json)
-        requstCallBack.request(what, builder.b(flowable))
+        requstCallBack.request(what, builder.call(flowable))
     }
 
     /**
@@ -82,27 +88,27 @@ class CommPresenter : BasePresenter() {
     fun requestCahce(value: String, requestCallBack: SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>) {
         val json = JSONObject()
         json["data"] = value
-        com.zhouyou.http.b.f("api/common/getConfigList")
-                .f(com.alibaba.fastjson.JSON.toJSONString(json))
-                .c(30 * 1000L)
-                .a(CacheMode.FIRSTCACHE)
-                .b(value)
-                .a(3)
-                .a(2 * 60 * 60L)
-                .a(CacheConverter())
-                .d(true)
-                .a(requestCallBack)
+        com.zhouyou.http.EasyHttp.post("api/common/getConfigList")
+                .upJson(com.alibaba.fastjson.JSON.toJSONString(json))
+                .readTimeOut(30 * 1000L)
+                .cacheMode(CacheMode.FIRSTCACHE)
+                .cacheKey(value)
+                .retryCount(3)
+                .cacheTime(2 * 60 * 60L)
+                .cacheDiskConverter(CacheConverter())
+                .timeStamp(true)
+                .execute(requestCallBack)
     }
 
     fun getPayCertAlipay(jsonObject: String?, requestCallBack: ProgressDialogCallBack<AlipayModel>) {
-        com.zhouyou.http.b.f("api/common/pay/getPayCert")
-                .f(jsonObject)
-                .a(AlipayCertCallBack(requestCallBack, requestCallBack))
+        com.zhouyou.http.EasyHttp.post("api/common/pay/getPayCert")
+                .upJson(jsonObject)
+                .execute(AlipayCertCallBack(requestCallBack, requestCallBack))
     }
 
     fun mqttg_getConfig(requestCallBack: SimpleCallBack<MqttConfigBean>) {
-        com.zhouyou.http.b.f("api/common/mqtt/getConfig")
-                .a(MqttConfigCallBack(requestCallBack, requestCallBack))
+        com.zhouyou.http.EasyHttp.post("api/common/mqtt/getConfig")
+                .execute(MqttConfigCallBack(requestCallBack, requestCallBack))
     }
 
     fun checkChatMSG(msg: String?, resourceType: Int, targetUserId: Long, requestCallBack: SimpleCallBack<CheckChatMSMVo>) {
@@ -115,9 +121,9 @@ class CommPresenter : BasePresenter() {
         params["targetUserId"] = targetUserId
         params["resourceType"] = resourceType
         params["userId"] = PreferenceHelper.userIdStr()
-        com.zhouyou.http.b.f("api/common/checkChatMSGBase64")
-                .f(com.alibaba.fastjson.JSON.toJSONString(params))
-                .a(CheckChatCallBack(requestCallBack, requestCallBack))
+        com.zhouyou.http.EasyHttp.post("api/common/checkChatMSGBase64")
+                .upJson(com.alibaba.fastjson.JSON.toJSONString(params))
+                .execute(CheckChatCallBack(requestCallBack, requestCallBack))
     }
 
     fun initData(requestCallBack: ProgressDialogCallBack<InitDataVo>) {
@@ -131,9 +137,9 @@ class CommPresenter : BasePresenter() {
         params["city"] = com.taltaza.taltaza.utils.GDMapLocation.getInstance().city
         params["userId"] = PreferenceHelper.userIdStr()
 
-        val disposable = com.zhouyou.http.b.f("api/common/initData")
-                .f(com.alibaba.fastjson.JSON.toJSONString(params))
-                .a(InitDataCallBack(requestCallBack, requestCallBack))
+        val disposable = com.zhouyou.http.EasyHttp.post("api/common/initData")
+                .upJson(com.alibaba.fastjson.JSON.toJSONString(params))
+                .execute(InitDataCallBack(requestCallBack, requestCallBack))
         // Recorded so that dis() can reach this request.
         listDisposable.add(disposable)
     }
@@ -151,9 +157,9 @@ class CommPresenter : BasePresenter() {
         params["userId"] = PreferenceHelper.userIdStr()
         params["brandType"] = brandType
         params["pushToken"] = pushToken
-        com.zhouyou.http.b.f("api/common/setPushData")
-                .f(com.alibaba.fastjson.JSON.toJSONString(params))
-                .a(PushDataCallBack(EmptyCallBack()))
+        com.zhouyou.http.EasyHttp.post("api/common/setPushData")
+                .upJson(com.alibaba.fastjson.JSON.toJSONString(params))
+                .execute(PushDataCallBack(EmptyCallBack()))
 
     }
 
@@ -162,12 +168,12 @@ class CommPresenter : BasePresenter() {
      * wrapper's qe.
      */
     internal class CheckChatCallBack(private val callBack: SimpleCallBack<CheckChatMSMVo>,
-                                     qe: ProgressCallBackBase<CheckChatMSMVo>
-    ) : ApiCallBackWrapper<ApiResult<CheckChatMSMVo>, CheckChatMSMVo>(qe)
+                                     qe: CallBack<CheckChatMSMVo>
+    ) : CallBackProxy<ApiResult<CheckChatMSMVo>, CheckChatMSMVo>(qe)
 
     internal class AlipayCertCallBack(private val callBack: ProgressDialogCallBack<AlipayModel>,
-                                      qe: ProgressCallBackBase<AlipayModel>
-    ) : ApiCallBackWrapper<ApiResult<AlipayModel>, AlipayModel>(qe)
+                                      qe: CallBack<AlipayModel>
+    ) : CallBackProxy<ApiResult<AlipayModel>, AlipayModel>(qe)
 
     internal class EmptyCallBack : SimpleCallBack<Any>() {
         override fun onError(e: ApiException?) {}
@@ -176,21 +182,21 @@ class CommPresenter : BasePresenter() {
     }
 
     internal class MqttTopicCallBack(private val callBack: SimpleCallBack<ArrayList<String>>,
-                                     qe: ProgressCallBackBase<ArrayList<String>>
-    ) : ApiCallBackWrapper<ApiResult<ArrayList<String>>, ArrayList<String>>(qe)
+                                     qe: CallBack<ArrayList<String>>
+    ) : CallBackProxy<ApiResult<ArrayList<String>>, ArrayList<String>>(qe)
 
     internal class MqttConfigCallBack(private val callBack: SimpleCallBack<MqttConfigBean>,
-                                      qe: ProgressCallBackBase<MqttConfigBean>
-    ) : ApiCallBackWrapper<ApiResult<MqttConfigBean>, MqttConfigBean>(qe)
+                                      qe: CallBack<MqttConfigBean>
+    ) : CallBackProxy<ApiResult<MqttConfigBean>, MqttConfigBean>(qe)
 
     internal class InitDataCallBack(private val callBack: ProgressDialogCallBack<InitDataVo>,
-                                    qe: ProgressCallBackBase<InitDataVo>
-    ) : ApiCallBackWrapper<ApiResult<InitDataVo>, InitDataVo>(qe)
+                                    qe: CallBack<InitDataVo>
+    ) : CallBackProxy<ApiResult<InitDataVo>, InitDataVo>(qe)
 
-    internal class PushDataCallBack(qe: ProgressCallBackBase<Any>) : ApiCallBackWrapper<ApiResult<Any>, Any>(qe)
+    internal class PushDataCallBack(qe: CallBack<Any>) : CallBackProxy<ApiResult<Any>, Any>(qe)
 
     internal class WechatCertCallBack(private val callBack: ProgressDialogCallBack<WeChatPayModel>,
-                                      qe: ProgressCallBackBase<WeChatPayModel>
-    ) : ApiCallBackWrapper<ApiResult<WeChatPayModel>, WeChatPayModel>(qe)
+                                      qe: CallBack<WeChatPayModel>
+    ) : CallBackProxy<ApiResult<WeChatPayModel>, WeChatPayModel>(qe)
 
 }

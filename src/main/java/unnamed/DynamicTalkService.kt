@@ -7,7 +7,12 @@ import com.taltaza.taltaza.bean.dynamic.DynamicBean
 import com.taltaza.taltaza.bean.dynamic.DynamicNumber
 import com.taltaza.taltaza.bean.dynamic.TalkCommentVo
 import com.taltaza.taltaza.helper.PreferenceHelper
+import com.zhouyou.http.EasyHttp
+import com.zhouyou.http.callback.CallBack
+import com.zhouyou.http.callback.CallBackProxy
+import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.model.ApiResult
+import io.reactivex.disposables.Disposable
 
 class DynamicTalkService: BasePresenter() {
 
@@ -22,63 +27,63 @@ class DynamicTalkService: BasePresenter() {
         // again.
         if(requestSoulList.isEmpty()) return
         for (disposable in requestSoulList) {
-            com.zhouyou.http.b.a(disposable)
+            EasyHttp.cancelSubscription(disposable)
         }
     }
 
 
     // 删除动态评论
-    fun deleteTalkComment(id: Long?, requestCallBack: ResultCallback2<Any>) {
+    fun deleteTalkComment(id: Long?, requestCallBack: SimpleCallBack<Any>) {
         val dataJson = JSONObject()
         dataJson["id"] = id
         dataJson["userId"] = PreferenceHelper.userIdStr()
         // requestCallBack is passed both as the result callback and as the progress callback, so
         // it must also be a ProgressCallBackBase. Unlike the praise call, a null or 0 id is not
         // rejected first.
-        com.zhouyou.http.b.f("api/dynamic/deleteTalkComment")
-            .f(JSON.toJSONString(dataJson))
-            .a(DeleteTalkCommentCallback(requestCallBack, requestCallBack))
+        EasyHttp.post("api/dynamic/deleteTalkComment")
+            .upJson(JSON.toJSONString(dataJson))
+            .execute(DeleteTalkCommentCallback(requestCallBack, requestCallBack))
     }
 
     //动态评论点赞&取消点赞
-    fun insertOrUpdateTalkCommentPraise(id: Long?, requestCallBack: ResultCallback2<Any>) {
+    fun insertOrUpdateTalkCommentPraise(id: Long?, requestCallBack: SimpleCallBack<Any>) {
         // A null or 0 id returns at once without a request, and requestCallBack then receives
         // nothing.
         if (id == null || id == 0L) return
         val dataJson = JSONObject()
         dataJson["id"] = id
         dataJson["userId"] = PreferenceHelper.userIdStr()
-        com.zhouyou.http.b.f("api/dynamic/insertOrUpdateTalkCommentPraise")
-            .f(JSON.toJSONString(dataJson))
-            .a(CommentPraiseCallback(requestCallBack, requestCallBack))
+        EasyHttp.post("api/dynamic/insertOrUpdateTalkCommentPraise")
+            .upJson(JSON.toJSONString(dataJson))
+            .execute(CommentPraiseCallback(requestCallBack, requestCallBack))
     }
 
 
     //动态点赞&取消点赞
-    fun insertOrUpdateTalkPraise(talkId: Long?, requestCallBack: ResultCallback2<Any>) {
+    fun insertOrUpdateTalkPraise(talkId: Long?, requestCallBack: SimpleCallBack<Any>) {
         // No id check here, unlike notInterest and deleteTalk.
         val dataJson = JSONObject()
         dataJson["talkId"] = talkId
         dataJson["userId"] = PreferenceHelper.userIdStr()
-        com.zhouyou.http.b.f("api/dynamic/insertOrUpdateTalkPraise")
-            .f(JSON.toJSONString(dataJson))
-            .a(TalkPraiseCallback(requestCallBack, requestCallBack))
+        EasyHttp.post("api/dynamic/insertOrUpdateTalkPraise")
+            .upJson(JSON.toJSONString(dataJson))
+            .execute(TalkPraiseCallback(requestCallBack, requestCallBack))
     }
 
     //动态不感兴趣
-    fun notInterest(talkId: Long?, requestCallBack: ResultCallback2<Any>) {
+    fun notInterest(talkId: Long?, requestCallBack: SimpleCallBack<Any>) {
         if (talkId == null || talkId == 0L) return
         val dataJson = JSONObject()
         dataJson["talkId"] = talkId
         dataJson["userId"] = PreferenceHelper.userIdStr()
 
-        com.zhouyou.http.b.f("api/dynamic/notInterest")
-            .f(JSON.toJSONString(dataJson))
-            .a(NotInterestCallback(requestCallBack, requestCallBack))
+        EasyHttp.post("api/dynamic/notInterest")
+            .upJson(JSON.toJSONString(dataJson))
+            .execute(NotInterestCallback(requestCallBack, requestCallBack))
     }
 
     //根据id查询动态详情
-    fun queryTalkById(talkId: Long?, requestCallBack: ResultCallback2<DynamicBean>) {
+    fun queryTalkById(talkId: Long?, requestCallBack: SimpleCallBack<DynamicBean>) {
         val dataJson = JSONObject()
         dataJson["talkId"] = talkId
         // userId is sent only for a logged-in user, so a signed-out request carries talkId alone.
@@ -86,10 +91,10 @@ class DynamicTalkService: BasePresenter() {
             dataJson["userId"] = PreferenceHelper.userIdStr()
 
         val subscribe =
-            com.zhouyou.http.b
-                .f("api/dynamic/queryTalkById")
-                .f(JSON.toJSONString(dataJson))
-                .a(TalkByIdCallback(requestCallBack, requestCallBack))
+            EasyHttp
+                .post("api/dynamic/queryTalkById")
+                .upJson(JSON.toJSONString(dataJson))
+                .execute(TalkByIdCallback(requestCallBack, requestCallBack))
 
         requestSoulList.add(subscribe)
     }
@@ -100,7 +105,7 @@ class DynamicTalkService: BasePresenter() {
         pageNum: Int,
         search: String?,
         secret: String?,
-        requestCallBack: ResultCallback2<ArrayList<DynamicBean>>
+        requestCallBack: SimpleCallBack<ArrayList<DynamicBean>>
     ) {
         // targetUserId is null here, so this always goes to api/dynamic/queryList.
         fetchDynamicList(
@@ -118,7 +123,7 @@ class DynamicTalkService: BasePresenter() {
         pageNum: Int,
         targetUserId: Long?,
         search: String?,
-        requestCallBack: ResultCallback2<ArrayList<DynamicBean>>
+        requestCallBack: SimpleCallBack<ArrayList<DynamicBean>>
     ) {
         // secret is never sent for a user's list; a null or 0 targetUserId falls back to the
         // general list endpoint.
@@ -136,7 +141,7 @@ class DynamicTalkService: BasePresenter() {
         targetUserId: Long?,
         search: String?,
         secret: String?,
-        requestCallBack: ResultCallback2<ArrayList<DynamicBean>>
+        requestCallBack: SimpleCallBack<ArrayList<DynamicBean>>
     ) {
         val dataJson = JSONObject()
         val innerData  = HashMap<String, Any?>()
@@ -167,50 +172,50 @@ class DynamicTalkService: BasePresenter() {
         dataJson["pageSize"] = 20
 
         if (targetUserId != null && targetUserId != 0L) {
-            val subscribe = com.zhouyou.http.b
-                .f("api/dynamic/getDynamicByUserId")
-                .f(JSON.toJSONString(dataJson))
-                .a(UserDynamicListCallback(requestCallBack, requestCallBack))
+            val subscribe = EasyHttp
+                .post("api/dynamic/getDynamicByUserId")
+                .upJson(JSON.toJSONString(dataJson))
+                .execute(UserDynamicListCallback(requestCallBack, requestCallBack))
 
             requestSoulList.add(subscribe)
         } else {
-            val subscribe = com.zhouyou.http.b
-                .f("api/dynamic/queryList")
-                .f(JSON.toJSONString(dataJson))
-                .a(DynamicListCallback(requestCallBack, requestCallBack))
+            val subscribe = EasyHttp
+                .post("api/dynamic/queryList")
+                .upJson(JSON.toJSONString(dataJson))
+                .execute(DynamicListCallback(requestCallBack, requestCallBack))
 
             requestSoulList.add(subscribe)
         }
     }
 
     //获取动态数量
-    fun getDynamicCount(requestCallBack: ResultCallback2<DynamicNumber>){
+    fun getDynamicCount(requestCallBack: SimpleCallBack<DynamicNumber>){
         val dataJson = JSONObject()
         dataJson["userId"] = PreferenceHelper.userIdStr()
 
         val subscribe =
-            com.zhouyou.http.b
-                .f("api/dynamic/getDynamicSizeByUserId")
-                .f(JSON.toJSONString(dataJson))
-                .a(DynamicCountCallback(requestCallBack, requestCallBack))
+            EasyHttp
+                .post("api/dynamic/getDynamicSizeByUserId")
+                .upJson(JSON.toJSONString(dataJson))
+                .execute(DynamicCountCallback(requestCallBack, requestCallBack))
 
         requestSoulList.add(subscribe)
     }
 
-    fun deleteTalk(talkId: Long?, requestCallBack: ResultCallback2<Any>) {
+    fun deleteTalk(talkId: Long?, requestCallBack: SimpleCallBack<Any>) {
         // A null or 0 talkId returns without a request or callback.
         if (talkId == null || talkId == 0L) return
         val dataJson = JSONObject()
         dataJson["talkId"] = talkId
         dataJson["userId"] = PreferenceHelper.userIdStr()
 
-        com.zhouyou.http.b.f("api/dynamic/deleteTalk")
-            .f(JSON.toJSONString(dataJson))
-            .a(DeleteTalkCallback(requestCallBack, requestCallBack))
+        EasyHttp.post("api/dynamic/deleteTalk")
+            .upJson(JSON.toJSONString(dataJson))
+            .execute(DeleteTalkCallback(requestCallBack, requestCallBack))
     }
 
     //获动态评论列表
-    fun getTalkCommentList(talkId: Long, pageNum: Int, requestCallBack: ResultCallback2<ArrayList<TalkCommentVo>>){
+    fun getTalkCommentList(talkId: Long, pageNum: Int, requestCallBack: SimpleCallBack<ArrayList<TalkCommentVo>>){
         val dataJson = JSONObject()
         val innerData  = HashMap<String, Any?>()
 
@@ -224,10 +229,10 @@ class DynamicTalkService: BasePresenter() {
         dataJson["pageNum"] = pageNum
         dataJson["pageSize"] = 20
         val subscribe =
-            com.zhouyou.http.b
-                .f("api/dynamic/getTalkCommentList")
-                .f(JSON.toJSONString(dataJson))
-                .a(TalkCommentListCallback(requestCallBack, requestCallBack))
+            EasyHttp
+                .post("api/dynamic/getTalkCommentList")
+                .upJson(JSON.toJSONString(dataJson))
+                .execute(TalkCommentListCallback(requestCallBack, requestCallBack))
 
         requestSoulList.add(subscribe)
     }
@@ -237,7 +242,7 @@ class DynamicTalkService: BasePresenter() {
                           content: String?,
                           commentLevel: Int,
                           parentId: Long?, targetUserId: Long?,
-        requestCallBack: ResultCallback2<TalkCommentVo>) {
+        requestCallBack: SimpleCallBack<TalkCommentVo>) {
         // Null or empty content returns without a request or callback.
         if (TextUtils.isEmpty(content)) return
 
@@ -259,72 +264,72 @@ class DynamicTalkService: BasePresenter() {
 
         dataJson["userId"] = PreferenceHelper.userIdStr()
 
-        com.zhouyou.http.b.f("api/dynamic/insertTalkComment")
-            .f(JSON.toJSONString(dataJson))
-            .a(InsertTalkCommentCallback(requestCallBack, requestCallBack))
+        EasyHttp.post("api/dynamic/insertTalkComment")
+            .upJson(JSON.toJSONString(dataJson))
+            .execute(InsertTalkCommentCallback(requestCallBack, requestCallBack))
     }
 
 
     //回调类
-    class DeleteTalkCommentCallback(private val callback: ResultCallback2<Any>,
-                                    progressCallBack: ProgressCallBackBase) : ApiCallBackWrapper<ApiResult<Any>?, Any?>(
+    class DeleteTalkCommentCallback(private val callback: SimpleCallBack<Any>,
+                                    progressCallBack: CallBack<Any?>) : CallBackProxy<ApiResult<Any>?, Any?>(
         progressCallBack
     )
 
     class CommentPraiseCallback(
-        private val callback: ResultCallback2<Any>,
-        progressCallBack: ProgressCallBackBase
-    ) : ApiCallBackWrapper<ApiResult<Any>?, Any?>(progressCallBack)
+        private val callback: SimpleCallBack<Any>,
+        progressCallBack: CallBack<Any?>
+    ) : CallBackProxy<ApiResult<Any>?, Any?>(progressCallBack)
 
     class TalkPraiseCallback(
-        private val callback: ResultCallback2<Any>,
-        progressCallBack: ProgressCallBackBase
-    ) : ApiCallBackWrapper<ApiResult<Any>?, Any?>(progressCallBack)
+        private val callback: SimpleCallBack<Any>,
+        progressCallBack: CallBack<Any?>
+    ) : CallBackProxy<ApiResult<Any>?, Any?>(progressCallBack)
 
     class InsertTalkCommentCallback(
-        private val callback: ResultCallback2<TalkCommentVo>,
-        progressCallBack: ProgressCallBackBase
-    ) : ApiCallBackWrapper<ApiResult<TalkCommentVo>?, TalkCommentVo?>(progressCallBack)
+        private val callback: SimpleCallBack<TalkCommentVo>,
+        progressCallBack: CallBack<TalkCommentVo?>
+    ) : CallBackProxy<ApiResult<TalkCommentVo>?, TalkCommentVo?>(progressCallBack)
 
     class NotInterestCallback(
-        private val callback: ResultCallback2<Any>,
-        progressCallBack: ProgressCallBackBase
-    ) : ApiCallBackWrapper<ApiResult<Any>?, Any?>(progressCallBack)
+        private val callback: SimpleCallBack<Any>,
+        progressCallBack: CallBack<Any?>
+    ) : CallBackProxy<ApiResult<Any>?, Any?>(progressCallBack)
 
     class TalkByIdCallback(
-        private val callback: ResultCallback2<DynamicBean>,
-        progressCallBack: ProgressCallBackBase
-    ) : ApiCallBackWrapper<ApiResult<DynamicBean>?, DynamicBean?>(progressCallBack)
+        private val callback: SimpleCallBack<DynamicBean>,
+        progressCallBack: CallBack<DynamicBean?>
+    ) : CallBackProxy<ApiResult<DynamicBean>?, DynamicBean?>(progressCallBack)
 
     /**
      * Here the list inside ApiResult may be null, unlike DynamicListCallback.
      */
     class UserDynamicListCallback(
-        private val callback: ResultCallback2<ArrayList<DynamicBean>>,
-        progressCallBack: ProgressCallBackBase
-    ) : ApiCallBackWrapper<ApiResult<ArrayList<DynamicBean>?>?, ArrayList<DynamicBean>?>(
+        private val callback: SimpleCallBack<ArrayList<DynamicBean>>,
+        progressCallBack: CallBack<ArrayList<DynamicBean>?>
+    ) : CallBackProxy<ApiResult<ArrayList<DynamicBean>?>?, ArrayList<DynamicBean>?>(
         progressCallBack
     )
 
     class DynamicListCallback(
-        private val callback: ResultCallback2<ArrayList<DynamicBean>>,
-        progressCallBack: ProgressCallBackBase
-    ) : ApiCallBackWrapper<ApiResult<ArrayList<DynamicBean>>?, ArrayList<DynamicBean>?>(progressCallBack)
+        private val callback: SimpleCallBack<ArrayList<DynamicBean>>,
+        progressCallBack: CallBack<ArrayList<DynamicBean>?>
+    ) : CallBackProxy<ApiResult<ArrayList<DynamicBean>>?, ArrayList<DynamicBean>?>(progressCallBack)
 
     class DynamicCountCallback(
-        private val callback: ResultCallback2<DynamicNumber>,
-        progressCallBack: ProgressCallBackBase
-    ) : ApiCallBackWrapper<ApiResult<DynamicNumber>?, DynamicNumber?>(progressCallBack)
+        private val callback: SimpleCallBack<DynamicNumber>,
+        progressCallBack: CallBack<DynamicNumber?>
+    ) : CallBackProxy<ApiResult<DynamicNumber>?, DynamicNumber?>(progressCallBack)
 
     class DeleteTalkCallback(
-        private val callback: ResultCallback2<Any>,
-        progressCallBack: ProgressCallBackBase
-    ) : ApiCallBackWrapper<ApiResult<Any>?, Any?>(progressCallBack)
+        private val callback: SimpleCallBack<Any>,
+        progressCallBack: CallBack<Any?>
+    ) : CallBackProxy<ApiResult<Any>?, Any?>(progressCallBack)
 
     class TalkCommentListCallback(
-        private val callback: ResultCallback2<ArrayList<TalkCommentVo>>,
-        progressCallBack: ProgressCallBackBase
-    ) : ApiCallBackWrapper<ApiResult<ArrayList<TalkCommentVo>?>?, ArrayList<TalkCommentVo>?>(
+        private val callback: SimpleCallBack<ArrayList<TalkCommentVo>>,
+        progressCallBack: CallBack<ArrayList<TalkCommentVo>?>
+    ) : CallBackProxy<ApiResult<ArrayList<TalkCommentVo>?>?, ArrayList<TalkCommentVo>?>(
         progressCallBack
     )
 }

@@ -9,7 +9,8 @@ import com.taltaza.taltaza.bean.home.VideoCountAndChatContVo
 import com.taltaza.taltaza.bean.live.PrivateContactVo
 import com.taltaza.taltaza.helper.PreferenceHelper
 import com.zhouyou.http.EasyHttp
-import unnamed.ProgressDialogCallBack
+import com.zhouyou.http.callback.CallBackProxy
+import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.model.ApiResult
 
@@ -36,8 +37,8 @@ class LevelPresenter{
         map["userId"] = PreferenceHelper.userIdStr()
         // A JSONObject works like a map, so the body is a flat JSON object with one key per entry
         // above.
-        EasyHttp.f("anchor/level/setChatPrice").f(JSON.toJSONString(map))
-            .a(object : ApiCallBackWrapper<ApiResult<Any?>, Any?>(requestCallBack){})
+        EasyHttp.post("anchor/level/setChatPrice").upJson(JSON.toJSONString(map))
+            .execute(object : CallBackProxy<ApiResult<Any?>, Any?>(requestCallBack){})
     }
 
 
@@ -49,8 +50,8 @@ class LevelPresenter{
         // Only the stored user id is sent, and the reply is typed as CountBean.
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
-        EasyHttp.f("anchor/level/getUpdateLoginTimeCount").f(JSON.toJSONString(map))
-            .a(object : ApiCallBackWrapper<ApiResult<CountBean?>, CountBean?>(requestCallBack){})
+        EasyHttp.post("anchor/level/getUpdateLoginTimeCount").upJson(JSON.toJSONString(map))
+            .execute(object : CallBackProxy<ApiResult<CountBean?>, CountBean?>(requestCallBack){})
     }
 
     /**
@@ -60,8 +61,8 @@ class LevelPresenter{
     fun getVideoChatPriceList(requestCallBack: ProgressDialogCallBack<ArrayList<SysDictEntity>>){
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
-        EasyHttp.f("anchor/level/getVideoChatPriceList").f(JSON.toJSONString(map))
-            .a(object : ApiCallBackWrapper<ApiResult<ArrayList<SysDictEntity>?>, ArrayList<SysDictEntity>?>(requestCallBack){})
+        EasyHttp.post("anchor/level/getVideoChatPriceList").upJson(JSON.toJSONString(map))
+            .execute(object : CallBackProxy<ApiResult<ArrayList<SysDictEntity>?>, ArrayList<SysDictEntity>?>(requestCallBack){})
     }
 
     /**
@@ -72,8 +73,8 @@ class LevelPresenter{
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
         // This sends the same body as the video price list; only the endpoint differs.
-        EasyHttp.f("anchor/level/getVoiceChatPriceList").f(JSON.toJSONString(map))
-            .a(object : ApiCallBackWrapper<ApiResult<ArrayList<SysDictEntity>?>, ArrayList<SysDictEntity>?>(requestCallBack){})
+        EasyHttp.post("anchor/level/getVoiceChatPriceList").upJson(JSON.toJSONString(map))
+            .execute(object : CallBackProxy<ApiResult<ArrayList<SysDictEntity>?>, ArrayList<SysDictEntity>?>(requestCallBack){})
     }
 
     /**
@@ -85,8 +86,8 @@ class LevelPresenter{
         map["userId"] = PreferenceHelper.userIdStr()
         // This sends the same body as getUpdateLoginTimeCount, but per its doc it records the
         // login time instead of reading it.
-        EasyHttp.f("anchor/level/updateLoginTime").f(JSON.toJSONString(map))
-            .a(object : ApiCallBackWrapper<ApiResult<CountBean?>, CountBean?>(requestCallBack){})
+        EasyHttp.post("anchor/level/updateLoginTime").upJson(JSON.toJSONString(map))
+            .execute(object : CallBackProxy<ApiResult<CountBean?>, CountBean?>(requestCallBack){})
     }
 
     /**
@@ -102,8 +103,8 @@ class LevelPresenter{
         map["targetUserId"] = targetUserId
         // This one takes a plain SimpleCallBack while the setters take ProgressDialogCallBack, and
         // the wrapper accepts either.
-        EasyHttp.f("anchor/level/getUserPrivateContactPrice").f(JSON.toJSONString(map))
-            .a(object : ApiCallBackWrapper<ApiResult<PrivateContactVo?>, PrivateContactVo?>(requestCallBack){})
+        EasyHttp.post("anchor/level/getUserPrivateContactPrice").upJson(JSON.toJSONString(map))
+            .execute(object : CallBackProxy<ApiResult<PrivateContactVo?>, PrivateContactVo?>(requestCallBack){})
     }
 
 
@@ -114,8 +115,8 @@ class LevelPresenter{
     fun getChatPrice(requestCallBack:SimpleCallBack<AnchorPriceVo>){
         val map= JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
-        EasyHttp.f("anchor/level/getChatPrice").f(JSON.toJSONString(map))
-            .a(object : ApiCallBackWrapper<ApiResult<AnchorPriceVo?>, AnchorPriceVo?>(requestCallBack){})
+        EasyHttp.post("anchor/level/getChatPrice").upJson(JSON.toJSONString(map))
+            .execute(object : CallBackProxy<ApiResult<AnchorPriceVo?>, AnchorPriceVo?>(requestCallBack){})
     }
 
 
@@ -128,8 +129,8 @@ class LevelPresenter{
         map["userId"] = PreferenceHelper.userIdStr()
         // This path is under api/homepage rather than anchor/level, though the body has the same
         // shape.
-        EasyHttp.f("api/homepage/getPlayVideoCountAndChatCount").f(JSON.toJSONString(map))
-            .a(object : ApiCallBackWrapper<ApiResult<VideoCountAndChatContVo?>, VideoCountAndChatContVo?>(requestCallBack){})
+        EasyHttp.post("api/homepage/getPlayVideoCountAndChatCount").upJson(JSON.toJSONString(map))
+            .execute(object : CallBackProxy<ApiResult<VideoCountAndChatContVo?>, VideoCountAndChatContVo?>(requestCallBack){})
     }
 
 
@@ -143,8 +144,8 @@ class LevelPresenter{
         val map= JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
         map["targetUserId"] = targetUserId
-        EasyHttp.f("anchor/level/getUserPrivateContact").f(JSON.toJSONString(map))
-            .a(object : ApiCallBackWrapper<ApiResult<PrivateContactVo?>, PrivateContactVo?>(requestCallBack){})
+        EasyHttp.post("anchor/level/getUserPrivateContact").upJson(JSON.toJSONString(map))
+            .execute(object : CallBackProxy<ApiResult<PrivateContactVo?>, PrivateContactVo?>(requestCallBack){})
     }
 
     /**
@@ -164,7 +165,7 @@ class LevelPresenter{
         map["privateQq"] = privateQq
         map["privateWx"] = privateWx
         map["userId"] = PreferenceHelper.userIdStr()
-        EasyHttp.f("anchor/level/setUserPrivateContact").f(JSON.toJSONString(map))
-            .a(object : ApiCallBackWrapper<ApiResult<Any?>, Any?>(requestCallBack){})
+        EasyHttp.post("anchor/level/setUserPrivateContact").upJson(JSON.toJSONString(map))
+            .execute(object : CallBackProxy<ApiResult<Any?>, Any?>(requestCallBack){})
     }
 }

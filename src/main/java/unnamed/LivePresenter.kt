@@ -2,7 +2,7 @@ package unnamed
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.z0
+import com.blankj.utilcode.util.ScreenUtils
 import com.taltaza.taltaza.bean.live.LiveInAuthorBean
 import com.taltaza.taltaza.bean.live.LivePkInfoBean
 import com.taltaza.taltaza.bean.live.LiveRoomBean
@@ -15,10 +15,10 @@ import com.taltaza.taltaza.utils.SystemMemory
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.callback.CallBack
 import com.zhouyou.http.callback.CallBackProxy
-import unnamed.ProgressDialogCallBack
+import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.model.ApiResult
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Builds the JSON bodies for the live and room endpoints. Each body is a fastjson JSONObject
@@ -360,8 +360,8 @@ class LivePresenter {
         // Besides userId, the body carries SystemMemory.getTotalMemory2() as memTotal and the
         // results of z0.f() and z0.e() as x and y.
         map["memTotal"] = SystemMemory.getTotalMemory2()
-        map["x"] = z0.f()
-        map["y"] = z0.e()
+        map["x"] = ScreenUtils.getScreenWidth()
+        map["y"] = ScreenUtils.getScreenHeight()
         val postRequest = EasyHttp.post("live/getLiveAndroidSet")
         val postRequest1 =
             postRequest.upJson(

@@ -1,11 +1,11 @@
 package com.taltaza.taltaza;
 
-import unnamed.ia;
-import unnamed.zg;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Empty body; every behavior here comes from zg and the ia annotation.
  */
-@ia
-public class MyAppGlideModule extends zg {
+@GlideModule
+public class MyAppGlideModule extends AppGlideModule {
 }

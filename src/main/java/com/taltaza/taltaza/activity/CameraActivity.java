@@ -9,15 +9,15 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.aliyun.svideo.common.utils.FileUtils;
-import com.blankj.utilcode.util.i0;
-import com.blankj.utilcode.util.j1;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cjt2325.cameralibrary.JCameraView;
 import com.taltaza.taltaza.R;
 import com.taltaza.taltaza.base.BaseActivity;
 import com.taltaza.taltaza.enums.CameraEnum;
 
-import unnamed.wj;
-import unnamed.xj;
+import com.cjt2325.cameralibrary.listener.ErrorListener;
+import com.cjt2325.cameralibrary.listener.JCameraListener;
 
 public class CameraActivity extends BaseActivity {
     private static final String TAG = "CameraActivity";
@@ -72,13 +72,13 @@ public class CameraActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Paired with e() in onResume so the camera follows the activity's foreground state.
-        cameraView.d();
+        cameraView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        cameraView.e();
+        cameraView.onResume();
     }
 
     @Override
@@ -103,9 +103,9 @@ public class CameraActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        cameraView.setErrorLisenter(new wj() {
+        cameraView.setErrorLisenter(new ErrorListener() {
             @Override
-            public void a() {
+            public void onError() {
                 Intent intent = new Intent();
                 // Callers see 103 on a camera error, not RESULT_CODE_ERROR.
                 setResult(103, intent);
@@ -113,19 +113,19 @@ public class CameraActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
-                j1.b("\u8bf7\u6253\u5f00\u5f55\u97f3\u5f55\u5236\u6743\u9650");
+            public void AudioPermissionError() {
+                ToastUtils.showShort("\u8bf7\u6253\u5f00\u5f55\u97f3\u5f55\u5236\u6743\u9650");
             }
         });
 
-        cameraView.setJCameraLisenter(new xj() {
+        cameraView.setJCameraLisenter(new JCameraListener() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void captureSuccess(Bitmap bitmap) {
                 // The saved bitmap is scanned before the path is returned, so it can be found
                 // through the media store.
                 String path = FileUtils.saveBitmap(bitmap);
                 FileUtils.scanFile(CameraActivity.this, path);
-                i0.c(TAG, "image  path = " + path);
+                LogUtils.e(TAG, "image  path = " + path);
                 Intent intent = new Intent();
                 intent.putExtra("path", path);
                 setResult(RESULT_CODE_IMAGE, intent);
@@ -133,9 +133,9 @@ public class CameraActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String url,Bitmap firstFrame) {
+            public void recordSuccess(String url,Bitmap firstFrame) {
                 FileUtils.scanFile(CameraActivity.this, url);
-                i0.c(TAG, "video  path = " + url);
+                LogUtils.e(TAG, "video  path = " + url);
                 Intent intent = new Intent();
                 intent.putExtra("path", url);
                 setResult(RESULT_CODE_VIDEO, intent);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.aliyun.svideo.common.utils.image.ImageLoaderImpl;
 import com.aliyun.svideo.common.utils.image.ImageLoaderOptions;
 import com.aliyun.svideo.common.utils.image.ImageLoaderRequestListener;
-import com.blankj.utilcode.util.z0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.quavetia.playl.seekbar.MusicSeekBar;
 import com.quavetia.playl.seekbar.OnSeekChangeListener;
 import com.quavetia.playl.view.BaseVideoPlayView;
@@ -82,12 +82,12 @@ public class SingleVideoActivity extends BaseActivity {
                     public boolean onResourceReady(Bitmap resource, boolean isFirstResource) {
                         // 按封面与屏幕的比例调整封面尺寸
                         float coverRate = (float) resource.getWidth() / (float) resource.getHeight();
-                        float screenRate = (z0.f()) / (z0.e());
+                        float screenRate = (ScreenUtils.getScreenWidth()) / (ScreenUtils.getScreenHeight());
                         // Covers with a ratio in 0.5525..0.5725 take their height from z0.e() and
                         // their width from the cover ratio. Example: z0.e()=2000 with a 1080x1920
                         // cover gives width 1125 and height 2000.
                         if (coverRate <= 0.5725 && coverRate >= 0.5525 && screenRate < 0.5525) { // 处理四舍五入问题
-                            float curScreenWidth = z0.e();
+                            float curScreenWidth = ScreenUtils.getScreenHeight();
                             float curScreenHeight = curScreenWidth * resource.getWidth() / resource.getHeight();
                             ViewGroup.LayoutParams lp = coverView.getLayoutParams();
                             lp.width = (int) curScreenHeight;
@@ -97,7 +97,7 @@ public class SingleVideoActivity extends BaseActivity {
                             // All other covers take their width from z0.f() and their height from
                             // the cover ratio. Example: 1080 with a 720x1280 cover gives height
                             // 1920.
-                            float curScreenWidth = z0.f();
+                            float curScreenWidth = ScreenUtils.getScreenWidth();
                             ViewGroup.LayoutParams lp = coverView.getLayoutParams();
                             float curScreenHeight = curScreenWidth * resource.getHeight() / resource.getWidth();
                             lp.width = (int) curScreenWidth;

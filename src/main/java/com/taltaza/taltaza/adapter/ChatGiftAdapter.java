@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.z0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ckr.pageview.adapter.BasePageAdapter;
 import com.taltaza.taltaza.R;
 import com.taltaza.taltaza.bean.home.SysDictEntity;
@@ -35,7 +35,7 @@ public class ChatGiftAdapter extends BasePageAdapter<SysDictEntity, ChatGiftAdap
 
         // When r is set, any non-empty data reports the fixed MAX_ITEM_COUNT instead of the real
         // size. Empty data still reports 0.
-        if (r) {
+        if (mIsLooping) {
             return super.getItemCount() == 0 ? 0 : MAX_ITEM_COUNT;
         } else {
             return super.getItemCount();
@@ -43,12 +43,12 @@ public class ChatGiftAdapter extends BasePageAdapter<SysDictEntity, ChatGiftAdap
     }
 
     @Override
-    protected ChatGiftAdapter.ChatGiftViewHolder a(View v, int viewType) {
+    protected ChatGiftAdapter.ChatGiftViewHolder getViewHolder(View v, int viewType) {
         return new ChatGiftAdapter.ChatGiftViewHolder(v);
     }
 
     @Override
-    protected void a(ChatGiftAdapter.ChatGiftViewHolder holder, final int parentPosition, final SysDictEntity parentObject, final int childPosition, final SysDictEntity data) {
+    protected void convert(ChatGiftAdapter.ChatGiftViewHolder holder, final int parentPosition, final SysDictEntity parentObject, final int childPosition, final SysDictEntity data) {
 
         // A null entry hides the cell and drops its click handler, so a recycled holder never
         // fires for the item it showed before.
@@ -57,7 +57,7 @@ public class ChatGiftAdapter extends BasePageAdapter<SysDictEntity, ChatGiftAdap
             holder.itemView.setOnClickListener(null);
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
-            GlideUtils.getInstance().loadImage(j, data.getLogo(), holder.iconView);
+            GlideUtils.getInstance().loadImage(mContext, data.getLogo(), holder.iconView);
             holder.titleView.setText(data.getName());
             holder.priceView.setText(data.getValue() + "钻");
             // Only an exact, case-sensitive "VIP" shows the badge. INVISIBLE keeps the badge's
@@ -96,7 +96,7 @@ public class ChatGiftAdapter extends BasePageAdapter<SysDictEntity, ChatGiftAdap
             // a parent or the params are null.
             ViewGroup.LayoutParams params = v.getLayoutParams();
             // Integer division truncates, e.g. 1081 / 4 = 270.
-            params.width = z0.f() / 4;
+            params.width = ScreenUtils.getScreenWidth() / 4;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             titleView = v.findViewById(R.id.tv_title);
@@ -108,7 +108,7 @@ public class ChatGiftAdapter extends BasePageAdapter<SysDictEntity, ChatGiftAdap
     }
 
     @Override
-    protected int d(int viewType) {
+    protected int getLayoutId(int viewType) {
         return R.layout.item_chat_gift;
     }
 }

@@ -41,17 +41,17 @@ class ConversationListAdapter(data: List<EMConversation>) : BaseQuickAdapter<EMC
                     if (lastMessage.direct() == EMMessage.Direct.SEND) {
                         val nickname = lastMessage.getStringAttribute("otherNickname", "")
                         val avatar: String = lastMessage.getStringAttribute("otherAvatar", "")
-                        helper.a(R.id.tv_title, nickname)
+                        helper.setText(R.id.tv_title, nickname)
                         GlideUtils.getInstance().loadImage(mContext, avatar, ivHead)
                     } else {
                         val nickname = lastMessage.getStringAttribute("nickname", "")
                         val avatar: String = lastMessage.getStringAttribute("avatar", "")
-                        helper.a(R.id.tv_title, nickname)
+                        helper.setText(R.id.tv_title, nickname)
                         GlideUtils.getInstance().loadImage(mContext, avatar, ivHead)
                     }
                 }
 
-                helper.a(R.id.tvTop, DateUtils.getTimestampString(Date(lastMessage.getMsgTime())))
+                helper.setText(R.id.tvTop, DateUtils.getTimestampString(Date(lastMessage.getMsgTime())))
                 helper.itemView.findViewById<TextView>(R.id.tv_msg).setText(EaseSmileUtils.getSmiledText(mContext, EaseCommonUtils.getMessageDigest(lastMessage, mContext)),
                         TextView.BufferType.SPANNABLE)
             }

@@ -55,10 +55,10 @@ class DynamicAdapter(data: List<DynamicBean>) : BaseMultiItemQuickAdapter<Dynami
     override fun convert(helper: BaseViewHolder, item: DynamicBean) {
         when (helper.itemViewType) {
             TYPE_DYNAMIC,TYPE_DYNAMIC_SHARE -> {
-                helper.a(R.id.ivHead)
-                helper.a(R.id.tvName)
-                helper.a(R.id.tvMsgCounts)
-                helper.a(R.id.praiseView)
+                helper.addOnClickListener(R.id.ivHead)
+                helper.addOnClickListener(R.id.tvName)
+                helper.addOnClickListener(R.id.tvMsgCounts)
+                helper.addOnClickListener(R.id.praiseView)
                 val likeView = helper.itemView.findViewById<LikeView>(R.id.likeView)
                 val moreView = helper.itemView.findViewById<ImageView>(R.id.moreView)
 
@@ -70,29 +70,29 @@ class DynamicAdapter(data: List<DynamicBean>) : BaseMultiItemQuickAdapter<Dynami
                     if(targetUserId?.equals(PreferenceHelper.userId())?:false && PreferenceHelper.userId() == item.userId) {
                         moreView.visibility = View.VISIBLE
                         moreView.setImageResource(R.mipmap.ic_delete_dynamic)
-                        helper.a(R.id.moreView)
+                        helper.addOnClickListener(R.id.moreView)
                     } else {
                         moreView.visibility = View.GONE
                     }
                 } else {
-                    helper.a(R.id.likeView)
-                    helper.a(R.id.moreView)
+                    helper.addOnClickListener(R.id.likeView)
+                    helper.addOnClickListener(R.id.moreView)
                     moreView.setImageResource(R.mipmap.ic_more_gray)
                     moreView.visibility = View.VISIBLE
                     likeView.visibility = View.VISIBLE
                     likeView.setLike(item.userId,item.areInterested)
                 }
                 GlideUtils.getInstance().loadImage(mContext, item.avatar, helper.itemView.findViewById<ImageView>(R.id.ivHead))
-                helper.a(R.id.tvName,item.nickname)
-                helper.a(R.id.tvTop,item.createTimeStr)
+                helper.setText(R.id.tvName,item.nickname)
+                helper.setText(R.id.tvTop,item.createTimeStr)
                 // An empty city shows a fixed placeholder instead of a blank field.
-                helper.a(R.id.tvAdr,if (TextUtils.isEmpty(item.city)) "来自火星" else item.city)
+                helper.setText(R.id.tvAdr,if (TextUtils.isEmpty(item.city)) "来自火星" else item.city)
                 helper.itemView.findViewById<GenderView>(R.id.genderView).setGender(item.gender,item.age)
                 val tvContent = helper.itemView.findViewById<TextView>(R.id.tvContent)
                 val voiceView = helper.itemView.findViewById<SoundItemView>(R.id.voiceView)
                 if (!TextUtils.isEmpty(item.content)) {
                     tvContent.visibility = View.VISIBLE
-                    helper.a(R.id.tvContent,item.content)
+                    helper.setText(R.id.tvContent,item.content)
                 } else {
                     tvContent.visibility = View.GONE
                 }
@@ -119,7 +119,7 @@ class DynamicAdapter(data: List<DynamicBean>) : BaseMultiItemQuickAdapter<Dynami
                     nineGridView.visibility = View.VISIBLE
                     nineGridView.setAdapter(NineGridViewClickAdapter(mContext, item.mediaDataList))
                 }
-                helper.a(R.id.tvMsgCounts,StringUtils.formatFundTotal(item.commentTotal))
+                helper.setText(R.id.tvMsgCounts,StringUtils.formatFundTotal(item.commentTotal))
 
                 helper.itemView.findViewById<PraiseView>(R.id.praiseView).setPraise(item.arePraise,item.praiseTotal)
             }

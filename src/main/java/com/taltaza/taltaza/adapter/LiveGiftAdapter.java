@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.z0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ckr.pageview.adapter.BasePageAdapter;
 import com.taltaza.taltaza.R;
 import com.taltaza.taltaza.bean.home.SysDictEntity;
@@ -37,7 +37,7 @@ public class LiveGiftAdapter extends BasePageAdapter<SysDictEntity, LiveGiftAdap
 
         // When r is set, any non-empty data reports the fixed MAX_ITEM_COUNT instead of the real
         // size. Empty data still reports 0.
-        if (r) {
+        if (mIsLooping) {
             return super.getItemCount() == 0 ? 0 : MAX_ITEM_COUNT;
         } else {
             return super.getItemCount();
@@ -45,12 +45,12 @@ public class LiveGiftAdapter extends BasePageAdapter<SysDictEntity, LiveGiftAdap
     }
 
     @Override
-    protected LiveGiftViewHolder a(View v, int viewType) {
+    protected LiveGiftViewHolder getViewHolder(View v, int viewType) {
         return new LiveGiftViewHolder(v);
     }
 
     @Override
-    protected void a(LiveGiftViewHolder holder, final int parentPosition, final SysDictEntity parentObject, final int childPosition, final SysDictEntity data) {
+    protected void convert(LiveGiftViewHolder holder, final int parentPosition, final SysDictEntity parentObject, final int childPosition, final SysDictEntity data) {
 
         // A null entry hides the cell and clears the click handler, so a recycled holder does not
         // act for its previous item.
@@ -59,7 +59,7 @@ public class LiveGiftAdapter extends BasePageAdapter<SysDictEntity, LiveGiftAdap
             holder.itemView.setOnClickListener(null);
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
-            GlideUtils.getInstance().loadImage(j, data.getLogo(), holder.iconView);
+            GlideUtils.getInstance().loadImage(mContext, data.getLogo(), holder.iconView);
             holder.titleView.setText(data.getName());
             holder.priceView.setText(data.getValue() + "钻");
             // The badge shows only for an exact "VIP" code. INVISIBLE keeps its space so cells
@@ -116,7 +116,7 @@ public class LiveGiftAdapter extends BasePageAdapter<SysDictEntity, LiveGiftAdap
             lineView = v.findViewById(2131296836);
             // lineView's params are replaced with a width of a quarter of z0.f(), e.g. 1080 / 4 =
             // 270.
-            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(z0.f() / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ScreenUtils.getScreenWidth() / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
             lineView.setLayoutParams(params);
 
             titleView = v.findViewById(R.id.tv_title);
@@ -130,7 +130,7 @@ public class LiveGiftAdapter extends BasePageAdapter<SysDictEntity, LiveGiftAdap
     }
 
     @Override
-    protected int d(int viewType) {
+    protected int getLayoutId(int viewType) {
         return R.layout.item_live_gift;
     }
 

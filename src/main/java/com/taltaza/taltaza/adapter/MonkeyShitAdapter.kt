@@ -25,12 +25,12 @@ class MonkeyShitAdapter(data: List<MonkeyShitVo>) :
      * previous item's values.
      */
     override fun convert(helper: BaseViewHolder, item: MonkeyShitVo) {
-        helper.a(R.id.iv_avatar).a(R.id.tv_nickname).a(R.id.tv_fate)
-        GlideUtils.getInstance().loadImage(mContext, item.avatar, helper.c(R.id.iv_avatar) as ImageView)
-        helper.a(R.id.tv_nickname, item.nickname)
-        val iv_sex = helper.c(R.id.iv_sex) as ImageView
-        val locationView = helper.c(R.id.iv_location) as LocationGaryView
-        val tvFate = helper.c(R.id.tv_fate) as TextView
+        helper.addOnClickListener(R.id.iv_avatar).addOnClickListener(R.id.tv_nickname).addOnClickListener(R.id.tv_fate)
+        GlideUtils.getInstance().loadImage(mContext, item.avatar, helper.getView(R.id.iv_avatar) as ImageView)
+        helper.setText(R.id.tv_nickname, item.nickname)
+        val iv_sex = helper.getView(R.id.iv_sex) as ImageView
+        val locationView = helper.getView(R.id.iv_location) as LocationGaryView
+        val tvFate = helper.getView(R.id.tv_fate) as TextView
         // Only gender 0 shows the girl icon. Any other value shows the boy icon.
         if (item.gender == 0) {
             iv_sex.setImageResource(R.mipmap.ic_fate_girl)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.z0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ckr.pageview.adapter.BasePageAdapter;
 import com.taltaza.taltaza.R;
 import com.taltaza.taltaza.bean.home.SysDictEntity;
@@ -35,7 +35,7 @@ public class NewGiftAdapter extends BasePageAdapter<SysDictEntity, NewGiftAdapte
 
         // When r is set, any non-empty data reports the fixed MAX_ITEM_COUNT instead of the real
         // size. Empty data still reports 0.
-        if (r) {
+        if (mIsLooping) {
             return super.getItemCount() == 0 ? 0 : MAX_ITEM_COUNT;
         } else {
             return super.getItemCount();
@@ -43,12 +43,12 @@ public class NewGiftAdapter extends BasePageAdapter<SysDictEntity, NewGiftAdapte
     }
 
     @Override
-    protected NewGiftViewHolder a(View v, int viewType) {
+    protected NewGiftViewHolder getViewHolder(View v, int viewType) {
         return new NewGiftViewHolder(v);
     }
 
     @Override
-    protected void a(NewGiftViewHolder holder, final int parentPosition, final SysDictEntity parentObject, final int childPosition, final SysDictEntity data) {
+    protected void convert(NewGiftViewHolder holder, final int parentPosition, final SysDictEntity parentObject, final int childPosition, final SysDictEntity data) {
 
         // A null entry hides the cell and removes its click handler, so a reused holder cannot
         // report a stale gift.
@@ -57,7 +57,7 @@ public class NewGiftAdapter extends BasePageAdapter<SysDictEntity, NewGiftAdapte
             holder.itemView.setOnClickListener(null);
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
-            GlideUtils.getInstance().loadImage(j, data.getLogo(), holder.iconView);
+            GlideUtils.getInstance().loadImage(mContext, data.getLogo(), holder.iconView);
             holder.titleView.setText(data.getName());
             holder.priceView.setText(data.getValue() + "钻");
             // Exact, case-sensitive "VIP" match. INVISIBLE rather than GONE keeps the cell's
@@ -99,7 +99,7 @@ public class NewGiftAdapter extends BasePageAdapter<SysDictEntity, NewGiftAdapte
 
             lineView = v.findViewById(R.id.line_view);
             // The line view gets new params a quarter of z0.f() wide, e.g. 1080 / 4 = 270.
-            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(z0.f() / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ScreenUtils.getScreenWidth() / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
             lineView.setLayoutParams(params);
 
             titleView = v.findViewById(R.id.tv_title);
@@ -111,7 +111,7 @@ public class NewGiftAdapter extends BasePageAdapter<SysDictEntity, NewGiftAdapte
     }
 
     @Override
-    protected int d(int viewType) {
+    protected int getLayoutId(int viewType) {
         return R.layout.item_new_gift;
     }
 

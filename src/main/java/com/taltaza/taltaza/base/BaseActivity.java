@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.taltaza.taltaza.dialog.LoadingDialog2;
 import com.taltaza.taltaza.mqtt.ShowToastUtils;
 
-import unnamed.ProgressDialogSupplier;
+import com.zhouyou.http.subsciber.IProgressDialog;
 
 /**
  * Fixes the order of the setup hooks that loadData runs. loadData can run again from the network
@@ -18,7 +18,7 @@ public abstract class BaseActivity extends FatherActivity {
      * Keeps one dialog per activity. If it is still showing, it is dismissed first, so callers
      * always get a hidden dialog to show.
      */
-    protected ProgressDialogSupplier progressDialogSupplier = () -> {
+    protected IProgressDialog progressDialogSupplier = () -> {
         if (null == progressDialog) {
             progressDialog = new ProgressDialog(BaseActivity.this);
             progressDialog.setMessage("请稍候...");

@@ -10,16 +10,17 @@ import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jpush.android.api.JPushInterface
+import com.blankj.utilcode.util.CrashUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.n1
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.Utils
 import com.luck.picture.lib.app.IApp
 import com.luck.picture.lib.app.PictureAppMaster
 import com.luck.picture.lib.engine.PictureSelectorEngine
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.quavetia.playl.PlayAPPConstant
 import com.tencent.bugly.crashreport.CrashReport
+import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.bean.common.MediaData
@@ -40,7 +41,6 @@ import unnamed.ApiConstants
 import unnamed.CacheConverter
 import unnamed.RequestInterceptor
 import unnamed.ResponseInterceptor
-import unnamed.UmengConfig
 
 /**
  * This class also implements IApp, and onCreate hands it to PictureAppMaster so the picture
@@ -104,7 +104,7 @@ class BaseApplication : MultiDexApplication(), IApp {
         //初始化当前Application
         instance = this
         //初始化Utils
-        n1.a(this)
+        Utils.init(this)
         //网络初始化
         initNetWork()
         //IM初始化
@@ -112,7 +112,7 @@ class BaseApplication : MultiDexApplication(), IApp {
         initRtm()
 
         //Faceunity
-        com.faceunity.a.a(this)
+        com.faceunity.FURenderer.initFURenderer(this)
 
         PlayAPPConstant.init().attach(this)
         //安装http缓存
@@ -150,16 +150,16 @@ class BaseApplication : MultiDexApplication(), IApp {
 
     //友盟初始化
     private fun initUM() {
-        UmengConfig.setLogEnabled(isLog)
-        UmengConfig.init(this, "YOUR_UMENG_APP_KEY", "TaltaZa", 1, null)
+        UMConfigure.setLogEnabled(isLog)
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "TaltaZa", 1, null)
         PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET")
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY")
     }
 
     private fun initLog() {
-        LogUtils.getConfig().e(isLog).b(isLog).d(null).d(isLog).c(false).a("").c("").a(true).f(true).a(2).b(2)
-            .d(1).e(0).c(3)
-            .a(object : LogUtils.IFormatter<ArrayList<*>?>() {
+        LogUtils.getConfig().setLogSwitch(isLog).setConsoleSwitch(isLog).setGlobalTag(null).setLogHeadSwitch(isLog).setLog2FileSwitch(false).setDir("").setFilePrefix("").setBorderSwitch(true).setSingleTagSwitch(true).setConsoleFilter(2).setFileFilter(2)
+            .setStackDeep(1).setStackOffset(0).setSaveDays(3)
+            .addFormatter(object : LogUtils.IFormatter<ArrayList<*>?>() {
                 override fun format(list: ArrayList<*>?): String {
                     return "LogUtils Formatter ArrayList { $list }"
                 }
@@ -201,7 +201,7 @@ class BaseApplication : MultiDexApplication(), IApp {
         }
         //设置全局的Footer构建器
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
-            ClassicsFooter(context).d(20F)
+            ClassicsFooter(context).setDrawableSize(20F)
         }
     }
 
@@ -255,10 +255,10 @@ class BaseApplication : MultiDexApplication(), IApp {
      */
     @SuppressLint("MissingPermission")
     private fun initCrash() {
-        v.a(object : v.b {
-            override fun a(throwable: String?, e: Throwable?) {
-                LogUtils.c(throwable)
-                com.blankj.utilcode.util.d.u()
+        CrashUtils.init(object : CrashUtils.OnCrashListener {
+            override fun onCrash(crashInfo: CrashUtils.CrashInfo?) {
+                LogUtils.e(crashInfo?.toString())
+                com.blankj.utilcode.util.AppUtils.relaunchApp()
             }
         })
     }
@@ -297,20 +297,20 @@ class BaseApplication : MultiDexApplication(), IApp {
 
     private fun initNetWork() {
         // 完整配置参数
-        com.zhouyou.http.b.a(this)
-        com.zhouyou.http.b.m().a("HLive", isLog)
-            .d(60000.toLong())
-            .e(60000.toLong())
-            .c(60000.toLong())
-            .b(3)
-            .c(500)
-            .d(500)
-            .b(ApiConstants.BASE_URL)
-            .a(CacheConverter())
-            .a((50 * 1024 * 1024).toLong())
-            .a(1)
-            .a(*arrayOf<InputStream>()).a(RequestInterceptor())
-            .a(ResponseInterceptor())
+        com.zhouyou.http.EasyHttp.init(this)
+        com.zhouyou.http.EasyHttp.getInstance().debug("HLive", isLog)
+            .setReadTimeOut(60000.toLong())
+            .setWriteTimeOut(60000.toLong())
+            .setConnectTimeout(60000.toLong())
+            .setRetryCount(3)
+            .setRetryDelay(500)
+            .setRetryIncreaseDelay(500)
+            .setBaseUrl(ApiConstants.BASE_URL)
+            .setCacheDiskConverter(CacheConverter())
+            .setCacheMaxSize((50 * 1024 * 1024).toLong())
+            .setCacheVersion(1)
+            .setCertificates(*arrayOf<InputStream>()).addInterceptor(RequestInterceptor())
+            .addInterceptor(ResponseInterceptor())
     }
 
 }

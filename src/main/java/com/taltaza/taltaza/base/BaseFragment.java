@@ -15,7 +15,7 @@ import com.taltaza.taltaza.dialog.LoadingDialog2;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
-import unnamed.ProgressDialogSupplier;
+import com.zhouyou.http.subsciber.IProgressDialog;
 
 /**
  * rootView is inflated once and then reused. Later onCreateView calls return it unchanged, so the
@@ -29,7 +29,7 @@ public abstract class BaseFragment extends SupportFragment {
      * The dialog is built on the activity field, which is only set in onCreateView, so the
      * supplier must not be used before then.
      */
-    protected ProgressDialogSupplier progressDialogSupplier = () -> {
+    protected IProgressDialog progressDialogSupplier = () -> {
         if (null == progressDialog) {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage("请稍候...");
@@ -87,7 +87,7 @@ public abstract class BaseFragment extends SupportFragment {
      * @return
      */
     protected boolean checkNetwork() {
-        if (NetworkUtils.p()) {
+        if (NetworkUtils.isConnected()) {
             return true;
         } else {
             // Hides the loading dialog before reporting failure.

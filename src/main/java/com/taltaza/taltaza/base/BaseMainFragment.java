@@ -1,6 +1,6 @@
 package com.taltaza.taltaza.base;
 
-import com.blankj.utilcode.util.j1;
+import com.blankj.utilcode.util.ToastUtils;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -16,7 +16,7 @@ public abstract class BaseMainFragment extends SupportFragment {
             _mActivity.finish();
         } else {
             lastBackTime = System.currentTimeMillis();
-            j1.a("再按一次退出陌友");
+            ToastUtils.showLong("再按一次退出陌友");
         }
         // The back press is always consumed.
         return true;

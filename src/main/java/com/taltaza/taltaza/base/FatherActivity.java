@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.j1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.taltaza.taltaza.R;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -46,7 +46,7 @@ public abstract class FatherActivity extends SupportActivity {
     private void checkNetworkAndLoad() {
         // When no network is required, loadData runs without the p() check.
         if (isNetworkRequired()) {
-            if (NetworkUtils.p()) {
+            if (NetworkUtils.isConnected()) {
                 loadData(savedBundle);
             } else {
                 showNetworkError();
@@ -72,10 +72,10 @@ public abstract class FatherActivity extends SupportActivity {
     }
 
     private void retryLoad() {
-        if (NetworkUtils.p()) {
+        if (NetworkUtils.isConnected()) {
             loadData(savedBundle);
         } else {
-            j1.i(R.string.network_anomalies);
+            ToastUtils.showShort(R.string.network_anomalies);
         }
     }
 

@@ -46,15 +46,15 @@ class DialogAggrement constructor(context: Context, var onClickListener: View.On
         view = LayoutInflater.from(context).inflate(R.layout.dialog_aggrement, null)
         setContentView(view!!)
 
-        SpanUtils.a(findViewById<TextView>(R.id.textView2))
-            .a("请你务必审慎阅读。充分理解”服务协议”和”隐私政策”各条款。包括但不限于:" +
+        SpanUtils.with(findViewById<TextView>(R.id.textView2))
+            .append("请你务必审慎阅读。充分理解”服务协议”和”隐私政策”各条款。包括但不限于:" +
                     "为了向你提供即时通讯。内容分享等服务我们需要收集你的设备信息，操作日志等个人信息。" +
                     "你可以在”设置”中查看、变更、删除个人信息并管理你的授权。\n" +
                     "你可阅读")
-            .a("《服务协议》").g(Color.parseColor("#3FB4FF")).a(UserAgreementSpan())
-            .a("和").a("《隐私政策》")
-            .g(Color.parseColor("#3FB4FF")).a(PrivacyPolicySpan())
-            .a("了解详细信息。如你同意，请点击”同意开始接受我们的服务。").b()
+            .append("《服务协议》").setForegroundColor(Color.parseColor("#3FB4FF")).setClickSpan(UserAgreementSpan())
+            .append("和").append("《隐私政策》")
+            .setForegroundColor(Color.parseColor("#3FB4FF")).setClickSpan(PrivacyPolicySpan())
+            .append("了解详细信息。如你同意，请点击”同意开始接受我们的服务。").create()
 
         // Here the listener runs while the dialog is still showing. On "yes" it runs after
         // dismiss.

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.makeramen.roundedimageview.RoundedImageView
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.utils.ClipboardUtils
@@ -76,7 +76,7 @@ class DialogChatAuthorContact(context: Context, var nickname:String?, var avatar
             // With an empty value nothing is copied and the dialog stays open.
             if (!TextUtils.isEmpty(wechat)){
                 ClipboardUtils.copyText(wechat)
-                j1.a("复制成功")
+                ToastUtils.showLong("复制成功")
                 dismiss()
             }
         }
@@ -84,7 +84,7 @@ class DialogChatAuthorContact(context: Context, var nickname:String?, var avatar
         findViewById<TextView>(R.id.tv_copy_qq).setOnClickListener{
             if (!TextUtils.isEmpty(qq)){
                 ClipboardUtils.copyText(qq)
-                j1.a("复制成功")
+                ToastUtils.showLong("复制成功")
                 dismiss()
             }
         }

@@ -9,17 +9,17 @@ import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 import com.zhouyou.http.model.ApiResult
 import com.zhouyou.http.subsciber.IProgressDialog
+import com.zhouyou.http.subsciber.ProgressSubscriber
+import com.zhouyou.http.exception.ApiException
+import io.reactivex.Observable
+import io.reactivex.Observer
 import unnamed.ClientCode
-import unnamed.ProgressObserver
 import unnamed.RequstCallBack
-import unnamed.ResultObserver
-import unnamed.af0
-import unnamed.ck0
 
 /**
  * Constructing this dialog shows it immediately. It closes on a successful bind or on a tap on
@@ -52,7 +52,7 @@ class DialogInvite(context: Context, var mProgressDialog: IProgressDialog, var c
             // Removes every space, including inner ones: " AB 12 " becomes "AB12".
             val string = et.text.toString().trim().replace(" ", "")
             if (TextUtils.isEmpty(string)) {
-                j1.a("请填写邀请码")
+                ToastUtils.showLong("请填写邀请码")
                 // An empty code stops here, and no request is sent.
                 return@setOnClickListener
             }
@@ -71,11 +71,11 @@ class DialogInvite(context: Context, var mProgressDialog: IProgressDialog, var c
     private val personalPresenter: UserPresenter by lazy { UserPresenter() }
     private fun bind(sysCode: String) {
         personalPresenter.bindCode(1, sysCode, object : RequstCallBack {
-            override fun onRequest(loginType: Int, observable: ck0<Any>?) {
-                observable?.subscribe(object : ProgressObserver<ApiResult<Any>>(this@DialogInvite.context, mProgressDialog, true, true) {
-                    override fun onError(e: af0) {
+            override fun onRequest(loginType: Int, observable: Observable<Any>?) {
+                observable?.subscribe(object : ProgressSubscriber<ApiResult<Any>>(this@DialogInvite.context, mProgressDialog, true, true) {
+                    override fun onError(e: ApiException) {
                         super.onError(e)
-                        j1.b(e.message)
+                        ToastUtils.showShort(e.message)
                     }
 
                     override fun onNext(result: ApiResult<Any>) {
@@ -87,7 +87,7 @@ class DialogInvite(context: Context, var mProgressDialog: IProgressDialog, var c
                             this@DialogInvite.dismiss()
                         }
                     }
-                } as ResultObserver<Any>)
+                } as Observer<Any>)
             }
         })
     }

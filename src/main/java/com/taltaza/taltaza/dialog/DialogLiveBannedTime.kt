@@ -8,16 +8,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.adapter.BannedTimeAdapter
 import com.taltaza.taltaza.bean.home.SysDictEntity
 import com.taltaza.taltaza.enums.SysDictEntityEnum
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.zhouyou.http.cache.model.CacheResult
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.CommPresenter
-import unnamed.ResultCallback2
+import com.zhouyou.http.callback.SimpleCallBack
 
 /**
  * Dialog listing ban durations. Picking one passes its id and value to callBack, which may be
@@ -42,7 +42,7 @@ class DialogLiveBannedTime(context: Context, var callBack: BannerTimeCallBack?) 
     private fun loadBanUserWords() {
         commPresenter.requestCache(
             SysDictEntityEnum.BAN_USER_WORD.key,
-            object : ResultCallback2<CacheResult<ArrayList<SysDictEntity>>>() {
+            object : SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>() {
                 override fun onSuccess(cacheResult: CacheResult<ArrayList<SysDictEntity>>) {
                     // Cleared first so a repeated load replaces the entries instead of appending
                     // to them.
@@ -52,7 +52,7 @@ class DialogLiveBannedTime(context: Context, var callBack: BannerTimeCallBack?) 
                 }
 
                 override fun onError(e: ApiException) {
-                    i0.c("请求失败：" + e.message)
+                    LogUtils.e("请求失败：" + e.message)
                 }
             })
     }
@@ -82,7 +82,7 @@ class DialogLiveBannedTime(context: Context, var callBack: BannerTimeCallBack?) 
             bannedTimeAdapter
         )
         // 封禁时间列表点击事件
-        bannedTimeAdapter?.a { adapter, _, position ->
+        bannedTimeAdapter?.setOnItemClickListener { adapter, _, position ->
             if (!FastClickUtil.isFastClick()) {
                 // The fast-click guard keeps a double tap from reporting a selection twice.
                 val entity: SysDictEntity = adapter.getItem(position) as SysDictEntity

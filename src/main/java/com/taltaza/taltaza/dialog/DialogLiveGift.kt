@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.PageRecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.ckr.pageview.view.PageView
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.adapter.LiveGiftAdapter
@@ -37,10 +37,10 @@ import com.zhouyou.http.subsciber.IProgressDialog
 
 import java.util.ArrayList
 
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.CommPresenter
-import unnamed.ProgressDialogCallBack
-import unnamed.ResultCallback2
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.callback.SimpleCallBack
 import unnamed.UserFundPresenter
 
 class DialogLiveGift(
@@ -89,15 +89,15 @@ class DialogLiveGift(
 
     private fun requestGiftList() {
         val key: String = SysDictEntityEnum.GIFT_TYPE.key
-        commPresenter.requestCache(key, object : ResultCallback2<CacheResult<ArrayList<SysDictEntity>>> {
+        commPresenter.requestCache(key, object : SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>() {
             override fun onSuccess(cacheResult: CacheResult<ArrayList<SysDictEntity>>) {
                 // Items are appended, so the indices in position refer to this list.
                 giftList.addAll(cacheResult.data)
-                findViewById<PageView>(R.id.pageView).a(giftList)
+                findViewById<PageView>(R.id.pageView).updateAll(giftList)
             }
 
             override fun onError(e: ApiException) {
-                i0.c("请求失败：" + e.message)
+                LogUtils.e("请求失败：" + e.message)
             }
         })
     }
@@ -165,14 +165,14 @@ class DialogLiveGift(
             // on quick taps.
             if (balance == 0 || TextUtils.isEmpty(value)) {
                 if (!FastClickUtil.isFastClick()) {
-                    j1.b("钻石不足")
+                    ToastUtils.showShort("钻石不足")
                     clickListener?.onClick(findViewById(R.id.tv_rec))
                 }
                 return
             }
             // Gifts coded "VIP" need vipState() to be 1.
             if (code == "VIP" && PreferenceHelper.vipState() != 1) {
-                j1.b("该礼物只有VIP才能这样操作")
+                ToastUtils.showShort("该礼物只有VIP才能这样操作")
                 return
             }
             // Cost is the gift's value times the quantity. For example, a value of "10" with 6
@@ -180,7 +180,7 @@ class DialogLiveGift(
             val needMoneyNum = value.toInt() * num
             if (balance < needMoneyNum) {
                 if (!FastClickUtil.isFastClick()) {
-                    j1.b("钻石不足")
+                    ToastUtils.showShort("钻石不足")
                     clickListener?.onClick(findViewById(R.id.tv_rec))
                 }
             } else {
@@ -190,8 +190,8 @@ class DialogLiveGift(
                 val tv_money: TextView = findViewById(R.id.tv_money)
                 tv_money.text = "$balance"
                 callBack?.onGiftSelected(this, num)
-                animationView?.a(this@DialogLiveGift)
-                animationView?.g()
+                animationView?.addAnimatorListener(this@DialogLiveGift)
+                animationView?.playAnimation()
             }
         }
     }
@@ -281,7 +281,7 @@ class DialogLiveGift(
                     }
                 }
                 position = newPosition
-                adapter?.a(giftList)
+                adapter?.updateAll(giftList)
             }
 
             override fun onGiftClick(view: View?, layout: RelativeLayout?, image: LottieAnimationView?) {
@@ -291,7 +291,7 @@ class DialogLiveGift(
                     selectedView?.isEnabled = true
                     selectedView?.setBackgroundResource(R.color.white)
                     childLayout?.visibility = View.VISIBLE
-                    animationView?.a()
+                    animationView?.cancelAnimation()
                     animationView?.visibility = View.GONE
                 }
                 selectedView = view
@@ -326,7 +326,7 @@ class DialogLiveGift(
             }
         })
         findViewById<PageView>(R.id.pageView).setAdapter(adapter)
-        findViewById<PageView>(R.id.pageView).a(object : PageRecyclerView.OnPageChangeListener {
+        findViewById<PageView>(R.id.pageView).addOnPageChangeListener(object : PageRecyclerView.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
@@ -335,7 +335,7 @@ class DialogLiveGift(
             override fun onPageSelected(position: Int) {
                 selectedView?.isEnabled = true
                 childLayout?.visibility = View.VISIBLE
-                animationView?.a()
+                animationView?.cancelAnimation()
                 animationView?.visibility = View.GONE
             }
 
@@ -344,7 +344,7 @@ class DialogLiveGift(
         })
         setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(p0: DialogInterface?) {
-                findViewById<PageView>(R.id.pageView).d()
+                findViewById<PageView>(R.id.pageView).release()
             }
         })
         // setContentView must run before these calls because they use findViewById on the inflated

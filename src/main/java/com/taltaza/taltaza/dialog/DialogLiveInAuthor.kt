@@ -17,22 +17,22 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.live.adapter.LiveAuthorAdapter
 import com.taltaza.taltaza.bean.live.LiveInAuthorBean
 import com.taltaza.taltaza.bean.live.LiveRoomBean
 import com.taltaza.taltaza.enums.LivePkEnum
 import com.taltaza.taltaza.helper.RecyclerViewHelper
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.LivePresenter
-import unnamed.SimpleCallBack
-import unnamed.l10
-import unnamed.r10
-import unnamed.t10
+import com.zhouyou.http.callback.SimpleCallBack
 
 /**
  * Full-screen dialog that lists PK candidates, offers a separate search list, a random pick and a
@@ -203,24 +203,24 @@ class DialogLiveInAuthor(context: Context, var pkState: Int, var callback: LiveI
                     // Mode 1 replaces the list and mode 2 appends to it, so a refresh never keeps
                     // stale rows.
                     if (mode == 1) {
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout2).h()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout2).finishRefresh()
                         mListSearch.clear()
                         mListSearch.addAll(t)
                         //是否显示加载更多
                         if (t.size >= 20) {
                             pageNumSearch += 1
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout2).r(true)
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout2).setEnableLoadMore(true)
                         } else {
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout2).d()
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout2).finishLoadMoreWithNoMoreData()
                         }
                     } else {
                         mListSearch.addAll(t)
                         //是否显示加载更多
                         if (t.size >= 20) {
                             pageNumSearch += 1
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout2).b()
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout2).finishLoadMore()
                         } else {
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout2).d()
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout2).finishLoadMoreWithNoMoreData()
                         }
                     }
                     mAdapterSearch?.notifyDataSetChanged()
@@ -229,10 +229,10 @@ class DialogLiveInAuthor(context: Context, var pkState: Int, var callback: LiveI
         }
 
         override fun onError(e: ApiException) {
-            j1.b(e.message)
-            if (mode == 2) { findViewById<SmartRefreshLayout>(R.id.refreshLayout2).b()
+            ToastUtils.showShort(e.message)
+            if (mode == 2) { findViewById<SmartRefreshLayout>(R.id.refreshLayout2).finishLoadMore()
             } else {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout2).h()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout2).finishRefresh()
             }
         }
 
@@ -241,11 +241,11 @@ class DialogLiveInAuthor(context: Context, var pkState: Int, var callback: LiveI
 
     private inner class OneToManyPkListCallback(private val mode: Int) : SimpleCallBack<ArrayList<LiveInAuthorBean>>() {
         override fun onError(e: ApiException) {
-            j1.b(e.message)
+            ToastUtils.showShort(e.message)
             if (mode == 2) {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             } else {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             }
         }
 
@@ -253,24 +253,24 @@ class DialogLiveInAuthor(context: Context, var pkState: Int, var callback: LiveI
             if (null != t) {
                 ThreadUtils.runOnUiThread {
                     if (mode == 1) {
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         mList.clear()
                         mList.addAll(t)
                         //是否显示加载更多
                         if (t.size >= 20) {
                             pageNum += 1
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).r(true)
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                         } else {
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                         }
                     } else {
                         mList.addAll(t)
                         //是否显示加载更多
                         if (t.size >= 20) {
                             pageNum += 1
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         } else {
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                         }
                     }
                     mAdapter?.notifyDataSetChanged()
@@ -338,15 +338,15 @@ class DialogLiveInAuthor(context: Context, var pkState: Int, var callback: LiveI
         setSwitch()
 
         mAdapter = LiveAuthorAdapter(mList)
-        mAdapter?.b(R.layout.layout_empty, findViewById<RecyclerView>(R.id.mRecyclerView).parent as ViewGroup)
+        mAdapter?.setEmptyView(R.layout.layout_empty, findViewById<RecyclerView>(R.id.mRecyclerView).parent as ViewGroup)
         RecyclerViewHelper.initRecyclerViewV(context, findViewById<RecyclerView>(R.id.mRecyclerView), mAdapter)
 
         mAdapterSearch = LiveAuthorAdapter(mListSearch)
-        mAdapterSearch?.b(R.layout.layout_empty, findViewById<RecyclerView>(R.id.mRecyclerView2).parent as ViewGroup)
+        mAdapterSearch?.setEmptyView(R.layout.layout_empty, findViewById<RecyclerView>(R.id.mRecyclerView2).parent as ViewGroup)
         RecyclerViewHelper.initRecyclerViewV(context, findViewById<RecyclerView>(R.id.mRecyclerView2), mAdapterSearch)
 
-        mAdapter?.a( object :BaseQuickAdapter.i{
-            override fun a(
+        mAdapter?.setOnItemChildClickListener( object :BaseQuickAdapter.OnItemChildClickListener{
+            override fun onItemChildClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>?,
                 view: View,
                 position: Int
@@ -364,8 +364,8 @@ class DialogLiveInAuthor(context: Context, var pkState: Int, var callback: LiveI
             }
 
         })
-        mAdapterSearch?.a( object :BaseQuickAdapter.i{
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View, position: Int) {
+        mAdapterSearch?.setOnItemChildClickListener( object :BaseQuickAdapter.OnItemChildClickListener{
+            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View, position: Int) {
                 if (FastClickUtil.isFastClick()) return
                 val data = adapter!!.getItem(position) as LiveInAuthorBean
                 when(view.id){
@@ -377,27 +377,27 @@ class DialogLiveInAuthor(context: Context, var pkState: Int, var callback: LiveI
             }
         })
         //刷新加载
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : t10 {
-            override fun a(it: l10) {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Pull-to-refresh restarts at page 1; load-more below reuses the advanced pageNum.
                 pageNum = 1
                 oneToManyVideoGetPKList(1, pageNum)
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object :r10{
-            override fun b(it: l10) {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object :OnLoadMoreListener{
+            override fun onLoadMore(it: RefreshLayout) {
                 oneToManyVideoGetPKList(2, pageNum)
             }
         })
         //刷新加载
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout2).a(object : t10 {
-            override fun a(it: l10) {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout2).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 pageNumSearch  = 1
                 oneToManyVideoGetPKListV2(1, pageNumSearch)
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout2).a(object :r10{
-            override fun b(it: l10) {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout2).setOnLoadMoreListener(object :OnLoadMoreListener{
+            override fun onLoadMore(it: RefreshLayout) {
                 oneToManyVideoGetPKListV2(2, pageNumSearch)
             }
         })

@@ -11,9 +11,9 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.live.adapter.LivePkRankAdapter
 import com.taltaza.taltaza.activity.live.adapter.LiveRoomUserAdapter
@@ -27,10 +27,10 @@ import com.taltaza.taltaza.utils.GlideUtils
 import com.taltaza.taltaza.utils.ui_utile.LevelViewUtils
 import com.taltaza.taltaza.utils.ui_utile.VipViewUtils
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.dialog_live_rank.*
-import unnamed.r10
-import unnamed.t10
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * @Description pk-礼物榜
@@ -134,16 +134,16 @@ class DialogLivePKRank : Dialog {
                         // what == 1 is a refresh that replaces the list. what == 2 is a load-more
                         // that appends to it.
                         if (what==1){
-                            refreshLayout.h()
+                            refreshLayout.finishRefresh()
                             mList.clear()
                             mList.addAll(resultList)
 
                             // A full page of 20 means more rows may exist. A shorter page means
                             // paging has ended.
                             if (resultList.size>=20){
-                                refreshLayout.r(true)
+                                refreshLayout.setEnableLoadMore(true)
                             }else{
-                                refreshLayout.d()
+                                refreshLayout.finishLoadMoreWithNoMoreData()
                             }
 
                         }else{
@@ -154,9 +154,9 @@ class DialogLivePKRank : Dialog {
                                 // The counter advances only after a full page arrives, so a short
                                 // or failed load asks for the same page again.
                                 rankPageNumber++
-                                refreshLayout.b()
+                                refreshLayout.finishLoadMore()
                             }else{
-                                refreshLayout.d()
+                                refreshLayout.finishLoadMoreWithNoMoreData()
                             }
                         }
 
@@ -166,11 +166,11 @@ class DialogLivePKRank : Dialog {
                 }
             }
             override fun onError(e: ApiException) {
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
                 if (what==2){
-                    refreshLayout.b()
+                    refreshLayout.finishLoadMore()
                 }else{
-                    refreshLayout.h()
+                    refreshLayout.finishRefresh()
                 }
             }
         })
@@ -185,7 +185,7 @@ class DialogLivePKRank : Dialog {
                 val list = bean?.list
                 if (list!=null){
                     if (what==1){
-                        refreshLayout?.h()
+                        refreshLayout?.finishRefresh()
                         mListRoomUser.clear()
                         mListRoomUser.addAll(list)
 
@@ -193,9 +193,9 @@ class DialogLivePKRank : Dialog {
                         // requests page 2.
                         if (list.size>=20){
                             roomUserPageNumber++
-                            refreshLayout.r(true)
+                            refreshLayout.setEnableLoadMore(true)
                         }else{
-                            refreshLayout.d()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         }
 
                     }else{
@@ -204,16 +204,16 @@ class DialogLivePKRank : Dialog {
 
                         if (list.size>=20){
                             roomUserPageNumber++
-                            refreshLayout.b()
+                            refreshLayout.finishLoadMore()
                         }else{
-                            refreshLayout.d()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         }
                     }
                     mAdapterRoomUser?.notifyDataSetChanged()
                 }
             }
             override fun onError(af: ApiException?) {
-                j1.b(af?.message)
+                ToastUtils.showShort(af?.message)
             }
         })
 
@@ -275,10 +275,10 @@ class DialogLivePKRank : Dialog {
         }
 
         mAdapter= LivePkRankAdapter(mList)
-        mAdapter?.b(R.layout.layout_empty, mRecyclerView.parent as ViewGroup)
+        mAdapter?.setEmptyView(R.layout.layout_empty, mRecyclerView.parent as ViewGroup)
         RecyclerViewHelper.initRecyclerViewV(context, mRecyclerView, mAdapter)
-        mAdapter?.a(
-            BaseQuickAdapter.k { adapter, view, position ->
+        mAdapter?.setOnItemClickListener(
+            BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                 if (!FastClickUtil.isFastClick()) {
                     // The cast holds because this adapter is built over mList of PKRankUserBean.
                     val bean = adapter.getItem(position) as PKRankUserBean
@@ -289,9 +289,9 @@ class DialogLivePKRank : Dialog {
             })
 
         mAdapterRoomUser= LiveRoomUserAdapter(mListRoomUser)
-        mAdapterRoomUser?.b(R.layout.layout_empty, mRecyclerView.parent as ViewGroup)
-        mAdapterRoomUser?.a(
-            BaseQuickAdapter.k { adapter, view, position ->
+        mAdapterRoomUser?.setEmptyView(R.layout.layout_empty, mRecyclerView.parent as ViewGroup)
+        mAdapterRoomUser?.setOnItemClickListener(
+            BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                 if (!FastClickUtil.isFastClick()) {
                     val bean = adapter.getItem(position) as VipBaseAbstract
                     callback?.onUserSelected(bean.userId)
@@ -300,7 +300,7 @@ class DialogLivePKRank : Dialog {
                 }
             })
 
-        refreshLayout.a(t10 {
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
             //刷新
             if (state==0){
                 rankPageNumber=1
@@ -311,7 +311,7 @@ class DialogLivePKRank : Dialog {
             }
         })
 
-        refreshLayout.a(r10 {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             if (state==0){
                 oneToManyVideoGetPKList(2,rankPageNumber,targetUserId)
             }else{
@@ -324,7 +324,7 @@ class DialogLivePKRank : Dialog {
         // state is always 0 here, so the first load is the gift rank. The online list loads when
         // its tab is first opened.
         if (state==0){
-            refreshLayout.r(false)
+            refreshLayout.setEnableLoadMore(false)
             oneToManyVideoGetPKList(1,rankPageNumber,targetUserId)
         }else{
             getRoomUserList(1,roomUserPageNumber,targetUserId)

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.taltaza.taltaza.R
@@ -17,8 +17,8 @@ import com.taltaza.taltaza.adapter.ReportAdapter
 import com.taltaza.taltaza.bean.common.ReportBean
 import com.taltaza.taltaza.enums.ReportEnum
 import com.taltaza.taltaza.helper.RecyclerViewHelper
-import unnamed.ApiException
-import unnamed.ResultCallback2
+import com.zhouyou.http.callback.SimpleCallBack
+import com.zhouyou.http.exception.ApiException
 import unnamed.SystemPresenter
 
 /**
@@ -42,13 +42,13 @@ class DialogLiveReport(context: Context, var userId: Long) : BaseDialog(
      * @param content
      */
     private fun userReport(content: String, userId: Long, reportType: Int) {
-        systemPresenter.reportUser(content, userId, reportType, object : ResultCallback2<Any>() {
+        systemPresenter.reportUser(content, userId, reportType, object : SimpleCallBack<Any>() {
             override fun onError(e: ApiException) {
-                j1.b(e.message.toString())
+                ToastUtils.showShort(e.message.toString())
             }
 
             override fun onSuccess(response: Any) {
-                j1.b("举报成功")
+                ToastUtils.showShort("举报成功")
                 // Closes only on success. On error the message is shown and the dialog stays open,
                 // so the user can retry.
                 dismiss()
@@ -89,7 +89,7 @@ class DialogLiveReport(context: Context, var userId: Long) : BaseDialog(
             2
         )
         // 监听点击事件
-        adapter.a { baseAdapter, _, position ->
+        adapter.setOnItemClickListener { baseAdapter, _, position ->
             val data = baseAdapter.getItem(position) as ReportBean
             // Single choice: every item is unchecked before the tapped one is marked, so at most
             // one is checked.
@@ -120,7 +120,7 @@ class DialogLiveReport(context: Context, var userId: Long) : BaseDialog(
                 } else {
                     // Neither text nor a list choice was given, so nothing is sent and the dialog
                     // stays open.
-                    j1.a("请选择或输入内容")
+                    ToastUtils.showLong("请选择或输入内容")
                 }
             }
         }

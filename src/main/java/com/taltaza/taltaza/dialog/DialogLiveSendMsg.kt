@@ -43,7 +43,7 @@ class DialogLiveSendMsg(context: Context, var callBack: LiveSendMsgCallBack?) : 
     fun initView(context: Context) {
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_live_send_msg, null))
         findViewById<RelativeLayout>(R.id.root_view).setOnClickListener {
-            KeyboardUtils.c(context as Activity)
+            KeyboardUtils.hideSoftInput(context as Activity)
             dismiss()
         }
         // Taps inside the input panel are consumed here, so they never reach root_view and dismiss
@@ -76,7 +76,7 @@ class DialogLiveSendMsg(context: Context, var callBack: LiveSendMsgCallBack?) : 
             }
 
         })
-        KeyboardUtils.b(findViewById<EditText>(R.id.et_content))
+        KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.et_content))
         findViewById<TextView>(R.id.tv_send).setOnClickListener {
             if (!FastClickUtil.isFastClick()) {
                 val editText = findViewById<EditText>(R.id.et_content)
@@ -85,7 +85,7 @@ class DialogLiveSendMsg(context: Context, var callBack: LiveSendMsgCallBack?) : 
                 val content = editText.text.toString().replace(" ", "")
                 if (!TextUtils.isEmpty(content)) {
                     callBack?.onSendMsg(content)
-                    KeyboardUtils.c(context as Activity)
+                    KeyboardUtils.hideSoftInput(context as Activity)
                     // The callback has already run. The dialog closes 500 ms later instead of at
                     // once.
                     findViewById<TextView>(R.id.tv_send).postDelayed(

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.SizeUtils
 import com.makeramen.roundedimageview.RoundedImageView
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.bean.live.RoomUserInfoBean
@@ -19,8 +19,8 @@ import com.taltaza.taltaza.mvp.present.RoomPresenter
 import com.taltaza.taltaza.utils.GlideUtils
 import com.taltaza.taltaza.utils.ui_utile.LikeViewUtils
 
-import unnamed.ApiException
-import unnamed.ResultCallback
+import com.zhouyou.http.callback.SimpleCallBack
+import com.zhouyou.http.exception.ApiException
 
 /**
  * Card showing a room user's info. isBroadcaster and dotPkUserInfoState decide which action
@@ -51,7 +51,7 @@ class DialogLiveUserInfo(context: Context, var isBroadcaster: Boolean, var targe
             val tvJoinProfile = findViewById<TextView>(R.id.tv_join_profile)
             // These casts require the buttons' parent to be a LinearLayout.
             val params = tvJoinProfile.layoutParams as LinearLayout.LayoutParams
-            params.setMargins(d1.a(15f), 0, 0, 0)
+            params.setMargins(SizeUtils.dp2px(15f), 0, 0, 0)
         } else {
             val llView = findViewById<TextView>(R.id.tv_join_live_room)
             llView.visibility = View.GONE
@@ -59,12 +59,12 @@ class DialogLiveUserInfo(context: Context, var isBroadcaster: Boolean, var targe
             tvAt.visibility = View.VISIBLE
             val tvLike = findViewById<TextView>(R.id.tv_like)
             val paramsLike = tvLike.layoutParams as LinearLayout.LayoutParams
-            paramsLike.width = d1.a(72f)
-            paramsLike.setMargins(0, 0, d1.a(20f), 0)
+            paramsLike.width = SizeUtils.dp2px(72f)
+            paramsLike.setMargins(0, 0, SizeUtils.dp2px(20f), 0)
             val tvJoinProfile = findViewById<TextView>(R.id.tv_join_profile)
             val params = tvJoinProfile.layoutParams as LinearLayout.LayoutParams
-            params.width = d1.a(72f)
-            params.setMargins(d1.a(20f), 0, 0, 0)
+            params.width = SizeUtils.dp2px(72f)
+            params.setMargins(SizeUtils.dp2px(20f), 0, 0, 0)
         }
     }
 
@@ -138,7 +138,7 @@ class DialogLiveUserInfo(context: Context, var isBroadcaster: Boolean, var targe
     }
 
     private fun getRoomUserVo(userId: Long, targetUserId: Long) {
-        roomPresenter.getRoomUserInfo(userId, targetUserId, object : ResultCallback<RoomUserInfoBean>() {
+        roomPresenter.getRoomUserInfo(userId, targetUserId, object : SimpleCallBack<RoomUserInfoBean>() {
             override fun onSuccess(bean: RoomUserInfoBean?) {
                 // This is set before the null check, so a null result clears the bean and later
                 // callbacks get null.

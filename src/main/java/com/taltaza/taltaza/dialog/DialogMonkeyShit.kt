@@ -15,14 +15,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.bean.money_shit.MonkeyShitLimitVo
 import com.taltaza.taltaza.enums.ResourceTypeEnum
 import com.taltaza.taltaza.helper.PreferenceHelper
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.MonkeyShitPresenter
-import unnamed.ResultCallback2
+import com.zhouyou.http.callback.SimpleCallBack
 
 // 弹窗关闭时不做任何处理
 private object NoOpMonkeyDismissListener : DialogInterface.OnDismissListener {
@@ -68,7 +68,7 @@ class DialogMonkeyShit(context: Context): Dialog(context, R.style.MyNewAlertDial
     }
 
     private fun getMonkeyShitLimitCount(){
-        moneyShitPresenter.queryLimitCount(object : ResultCallback2<MonkeyShitLimitVo> {
+        moneyShitPresenter.queryLimitCount(object : SimpleCallBack<MonkeyShitLimitVo>() {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(b: MonkeyShitLimitVo?){
                 // Views are updated only inside runOnUiThread, because views must be touched on
@@ -87,7 +87,7 @@ class DialogMonkeyShit(context: Context): Dialog(context, R.style.MyNewAlertDial
             }
             override fun onError(af: ApiException?) {
                 ThreadUtils.runOnUiThread(Runnable {
-                    j1.b(af?.message)
+                    ToastUtils.showShort(af?.message)
                 })
             }
         })
@@ -139,21 +139,21 @@ class DialogMonkeyShit(context: Context): Dialog(context, R.style.MyNewAlertDial
                 // request is sent.
                 if(PreferenceHelper.anchorType() != 2){
                     if(type != ResourceTypeEnum.TEXT.value){
-                        j1.b("暂时只有主播才可以邀请语音聊天和视频聊天")
+                        ToastUtils.showShort("暂时只有主播才可以邀请语音聊天和视频聊天")
                         return@setOnClickListener
                     }
                 }
                 // The location checkbox is read at send time, not when it is toggled.
-                moneyShitPresenter.sendMonkeyShit((type), findViewById<CheckBox>(R.id.cb_location).isChecked, object : ResultCallback2<Any> {
+                moneyShitPresenter.sendMonkeyShit((type), findViewById<CheckBox>(R.id.cb_location).isChecked, object : SimpleCallBack<Any>() {
                     override fun onSuccess(o: Any?){
                         ThreadUtils.runOnUiThread(Runnable {
-                            j1.b("成功")
+                            ToastUtils.showShort("成功")
                         })
                         dismiss()
                     }
                     override fun onError(af: ApiException?) {
                         ThreadUtils.runOnUiThread(Runnable {
-                            j1.b(af?.message)
+                            ToastUtils.showShort(af?.message)
                         })
                     }
                 })

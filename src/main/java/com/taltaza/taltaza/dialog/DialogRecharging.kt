@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.jakewharton.rxbinding2.view.RxView
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.adapter.RechargAdapter
@@ -23,8 +23,8 @@ import com.taltaza.taltaza.bean.user.DiamondVo
 import com.taltaza.taltaza.enums.UserFundModeEnum
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.mvp.present.personal_present.UserFundPresenter
-import unnamed.ProgressDialogCallBack
-import unnamed.ApiException
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.IProgressDialog
 
 import io.reactivex.functions.Consumer
@@ -156,7 +156,7 @@ class DialogRecharging(context: Activity, var modelTitle: String, var mProgressD
 
             override fun onError(e: ApiException) {
                 super.onError(e)
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
             }
         })
     }

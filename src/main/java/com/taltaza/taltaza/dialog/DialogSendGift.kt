@@ -16,9 +16,9 @@ import com.taltaza.taltaza.adapter.NewGiftAdapter
 import com.taltaza.taltaza.bean.home.SysDictEntity
 import com.taltaza.taltaza.bean.user.UserWalletVo
 import com.zhouyou.http.cache.model.CacheResult
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.CommPresenter
-import unnamed.ResultCallback
+import com.zhouyou.http.callback.SimpleCallBack
 import unnamed.UserFundPresenter
 
 class DialogSendGift(
@@ -45,7 +45,7 @@ class DialogSendGift(
     }
 
     private fun getUserWalletVo() {
-        userFundPresenter.getUserWallet(object : ResultCallback<UserWalletVo>() {
+        userFundPresenter.getUserWallet(object : SimpleCallBack<UserWalletVo>() {
             override fun onSuccess(response: UserWalletVo) {
                 ThreadUtils.runOnUiThread {
                     findViewById<TextView>(R.id.tv_money).text = response.diamond.toString()
@@ -73,16 +73,16 @@ class DialogSendGift(
 
 
     private fun requestGiftList() {
-        commPresenter.requestCache(key, object : ResultCallback<CacheResult<ArrayList<SysDictEntity>>>() {
+        commPresenter.requestCache(key, object : SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>() {
             override fun onSuccess(cacheResult: CacheResult<ArrayList<SysDictEntity>>) {
                 // Appends, so the list holds one copy only while a single request completes per
                 // dialog.
                 mList.addAll(cacheResult.data)
-                findViewById<PageView>(R.id.pageView).a(mList);
+                findViewById<PageView>(R.id.pageView).updateAll(mList);
             }
 
             override fun onError(e: ApiException) {
-                com.blankj.utilcode.util.i0.c("请求失败：" + e.message)
+                com.blankj.utilcode.util.LogUtils.e("请求失败：" + e.message)
             }
         })
     }
@@ -103,7 +103,7 @@ class DialogSendGift(
                 adjustedPosition: Int,
                 adjustedItem: SysDictEntity
             ) {
-                com.blankj.utilcode.util.i0.d("position: ${this@DialogSendGift.position}" + "  adjustedPosition: $adjustedPosition" + "  ")
+                com.blankj.utilcode.util.LogUtils.i("position: ${this@DialogSendGift.position}" + "  adjustedPosition: $adjustedPosition" + "  ")
                 // A different gift was tapped: check it, clear the previous one and always enable
                 // the give-away button.
                 if (this@DialogSendGift.position != adjustedPosition) {
@@ -150,7 +150,7 @@ class DialogSendGift(
                 // branch.
                 this@DialogSendGift.position = adjustedPosition
                 // Rebinds the list so the changed check flags are redrawn.
-                mAdapter?.a(mList)
+                mAdapter?.updateAll(mList)
             }
 
 

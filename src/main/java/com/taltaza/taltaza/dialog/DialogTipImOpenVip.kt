@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.ActivityUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.mine.activity.MyWalletActivity
 import com.taltaza.taltaza.activity.mine.activity.OpenVIPActivity
@@ -33,7 +33,7 @@ class DialogTipImOpenVip(context: Context) : Dialog(context, R.style.MyNewAlertD
         findViewById<TextView>(R.id.tv_recharging).setOnClickListener {
             // Each action dismisses the dialog after starting its screen, so the dialog is gone
             // when the user returns.
-            a.f(MyWalletActivity::class.java)
+            ActivityUtils.startActivity(MyWalletActivity::class.java)
             dismiss()
         }
         findViewById<TextView>(R.id.tv_open_vip).setOnClickListener {

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.j1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.taltaza.taltaza.R;
 
 /**
@@ -85,7 +85,7 @@ public class LoadingDialog2 extends Dialog {
         // false, so calls through them never take this path.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (cancelOnBack) {
-                j1.b(message);
+                ToastUtils.showShort(message);
                 return true;
             }
         }
@@ -108,12 +108,12 @@ public class LoadingDialog2 extends Dialog {
         // 判断当前dialog是否处于显示状态
         if (current.isShowing()) {
             if (animationView != null) {
-              animationView.f();
+              animationView.pauseAnimation();
             }
             current.dismiss();
         } else {
             if (animationView != null) {
-                animationView.g();
+                animationView.playAnimation();
             }
             current.show();
         }
@@ -133,7 +133,7 @@ public class LoadingDialog2 extends Dialog {
                     }
                 }
                 if (animationView != null) {
-                    animationView.a();
+                    animationView.cancelAnimation();
                 }
                 current.dismiss();
                 current = null;

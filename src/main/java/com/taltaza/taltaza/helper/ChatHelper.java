@@ -178,7 +178,7 @@ public class ChatHelper {
       @Override
       public void onMessageReceived(List<EMMessage> messages) {
         // Posted once per batch, before the loop, not once per message.
-        EventBus.getDefault().c(new ChatMessage());
+        EventBus.getDefault().post(new ChatMessage());
         for (EMMessage message : messages) {
           // 单聊收到的消息
           if (message.getChatType() == EMMessage.ChatType.Chat && message.direct() == EMMessage.Direct.RECEIVE) {
@@ -202,7 +202,7 @@ public class ChatHelper {
       public void onCmdMessageReceived(List<EMMessage> messages) {
         // Only the first message's action is logged. An empty list throws
         // IndexOutOfBoundsException.
-        LogUtils.c("onCmdMessageReceived", "--------------------------消息内容 开始："+
+        LogUtils.e("onCmdMessageReceived", "--------------------------消息内容 开始："+
                 ((EMCmdMessageBody)messages.get(0).getBody()).action()+"--------------------------");
       }
 
@@ -444,9 +444,9 @@ public class ChatHelper {
    * changes below do not wait for the RTM result.
    */
   protected void onUserException(String exception) {
-    LogUtils.c("im账号异常的处理"+exception);
+    LogUtils.e("im账号异常的处理"+exception);
     PushUtils.INSTANCE.deletePush();
-    SPUtils.getInstance().a();
+    SPUtils.getInstance().clear();
     DbManagerData.getInstance().cleanDb();
     MQTTUtils.Companion.getInstance().initMQTT();
     // true also unbinds the device push token.
@@ -455,22 +455,22 @@ public class ChatHelper {
     BaseApplication.instance.getRtmClient().logout(new ResultCallback<Void>() {
       @Override
       public void onSuccess(Void aVoid) {
-        LogUtils.c("声网", "声网退出登录  成功");
+        LogUtils.e("声网", "声网退出登录  成功");
       }
 
       @Override
       public void onFailure(ErrorInfo errorInfo) {
-        LogUtils.c("声网", "声网退出登录  失败" + errorInfo.getErrorCode());
+        LogUtils.e("声网", "声网退出登录  失败" + errorInfo.getErrorCode());
       }
     });
 
 
-    ActivityUtils.b(MainActivity.class);
-    EventBus.getDefault().c(new ChangeTab(0));
+    ActivityUtils.finishOtherActivities(MainActivity.class);
+    EventBus.getDefault().post(new ChangeTab(0));
 
-    EventBus.getDefault().c(new LoginChangeHomeModel());
-    ActivityUtils.f(LoginActivity.class);
-    ToastUtils.a("账户在另外一台设备登录");
+    EventBus.getDefault().post(new LoginChangeHomeModel());
+    ActivityUtils.startActivity(LoginActivity.class);
+    ToastUtils.showLong("账户在另外一台设备登录");
   }
 
 }

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.i0;
-import com.blankj.utilcode.util.j1;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.taltaza.taltaza.R;
 import com.taltaza.taltaza.activity.live.LiveActivity;
 import com.taltaza.taltaza.activity.live.LiveVoiceActivity;
@@ -179,17 +179,17 @@ public class RtmManager {
                 mRtmClient = RtmClient.createInstance(mContext, appId, new RtmClientListener() {
                     @Override
                     public void onConnectionStateChanged(int state, int reason) {
-                        i0.c(TAG, "onConnectionStateChanged:  state:" + state + "     reason:" + reason);
+                        LogUtils.e(TAG, "onConnectionStateChanged:  state:" + state + "     reason:" + reason);
                     }
 
                     @Override
                     public void onMessageReceived(RtmMessage rtmMessage, String peerId) {
-                        i0.c(TAG, "onMessageReceived  " + peerId);
+                        LogUtils.e(TAG, "onMessageReceived  " + peerId);
                     }
 
                     @Override
                     public void onTokenExpired() {
-                        i0.c(TAG, "onTokenExpired  ");
+                        LogUtils.e(TAG, "onTokenExpired  ");
                     }
 
                     @Override
@@ -232,12 +232,12 @@ public class RtmManager {
             mRtmChannel.leave(new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void responseInfo) {
-                    i0.c(TAG, "leaveChannel onSuccess");
+                    LogUtils.e(TAG, "leaveChannel onSuccess");
                 }
 
                 @Override
                 public void onFailure(ErrorInfo errorInfo) {
-                    i0.c(TAG, String.format("leaveChannel   %s", errorInfo.getErrorDescription()));
+                    LogUtils.e(TAG, String.format("leaveChannel   %s", errorInfo.getErrorDescription()));
                 }
             });
             mRtmChannel.release();
@@ -336,7 +336,7 @@ public class RtmManager {
              */
             @Override
             public void onLocalInvitationAccepted(LocalInvitation localInvitation, String channelID) {
-                i0.d(TAG, "返回给主叫的回调：被叫已接受呼叫邀请");
+                LogUtils.i(TAG, "返回给主叫的回调：被叫已接受呼叫邀请");
                 try {
                     if (!TextUtils.isEmpty(localInvitation.getContent())) {
                         LiveModel mLiveModel = JSON.parseObject(localInvitation.getContent(), LiveModel.class);
@@ -358,7 +358,7 @@ public class RtmManager {
                         }
                     }
                 } catch (Exception e) {
-                    i0.d(TAG, "Exception 返回给主叫的回调：被叫已接受呼叫邀请");
+                    LogUtils.i(TAG, "Exception 返回给主叫的回调：被叫已接受呼叫邀请");
                 }
             }
 
@@ -367,7 +367,7 @@ public class RtmManager {
              */
             @Override
             public void onLocalInvitationCanceled(LocalInvitation localInvitation) {
-                i0.d(TAG, "返回给主叫的回调：呼叫邀请已被成功取消");
+                LogUtils.i(TAG, "返回给主叫的回调：呼叫邀请已被成功取消");
                 try {
                     if (!TextUtils.isEmpty(localInvitation.getContent())) {
                         LiveModel mLiveModel = JSON.parseObject(localInvitation.getContent(), LiveModel.class);
@@ -375,20 +375,20 @@ public class RtmManager {
                             if (mLiveModel.getLiveType() == LiveTypeEnum.VIDEO.getCode()) {
                                 // For video and voice the cancel is handled here with a.e and a.a.
                                 // For PK it calls j1.b, and no listener is told.
-                                if (a.e(LiveActivity.class)) {
-                                    a.a(LiveActivity.class);
+                                if (ActivityUtils.isActivityExistsInStack(LiveActivity.class)) {
+                                    ActivityUtils.finishActivity(LiveActivity.class);
                                 }
                             } else if (mLiveModel.getLiveType() == LiveTypeEnum.VOICE.getCode()) {
-                                if (a.e(LiveVoiceActivity.class)) {
-                                    a.a(LiveVoiceActivity.class);
+                                if (ActivityUtils.isActivityExistsInStack(LiveVoiceActivity.class)) {
+                                    ActivityUtils.finishActivity(LiveVoiceActivity.class);
                                 }
                             } else if (mLiveModel.getLiveType() == LiveTypeEnum.PK.getCode()) {
-                                j1.b("PK呼叫邀请已被成功取消");
+                                ToastUtils.showShort("PK呼叫邀请已被成功取消");
                             }
                         }
                     }
                 } catch (Exception e) {
-                    i0.d(TAG, "Exception 返回给主叫的回调：呼叫邀请已被成功取消");
+                    LogUtils.i(TAG, "Exception 返回给主叫的回调：呼叫邀请已被成功取消");
                 }
             }
 
@@ -398,18 +398,18 @@ public class RtmManager {
             @Override
             public void onLocalInvitationFailure(LocalInvitation localInvitation, int errorCode) {
                 // errorCode is passed on only for PK.
-                i0.d(TAG, "返回给主叫的回调：发出的呼叫邀请过程失败  " + errorCode);
+                LogUtils.i(TAG, "返回给主叫的回调：发出的呼叫邀请过程失败  " + errorCode);
                 try {
                     if (!TextUtils.isEmpty(localInvitation.getContent())) {
                         LiveModel mLiveModel = JSON.parseObject(localInvitation.getContent(), LiveModel.class);
                         if (mLiveModel != null) {
                             if (mLiveModel.getLiveType() == LiveTypeEnum.VIDEO.getCode()) {
-                                if (a.e(LiveActivity.class)) {
-                                    a.a(LiveActivity.class);
+                                if (ActivityUtils.isActivityExistsInStack(LiveActivity.class)) {
+                                    ActivityUtils.finishActivity(LiveActivity.class);
                                 }
                             } else if (mLiveModel.getLiveType() == LiveTypeEnum.VOICE.getCode()) {
-                                if (a.e(LiveVoiceActivity.class)) {
-                                    a.a(LiveVoiceActivity.class);
+                                if (ActivityUtils.isActivityExistsInStack(LiveVoiceActivity.class)) {
+                                    ActivityUtils.finishActivity(LiveVoiceActivity.class);
                                 }
                             } else if (mLiveModel.getLiveType() == LiveTypeEnum.PK.getCode()) {
                                 if (RtmManager.this.liveRtmCallEventListener != null) {
@@ -419,32 +419,32 @@ public class RtmManager {
                         }
                     }
                 } catch (Exception e) {
-                    i0.d(TAG, "Exception 返回给主叫的回调：发出的呼叫邀请过程失败");
+                    LogUtils.i(TAG, "Exception 返回给主叫的回调：发出的呼叫邀请过程失败");
                 }
             }
 
             @Override
             public void onLocalInvitationReceivedByPeer(LocalInvitation localInvitation) {
-                i0.d(TAG, "返回给主叫的回调：被叫已收到呼叫邀请");
+                LogUtils.i(TAG, "返回给主叫的回调：被叫已收到呼叫邀请");
             }
 
             @Override
             public void onLocalInvitationRefused(LocalInvitation localInvitation, String channelID) {
-                i0.d(TAG, "返回给主叫的回调：被叫已拒绝呼叫邀请");
+                LogUtils.i(TAG, "返回给主叫的回调：被叫已拒绝呼叫邀请");
                 try {
                     if (!TextUtils.isEmpty(localInvitation.getContent())) {
                         LiveModel mLiveModel = JSON.parseObject(localInvitation.getContent(), LiveModel.class);
                         if (mLiveModel != null) {
                             if (mLiveModel.getLiveType() == LiveTypeEnum.VIDEO.getCode()) {
-                                if (a.e(LiveActivity.class)) {
-                                    a.a(LiveActivity.class);
+                                if (ActivityUtils.isActivityExistsInStack(LiveActivity.class)) {
+                                    ActivityUtils.finishActivity(LiveActivity.class);
                                     // j1.b runs only when the a.e check matched.
-                                    j1.b("主播已拒绝邀请");
+                                    ToastUtils.showShort("主播已拒绝邀请");
                                 }
                             } else if (mLiveModel.getLiveType() == LiveTypeEnum.VOICE.getCode()) {
-                                if (a.e(LiveVoiceActivity.class)) {
-                                    a.a(LiveVoiceActivity.class);
-                                    j1.b("主播已拒绝邀请");
+                                if (ActivityUtils.isActivityExistsInStack(LiveVoiceActivity.class)) {
+                                    ActivityUtils.finishActivity(LiveVoiceActivity.class);
+                                    ToastUtils.showShort("主播已拒绝邀请");
                                 }
                             } else if (mLiveModel.getLiveType() == LiveTypeEnum.PK.getCode()) {
                                 if (RtmManager.this.liveRtmCallEventListener != null) {
@@ -454,7 +454,7 @@ public class RtmManager {
                         }
                     }
                 } catch (Exception e) {
-                    i0.d(TAG, "Exception 被叫已拒绝呼叫邀请");
+                    LogUtils.i(TAG, "Exception 被叫已拒绝呼叫邀请");
                 }
             }
 
@@ -463,7 +463,7 @@ public class RtmManager {
              */
             @Override
             public void onRemoteInvitationAccepted(RemoteInvitation remoteInvitation) {
-                i0.d(TAG, "返回给被叫的回调：接受呼叫邀请成功");
+                LogUtils.i(TAG, "返回给被叫的回调：接受呼叫邀请成功");
                 try {
                     if (!TextUtils.isEmpty(remoteInvitation.getContent())) {
                         LiveModel mLiveModel = JSON.parseObject(remoteInvitation.getContent(), LiveModel.class);
@@ -484,7 +484,7 @@ public class RtmManager {
                         }
                     }
                 } catch (Exception e) {
-                    i0.d(TAG, "Exception 返回给被叫的回调：接受呼叫邀请成功");
+                    LogUtils.i(TAG, "Exception 返回给被叫的回调：接受呼叫邀请成功");
                 }
             }
 
@@ -493,20 +493,20 @@ public class RtmManager {
              */
             @Override
             public void onRemoteInvitationCanceled(RemoteInvitation remoteInvitation) {
-                i0.d(TAG, "返回给被叫的回调：主叫已取消呼叫邀请");
+                LogUtils.i(TAG, "返回给被叫的回调：主叫已取消呼叫邀请");
                 try {
                     if (!TextUtils.isEmpty(remoteInvitation.getContent())) {
                         LiveModel mLiveModel = JSON.parseObject(remoteInvitation.getContent(), LiveModel.class);
                         if (mLiveModel != null) {
                             if (mLiveModel.getLiveType() == LiveTypeEnum.VIDEO.getCode()) {
-                                if (a.e(LiveActivity.class)) {
-                                    a.a(LiveActivity.class);
-                                    j1.b("呼叫已取消");
+                                if (ActivityUtils.isActivityExistsInStack(LiveActivity.class)) {
+                                    ActivityUtils.finishActivity(LiveActivity.class);
+                                    ToastUtils.showShort("呼叫已取消");
                                 }
                             } else if (mLiveModel.getLiveType() == LiveTypeEnum.VOICE.getCode()) {
-                                if (a.e(LiveVoiceActivity.class)) {
-                                    a.a(LiveVoiceActivity.class);
-                                    j1.b("呼叫已取消");
+                                if (ActivityUtils.isActivityExistsInStack(LiveVoiceActivity.class)) {
+                                    ActivityUtils.finishActivity(LiveVoiceActivity.class);
+                                    ToastUtils.showShort("呼叫已取消");
                                 }
                             } else if (mLiveModel.getLiveType() == LiveTypeEnum.PK.getCode()) {
                                 if (RtmManager.this.liveRtmCallEventListener != null) {
@@ -516,7 +516,7 @@ public class RtmManager {
                         }
                     }
                 } catch (Exception e) {
-                    i0.d(TAG, "Exception 主叫已取消呼叫邀请");
+                    LogUtils.i(TAG, "Exception 主叫已取消呼叫邀请");
                 }
 
             }
@@ -526,18 +526,18 @@ public class RtmManager {
              */
             @Override
             public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int errorCode) {
-                i0.d(TAG, "返回给被叫的回调：来自主叫的邀请过程失败");
+                LogUtils.i(TAG, "返回给被叫的回调：来自主叫的邀请过程失败");
                 try {
                     if (!TextUtils.isEmpty(remoteInvitation.getContent())) {
                         LiveModel mLiveModel = JSON.parseObject(remoteInvitation.getContent(), LiveModel.class);
                         if (mLiveModel != null) {
                             if (mLiveModel.getLiveType() == LiveTypeEnum.VIDEO.getCode()) {
-                                if (a.e(LiveActivity.class)) {
-                                    a.a(LiveActivity.class);
+                                if (ActivityUtils.isActivityExistsInStack(LiveActivity.class)) {
+                                    ActivityUtils.finishActivity(LiveActivity.class);
                                 }
                             } else if (mLiveModel.getLiveType() == LiveTypeEnum.VOICE.getCode()) {
-                                if (a.e(LiveVoiceActivity.class)) {
-                                    a.a(LiveVoiceActivity.class);
+                                if (ActivityUtils.isActivityExistsInStack(LiveVoiceActivity.class)) {
+                                    ActivityUtils.finishActivity(LiveVoiceActivity.class);
                                 }
                             } else if (mLiveModel.getLiveType() == LiveTypeEnum.PK.getCode()) {
                                 if (RtmManager.this.liveRtmCallEventListener != null) {
@@ -548,7 +548,7 @@ public class RtmManager {
                         }
                     }
                 } catch (Exception e) {
-                    i0.d(TAG, "Exception 返回给被叫的回调：来自主叫的邀请过程失败");
+                    LogUtils.i(TAG, "Exception 返回给被叫的回调：来自主叫的邀请过程失败");
                 }
             }
 
@@ -557,12 +557,12 @@ public class RtmManager {
              */
             @Override
             public void onRemoteInvitationReceived(RemoteInvitation remoteInvitation) {
-                i0.d(TAG, "返回给被叫的回调：收到一条呼叫邀请");
+                LogUtils.i(TAG, "返回给被叫的回调：收到一条呼叫邀请");
                 // When d.q() is false the whole event is dropped. Nothing is stored, opened or
                 // refused.
-                if (d.q()) {
+                if (AppUtils.isAppForeground()) {
                     Bundle bundle = new Bundle();
-                    i0.d(TAG, "返回给被叫的回调：content:" + remoteInvitation.getContent());
+                    LogUtils.i(TAG, "返回给被叫的回调：content:" + remoteInvitation.getContent());
                     String content = remoteInvitation.getContent();
                     if (!TextUtils.isEmpty(content)) {
                         try {
@@ -575,18 +575,18 @@ public class RtmManager {
                                     // no-argument accept and refuse methods act on the last
                                     // invitation that got this far. A blocked invitation is
                                     // neither stored nor refused.
-                                    if (!a.e(LiveActivity.class) && !a.e(LiveVoiceActivity.class) && !a.e(OpenLiveActivity.class)) {
+                                    if (!ActivityUtils.isActivityExistsInStack(LiveActivity.class) && !ActivityUtils.isActivityExistsInStack(LiveVoiceActivity.class) && !ActivityUtils.isActivityExistsInStack(OpenLiveActivity.class)) {
                                         mRemoteInvitation = remoteInvitation;
-                                        a.a(bundle, LiveActivity.class);
+                                        ActivityUtils.startActivity(bundle, LiveActivity.class);
                                     }
                                 } else if (mLiveModel.getLiveType() == LiveTypeEnum.VOICE.getCode()) {
-                                    if (!a.e(LiveActivity.class) && !a.e(LiveVoiceActivity.class) && !a.e(OpenLiveActivity.class)) {
+                                    if (!ActivityUtils.isActivityExistsInStack(LiveActivity.class) && !ActivityUtils.isActivityExistsInStack(LiveVoiceActivity.class) && !ActivityUtils.isActivityExistsInStack(OpenLiveActivity.class)) {
                                         mRemoteInvitation = remoteInvitation;
-                                        a.a(bundle, LiveVoiceActivity.class);
+                                        ActivityUtils.startActivity(bundle, LiveVoiceActivity.class);
                                     }
                                 } else if (mLiveModel.getLiveType() == LiveTypeEnum.PK.getCode()) {
                                     //只有不在视频或语音房间页面时才回调PK邀请
-                                    if (!a.e(LiveActivity.class) && !a.e(LiveVoiceActivity.class)) {
+                                    if (!ActivityUtils.isActivityExistsInStack(LiveActivity.class) && !ActivityUtils.isActivityExistsInStack(LiveVoiceActivity.class)) {
                                         if (RtmManager.this.liveRtmCallEventListener != null) {
                                             RtmManager.this.liveRtmCallEventListener.onRemoteInvitationReceived(mLiveModel, remoteInvitation);
                                         }
@@ -594,7 +594,7 @@ public class RtmManager {
                                 }
                             }
                         } catch (Exception e) {
-                            i0.d(TAG, "Exception 返回给被叫的回调：收到一条呼叫邀请");
+                            LogUtils.i(TAG, "Exception 返回给被叫的回调：收到一条呼叫邀请");
                         }
                     }
                 }
@@ -606,7 +606,7 @@ public class RtmManager {
              */
             @Override
             public void onRemoteInvitationRefused(RemoteInvitation remoteInvitation) {
-                i0.d(TAG, "返回给被叫的回调：拒绝呼叫邀请成功");
+                LogUtils.i(TAG, "返回给被叫的回调：拒绝呼叫邀请成功");
                 // This event does not parse the content, so it goes to the PK listener whatever
                 // the liveType was.
                 if (RtmManager.this.liveRtmCallEventListener != null) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.LogUtils
 import com.taltaza.taltaza.activity.live.LiveActivity
 import com.taltaza.taltaza.activity.live.OpenLiveActivity
@@ -24,17 +24,17 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import org.eclipse.paho.android.service.MqttAndroidClient
 import org.greenrobot.eventbus.EventBus
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.CommPresenter
-import unnamed.ResultCallback2
-import unnamed.MqttCallback
-import unnamed.MqttConnectOptions
-import unnamed.MqttException
-import unnamed.MqttMessage
-import unnamed.MqttPersistenceException
-import unnamed.IMqttActionListener
-import unnamed.IMqttDeliveryToken
-import unnamed.IMqttToken
+import com.zhouyou.http.callback.SimpleCallBack
+import org.eclipse.paho.client.mqttv3.MqttCallback
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.MqttException
+import org.eclipse.paho.client.mqttv3.MqttMessage
+import org.eclipse.paho.client.mqttv3.MqttPersistenceException
+import org.eclipse.paho.client.mqttv3.IMqttActionListener
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
+import org.eclipse.paho.client.mqttv3.IMqttToken
 
 class MQTTManager(private val mContext: Context) {
 
@@ -67,7 +67,7 @@ class MQTTManager(private val mContext: Context) {
 
     private val iMqttActionListener: IMqttActionListener = object : IMqttActionListener {
         override fun onSuccess(y: IMqttToken?) {
-            LogUtils.c("MQTTManager", "MQTT连接成功")
+            LogUtils.e("MQTTManager", "MQTT连接成功")
             if (!connection) {
                 connection = true
                 closeReconnectTask()
@@ -78,7 +78,7 @@ class MQTTManager(private val mContext: Context) {
         }
 
         override fun onFailure(y: IMqttToken?, e: Throwable?) {
-            LogUtils.c("MQTTManager", "MQTT连接失败  $e")
+            LogUtils.e("MQTTManager", "MQTT连接失败  $e")
             if (e != null) {
                 connection = false
                 // 重连
@@ -88,7 +88,7 @@ class MQTTManager(private val mContext: Context) {
     }
     private val mqttCallback: MqttCallback = object : MqttCallback {
         override fun connectionLost(e: Throwable?) {
-            LogUtils.c("MQTTManager", "close-connectionLost-   $e")
+            LogUtils.e("MQTTManager", "close-connectionLost-   $e")
             connection = false
             // 重连
             startReconnectTask()
@@ -99,7 +99,7 @@ class MQTTManager(private val mContext: Context) {
                 return
             }
             val msg = String(message.payload, Charsets.UTF_8)
-            LogUtils.c("MQTTManager", "服务器推送消息 主题：$topic  内容：$msg    ")
+            LogUtils.e("MQTTManager", "服务器推送消息 主题：$topic  内容：$msg    ")
             try {
                 if (!TextUtils.isEmpty(msg)) {
                     val mqttMsgVo = JSON.parseObject(msg, BroadcastMsgVo::class.java)
@@ -110,8 +110,8 @@ class MQTTManager(private val mContext: Context) {
                         } else if (mqttMsgVo.modeType == BroadcastModelEnum.LIVE_BLOCK.value) {
                             if (!TextUtils.isEmpty(mqttMsgVo.modeTo) &&
                                 mqttMsgVo.modeTo == PreferenceHelper.userId().toString() &&
-                                d.q() && ActivityUtils.isActivityExistsInStack(LiveActivity::class.java)) {
-                                EventBus.getDefault().c(LiveBlockEvs(mqttMsgVo.content))
+                                AppUtils.isAppForeground() && ActivityUtils.isActivityExistsInStack(LiveActivity::class.java)) {
+                                EventBus.getDefault().post(LiveBlockEvs(mqttMsgVo.content))
                             }
                         }else if(mqttMsgVo.modeType==BroadcastModelEnum.ONE_TO_OTHER_ROOM_MSG.value){
                             if (ActivityUtils.isActivityExistsInStack(OpenLiveActivity::class.java)) {
@@ -120,14 +120,14 @@ class MQTTManager(private val mContext: Context) {
                                 mLiveMsgModel.vipState=mqttMsgVo.vipState
                                 mLiveMsgModel.content=mqttMsgVo.content
                                 mLiveMsgModel.nickname=mqttMsgVo.title
-                                EventBus.getDefault().c(mLiveMsgModel)
+                                EventBus.getDefault().post(mLiveMsgModel)
                             }
                         }else if(mqttMsgVo.modeType==BroadcastModelEnum.ONE_TO_OTHER_PK_PROGRESS.value){//PK进度
                             if (ActivityUtils.isActivityExistsInStack(OpenLiveActivity::class.java)&& !TextUtils.isEmpty(mqttMsgVo.content)) {
                                 val mLivePkInfoBean= JSON.parseObject(mqttMsgVo.content,
                                     LivePkInfoBean::class.java)
                                 if(mLivePkInfoBean!=null){
-                                    EventBus.getDefault().c(mLivePkInfoBean)
+                                    EventBus.getDefault().post(mLivePkInfoBean)
                                 }
                             }
                         }else if(mqttMsgVo.modeType==BroadcastModelEnum.ROOM_FUND_COUNT.value){//房间人气
@@ -147,7 +147,7 @@ class MQTTManager(private val mContext: Context) {
 
                                 }
                                 val mRoomFundTotalEvs=RoomFundTotalEvs(modeCount,fundTotal,userCount,heroList)
-                                EventBus.getDefault().c(mRoomFundTotalEvs)
+                                EventBus.getDefault().post(mRoomFundTotalEvs)
                             }
                         }else if(mqttMsgVo.modeType==BroadcastModelEnum.ROOM_KICK_USER.value
                             ||mqttMsgVo.modeType==BroadcastModelEnum.ROOM_NO_WORD_USER.value){
@@ -156,7 +156,7 @@ class MQTTManager(private val mContext: Context) {
                                     RoomKickOutModel::class.java)
                                 if(mRoomKickOutModel!=null){
                                     mRoomKickOutModel.modeType=mqttMsgVo.modeType
-                                    EventBus.getDefault().c(mRoomKickOutModel)
+                                    EventBus.getDefault().post(mRoomKickOutModel)
                                 }
                             }
                         }
@@ -165,14 +165,14 @@ class MQTTManager(private val mContext: Context) {
                 }
 
             }catch (e:Exception){
-                LogUtils.c("MQTTException ${e.message}")
+                LogUtils.e("MQTTException ${e.message}")
             }
 
         }
 
         override fun deliveryComplete(token: IMqttDeliveryToken) {
             try {
-                LogUtils.c("MQTTManager", "deliveryComplete publish 消息：" + token.b()
+                LogUtils.e("MQTTManager", "deliveryComplete publish 消息：" + token.message
                     .toString())
             } catch (e: MqttException) {
                 e.printStackTrace()
@@ -219,7 +219,7 @@ class MQTTManager(private val mContext: Context) {
     }
 
     private fun buildMQTTClient() {
-        commPresenter.getMqttConfig(object : ResultCallback2<MqttConfigBean>() {
+        commPresenter.getMqttConfig(object : SimpleCallBack<MqttConfigBean>() {
             override fun onSuccess(result: MqttConfigBean) {
                 serverURI = result.host
                 connectionTimeout = result.timeout
@@ -235,17 +235,17 @@ class MQTTManager(private val mContext: Context) {
                 mMqttAndroidClient = MqttAndroidClient(mContext, serverURI, clientId)
                 mMqttAndroidClient?.setCallback(mqttCallback)
                 mMqttConnectOptions = MqttConnectOptions().apply {
-                    a(connectionTimeout)
-                    b(keepAliveInterval)
-                    b(cleanSession)
-                    setUserName(userName)
+                    setConnectionTimeout(this@MQTTManager.connectionTimeout)
+                    setKeepAliveInterval(this@MQTTManager.keepAliveInterval)
+                    setCleanSession(cleanSession)
+                    setUserName(this@MQTTManager.userName)
                     setPassword(passWord.toCharArray())
                 }
                 doClientConnection()
             }
 
             override fun onError(af: ApiException?) {
-                LogUtils.c("MQTTManager", "获取配置失败：  ${af?.message}")
+                LogUtils.e("MQTTManager", "获取配置失败：  ${af?.message}")
             }
         })
 
@@ -256,16 +256,16 @@ class MQTTManager(private val mContext: Context) {
         if (null != mMqttAndroidClient) {
             try {
                 mMqttAndroidClient?.run {
-                    f()
+                    unregisterResources()
                     close()
                     Thread.sleep(50)
                     disconnect()
-                    LogUtils.c("MQTTManager", "断开MQTT成功" + this.clientId)
+                    LogUtils.e("MQTTManager", "断开MQTT成功" + this.clientId)
                     mMqttAndroidClient= null
                 }
             } catch (e: MqttException) {
                 e.printStackTrace()
-                LogUtils.c("MQTTManager", "断开MQTT异常")
+                LogUtils.e("MQTTManager", "断开MQTT异常")
             }
         }
 
@@ -273,7 +273,7 @@ class MQTTManager(private val mContext: Context) {
     }
 
     fun mqttg_getTopic() {
-        commPresenter.getMqttTopic(object:ResultCallback2<ArrayList<String>>(){
+        commPresenter.getMqttTopic(object:SimpleCallBack<ArrayList<String>>(){
             override fun onSuccess(result: ArrayList<String>?) {
                 if(result!=null&&result.size>0){
                     for(topic in result){
@@ -304,11 +304,11 @@ class MQTTManager(private val mContext: Context) {
                 mMqttAndroidClient?.publish("room_number_state", message, null,
                     object : IMqttActionListener {
                         override fun onSuccess(y: IMqttToken?) {
-                            LogUtils.c("MQTTManager", "publish 消息成功")
+                            LogUtils.e("MQTTManager", "publish 消息成功")
                         }
 
                         override fun onFailure(y: IMqttToken?, e: Throwable?) {
-                            LogUtils.c("MQTTManager", "publish 消息失败")
+                            LogUtils.e("MQTTManager", "publish 消息失败")
                         }
                     })
             }
@@ -330,17 +330,17 @@ class MQTTManager(private val mContext: Context) {
             mMqttAndroidClient?.subscribe(
                     myTopic, 2, null, object : IMqttActionListener {
                 override fun onSuccess(y: IMqttToken?) {
-                    LogUtils.c("MQTTManager", "订阅:$myTopic 成功")
+                    LogUtils.e("MQTTManager", "订阅:$myTopic 成功")
 
                 }
 
                 override fun onFailure(y: IMqttToken?, e: Throwable?) {
-                    LogUtils.c("MQTTManager", "订阅:$myTopic   失败  $e")
+                    LogUtils.e("MQTTManager", "订阅:$myTopic   失败  $e")
 
                 }
             })
         } catch (e: MqttException) {
-            LogUtils.c("MQTTManager", "subscribeToTopic MqttException")
+            LogUtils.e("MQTTManager", "subscribeToTopic MqttException")
         }
 
     }
@@ -358,16 +358,16 @@ class MQTTManager(private val mContext: Context) {
                                 myTopic
                         ), null, object : IMqttActionListener {
                     override fun onSuccess(y: IMqttToken?) {
-                        LogUtils.c("MQTTManager", "取消订阅 成功")
+                        LogUtils.e("MQTTManager", "取消订阅 成功")
                     }
 
                     override fun onFailure(y: IMqttToken?, e: Throwable?) {
-                        LogUtils.c("MQTTManager", "取消订阅 失败 $e")
+                        LogUtils.e("MQTTManager", "取消订阅 失败 $e")
                     }
                 })
             }
         } catch (e: MqttException) {
-            LogUtils.c("MQTTManager", "取消订阅 异常")
+            LogUtils.e("MQTTManager", "取消订阅 异常")
         }
 
     }

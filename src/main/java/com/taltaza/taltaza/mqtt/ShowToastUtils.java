@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.d1;
+import com.blankj.utilcode.util.SizeUtils;
 import com.taltaza.taltaza.R;
 import com.taltaza.taltaza.base.BaseApplication;
 import com.taltaza.taltaza.widget.ViewContainer;
 
-import unnamed.FloatToast;
-import unnamed.ToastListener;
+import com.hjq.xtoast.XToast;
+import com.hjq.xtoast.OnToastListener;
 
 /**
  * Process-wide singleton. It keeps only the most recently shown toast in xToast.
@@ -21,7 +21,7 @@ import unnamed.ToastListener;
 public class ShowToastUtils {
 
     private static ShowToastUtils instance;
-    private FloatToast xToast;
+    private XToast xToast;
 
     public static ShowToastUtils instance() {
         if (instance == null) {
@@ -76,20 +76,20 @@ public class ShowToastUtils {
         tv.setText(msg);
         // Each call replaces xToast. The toast shows for 2500 ms, anchored top-start with offsets
         // from d1.a(15f) and d1.a(50f).
-        xToast = new FloatToast<>(activity)
+        xToast = new XToast<>(activity)
                 .setDuration(2500)
                 .setAnimStyle(android.R.style.Animation_Translucent)
                 .setView(viewContainer)
                 .setGravity(Gravity.TOP | Gravity.START)
-                .setXOffset(d1.a(15f))
-                .setYOffset(d1.a(50f))
-                .setOnToastListener(new ToastListener() {
+                .setXOffset(SizeUtils.dp2px(15f))
+                .setYOffset(SizeUtils.dp2px(50f))
+                .setOnToastListener(new OnToastListener() {
                     @Override
-                    public void onShow(FloatToast xToast) {
+                    public void onShow(XToast xToast) {
                     }
 
                     @Override
-                    public void onDismiss(FloatToast xToast) {
+                    public void onDismiss(XToast xToast) {
                     }
                 })
                 .show();

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.i0;
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.taltaza.taltaza.config.SpConfig;
 
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public class MyReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    i0.d(new Object[]{TAG, "This message has no Extra data"});
+                    LogUtils.i(new Object[]{TAG, "This message has no Extra data"});
                     continue;
                 }
 
@@ -48,7 +48,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 myKey + " - " + json.optString(myKey) + "]");
                     }
                 } catch (JSONException e) {
-                    i0.c(new Object[]{TAG, "Get message extra JSON error!"});
+                    LogUtils.e(new Object[]{TAG, "Get message extra JSON error!"});
                 }
 
             } else {
@@ -63,7 +63,7 @@ public class MyReceiver extends BroadcastReceiver {
      * JSON are all ignored without any log.
      */
     private void processCustomMessage(Context context, Bundle bundle) {
-        if (d.q()) {
+        if (AppUtils.isAppForeground()) {
             String message = bundle.getString("cn.jpush.android.MESSAGE");
             String extras = bundle.getString("cn.jpush.android.EXTRA");
             if (!TextUtils.isEmpty(extras)) {
@@ -85,7 +85,7 @@ public class MyReceiver extends BroadcastReceiver {
      * Stops when y0.c().a(SpConfig.USERID, 0l) gives 0, including when USERID is absent.
      */
     private void setJSONObjectData(JSONObject jsonObject, Context context) {
-        if(y0.c().a(SpConfig.USERID, 0l)==0){
+        if(SPUtils.getInstance().getLong(SpConfig.USERID, 0l)==0){
             return;
         }
         try {
@@ -94,8 +94,8 @@ public class MyReceiver extends BroadcastReceiver {
             String jpush_custom_msg_key = jsonObject.getString("jpush_custom_msg_key");
             String jpush_custom_msg_key_business_type = jsonObject.getString("jpush_custom_msg_key_business_type");
             String msg_content = jsonObject.getString("msg_content");
-            i0.c(new Object[]{"jpushContent", "informKey：" + jpush_custom_msg_key + "  informClassify： " + jpush_custom_msg_key_business_type});
-            i0.c(new Object[]{"jpushContent", "消息推送内容：" + msg_content});
+            LogUtils.e(new Object[]{"jpushContent", "informKey：" + jpush_custom_msg_key + "  informClassify： " + jpush_custom_msg_key_business_type});
+            LogUtils.e(new Object[]{"jpushContent", "消息推送内容：" + msg_content});
             // Only the default key with a match business type posts a notification. The label
             // passed on is always empty.
             if (jpush_custom_msg_key.equals("jpush_default_msg_value")) {
@@ -115,33 +115,33 @@ public class MyReceiver extends BroadcastReceiver {
         // can crash the receiver.
         try {
             Bundle bundle = intent.getExtras();
-            i0.b(new Object[]{TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle)});
+            LogUtils.d(new Object[]{TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle)});
 
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-                i0.b(new Object[]{TAG, "[MyReceiver] 接收Registration Id : " + regId});
+                LogUtils.d(new Object[]{TAG, "[MyReceiver] 接收Registration Id : " + regId});
 
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-                i0.b(new Object[]{TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE")});
+                LogUtils.d(new Object[]{TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE")});
                 processCustomMessage(context, bundle);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                i0.b(new Object[]{TAG, "[MyReceiver] 接收到推送下来的通知"});
+                LogUtils.d(new Object[]{TAG, "[MyReceiver] 接收到推送下来的通知"});
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                i0.b(new Object[]{TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId});
+                LogUtils.d(new Object[]{TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId});
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                i0.b(new Object[]{TAG, "[MyReceiver] 用户点击打开了通知"});
+                LogUtils.d(new Object[]{TAG, "[MyReceiver] 用户点击打开了通知"});
 
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-                i0.b(new Object[]{TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA")});
+                LogUtils.d(new Object[]{TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA")});
 
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 // Read from the intent rather than the bundle. It is false when absent.
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-                i0.f(new Object[]{TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected});
+                LogUtils.w(new Object[]{TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected});
             } else {
-                i0.b(new Object[]{TAG, "[MyReceiver] Unhandled intent - " + intent.getAction()});
+                LogUtils.d(new Object[]{TAG, "[MyReceiver] Unhandled intent - " + intent.getAction()});
             }
         } catch (Exception e) {
 

@@ -10,7 +10,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.LogUtils;
 import com.taltaza.taltaza.R;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class NotificationUtils {
                     for (NotificationChannel notificationChannel : mNotificationManager.getNotificationChannels()) {
                         String channelId = notificationChannel.getId();
                         if (channelId != null) {
-                            i0.c(new Object[]{"channelID", "delete channelID:  " + channelId + "----" + notificationChannel.getName()});
+                            LogUtils.e(new Object[]{"channelID", "delete channelID:  " + channelId + "----" + notificationChannel.getName()});
                             mNotificationManager.deleteNotificationChannel(channelId);
                         }
                     }
@@ -91,7 +91,7 @@ public class NotificationUtils {
                     for (NotificationChannel notificationChannel : notificationChannelList) {
                         String channelId = notificationChannel.getId();
                         if (channelId != null) {
-                            i0.c(new Object[]{"channelID", "delete channelID:  " + channelId + "----" + notificationChannel.getName()});
+                            LogUtils.e(new Object[]{"channelID", "delete channelID:  " + channelId + "----" + notificationChannel.getName()});
                             mNotificationManager.deleteNotificationChannel(channelId);
                         }
                     }

@@ -3,7 +3,7 @@ package com.taltaza.taltaza.utils;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.LogUtils;
 import com.taltaza.taltaza.base.BaseApplication;
 import com.taltaza.taltaza.bean.home.SysDictEntity;
 import com.taltaza.taltaza.enums.LiveMsgEnum;
@@ -19,13 +19,13 @@ import io.agora.rtm.ResultCallback;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ck0;
-import unnamed.dl0;
-import unnamed.il0;
-import unnamed.jc1;
-import unnamed.jk0;
-import unnamed.wk0;
-import unnamed.xa2;
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Holds the Rx handles and a countdown timer, so one instance should be used per screen. Each
@@ -33,9 +33,9 @@ import unnamed.xa2;
  * unreachable by the stop methods.
  */
 public class LiveUtils {
-    private il0 disposableLiveTime;
-    private il0 disposableCountdown;
-    private il0 displayUpdateTime;
+    private Disposable disposableLiveTime;
+    private Disposable disposableCountdown;
+    private Disposable displayUpdateTime;
     private boolean isUpdateTime = false;
     private CountDownTimer countDownTimerMediaRelayCheck;
 
@@ -57,21 +57,21 @@ public class LiveUtils {
         final int countTime = seconds;
         // Each tick t becomes countTime - t, and take(countTime + 1) caps the number of values.
         // For seconds = 3 and ticks 0..3 the callback gets 3, 2, 1, 0.
-        ck0.interval(0, 1, TimeUnit.SECONDS)//无限循环倒计时
-                .subscribeOn(wk0.a())
-                .observeOn(wk0.a())
+        Observable.interval(0, 1, TimeUnit.SECONDS)//无限循环倒计时
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(aLong -> countTime-aLong.intValue())
                 .take(countTime+1)
-                .subscribe(new jk0<Integer>() {
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void onSubscribe(@dl0 il0 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         // Only the most recent countdown is kept here, so disposableCountdown()
                         // stops only that one.
                         disposableCountdown = d;
                         //倒计时移除对应发送的子线程
                     }
                     @Override
-                    public void onNext(@dl0 Integer aLong) {
+                    public void onNext(@NonNull Integer aLong) {
                         //更新UI返回信息
                         if (countDownCallBack != null) {
                             countDownCallBack.countdown(aLong);
@@ -79,7 +79,7 @@ public class LiveUtils {
                     }
                     // An error ends the countdown without a final 0 reaching the callback.
                     @Override
-                    public void onError(@dl0 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
                     @Override
@@ -241,21 +241,21 @@ public class LiveUtils {
     public void intervalLive(final IntervalLiveTimeCallBack intervalLiveTimeCallBack) {
         // Ticks are turned into elapsed milliseconds for the callback, so tick 5 is reported as
         // 5000. The callback is not null-checked, so a null callback throws on the first tick.
-        ck0.interval(0, 1, TimeUnit.SECONDS, jc1.c())
-                .subscribe(new jk0<Long>() {
+        Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.computation())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(@dl0 il0 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         disposableLiveTime = d;
                     }
 
                     @Override
-                    public void onNext(@dl0 Long aLong) {
+                    public void onNext(@NonNull Long aLong) {
                         Long millis = aLong * 1000;
                         intervalLiveTimeCallBack.onIntervalLiveTime(millis);
                     }
 
                     @Override
-                    public void onError(@dl0 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 
@@ -269,22 +269,22 @@ public class LiveUtils {
     public void oneToOneUpdateTime(final OntToOntUpdateTime onUpdateTime) {
         // The first tick comes with no delay, then one every 60 seconds. Ticks are skipped while
         // isUpdateTime is true.
-        ck0.interval(0, 60, TimeUnit.SECONDS, jc1.c())
-                .subscribe(new jk0<Long>() {
+        Observable.interval(0, 60, TimeUnit.SECONDS, Schedulers.computation())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(@dl0 il0 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         displayUpdateTime = d;
                     }
 
                     @Override
-                    public void onNext(@dl0 Long aLong) {
+                    public void onNext(@NonNull Long aLong) {
                         if (!isUpdateTime) {
                             onUpdateTime.ontToOntUpdateTime();
                         }
                     }
 
                     @Override
-                    public void onError(@dl0 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 
@@ -355,7 +355,7 @@ public class LiveUtils {
         // Only 0 is logged. A negative id is neither logged nor rejected and is still passed to
         // sendStreamMessage.
         if (dataStreamId == 0) {
-            i0.c("sendStreamMessage", "Create data stream error happened " + dataStreamId);
+            LogUtils.e("sendStreamMessage", "Create data stream error happened " + dataStreamId);
         }
         byte[] encodedMessage;
         try {
@@ -391,7 +391,7 @@ public class LiveUtils {
     }
 
     public interface CheckMediaRelayFirstRemoteVideoDecoded {
-        void checkMediaRelayFirstRemoteVideoDecoded(@xa2 Long time);
+        void checkMediaRelayFirstRemoteVideoDecoded(@NotNull Long time);
     }
 
     public void startMediaRelayCheckFirstRemoteVideoDecoded(final CheckMediaRelayFirstRemoteVideoDecoded countDownCallBack) {

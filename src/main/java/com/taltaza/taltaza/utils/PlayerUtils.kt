@@ -1,10 +1,10 @@
 package com.taltaza.taltaza.utils
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.bean.common.CountBean
 import com.taltaza.taltaza.mvp.present.home_presenter.HomePresenter
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 
 /**
  * @Package: com.taltaza.taltaza.utils
@@ -33,7 +33,7 @@ class PlayerUtils {
         homePresenter.addPlayVideoCount(id, object : SimpleCallBack<CountBean>() {
             // The callback is not notified on error, so callers get neither success nor failure.
             override fun onError(e: ApiException?) {
-                j1.b(e?.message)
+                ToastUtils.showShort(e?.message)
             }
 
             override fun onSuccess(response: CountBean?) {

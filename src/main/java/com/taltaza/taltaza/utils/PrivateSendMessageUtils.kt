@@ -1,9 +1,9 @@
 package com.taltaza.taltaza.utils
 
 import com.taltaza.taltaza.bean.common.CheckChatMSMVo
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.CommPresenter
-import unnamed.SimpleCallBack
+import com.zhouyou.http.callback.SimpleCallBack
 
 class PrivateSendMessageUtils {
 

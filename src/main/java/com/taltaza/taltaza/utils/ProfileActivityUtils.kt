@@ -1,7 +1,7 @@
 package com.taltaza.taltaza.utils
 
 import android.os.Bundle
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.ActivityUtils
 import com.taltaza.taltaza.activity.personal.ProfileActivity
 
 object ProfileActivityUtils {
@@ -15,7 +15,7 @@ object ProfileActivityUtils {
         // 0 is passed as authorUserId, and the profile is marked not a broadcaster.
         bundle.putLong("authorUserId",0)
         bundle.putBoolean("isBroadcaster",false)
-        a.a(bundle, ProfileActivity::class.java)
+        ActivityUtils.startActivity(bundle, ProfileActivity::class.java)
     }
 
     fun startProfileActivity(targetUserId: Long?,authorUserId: Long){
@@ -26,6 +26,6 @@ object ProfileActivityUtils {
         bundle.putLong("targetUserId",targetUserId)
         bundle.putLong("authorUserId",authorUserId)
         // Unlike the one-argument overload, no isBroadcaster flag is put in the bundle.
-        a.a(bundle, ProfileActivity::class.java)
+        ActivityUtils.startActivity(bundle, ProfileActivity::class.java)
     }
 }

@@ -3,7 +3,7 @@ package com.taltaza.taltaza.utils
 import android.text.TextUtils
 import android.util.Log
 import com.alibaba.fastjson.JSON
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.entity.LocalMedia
 import com.taltaza.taltaza.bean.common.MediaData
 import com.taltaza.taltaza.bean.common.QiniuTokenBean
@@ -48,12 +48,12 @@ object ReleaseUtils {
 
     fun checkContentEmpty(content:String?):Boolean{
         if (TextUtils.isEmpty(content)){
-            j1.b("请输入发布说说内容")
+            ToastUtils.showShort("请输入发布说说内容")
             return false
         }
         // Both empty and one-character content fail here.
         if (content!!.length < 2){
-            j1.b("说说内容不能少于2个字符")
+            ToastUtils.showShort("说说内容不能少于2个字符")
             return false
         }
         return true
@@ -73,7 +73,7 @@ object ReleaseUtils {
         // Empty content passes; only one-character content is rejected.
         if (!TextUtils.isEmpty(content)){
             if (content!!.length < 2){
-                j1.b("说说内容不能少于2个字符")
+                ToastUtils.showShort("说说内容不能少于2个字符")
                 return false
             }
         }

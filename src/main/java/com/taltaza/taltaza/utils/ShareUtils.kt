@@ -4,21 +4,21 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
-import com.umeng.socialize.media.f
-import com.umeng.socialize.media.i
+import com.umeng.socialize.media.UMImage
+import com.umeng.socialize.media.UMWeb
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.bean.common.ShareUserBean
 import com.taltaza.taltaza.dialog.ShareMakeMoneyDialog
 import com.taltaza.taltaza.helper.PreferenceHelper
-import com.zhouyou.http.b
+import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.callback.CallBackProxy
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.model.ApiResult
 import unnamed.ShareMoneyListener
 
@@ -41,9 +41,9 @@ object ShareUtils {
                 if (it) {
                     // The current user id goes into the query string, so the share link depends on
                     // the signed-in user.
-                    b.e("h5/sharebind/getShareUrl?userId=${PreferenceHelper.userIdStr()}")
-                        .d(true)
-                        .a(object : CallBackProxy<ApiResult<ShareUserBean>, ShareUserBean>(object : SimpleCallBack<ShareUserBean>() {
+                    EasyHttp.get("h5/sharebind/getShareUrl?userId=${PreferenceHelper.userIdStr()}")
+                        .timeStamp(true)
+                        .execute(object : CallBackProxy<ApiResult<ShareUserBean>, ShareUserBean>(object : SimpleCallBack<ShareUserBean>() {
                             override fun onSuccess(bean: ShareUserBean?) {
                                 // A null bean or an empty wxUrl ends here silently: no dialog is
                                 // built and no message is given.
@@ -60,10 +60,10 @@ object ShareUtils {
                                                     if (!TextUtils.isEmpty(shareUrl)) {
                                                         ShareAction(content)
                                                             .setPlatform(platform)
-                                                            .withMedia(i(shareUrl).apply {
-                                                                a(f(content, R.drawable.ic_share_logo))
-                                                                b("你的朋友都在玩陌友")
-                                                                a("快来${content.getString(R.string.app_name)}领取和你心意相通的小姐姐吧!")
+                                                            .withMedia(UMWeb(shareUrl).apply {
+                                                                setThumb(UMImage(content, R.drawable.ic_share_logo))
+                                                                setTitle("你的朋友都在玩陌友")
+                                                                setDescription("快来${content.getString(R.string.app_name)}领取和你心意相通的小姐姐吧!")
                                                             })
                                                             .setCallback(object : UMShareListener {
                                                                 // Nothing happens on start, so the dialog stays open
@@ -76,21 +76,21 @@ object ShareUtils {
                                                                 // it.
                                                                 override fun onResult(p0: SHARE_MEDIA?) {
                                                                     ThreadUtils.runOnUiThread {
-                                                                        j1.b("分享成功")
+                                                                        ToastUtils.showShort("分享成功")
                                                                         dialogShareMakeMoney?.dismiss()
                                                                     }
                                                                 }
 
                                                                 override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
                                                                     ThreadUtils.runOnUiThread {
-                                                                        j1.b("分享失败")
+                                                                        ToastUtils.showShort("分享失败")
                                                                         dialogShareMakeMoney?.dismiss()
                                                                     }
                                                                 }
 
                                                                 override fun onCancel(p0: SHARE_MEDIA?) {
                                                                     ThreadUtils.runOnUiThread {
-                                                                        j1.b("分享取消")
+                                                                        ToastUtils.showShort("分享取消")
                                                                         dialogShareMakeMoney?.dismiss()
                                                                     }
                                                                 }
@@ -106,14 +106,14 @@ object ShareUtils {
                             // passed on, on the main thread.
                             override fun onError(e: ApiException) {
                                 ThreadUtils.runOnUiThread {
-                                    j1.a(e.message)
+                                    ToastUtils.showLong(e.message)
                                 }
                             }
                         }) {
 
                         })
                 } else {
-                    j1.a("请打开[存储空间]权限")
+                    ToastUtils.showLong("请打开[存储空间]权限")
                 }
             }
     }

@@ -13,10 +13,11 @@ import com.qiniu.android.storage.UploadOptions
 import com.taltaza.taltaza.bean.common.QiNiuUploadParamVo
 import com.taltaza.taltaza.bean.common.QiniuTokenBean
 import com.taltaza.taltaza.helper.PreferenceHelper
-import com.zhouyou.http.b
+import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.callback.CallBackProxy
-import unnamed.ProgressDialogCallBack
-import unnamed.ApiException
+import com.zhouyou.http.callback.SimpleCallBack
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.model.ApiResult
 import com.zhouyou.http.subsciber.IProgressDialog
 import org.json.JSONException
@@ -125,9 +126,9 @@ class UploadQiNiuManager {
         // does not change this request.
         qnParamVo.keys = mListKey
         if (isShowProgress) {
-            b.f("api/common/getQiNiuUploadTokenList")
-                .f(JSON.toJSONString(qnParamVo))
-                .a(object : CallBackProxy<ApiResult<ArrayList<QiniuTokenBean>?>, ArrayList<QiniuTokenBean>?>(
+            EasyHttp.post("api/common/getQiNiuUploadTokenList")
+                .upJson(JSON.toJSONString(qnParamVo))
+                .execute(object : CallBackProxy<ApiResult<ArrayList<QiniuTokenBean>?>, ArrayList<QiniuTokenBean>?>(
                     object : ProgressDialogCallBack<ArrayList<QiniuTokenBean>?>(
                         mProgressDialog,
                         isShowProgress,
@@ -156,9 +157,9 @@ class UploadQiNiuManager {
                     }
                 ) {})
         } else {
-            b.f("api/common/getQiNiuUploadTokenList")
-                .f(JSON.toJSONString(qnParamVo))
-                .a(object : ResultCallback2<ArrayList<QiniuTokenBean>?>() {
+            EasyHttp.post("api/common/getQiNiuUploadTokenList")
+                .upJson(JSON.toJSONString(qnParamVo))
+                .execute(object : SimpleCallBack<ArrayList<QiniuTokenBean>?>() {
                     override fun onSuccess(response: ArrayList<QiniuTokenBean>?) {
                         response?.let {
                             if (it.isNotEmpty()) {
@@ -240,9 +241,9 @@ class UploadQiNiuManager {
         }
         qnParamVo.keys = mListKey
 
-        b.f("api/common/getQiNiuUploadTokenList")
-            .f(JSON.toJSONString(qnParamVo))
-            .a(object : CallBackProxy<ApiResult<ArrayList<QiniuTokenBean>?>, ArrayList<QiniuTokenBean>?>(simpleCallBack) {})
+        EasyHttp.post("api/common/getQiNiuUploadTokenList")
+            .upJson(JSON.toJSONString(qnParamVo))
+            .execute(object : CallBackProxy<ApiResult<ArrayList<QiniuTokenBean>?>, ArrayList<QiniuTokenBean>?>(simpleCallBack) {})
     }
 
     /**

@@ -3,13 +3,13 @@ package com.taltaza.taltaza.utils
 import android.app.Activity
 import android.os.Bundle
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.activity.live.OpenLiveActivity
 import com.taltaza.taltaza.bean.live.LiveRoomBean
 import unnamed.LivePresenter
-import unnamed.ProgressDialogCallBack
+import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.IProgressDialog
 import java.util.ArrayList
 
@@ -33,7 +33,7 @@ class UserRoomCheckUtils {
             livePresenter.b(userId,object : SimpleCallBack<LiveRoomBean>(){
 
                 override fun onError(e: ApiException) {
-                    j1.b(e.message)
+                    ToastUtils.showShort(e.message)
                 }
 
                 override fun onSuccess(bean: LiveRoomBean?) {
@@ -74,7 +74,7 @@ class UserRoomCheckUtils {
             livePresenter.a(targetUserId,object : ProgressDialogCallBack<LiveRoomBean>(progressDialog,true,true){
                 override fun onError(e: ApiException) {
                     super.onError(e)
-                    j1.b(e.message)
+                    ToastUtils.showShort(e.message)
                 }
 
                 override fun onSuccess(response: LiveRoomBean) {

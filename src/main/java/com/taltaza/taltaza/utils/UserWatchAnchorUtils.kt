@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.activity.live.LiveActivity
 import com.taltaza.taltaza.activity.live.LiveVoiceActivity
 import com.taltaza.taltaza.activity.mine.activity.MyWalletActivity
@@ -14,14 +14,14 @@ import com.taltaza.taltaza.bean.common.LiveModel
 import com.taltaza.taltaza.dialog.AlertDialogHelper
 import com.taltaza.taltaza.enums.ResponseEnum
 import com.taltaza.taltaza.helper.PreferenceHelper
-import com.zhouyou.http.b
+import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.callback.CallBackProxy
-import unnamed.ProgressDialogCallBack
-import unnamed.ApiException
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.model.ApiResult
 import com.zhouyou.http.subsciber.IProgressDialog
 import io.agora.rtc.RtcEngine
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 
 class UserWatchAnchorUtils {
 
@@ -50,11 +50,11 @@ class UserWatchAnchorUtils {
             // Opening a one-to-one with one's own user id stops here, before any teardown or
             // request.
             if (model.otherUserId == PreferenceHelper.userId()){
-                j1.b("自己不能进入")
+                ToastUtils.showShort("自己不能进入")
                 return
             }
 
-            disposable?.let { b.a(disposable) }
+            disposable?.let { EasyHttp.cancelSubscription(disposable) }
             // The current RtcEngine is destroyed before the check request is sent, so it is gone
             // even if the check then fails.
             RtcEngine.destroy()
@@ -64,14 +64,14 @@ class UserWatchAnchorUtils {
             param["userId"] = PreferenceHelper.userIdStr()
             // A liveType of 0 picks the video check and any other value picks voice; onSuccess
             // uses the same rule to choose the activity, so both must change together.
-            disposable = b.f(
+            disposable = EasyHttp.post(
                 if (model.liveType == 0)
                     "live/oneToOneVideoOpenCheck"
                 else
                     "live/oneToOneVoiceOpenCheck"
             )
-                .f(JSON.toJSONString(param))
-                .a(object : CallBackProxy<ApiResult<OneToOneBean>, OneToOneBean>(object : ProgressDialogCallBack<OneToOneBean>(mIProgressDialog, true, false) {
+                .upJson(JSON.toJSONString(param))
+                .execute(object : CallBackProxy<ApiResult<OneToOneBean>, OneToOneBean>(object : ProgressDialogCallBack<OneToOneBean>(mIProgressDialog, true, false) {
 
                     override fun onError(e: ApiException) {
                         super.onError(e)
@@ -82,11 +82,11 @@ class UserWatchAnchorUtils {
                             AlertDialogHelper.getInstance().showThreeButtonConfirm(context,
                                 " 钻石不足，请充值", "去充值", "取消", object : AlertDialogHelper.OnClickCallback {
                                     override fun onClick() {
-                                        a.f(MyWalletActivity::class.java)
+                                        ActivityUtils.startActivity(MyWalletActivity::class.java)
                                     }
                                 })
                         } else
-                            j1.b(e.message)
+                            ToastUtils.showShort(e.message)
                     }
 
                     override fun onSuccess(response: OneToOneBean) {
@@ -94,9 +94,9 @@ class UserWatchAnchorUtils {
                         bundle.putSerializable("liveModel", model)
 
                         if (model.liveType == 0)
-                            a.a(bundle, LiveActivity::class.java)
+                            ActivityUtils.startActivity(bundle, LiveActivity::class.java)
                         else
-                            a.a(bundle, LiveVoiceActivity::class.java)
+                            ActivityUtils.startActivity(bundle, LiveVoiceActivity::class.java)
                     }
                 }) {})
         }

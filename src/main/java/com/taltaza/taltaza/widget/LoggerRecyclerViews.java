@@ -26,8 +26,6 @@ import com.taltaza.taltaza.utils.ui_utile.LevelViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.NonNull2;
-
 /**
  * Chat message list. Unlike LoggerRecyclerView there is no cap, so every added message is kept.
  * Nicknames are clickable and report the user id through OnClickUserNameListener.
@@ -58,7 +56,7 @@ public class LoggerRecyclerViews extends RecyclerView {
 
     //点击昵称回调
     public interface OnClickUserNameListener {
-        void onClickUserName(@NonNull2 Long userId);
+        void onClickUserName(@NonNull Long userId);
     }
 
     private int getOffset(Context context) {
@@ -107,25 +105,25 @@ public class LoggerRecyclerViews extends RecyclerView {
         void update(LiveMsgModel item) {
             //  设置文字的特殊样式；
             String nickname = item.getNickname();
-            SpanUtils spanUtils = SpanUtils.a(log_text);
+            SpanUtils spanUtils = SpanUtils.with(log_text);
 
             // A badge is added only when its flag is exactly 1. The order is fixed as manager,
             // vip, level, and each badge is followed by a space before the name.
             if (item.getAreRoomManager() == 1) {
-                spanUtils.a(R.mipmap.ic_manager, 2);//房管
-                spanUtils.a(" ");
+                spanUtils.appendImage(R.mipmap.ic_manager, 2);//房管
+                spanUtils.append(" ");
             }
             if (item.getVipState() == 1) {
-                spanUtils.a(R.mipmap.ic_vip_sm, 2);//vip
-                spanUtils.a(" ");
+                spanUtils.appendImage(R.mipmap.ic_vip_sm, 2);//vip
+                spanUtils.append(" ");
             }
             int levelType = item.getIntegralLevel();
             // Level 0 means no level badge.
             if (levelType != 0) {
                 // The drawable is looked up by name, so level 5 needs a resource named level_5.
                 int levelExampleResId = LevelViewUtils.getDrawableId(getContext(), "level_" + levelType);
-                spanUtils.a(levelExampleResId, 2);//级别
-                spanUtils.a(" ");
+                spanUtils.appendImage(levelExampleResId, 2);//级别
+                spanUtils.append(" ");
             }
 
             // Only these three message types add a name and text. Any other type shows just the
@@ -137,28 +135,28 @@ public class LoggerRecyclerViews extends RecyclerView {
                     String treatedNickname = item.getAtNickname();
                     // Concatenating with "" turns a null nickname into the text "null" instead of
                     // throwing.
-                    spanUtils.a(nickname + "").g(nicknameColor).a(new MyClickableSpan(item.getUserId()));
-                    spanUtils.a(" @ ").g(nicknameColor);
-                    spanUtils.a(treatedNickname + "：").g(nicknameColor).a(new MyClickableSpan(item.getAtUserId()));
+                    spanUtils.append(nickname + "").setForegroundColor(nicknameColor).setClickSpan(new MyClickableSpan(item.getUserId()));
+                    spanUtils.append(" @ ").setForegroundColor(nicknameColor);
+                    spanUtils.append(treatedNickname + "：").setForegroundColor(nicknameColor).setClickSpan(new MyClickableSpan(item.getAtUserId()));
                 } else {
                     String treatedNickname = nickname;
-                    spanUtils.a(treatedNickname + "：").g(nicknameColor).a(new MyClickableSpan(item.getUserId()));
+                    spanUtils.append(treatedNickname + "：").setForegroundColor(nicknameColor).setClickSpan(new MyClickableSpan(item.getUserId()));
                 }
-                spanUtils.a(item.getContent());
+                spanUtils.append(item.getContent());
             } else if (item.getMsgType() == LiveMsgEnum.LIVE_GIFT_TEXT.getCode()) {
                 GiftModel giftModel = item.getGiftModel();
                 // A gift message without a gift model shows only the badges.
                 if (giftModel != null) {
-                    spanUtils.a(nickname + "：").g(nicknameColor).a(new MyClickableSpan(item.getUserId()));
-                    spanUtils.a("送出").a(giftModel.getGiftName()).a(" x" + giftModel.getGiftNumber())
-                            .g(Color.parseColor("#59FAFF"));
+                    spanUtils.append(nickname + "：").setForegroundColor(nicknameColor).setClickSpan(new MyClickableSpan(item.getUserId()));
+                    spanUtils.append("送出").append(giftModel.getGiftName()).append(" x" + giftModel.getGiftNumber())
+                            .setForegroundColor(Color.parseColor("#59FAFF"));
                 }
             } else if (item.getMsgType() == LiveMsgEnum.LIVE_JOIN_TEXT.getCode()) {
-                spanUtils.a(nickname + "：").g(nicknameColor).a(new MyClickableSpan(item.getUserId()));
-                spanUtils.a("进入直播间");
+                spanUtils.append(nickname + "：").setForegroundColor(nicknameColor).setClickSpan(new MyClickableSpan(item.getUserId()));
+                spanUtils.append("进入直播间");
             }
 
-            spanUtils.b();
+            spanUtils.create();
         }
 
     }

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.d1;
-import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.taltaza.taltaza.R;
 import com.taltaza.taltaza.bean.common.SoundBean;
 import com.taltaza.taltaza.utils.VoicePlayerUtils;
@@ -42,7 +42,7 @@ public class SoundItemView extends RelativeLayout {
      * never reads attributes, so views created in code always use them.
      */
     private int sound_text_color = Color.parseColor("#FFFFFF");
-    private int sound_text_size = d1.c(14.0F);
+    private int sound_text_size = SizeUtils.sp2px(14.0F);
     private int sound_bg = R.drawable.sound_item_view_bg_10;
     private int sound_drawable = R.drawable.ease_chatto_voice_playing;
     private int sound_anim_drawable = R.anim.voice_from_icon;
@@ -142,7 +142,7 @@ public class SoundItemView extends RelativeLayout {
                 }
             });
         else {
-            i0.c(TAG, "playSound sound url is null");
+            LogUtils.e(TAG, "playSound sound url is null");
         }
     }
 

@@ -6,16 +6,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.scwang.smartrefresh.layout.internal.InternalAbstract;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 import com.taltaza.taltaza.R;
-
-import unnamed.i10;
-import unnamed.l10;
 
 /**
  * Refresh header whose content is the Lottie view inflated from loading_lottie.
  */
-public class TaltaZaHeader extends InternalAbstract implements i10 {
+public class TaltaZaHeader extends SimpleComponent implements RefreshHeader {
     private LottieAnimationView mAnimationView;
 
     public TaltaZaHeader(Context context) {
@@ -40,18 +39,18 @@ public class TaltaZaHeader extends InternalAbstract implements i10 {
     }
 
     @Override
-    public int onFinish(l10 refreshLayout, boolean success) {
-        mAnimationView.f();
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
+        mAnimationView.pauseAnimation();
         // The value from super is returned unchanged, so the layout's finish handling stays as the
         // base class defines it.
         return super.onFinish(refreshLayout, success);
     }
 
     @Override
-    public void onStartAnimator(l10 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // Super is not called; this header supplies its own start behaviour.
-        if(!mAnimationView.d()) {
-            mAnimationView.g();
+        if(!mAnimationView.isAnimating()) {
+            mAnimationView.playAnimation();
         }
     }
 }

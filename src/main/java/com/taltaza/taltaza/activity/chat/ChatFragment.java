@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import com.aliyun.svideo.common.utils.FastClickUtil;
 import com.aliyun.svideo.common.utils.image.MediaUtils;
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.i0;
-import com.blankj.utilcode.util.j1;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.ckr.pageview.view.PageView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
@@ -90,8 +90,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.ApiException;
-import unnamed.ProgressDialogProvider;
+import com.zhouyou.http.exception.ApiException;
+import com.zhouyou.http.subsciber.IProgressDialog;
 import unnamed.CommPresenter;
 import unnamed.LevelPresenter;
 import unnamed.GiftPresenter;
@@ -100,9 +100,9 @@ import unnamed.ChatRowRecallPresenter;
 import unnamed.ChatRowRemainingFreePresenter;
 import unnamed.ChatRowCallPresenter;
 import unnamed.WalletPresenter;
-import unnamed.ResultCallback2;
-import unnamed.NonNull2;
-import unnamed.Nullable2;
+import com.zhouyou.http.callback.SimpleCallBack;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 聊天
@@ -159,7 +159,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     /**
      * Builds a new dialog on each call, tied to the current activity.
      */
-    protected ProgressDialogProvider progressDialogFactory = () -> {
+    protected IProgressDialog progressDialogFactory = () -> {
         ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("请稍候...");
         return progressDialog;
@@ -245,7 +245,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
      */
     private void showPrivateContact() {
         if (chatModel != null) {
-            contactRepository.unlockPrivateContact(chatModel.getOtherUserId(), new ResultCallback2<PrivateContactVo>() {
+            contactRepository.unlockPrivateContact(chatModel.getOtherUserId(), new SimpleCallBack<PrivateContactVo>() {
                 @Override
                 public void onError(ApiException e) {
                     // Too few diamonds offers the recharge screen; any other error shows its
@@ -253,12 +253,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     if (e.getCode() == Integer.valueOf(ResponseEnum.DIAMOND_LESS.getCode())) {
                         Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
                             AlertDialogHelper.getInstance().showThreeButtonConfirm(getActivity(), " 钻石不足，请充值", "去充值", "取消", () -> {
-                                a.f(MyWalletActivity.class);
+                                ActivityUtils.startActivity(MyWalletActivity.class);
                             });
                         });
                     } else {
                         Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
-                            j1.b(e.getMessage());
+                            ToastUtils.showShort(e.getMessage());
                         });
                     }
                 }
@@ -288,18 +288,18 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private void showPrivateContactWithPrice() {
         if (chatModel != null) {
             // Fetches the contact state first; the paid unlock happens only in showPrivateContact.
-            contactRepository.getPrivateContact(chatModel.getOtherUserId(), new ResultCallback2<PrivateContactVo>() {
+            contactRepository.getPrivateContact(chatModel.getOtherUserId(), new SimpleCallBack<PrivateContactVo>() {
                 @Override
                 public void onError(ApiException e) {
                     if (e.getCode() == Integer.valueOf(ResponseEnum.DIAMOND_LESS.getCode())) {
                         Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
                             AlertDialogHelper.getInstance().showThreeButtonConfirm(getActivity(), " 钻石不足，请充值", "去充值", "取消", () -> {
-                                a.f(MyWalletActivity.class);
+                                ActivityUtils.startActivity(MyWalletActivity.class);
                             });
                         });
                     } else {
                         Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
-                            j1.b(e.getMessage());
+                            ToastUtils.showShort(e.getMessage());
                         });
                     }
                 }
@@ -337,7 +337,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
     //刷新钻石
     private void refreshDiamondBalance() {
-        walletRepository.getUserWallet(new ResultCallback2<UserWalletVo>() {
+        walletRepository.getUserWallet(new SimpleCallBack<UserWalletVo>() {
             @Override
             public void onError(ApiException e) {
             }
@@ -396,7 +396,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 // Updated on every tap, including one that unchecks, so the next tap on the same
                 // item is treated as a toggle.
                 lastCheckedIndex = position;
-                giftAdapter.setData(giftTypes);
+                giftAdapter.updateAll(giftTypes);
             });
             giftPageView.setAdapter(giftAdapter);
         }
@@ -420,20 +420,20 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // Gift types are fetched only while the list is empty. A failed fetch leaves it empty, so
         // the next panel opening retries.
         if (giftTypes.size() == 0) {
-            giftRepository.getSysDictByKey(SysDictEntityEnum.GIFT_TYPE.getKey(), new ResultCallback2<CacheResult<ArrayList<SysDictEntity>>>() {
+            giftRepository.getSysDictByKey(SysDictEntityEnum.GIFT_TYPE.getKey(), new SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>() {
                 @Override
                 public void onSuccess(CacheResult<ArrayList<SysDictEntity>> sysDictEntityListCacheResult) {
                     Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
                         // Clearing first keeps a repeated reply from doubling the list.
                         giftTypes.clear();
                         giftTypes.addAll(sysDictEntityListCacheResult.data);
-                        giftPageView.a(giftTypes);
+                        giftPageView.updateAll(giftTypes);
                     });
                 }
 
                 @Override
                 public void onError(ApiException e) {
-                    i0.c("请求失败：" + e.getMessage());
+                    LogUtils.e("请求失败：" + e.getMessage());
                 }
             });
         }
@@ -562,7 +562,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         hideKeyboard();
                     }
                 } else {
-                    j1.a("请打开聊天所需相关权限");
+                    ToastUtils.showLong("请打开聊天所需相关权限");
                 }
             });
         });
@@ -590,7 +590,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     // onActivityResult.
                     startActivityForResult(new Intent(getActivity(), CameraActivity.class).putExtra("cameraType", CameraEnum.DEFAULT.getCode()), 1212);
                 } else {
-                    j1.a("请打开聊天所需相关权限");
+                    ToastUtils.showLong("请打开聊天所需相关权限");
                 }
             });
 
@@ -604,7 +604,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     hideKeyboard();
                     PicSelectUtils.onPictureSelector(ChatFragment.this, null, PictureMimeType.ofImage(), 1, false, false, true, false, true);
                 } else {
-                    j1.a("请打开聊天所需相关权限");
+                    ToastUtils.showLong("请打开聊天所需相关权限");
                 }
             });
 
@@ -645,7 +645,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             // Ignores rapid repeat taps.
             if (FastClickUtil.isFastClick()) return;
             hideAllPanels();
-            a.f(MyWalletActivity.class);
+            ActivityUtils.startActivity(MyWalletActivity.class);
         });
 
         //发送礼物按钮
@@ -678,7 +678,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
                 }
             } else {
-                a.f(LoginActivity.class);
+                ActivityUtils.startActivity(LoginActivity.class);
             }
         });
 
@@ -887,9 +887,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.e().c(new ChatMessage());
-        if (svgaImageView != null && svgaImageView.b()) {
-            svgaImageView.e();
+        EventBus.getDefault().post(new ChatMessage());
+        if (svgaImageView != null && svgaImageView.isAnimating()) {
+            svgaImageView.stopAnimation();
             svgaImageView = null;
         }
     }
@@ -963,12 +963,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private void sendTextChecked(String content) {
         PrivateSendMessageUtils.Companion.getInstance().checkChatMSG(content, ResourceTypeEnum.TEXT.getValue(), chatModel.getOtherUserId(), new PrivateSendMessageUtils.CheckMSGCallBack() {
             @Override
-            public void onCheckMsgFail(@Nullable2 ApiException e) {
+            public void onCheckMsgFail(@Nullable ApiException e) {
                 handleCheckError(e);
             }
 
             @Override
-            public void onCheckMsgSuc(@Nullable2 CheckChatMSMVo checkChatMSMVo) {
+            public void onCheckMsgSuc(@Nullable CheckChatMSMVo checkChatMSMVo) {
                 showChatTab(checkChatMSMVo);
                 // A remaining count of 0 or more lets the message through, so 0 still sends. A
                 // null reply, a null count or a negative count opens the VIP dialog instead.
@@ -990,12 +990,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // Only a fixed label goes to the check; the image file itself is not sent to it.
         PrivateSendMessageUtils.Companion.getInstance().checkChatMSG("check图片", ResourceTypeEnum.OICUTRE.getValue(), chatModel.getOtherUserId(), new PrivateSendMessageUtils.CheckMSGCallBack() {
             @Override
-            public void onCheckMsgFail(@Nullable2 ApiException e) {
+            public void onCheckMsgFail(@Nullable ApiException e) {
                 handleCheckError(e);
             }
 
             @Override
-            public void onCheckMsgSuc(@Nullable2 CheckChatMSMVo checkChatMSMVo) {
+            public void onCheckMsgSuc(@Nullable CheckChatMSMVo checkChatMSMVo) {
                 showChatTab(checkChatMSMVo);
                 if (checkChatMSMVo != null && checkChatMSMVo.getRemainingCount() != null && checkChatMSMVo.getRemainingCount() > -1) {
                     sendImageMessage(mediaPath);
@@ -1019,14 +1019,14 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     }
 
     //收到check响应的错误
-    private void handleCheckError(@Nullable2 ApiException e) {
+    private void handleCheckError(@Nullable ApiException e) {
         Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
             // A null error is dropped without any message.
             if (e != null) {
                 if (e.getCode() == Integer.valueOf(ResponseEnum.DIAMOND_LESS.getCode())) {
                     new DialogTipImOpenVip(Objects.requireNonNull(getActivity()));
                 } else {
-                    j1.b(e.getMessage());
+                    ToastUtils.showShort(e.getMessage());
                 }
             }
         });
@@ -1057,7 +1057,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private void sendGift(SysDictEntity giftType) {
         // With no gift picked, or no chat model, nothing is sent.
         if (giftType != null && chatModel != null) {
-            giftSendRepository.sendGift(giftType.getId(), 1, chatModel.getOtherUserId(), 0, new ResultCallback2<UserSendGiftBean>() {
+            giftSendRepository.sendGift(giftType.getId(), 1, chatModel.getOtherUserId(), 0, new SimpleCallBack<UserSendGiftBean>() {
                 @Override
                 public void onError(ApiException e) {
                     Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
@@ -1065,7 +1065,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             //充值会员
                             new DialogRechargeVip(getActivity());
                         } else {
-                            j1.b(e.getMessage());
+                            ToastUtils.showShort(e.getMessage());
                         }
                     });
                 }
@@ -1088,15 +1088,15 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         try {
             // Only a malformed URL is caught. A parse failure lands in the empty callback, and
             // nothing plays.
-            svgaParser.a(new URL(url), new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(@NonNull2 SVGAVideoEntity videoItem) {
+                public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     svgaImageView.setVideoItem(videoItem);
-                    svgaImageView.d();
+                    svgaImageView.startAnimation();
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
 
                 }
             });
@@ -1109,12 +1109,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private void sendSelectedImages(Intent data) {
         PrivateSendMessageUtils.Companion.getInstance().checkChatMSG("图片", ResourceTypeEnum.OICUTRE.getValue(), chatModel.getOtherUserId(), new PrivateSendMessageUtils.CheckMSGCallBack() {
             @Override
-            public void onCheckMsgFail(@Nullable2 ApiException e) {
+            public void onCheckMsgFail(@Nullable ApiException e) {
                 handleCheckError(e);
             }
 
             @Override
-            public void onCheckMsgSuc(@Nullable2 CheckChatMSMVo checkChatMSMVo) {
+            public void onCheckMsgSuc(@Nullable CheckChatMSMVo checkChatMSMVo) {
                 showChatTab(checkChatMSMVo);
                 if (checkChatMSMVo != null && checkChatMSMVo.getRemainingCount() != null && checkChatMSMVo.getRemainingCount() > -1) {
                     // One check covers the whole selection, and each image is sent from its
@@ -1138,12 +1138,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private void sendVoiceChecked(String voiceFilePath, int voiceTimeLength) {
         PrivateSendMessageUtils.Companion.getInstance().checkChatMSG("check语音", ResourceTypeEnum.VOICE.getValue(), chatModel.getOtherUserId(), new PrivateSendMessageUtils.CheckMSGCallBack() {
             @Override
-            public void onCheckMsgFail(@Nullable2 ApiException e) {
+            public void onCheckMsgFail(@Nullable ApiException e) {
                 handleCheckError(e);
             }
 
             @Override
-            public void onCheckMsgSuc(@Nullable2 CheckChatMSMVo checkChatMSMVo) {
+            public void onCheckMsgSuc(@Nullable CheckChatMSMVo checkChatMSMVo) {
                 showChatTab(checkChatMSMVo);
                 if (checkChatMSMVo != null && checkChatMSMVo.getRemainingCount() != null && checkChatMSMVo.getRemainingCount() > -1) {
                     sendVoiceMessage(voiceFilePath, voiceTimeLength);
@@ -1160,12 +1160,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private void sendVideoChecked(String videoPath, String thumbPath, int videoLength) {
         PrivateSendMessageUtils.Companion.getInstance().checkChatMSG("check视频", ResourceTypeEnum.VIDEO.getValue(), chatModel.getOtherUserId(), new PrivateSendMessageUtils.CheckMSGCallBack() {
             @Override
-            public void onCheckMsgFail(@Nullable2 ApiException e) {
+            public void onCheckMsgFail(@Nullable ApiException e) {
                 handleCheckError(e);
             }
 
             @Override
-            public void onCheckMsgSuc(@Nullable2 CheckChatMSMVo checkChatMSMVo) {
+            public void onCheckMsgSuc(@Nullable CheckChatMSMVo checkChatMSMVo) {
                 showChatTab(checkChatMSMVo);
                 // && binds tighter than ||, so a video goes out when the reply exists and either
                 // the remaining count is 0 or more, or getArePay() is 1. A paid send can carry a
@@ -1181,7 +1181,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
     }
 
-    private void showChatTab(@Nullable2 CheckChatMSMVo checkChatMSMVo) {
+    private void showChatTab(@Nullable CheckChatMSMVo checkChatMSMVo) {
         // Once shown, the contact entry is never hidden again on this screen.
         if (checkChatMSMVo != null && checkChatMSMVo.getShowTab() != null && checkChatMSMVo.getShowTab() == 1) {
             secretContactLayout.setVisibility(View.VISIBLE);

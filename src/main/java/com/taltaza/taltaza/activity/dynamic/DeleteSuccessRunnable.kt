@@ -1,12 +1,12 @@
 package com.taltaza.taltaza.activity.dynamic
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * Stateless singleton, so the same instance can be posted any number of times.
  */
 internal object DeleteSuccessRunnable : Runnable {
     override fun run() {
-        j1.b("删除成功")
+        ToastUtils.showShort("删除成功")
     }
 }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.aliyun.svideo.common.utils.ThreadUtils
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.login.LoginActivity
@@ -28,12 +28,12 @@ import com.taltaza.taltaza.widget.QPopuWindow
 
 import kotlinx.android.synthetic.main.activity_dynamic_details.*
 
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.DynamicPresenter
-import unnamed.LoadMoreCallback
-import unnamed.RefreshCallback
-import unnamed.RefreshLayoutHandle
-import unnamed.ResultCallback2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.zhouyou.http.callback.SimpleCallBack
 
 /**
  * 说说详情
@@ -94,7 +94,7 @@ class DynamicDetailsActivity : BaseActivity() {
         headerView = DynamicDetailsHeaderView(context)
         mAdapterDynamic = DynamicCommentListAdapter(mList)
         headerView?.let {
-            mAdapterDynamic?.h(it)
+            mAdapterDynamic?.addHeaderView(it)
             RecyclerViewHelper.initRecyclerViewV(this, mRecyclerView, mAdapterDynamic)
         }
     }
@@ -143,7 +143,7 @@ class DynamicDetailsActivity : BaseActivity() {
                             .setOnPopuListItemClickListener(
                                     QPopuWindow.OnPopuListItemClickListener { _, _, popuItemPosition ->
                                         if (0 == popuItemPosition) {
-                                            dynamicPresenter.removeFocus(dynamicBean?.userInfo!!.accid, object : ResultCallback2<Any> {
+                                            dynamicPresenter.removeFocus(dynamicBean?.userInfo!!.accid, object : SimpleCallBack<Any>() {
                                                 override fun onSuccess(data: Any?) {
                                                     finish()
 
@@ -160,7 +160,7 @@ class DynamicDetailsActivity : BaseActivity() {
                                                 }
 
                                                 override fun onError(af: ApiException?) {
-                                                    j1.b(af?.message)
+                                                    ToastUtils.showShort(af?.message)
                                                 }
                                             })
                                         } else if (1 == popuItemPosition) {
@@ -199,7 +199,7 @@ class DynamicDetailsActivity : BaseActivity() {
                 talkCommentVo = null
                 et_content.setText("")
                 et_content.hint = "评论一下，留下你的痕迹…"
-                KeyboardUtils.a(et_content) //关闭软件盘
+                KeyboardUtils.hideSoftInput(et_content) //关闭软件盘
                 return false
             }
         })
@@ -210,7 +210,7 @@ class DynamicDetailsActivity : BaseActivity() {
                 if (PreferenceHelper.isLogin()) { //判断是否登录
                     val content = et_content.text.toString()
                     if (TextUtils.isEmpty(StringUtils.replaceAllStr(content))) {
-                        j1.b("评论内容不能为空")
+                        ToastUtils.showShort("评论内容不能为空")
                         return@setOnClickListener
                     }
 
@@ -222,7 +222,7 @@ class DynamicDetailsActivity : BaseActivity() {
                     }
 
                     talkCommentVo?.let {
-                        dynamicPresenter.insertTalkComment(talkId, content, it.commentLevel + 1, it.id, it.userId, object : ResultCallback2<TalkCommentVo> {
+                        dynamicPresenter.insertTalkComment(talkId, content, it.commentLevel + 1, it.id, it.userId, object : SimpleCallBack<TalkCommentVo>() {
                             override fun onSuccess(bean: TalkCommentVo?) {
                                 runOnUiThread {
                                     bean?.let {
@@ -253,7 +253,7 @@ class DynamicDetailsActivity : BaseActivity() {
                                                 }
                                             }
                                             mAdapterDynamic?.let { adapter ->
-                                                adapter.notifyItemChanged(adapter.r() + childPosition)
+                                                adapter.notifyItemChanged(adapter.headerLayoutCount + childPosition)
                                             }
                                         }
 
@@ -266,25 +266,25 @@ class DynamicDetailsActivity : BaseActivity() {
                                         talkCommentVo = null
                                         et_content.setText("")
                                         et_content.hint = "评论一下，留下你的痕迹…"
-                                        KeyboardUtils.a(et_content) //关闭软件盘
+                                        KeyboardUtils.hideSoftInput(et_content) //关闭软件盘
                                     }
                                 }
                             }
 
                             override fun onError(af: ApiException?) {
-                                j1.b(af?.message)
+                                ToastUtils.showShort(af?.message)
                             }
 
                         })
                     }
 
                 } else {
-                    com.blankj.utilcode.util.a.f(LoginActivity::class.java)
+                    com.blankj.utilcode.util.ActivityUtils.startActivity(LoginActivity::class.java)
                 }
             }
         }
 
-        mAdapterDynamic?.a(BaseQuickAdapter.i { adapter, view, position ->
+        mAdapterDynamic?.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             if (!FastClickUtil.isFastClick()) {
                 val commentVo = adapter.getItem(position) as TalkCommentVo
                 when (view.id) {
@@ -298,7 +298,7 @@ class DynamicDetailsActivity : BaseActivity() {
                             // logged-in user.
                             LikeViewUtils.insertOrUpdateTalkCommentPraise(mAdapterDynamic, position, commentVo)
                         } else {
-                            com.blankj.utilcode.util.a.f(LoginActivity::class.java)
+                            com.blankj.utilcode.util.ActivityUtils.startActivity(LoginActivity::class.java)
                         }
                     }
 
@@ -318,14 +318,14 @@ class DynamicDetailsActivity : BaseActivity() {
                                     talkCommentVo = commentVo
 
                                     et_content.hint = "回复：" + commentVo.nickname
-                                    KeyboardUtils.b(et_content) //打开
-                                    return@i
+                                    KeyboardUtils.showSoftInput(et_content) //打开
+                                    return@OnItemChildClickListener
                                 }
                             }
-                            j1.b("自己不能回复自己")
+                            ToastUtils.showShort("自己不能回复自己")
 
                         } else {
-                            com.blankj.utilcode.util.a.f(LoginActivity::class.java)
+                            com.blankj.utilcode.util.ActivityUtils.startActivity(LoginActivity::class.java)
                         }
                     }
 
@@ -335,7 +335,7 @@ class DynamicDetailsActivity : BaseActivity() {
 
         // Returning true consumes the long press, so no click follows it. If the talk has not
         // loaded yet, no menu is shown.
-        mAdapterDynamic?.a(BaseQuickAdapter.j { adapter, view, position ->
+        mAdapterDynamic?.setOnItemChildLongClickListener(BaseQuickAdapter.OnItemChildLongClickListener { adapter, view, position ->
             if (view.id == R.id.item_cl) {
                 val commentVo = adapter.getItem(position) as TalkCommentVo
                 dynamicBean?.let { bean ->
@@ -349,7 +349,7 @@ class DynamicDetailsActivity : BaseActivity() {
                                     .setTextSize(15).setPointers(rawX, rawY)
                                     .setOnPopuListItemClickListener(PopuListItem(commentVo, position)) //设置监听回调
                                     .show()
-                            return@j true
+                            return@OnItemChildLongClickListener true
                         }
                     }
                     QPopuWindow.getInstance(this).builder.bindView(view, layout_view, position).setPopupItemList(arrayOf("复制", "删除"))
@@ -371,13 +371,13 @@ class DynamicDetailsActivity : BaseActivity() {
 
 
                 et_content.hint = "回复：" + commentVo?.nickname
-                KeyboardUtils.b(et_content) //打开
+                KeyboardUtils.showSoftInput(et_content) //打开
             }
         })
 
 
-        refreshLayout.a(object : RefreshCallback {
-            override fun onRefresh(it: RefreshLayoutHandle) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Refresh restarts at page 1. The success callback then moves pageNum on to 2.
                 pageNum = 1
                 getTalkCommentList(1, pageNum) //获取评论列表
@@ -385,8 +385,8 @@ class DynamicDetailsActivity : BaseActivity() {
 
         })
 
-        refreshLayout.a(object : LoadMoreCallback {
-            override fun onLoadMore(it: RefreshLayoutHandle) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 // pageNum already points past the last loaded page, since each success increments
                 // it. After page 1, this requests page 2.
                 getTalkCommentList(2, pageNum) //获取评论列表
@@ -403,20 +403,20 @@ class DynamicDetailsActivity : BaseActivity() {
         override fun onPopuListItemClick(anchorViewPosition: View?, position: Int, popuItemPosition: Int) {
             if (0 == popuItemPosition) {
                 ClipboardUtils.copyText(bean.content)
-                j1.b("复制成功")
+                ToastUtils.showShort("复制成功")
             } else {
-                dynamicPresenter.deleteTalkComment(bean.id, object : ResultCallback2<Any> {
+                dynamicPresenter.deleteTalkComment(bean.id, object : SimpleCallBack<Any>() {
                     override fun onSuccess(data: Any?) {
                         // Removes by the index captured when the menu opened, then maps it to an
                         // adapter position by the same offset used for inserts.
                         this@DynamicDetailsActivity.mList.removeAt(this@PopuListItem.position)
                         mAdapterDynamic?.let { adapter ->
-                            adapter.notifyItemRemoved(adapter.r() + this@PopuListItem.position)
+                            adapter.notifyItemRemoved(adapter.headerLayoutCount + this@PopuListItem.position)
                         }
                     }
 
                     override fun onError(af: ApiException?) {
-                        j1.b(af?.message)
+                        ToastUtils.showShort(af?.message)
                     }
                 })
             }
@@ -435,7 +435,7 @@ class DynamicDetailsActivity : BaseActivity() {
     private fun getTalkCommentList(what: Int, pageNum: Int) {
         // The parameter pageNum shadows the field, so the increment below uses this@ to reach the
         // field.
-        dynamicPresenter.getTalkCommentList(talkId, pageNum, object : ResultCallback2<List<TalkCommentVo>> {
+        dynamicPresenter.getTalkCommentList(talkId, pageNum, object : SimpleCallBack<List<TalkCommentVo>>() {
             override fun onSuccess(data: List<TalkCommentVo>?) {
                 runOnUiThread {
                     // what == 1 为刷新，其余为加载更多
@@ -456,7 +456,7 @@ class DynamicDetailsActivity : BaseActivity() {
             }
 
             override fun onError(af: ApiException?) {
-                j1.b(af?.message)
+                ToastUtils.showShort(af?.message)
             }
         })
     }
@@ -465,11 +465,11 @@ class DynamicDetailsActivity : BaseActivity() {
      * 查询说说
      */
     private fun queryTalkById(talkId: Long) {
-        dynamicPresenter.queryTalkById(talkId, object : ResultCallback2<DynamicBean> {
+        dynamicPresenter.queryTalkById(talkId, object : SimpleCallBack<DynamicBean>() {
             override fun onSuccess(data: DynamicBean?) {
                 data?.let { it ->
                     if (it.id == null) {
-                        j1.b("该说说已被删除")
+                        ToastUtils.showShort("该说说已被删除")
                     } else {
                         dynamicBean = data
                         // Views are only touched on the UI thread. The keyboard opens only after
@@ -478,7 +478,7 @@ class DynamicDetailsActivity : BaseActivity() {
                             headerView?.setData(data)
                             if (openKeyBord) {
                                 et_content.requestFocus()
-                                KeyboardUtils.b(et_content) //打开
+                                KeyboardUtils.showSoftInput(et_content) //打开
                             }
                         }
                     }
@@ -486,7 +486,7 @@ class DynamicDetailsActivity : BaseActivity() {
             }
 
             override fun onError(af: ApiException?) {
-                j1.b(af?.message)
+                ToastUtils.showShort(af?.message)
             }
 
         })
@@ -500,7 +500,7 @@ class DynamicDetailsActivity : BaseActivity() {
         val params = JSONObject()
         params["talkId"] = id
         params["userId"] = PreferenceHelper.userId()
-        dynamicPresenter.notInterest(id, object : ResultCallback2<Any> {
+        dynamicPresenter.notInterest(id, object : SimpleCallBack<Any>() {
             override fun onSuccess(data: Any) {
                 val busDynamicModel = BusDynamicModel()
                 // dataType 0 with the talk id and is_not_interested tells listeners on
@@ -517,7 +517,7 @@ class DynamicDetailsActivity : BaseActivity() {
             }
 
             override fun onError(af: ApiException?) {
-                j1.b(af?.message)
+                ToastUtils.showShort(af?.message)
             }
 
         })

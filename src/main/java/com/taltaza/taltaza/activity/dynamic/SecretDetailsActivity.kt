@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.aliyun.svideo.common.utils.ThreadUtils
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.taltaza.taltaza.R
@@ -27,12 +27,12 @@ import com.taltaza.taltaza.model.view_model.LiveDataBusX
 import com.taltaza.taltaza.utils.StringUtils
 import com.taltaza.taltaza.utils.ui_utile.LikeViewUtils
 import kotlinx.android.synthetic.main.activity_dynamic_details.*
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.DynamicTalkService
-import unnamed.LoadMoreListener
-import unnamed.RefreshListener
-import unnamed.RefreshableLayout
-import unnamed.ResultCallback2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.zhouyou.http.callback.SimpleCallBack
 
 class SecretDetailsActivity : BaseActivity() {
 
@@ -59,7 +59,7 @@ class SecretDetailsActivity : BaseActivity() {
         // Kept in a local so the callback posts the id of the post that was asked to be deleted,
         // even if dynamicBean changes meanwhile.
         val dynamicModel = dynamicBean!!
-        dynamicPresenter.deleteTalk(dynamicModel.id, object : ResultCallback2<Any>() {
+        dynamicPresenter.deleteTalk(dynamicModel.id, object : SimpleCallBack<Any>() {
             override fun onSuccess(value: Any?) {
                 runOnUiThread(DeleteSuccessToastRunnable)
                 val liveDataBus = LiveDataBusX.getInstance()
@@ -80,7 +80,7 @@ class SecretDetailsActivity : BaseActivity() {
 
             override fun onError(af: ApiException?) {
                 runOnUiThread {
-                    j1.b(af?.message)
+                    ToastUtils.showShort(af?.message)
                 }
 
             }
@@ -90,7 +90,7 @@ class SecretDetailsActivity : BaseActivity() {
     override fun initView() {
         headerView = SecretDetailsHeaderView(context)
         commentAdapter = SecretCommentListAdapter(mList)
-        commentAdapter?.h( headerView as SecretDetailsHeaderView)
+        commentAdapter?.addHeaderView( headerView as SecretDetailsHeaderView)
 
         RecyclerViewHelper.initRecyclerViewV(
             this,
@@ -157,39 +157,39 @@ class SecretDetailsActivity : BaseActivity() {
             if ( FastClickUtil.isFastClick()) return@setOnClickListener
 
             if (!PreferenceHelper.isLogin()) {
-                com.blankj.utilcode.util.a.f(LoginActivity::class.java)
+                com.blankj.utilcode.util.ActivityUtils.startActivity(LoginActivity::class.java)
                 return@setOnClickListener
             }
             var textView = findViewById<EditText>(R.id.et_content)
             val replyContent = textView.text.toString()
             // Text that is empty after StringUtils.replaceAllStr is rejected before any request.
             if (TextUtils.isEmpty(StringUtils.replaceAllStr(replyContent))) {
-                j1.b("评论内容不能为空")
+                ToastUtils.showShort("评论内容不能为空")
                 return@setOnClickListener
             }
 
-            dynamicPresenter.insertTalkComment(talkId,   replyContent , 1, 0, 0, object : ResultCallback2<TalkCommentVo>() {
+            dynamicPresenter.insertTalkComment(talkId,   replyContent , 1, 0, 0, object : SimpleCallBack<TalkCommentVo>() {
                 override fun onSuccess(commentVo: TalkCommentVo?) {
                     if (commentVo != null) {
                         // The new comment goes to the top, and the input is cleared only when the
                         // server returns the created comment. Nothing here notifies the adapter.
                         mList.add(0, commentVo)
                         textView.setText("")
-                        KeyboardUtils.a(textView)
+                        KeyboardUtils.hideSoftInput(textView)
                     }
                    }
 
                 override fun onError(af: ApiException?) {
-                    j1.b(af?.message)
+                    ToastUtils.showShort(af?.message)
                 }
 
             })
         }
 
         //评论点赞
-        commentAdapter?.a(object :
-            BaseQuickAdapter.i {
-            override fun a(
+        commentAdapter?.setOnItemChildClickListener(object :
+            BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View,
                 position: Int
             ) {
@@ -201,7 +201,7 @@ class SecretDetailsActivity : BaseActivity() {
                         // Liking needs a logged-in user, and guests are sent to the login screen
                         // instead.
                         if (!PreferenceHelper.isLogin()) {
-                            com.blankj.utilcode.util.a.f(LoginActivity::class.java)
+                            com.blankj.utilcode.util.ActivityUtils.startActivity(LoginActivity::class.java)
                             return
                         }
                         LikeViewUtils.insertOrUpdateTalkCommentPraise(adapter, position, commentVo)
@@ -211,16 +211,16 @@ class SecretDetailsActivity : BaseActivity() {
         })
 
         //刷新和加载更多的监听
-        refreshLayout.a(object : RefreshListener {
-            override fun onRefresh(refreshLayout: RefreshableLayout) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Reset to the first page before reloading, so a later load-more continues from
                 // page 2 and not from wherever paging stopped.
                 pageNum = 1
                 loadComments(1, pageNum)
             }
         })
-        refreshLayout.a(object : LoadMoreListener {
-            override fun onLoadMore(refreshLayout: RefreshableLayout) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadComments(2, pageNum)
             }
         })
@@ -249,26 +249,26 @@ class SecretDetailsActivity : BaseActivity() {
      * to 2 for the next load-more, while 7 results leave it unchanged and mark the end.
      */
     private fun loadComments(mode: Int, page: Int) {
-        dynamicPresenter.getTalkCommentList(talkId, page, object : ResultCallback2<ArrayList<TalkCommentVo>>() {
+        dynamicPresenter.getTalkCommentList(talkId, page, object : SimpleCallBack<ArrayList<TalkCommentVo>>() {
             override fun onSuccess(result: ArrayList<TalkCommentVo>) {
                 runOnUiThread {
                     if (mode == 1) {
-                        refreshLayout?.h()
+                        refreshLayout?.finishRefresh()
                         mList.clear()
                         mList.addAll(result)
                         if (result.size >= 20) {
                             pageNum++
-                            refreshLayout.r(true)
+                            refreshLayout.setEnableLoadMore(true)
                         } else {
-                            refreshLayout.d()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         }
                     } else {
                         mList.addAll(result)
                         if (result.size >= 20) {
                             pageNum++
-                            refreshLayout.b()
+                            refreshLayout.finishLoadMore()
                         } else {
-                            refreshLayout.d()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         }
                     }
                     // The whole list is redrawn because a refresh can shrink it and a load-more
@@ -277,24 +277,24 @@ class SecretDetailsActivity : BaseActivity() {
                 }
             }
             override fun onError(e: ApiException) {
-                j1.b(e!!.message)
+                ToastUtils.showShort(e!!.message)
                 if (mode == 2) {
-                    refreshLayout.b()
+                    refreshLayout.finishLoadMore()
                 } else {
-                    refreshLayout.h()
+                    refreshLayout.finishRefresh()
                 }
             }
         })
     }
 
     private fun loadDynamic(id: Long) {
-        dynamicPresenter.queryTalkById(id, object : ResultCallback2<DynamicBean>() {
+        dynamicPresenter.queryTalkById(id, object : SimpleCallBack<DynamicBean>() {
             override fun onSuccess(dtm: DynamicBean?) {
                 if (dtm != null) {
                     // A returned post with a null id is treated as deleted. In that case
                     // dynamicBean stays null and the header is not filled.
                     if (dtm.id == null) {
-                        j1.b("该说说已被删除")
+                        ToastUtils.showShort("该说说已被删除")
                     } else {
                         dynamicBean = dtm
                         ThreadUtils.runOnUiThread {
@@ -304,7 +304,7 @@ class SecretDetailsActivity : BaseActivity() {
                             if (openKeyBord) {
                                 findViewById<EditText>(R.id.et_content).let {
                                     it.requestFocus()
-                                    KeyboardUtils.b(it)
+                                    KeyboardUtils.showSoftInput(it)
                                 }
                             }
 
@@ -314,7 +314,7 @@ class SecretDetailsActivity : BaseActivity() {
             }
 
             override fun onError(af: ApiException?) {
-                j1.b(af?.message)
+                ToastUtils.showShort(af?.message)
             }
         })
     }

@@ -2,9 +2,9 @@ package com.taltaza.taltaza.activity.live
 
 import com.taltaza.taltaza.base.BaseApplication
 
-import unnamed.dm0
+import io.reactivex.functions.Consumer
 
-internal class AcceptCallConsumer<T> : dm0<Any> {
+internal class AcceptCallConsumer<T> : Consumer<Any> {
 
     /**
      * The emitted click value is ignored; every item accepts the pending invitation.

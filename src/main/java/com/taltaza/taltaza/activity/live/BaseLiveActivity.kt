@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.ThreadMode
 import java.net.MalformedURLException
 import java.net.URL
 import java.util.concurrent.TimeUnit
-import unnamed.ApiException
-import unnamed.ResultCallback2
+import com.zhouyou.http.callback.SimpleCallBack
+import com.zhouyou.http.exception.ApiException
 
 open class BaseLiveActivity : BaseActivity() {
 
@@ -362,7 +362,7 @@ open class BaseLiveActivity : BaseActivity() {
     private fun sendGiftRequest(goodsCode: Long,url:String,v: Int) {
         if(liveModel!=null){
             giftPresenter.sendGift(goodsCode,v,liveModel!!.otherUserId,0,
-                    object :ResultCallback2<UserSendGiftBean> {
+                    object :SimpleCallBack<UserSendGiftBean>() {
                 override fun onSuccess(response: UserSendGiftBean) {
                     dialogSendGift?.dismiss()
                     if(!TextUtils.isEmpty(url)){

@@ -2,7 +2,7 @@ package com.taltaza.taltaza.activity.live
 
 import android.text.TextUtils
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.model.event_model.LiveBlockEvs
 
 internal class BlockTip(private val event: LiveBlockEvs) : Runnable {
@@ -10,9 +10,9 @@ internal class BlockTip(private val event: LiveBlockEvs) : Runnable {
     override fun run() {
         // Server text is preferred; empty or null content falls back to the default notice.
         if (!TextUtils.isEmpty(event.content)) {
-            j1.b(event.content)
+            ToastUtils.showShort(event.content)
         } else {
-            j1.b("因涉嫌违规被强制关闭视频")
+            ToastUtils.showShort("因涉嫌违规被强制关闭视频")
         }
     }
 

@@ -6,6 +6,6 @@ import com.faceunity.fulivedemo.ui.control.BeautyControlView
  * Ignores every bottom-rate change and only fills the required listener slot.
  */
 class BottomAnimatorListener : BeautyControlView.OnBottomAnimatorChangeListener {
-    override fun a(bottomRate: Float) {
+    override fun onBottomAnimatorChangeListener(bottomRate: Float) {
     }
 }

@@ -1,13 +1,13 @@
 package com.taltaza.taltaza.activity.live
 
 import com.blankj.utilcode.util.ToastUtils
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 
 /**
  * Holds the exception so its message can be toasted later, wherever this is run.
  */
 class ErrorToastRunnable(private val exception: ApiException) : Runnable {
     override fun run() {
-        ToastUtils.b(exception.message)
+        ToastUtils.showShort(exception.message)
     }
 }

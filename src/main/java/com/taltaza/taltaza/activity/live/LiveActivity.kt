@@ -21,11 +21,14 @@ import com.alibaba.fastjson.JSON
 import com.aliyun.svideo.common.utils.DateTimeUtils
 import com.aliyun.svideo.common.utils.FileUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.j1
-import com.blankj.utilcode.util.z0
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.faceunity.FURenderer
+import com.faceunity.gles.core.GlUtil
+import com.faceunity.utils.BitmapUtil
+import com.jakewharton.rxbinding2.view.RxView
 import com.luck.picture.lib.compress.Luban
 import com.qiniu.android.http.ResponseInfo
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -46,7 +49,9 @@ import com.taltaza.taltaza.utils.StringUtils
 import com.taltaza.taltaza.utils.UploadQiNiuManager
 import com.taltaza.taltaza.view.EffectPanel
 import com.taltaza.taltaza.widget.LoggerRecyclerView
+import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.model.ApiResult
+import com.zhouyou.http.subsciber.BaseSubscriber
 
 import io.agora.kit.media.VideoManager
 import io.agora.kit.media.capture.VideoCaptureFrame
@@ -62,6 +67,11 @@ import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.ResultCallback
 
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.schedulers.Schedulers
+
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
@@ -74,16 +84,6 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.CallInvitationListener
 import unnamed.ObservableCallback
 import unnamed.ResponseCodeChecker
-import unnamed.af0
-import unnamed.bm
-import unnamed.bt
-import unnamed.ck0
-import unnamed.jc1
-import unnamed.jk0
-import unnamed.mj0
-import unnamed.tl
-import unnamed.yf0
-import unnamed.zl
 
 /**
  * 视频页面
@@ -135,7 +135,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
                     // it again.
                     if (!effectInitialized) {
                         effectInitialized = true
-                        faceRenderer?.d()
+                        faceRenderer?.onSurfaceCreated()
                     }
                 }
             }
@@ -153,7 +153,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
      */
     private val effectConnector = object : SinkConnector<VideoCaptureFrame> {
         override fun onDataAvailable(frame: VideoCaptureFrame): Int {
-            val ret = faceRenderer!!.a(frame.mImage, frame.mTextureId, frame.mFormat.width, frame.mFormat.height)
+            val ret = faceRenderer!!.onDrawFrame(frame.mImage, frame.mTextureId, frame.mFormat.width, frame.mFormat.height)
             // The renderer's return value is both this connector's result and the textureId that
             // savePhoto reads. savePhoto returns at once unless a capture is pending.
             savePhoto(ret, frame.mTexMatrix, frame.mFormat.width, frame.mFormat.height)
@@ -171,23 +171,23 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
 
 
     private fun getGiftPresenter2() {
-        faceRenderer = FURenderer.g(this)
-                .c(2)
-                .a(false)
-                .a(FURenderer.h { fps, renderTime ->
+        faceRenderer = FURenderer.Builder(this)
+                .maxFaces(2)
+                .createEGLContext(false)
+                .setOnFUDebugListener(FURenderer.OnFUDebugListener { fps, renderTime ->
                     Log.d(TAG, "FURenderer.onFpsChange, fps: $fps, renderTime: $renderTime")
                 })
-                .a(FURenderer.j { status ->
+                .setOnTrackingStatusChangedListener(FURenderer.OnTrackingStatusChangedListener { status ->
                     runOnUiThread(NoFaceTip(status))
                 })
-                .b(1)
-                .a()
+                .inputTextureType(1)
+                .build()
 
         // The GLSurfaceView has to exist before setRenderView below receives it.
         initLocalVideo()
 
         videoManager = VideoManager.createInstance(this)
-        videoManager?.allocate(z0.f(), z0.e(), 30, 0)
+        videoManager?.allocate(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), 30, 0)
         videoManager?.setRenderView(localGlView)
         videoManager?.connectEffectHandler(effectConnector)
         videoManager?.attachToRTCEngine(mRtcEngine)
@@ -209,12 +209,12 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
         val localLayoutParams: RelativeLayout.LayoutParams = findViewById<RelativeLayout>(R.id.layout_remote_video_view).layoutParams as RelativeLayout.LayoutParams
         // This makes the remote container the small corner window, which is the state that
         // layoutSwapped = true expects.
-        localLayoutParams.width = d1.a(120f)
-        localLayoutParams.height = d1.a(160f)
+        localLayoutParams.width = SizeUtils.dp2px(120f)
+        localLayoutParams.height = SizeUtils.dp2px(160f)
         localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-        localLayoutParams.rightMargin = d1.a(24f)
-        localLayoutParams.topMargin = d1.a(28f)
+        localLayoutParams.rightMargin = SizeUtils.dp2px(24f)
+        localLayoutParams.topMargin = SizeUtils.dp2px(28f)
         findViewById<RelativeLayout>(R.id.layout_remote_video_view).layoutParams = localLayoutParams
         // Only the small window listens for touches. Any touch event, not just a tap, swaps the
         // views.
@@ -230,7 +230,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
             // Any failure here is rethrown, so the activity cannot continue without an engine.
             mRtcEngine = RtcEngine.create(this, getString(R.string.agora_app_id), rtcEventHandler)
         } catch (e: Exception) {
-            i0.c("LiveActivity", Log.getStackTraceString(e))
+            LogUtils.e("LiveActivity", Log.getStackTraceString(e))
             throw RuntimeException("NEED TO check rtc sdk init fatal error\n" + Log.getStackTraceString(e))
         }
         mRtcEngine?.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING)
@@ -270,11 +270,11 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
         localInvitation = BaseApplication.instance.rtmManager.createLocalInvitation(model)
         BaseApplication.instance.rtmManager.rtmCallManager.sendLocalInvitation(localInvitation, object : ResultCallback<Void?> {
             override fun onSuccess(result: Void?) {
-                i0.d("呼叫", "发送呼叫邀请 成功")
+                LogUtils.i("呼叫", "发送呼叫邀请 成功")
             }
 
             override fun onFailure(info: ErrorInfo?) {
-                i0.d("呼叫", "发送呼叫邀请 失败${info?.errorCode}")
+                LogUtils.i("呼叫", "发送呼叫邀请 失败${info?.errorCode}")
                 // A failed send closes the screen; there is no retry.
                 finish()
             }
@@ -287,31 +287,31 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
         try {
             // Each failure path resets isUploading, so the next scheduled capture is not blocked.
             if (!TextUtils.isEmpty(mixedPhotoPath)) {
-                i0.c("copy", "文件不为null 路径  $mixedPhotoPath")
+                LogUtils.e("copy", "文件不为null 路径  $mixedPhotoPath")
                 val file = File(mixedPhotoPath!!)
                 // An absent or zero-length file is neither compressed nor uploaded.
                 if (file.exists() && file.length() > 0) {  //判断文件存不存在
-                    i0.c("copy", "文件大小正常  " + file.length())
-                    mj0.m(mixedPhotoPath)
-                            .a(jc1.b())
-                            .e {
-                                i0.c("copy", "压缩出现错误")
+                    LogUtils.e("copy", "文件大小正常  " + file.length())
+                    Flowable.just(mixedPhotoPath)
+                            .observeOn(Schedulers.io())
+                            .doOnError {
+                                LogUtils.e("copy", "压缩出现错误")
                                 isUploading = false
                             }
-                            .v {
-                                i0.c("copy", "准备压缩的文件路径  $it")
+                            .map {
+                                LogUtils.e("copy", "准备压缩的文件路径  $it")
                                 val list: List<File> = Luban.with(context).load(it).get()
                                 // An empty Luban result maps to "", which the next step skips
                                 // instead of uploading.
                                 if (list.isEmpty()) {
                                     ""
                                 } else {
-                                    i0.c("copy", "压缩后的文件路径  $it")
+                                    LogUtils.e("copy", "压缩后的文件路径  $it")
                                     list[0].absolutePath
                                 }
                             }
-                            .j {
-                                i0.c("copy", "压缩的文件路径  $it")
+                            .subscribe {
+                                LogUtils.e("copy", "压缩的文件路径  $it")
                                 if (!TextUtils.isEmpty(it)) {
                                     val list: MutableList<String> = ArrayList()
                                     list.add(it)
@@ -337,14 +337,14 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
         BaseApplication.instance.rtmManager.setEventListener(object : CallInvitationListener {
             //返回给主叫的回调 被叫已接受呼叫邀请
             override fun onLocalInvitationAccepted(localInvitation: LocalInvitation, s: String) {
-                i0.d("连麦", "返回给主叫的回调 被叫已接受呼叫邀请")
+                LogUtils.i("连麦", "返回给主叫的回调 被叫已接受呼叫邀请")
                 MediaPlayerUtils.getInstance().releaseVoice()
                 joinChannel()
             }
 
             //返回给被叫的回调  接受呼叫邀请成功  加入频道
             override fun onRemoteInvitationAccepted(remoteInvitation: RemoteInvitation) {
-                i0.d("连麦", "返回给被叫的回调  接受呼叫邀请成功  加入频道")
+                LogUtils.i("连麦", "返回给被叫的回调  接受呼叫邀请成功  加入频道")
                 MediaPlayerUtils.getInstance().releaseVoice()
                 joinChannel()
             }
@@ -369,12 +369,12 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
         if ((layoutSwapped)) {
             //使本地的layout布局装在最上面
             val localLayoutParams: RelativeLayout.LayoutParams = findViewById<RelativeLayout>(R.id.layout_local_video_view).layoutParams as RelativeLayout.LayoutParams
-            localLayoutParams.width = d1.a(120f)
-            localLayoutParams.height = d1.a(160f)
+            localLayoutParams.width = SizeUtils.dp2px(120f)
+            localLayoutParams.height = SizeUtils.dp2px(160f)
             localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-            localLayoutParams.rightMargin = d1.a(24f)
-            localLayoutParams.topMargin = d1.a(28f)
+            localLayoutParams.rightMargin = SizeUtils.dp2px(24f)
+            localLayoutParams.topMargin = SizeUtils.dp2px(28f)
             findViewById<RelativeLayout>(R.id.layout_local_video_view).layoutParams = localLayoutParams
             findViewById<RelativeLayout>(R.id.layout_local_video_view).bringToFront()
             findViewById<RelativeLayout>(R.id.layout_local_video_view).setOnTouchListener { _, _ ->
@@ -391,8 +391,8 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
             remoteLayoutParams.rightMargin = 0
             remoteLayoutParams.topMargin = 0
             findViewById<RelativeLayout>(R.id.layout_remote_video_view).layoutParams = remoteLayoutParams
-            findViewById<RelativeLayout>(R.id.layout_remote_video_view).x = (z0.f() - d1.a(120f) - d1.a(24f)).toFloat()
-            findViewById<RelativeLayout>(R.id.layout_remote_video_view).y = d1.a(28f).toFloat()
+            findViewById<RelativeLayout>(R.id.layout_remote_video_view).x = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(120f) - SizeUtils.dp2px(24f)).toFloat()
+            findViewById<RelativeLayout>(R.id.layout_remote_video_view).y = SizeUtils.dp2px(28f).toFloat()
             val layout = findViewById<RelativeLayout>(R.id.layout_remote_video_view).parent
             layout.requestLayout()
             findViewById<RelativeLayout>(R.id.layout_remote_video_view).setOnTouchListener(null)
@@ -406,20 +406,20 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
             localLayoutParams.rightMargin = 0
             localLayoutParams.topMargin = 0
             findViewById<RelativeLayout>(R.id.layout_local_video_view).layoutParams = localLayoutParams
-            findViewById<RelativeLayout>(R.id.layout_local_video_view).x = (z0.f() - d1.a(120f) - d1.a(24f)).toFloat()
-            findViewById<RelativeLayout>(R.id.layout_local_video_view).y = d1.a(28f).toFloat()
+            findViewById<RelativeLayout>(R.id.layout_local_video_view).x = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(120f) - SizeUtils.dp2px(24f)).toFloat()
+            findViewById<RelativeLayout>(R.id.layout_local_video_view).y = SizeUtils.dp2px(28f).toFloat()
             val layout = findViewById<RelativeLayout>(R.id.layout_local_video_view).parent
             layout.requestLayout()
             findViewById<RelativeLayout>(R.id.layout_local_video_view).setOnTouchListener(null)
 
             //重设大小窗口布局
             val remoteLayoutParams = findViewById<RelativeLayout>(R.id.layout_remote_video_view).layoutParams as RelativeLayout.LayoutParams
-            remoteLayoutParams.width = d1.a(120f)
-            remoteLayoutParams.height = d1.a(160f)
+            remoteLayoutParams.width = SizeUtils.dp2px(120f)
+            remoteLayoutParams.height = SizeUtils.dp2px(160f)
             remoteLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             remoteLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-            remoteLayoutParams.rightMargin = d1.a(24f)
-            remoteLayoutParams.topMargin = d1.a(28f)
+            remoteLayoutParams.rightMargin = SizeUtils.dp2px(24f)
+            remoteLayoutParams.topMargin = SizeUtils.dp2px(28f)
             findViewById<RelativeLayout>(R.id.layout_remote_video_view).layoutParams = remoteLayoutParams
             findViewById<RelativeLayout>(R.id.layout_remote_video_view).bringToFront()
             findViewById<RelativeLayout>(R.id.layout_remote_video_view).setOnTouchListener { _, _ ->
@@ -438,7 +438,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
         // All setup waits for camera, microphone and storage permission. If any of them is denied,
         // nothing is started.
         RxPermissions(this)
-            .d(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe {
                 if (it) {
                     // A channel other than the user's own means this user is the caller. The owner
@@ -475,13 +475,13 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
         videoManager?.stopCapture()
         videoManager?.deallocate()
         videoManager = null
-        faceRenderer?.e()
+        faceRenderer?.onSurfaceDestroyed()
         effectInitialized = false
         mRtcEngine?.leaveChannel()
         RtcEngine.destroy()
         mRtcEngine = null
-        if (EventBus.e().b(this)) {
-            EventBus.e().g(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
 
     }
@@ -523,32 +523,32 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
             // handleOneToOneResult.
             if (liveModel!!.liveType == 1) {
                 userPresenter.oneToOneUpdateLiveTypeOne(liveModel!!.otherUserId, PreferenceHelper.userId(), object : ObservableCallback {
-                    override fun onResult(i1: Int, ck: ck0<Any>?) {
-                        ck?.subscribe(object : yf0<ApiResult<OneToOneBean>>() {
-                            override fun a(af: af0?) {
-                                j1.b(af?.message)
+                    override fun onResult(i1: Int, ck: Observable<Any>?) {
+                        ck?.subscribe(object : BaseSubscriber<ApiResult<OneToOneBean>>() {
+                            override fun onError(af: ApiException?) {
+                                ToastUtils.showShort(af?.message)
                             }
 
                             override fun onNext(result: ApiResult<OneToOneBean>) {
                                 handleOneToOneResult(result);
                             }
 
-                        } as jk0<Any>)
+                        } as Observer<Any>)
                     }
                 })
             } else {
                 userPresenter.oneToOneUpdate(liveModel!!.otherUserId, PreferenceHelper.userId(), object : ObservableCallback {
-                    override fun onResult(i1: Int, ck: ck0<Any>?) {
-                        ck?.subscribe(object : yf0<ApiResult<OneToOneBean>>() {
-                            override fun a(af: af0?) {
-                                j1.b(af?.message)
+                    override fun onResult(i1: Int, ck: Observable<Any>?) {
+                        ck?.subscribe(object : BaseSubscriber<ApiResult<OneToOneBean>>() {
+                            override fun onError(af: ApiException?) {
+                                ToastUtils.showShort(af?.message)
                             }
 
                             override fun onNext(result: ApiResult<OneToOneBean>) {
                                 handleOneToOneResult(result);
                             }
 
-                        } as jk0<Any>)
+                        } as Observer<Any>)
                     }
 
                 })
@@ -561,7 +561,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
         // Engine callbacks arrive off the UI thread, so view changes are posted with
         // runOnUiThread.
         override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
-            i0.c(TAG, "onFirstRemoteVideoDecoded ")
+            LogUtils.e(TAG, "onFirstRemoteVideoDecoded ")
             if (liveModel != null) {
                 // Caller side: starts the call timer and the periodic billing update, then swaps
                 // so the remote video fills the screen.
@@ -605,17 +605,17 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
         }
 
         override fun onError(err: Int) {
-            i0.c(TAG, "onError   err :  $err")
+            LogUtils.e(TAG, "onError   err :  $err")
         }
 
         override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
             runOnUiThread {
-                i0.c(TAG, "onJoinChannelSuccess   Join channel success, uid :  $uid")
+                LogUtils.e(TAG, "onJoinChannelSuccess   Join channel success, uid :  $uid")
             }
         }
 
         override fun onLeaveChannel(stats: IRtcEngineEventHandler.RtcStats?) {
-            i0.c(TAG, "onLeaveChannel")
+            LogUtils.e(TAG, "onLeaveChannel")
         }
 
         override fun onStreamMessage(uid: Int, streamId: Int, data: ByteArray) {
@@ -641,15 +641,15 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
 
         override fun onUserJoined(uid: Int, elapsed: Int) {
             super.onUserJoined(uid, elapsed)
-            i0.c(TAG, "onUserJoined $uid")
+            LogUtils.e(TAG, "onUserJoined $uid")
         }
 
         override fun onUserOffline(uid: Int, reason: Int) {
-            i0.c(TAG, "onUserOffline $uid ")
+            LogUtils.e(TAG, "onUserOffline $uid ")
             liveUtils.displayLiveTime()
             if (mChannelName == PreferenceHelper.bizId()) {  //对方关播
                 runOnUiThread {
-                    j1.b("用户已离开")
+                    ToastUtils.showShort("用户已离开")
                     finish()
                 }
             } else {  //对方主播
@@ -660,7 +660,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
         }
 
         override fun onWarning(warn: Int) {
-            i0.c(TAG, "onWarning   warn :  $warn")
+            LogUtils.e(TAG, "onWarning   warn :  $warn")
         }
     }
 
@@ -689,7 +689,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
             // Facing and orientation are passed to the renderer after each switch.
             videoManager?.let { manager ->
                 manager.switchCamera()
-                faceRenderer?.a(manager.cameraFacing, manager.cameraOrientation)
+                faceRenderer?.onCameraChange(manager.cameraFacing, manager.cameraOrientation)
             }
         }
         findViewById<ImageView>(R.id.btn_call).setOnClickListener {
@@ -697,7 +697,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
         }
         // throttleFirst passes the first tap and drops any taps in the next 2 seconds, so repeated
         // presses send at most one accept per 2 s.
-        bt.e(findViewById<ImageView>(R.id.btn_call_answer)).throttleFirst(2L, TimeUnit.SECONDS)
+        RxView.clicks(findViewById<ImageView>(R.id.btn_call_answer)).throttleFirst(2L, TimeUnit.SECONDS)
             .subscribe(AcceptCallConsumer.instance)
     }
 
@@ -710,7 +710,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
         if (DataConfig.screenCaptureState == 1) {
             // Screenshots are taken only on the user's own channel, with network, a loaded model,
             // and after the first second.
-            if (NetworkUtils.p() && mChannelName == PreferenceHelper.bizId() && liveModel != null && ms > 1000) { //启用
+            if (NetworkUtils.isConnected() && mChannelName == PreferenceHelper.bizId() && liveModel != null && ms > 1000) { //启用
                 // Example: an interval of 30 gives 30000, so capture happens at ms = 30000, 60000
                 // and so on. ms must land exactly on a multiple; ticks that miss it produce no
                 // capture.
@@ -719,7 +719,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
                     if (FileUtils.getSdcardAvailableSize() > 5 * 1024 * 1024) {
                         screenCapturePending = true
                     } else {
-                        i0.c("copy", "存储空间不足")
+                        LogUtils.e("copy", "存储空间不足")
                     }
                 }
             }
@@ -788,13 +788,13 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
             return
         }
         isUploading = true
-        val matrixCopy = tl.a(texWidth.toFloat(), texHeight.toFloat(), texWidth.toFloat(), texHeight.toFloat())
-        zl.a(textureId, TEXTURE_MATRIX, matrixCopy, texHeight, texWidth, object : zl.b {
-            override fun a(bitmap: Bitmap) {
+        val matrixCopy = GlUtil.changeMvpMatrixCrop(texWidth.toFloat(), texHeight.toFloat(), texWidth.toFloat(), texHeight.toFloat())
+        BitmapUtil.glReadBitmap(textureId, TEXTURE_MATRIX, matrixCopy, texHeight, texWidth, object : BitmapUtil.OnReadBitmapListener {
+            override fun onReadBitmapListener(bitmap: Bitmap) {
                 // The upload callback deletes whatever mixedPhotoPath holds when it completes.
                 mixedPhotoPath = FileUtils.getScreenCapturePath()
                 try {
-                    bm.a(bitmap, File((mixedPhotoPath)))
+                    com.faceunity.utils.FileUtils.saveTempBitmap(bitmap, File((mixedPhotoPath)))
                     compressScreenshot()
                 } catch (e: IOException) {
                     // A write failure resets isUploading so later captures can run.
@@ -806,13 +806,13 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
     }
 
     private fun uploadScreenshots(mixedPaths: List<String>) {
-        i0.c("copy", "开始上传了")
+        LogUtils.e("copy", "开始上传了")
         // An empty list uploads nothing and leaves isUploading as it is.
         if (mixedPaths.isNotEmpty()) {
             UploadQiNiuManager.getInstance()
                 .setMoreUpCompletionHandler(object : UploadQiNiuManager.MoreUpCompletionHandler {
                     override fun complete(tokenBean: QiniuTokenBean, key: String?, isFailure: Boolean) {
-                        i0.c("copy", "上传后删除文件路径$mixedPhotoPath")
+                        LogUtils.e("copy", "上传后删除文件路径$mixedPhotoPath")
                         // Deletion failures are ignored; isUploading is reset either way.
                         try {
                             FileUtils.cleanScreenCapturePath(mixedPhotoPath)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.aliyun.svideo.common.utils.DateTimeUtils
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.taltaza.taltaza.R
@@ -27,20 +27,20 @@ import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 import com.taltaza.taltaza.utils.GlideUtils
 import com.taltaza.taltaza.utils.ProfileActivityUtils
 import com.taltaza.taltaza.utils.ui_utile.LevelViewUtils
-import com.zhouyou.http.b
+import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.model.ApiResult
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import kotlinx.android.synthetic.main.activity_live_end.*
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.ApiException
-import unnamed.ApiObserver
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.HomeService
-import unnamed.ProgressDialogCallBack
+import com.zhouyou.http.callback.ProgressDialogCallBack
 import unnamed.RequstCallBack
-import unnamed.ResultCallback2
+import com.zhouyou.http.callback.SimpleCallBack
 import unnamed.ResultChecker
-import unnamed.ck0
+import io.reactivex.Observable
 
 class LiveEndActivity : BaseActivity() {
 
@@ -112,8 +112,8 @@ class LiveEndActivity : BaseActivity() {
                 finish()
             }
         }
-        avatarAdapter?.a(BaseQuickAdapter.k { adapter, view, position ->
-            if (FastClickUtil.isFastClick()) return@k
+        avatarAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+            if (FastClickUtil.isFastClick()) return@OnItemClickListener
             val bean = adapter.getItem(position) as HomeUserBean
             ProfileActivityUtils.startProfileActivity(bean.getUserId())
         })
@@ -143,10 +143,10 @@ class LiveEndActivity : BaseActivity() {
 
     private fun loadLabels() {
         commPresenter.getConfigList(1, SysDictEntityEnum.LABEL.key, object : RequstCallBack {
-            override fun onRequest(type: Int, observable: ck0<Any>?) {
+            override fun onRequest(type: Int, observable: Observable<Any>?) {
                 @Suppress("UNCHECKED_CAST")
-                (observable as ck0<ApiResult<List<SysDictEntity>>>?)?.subscribe(object :
-                    ApiObserver<ApiResult<List<SysDictEntity>>>(
+                (observable as Observable<ApiResult<List<SysDictEntity>>>?)?.subscribe(object :
+                    ProgressSubscriber<ApiResult<List<SysDictEntity>>>(
                         this@LiveEndActivity,
                         progressDialogSupplier,
                         true,
@@ -182,19 +182,19 @@ class LiveEndActivity : BaseActivity() {
         body["data"] = data
         body["pageNum"] = 1
         body["pageSize"] = 3
-        val sf = b.d()
-            .a(GsonConverterFactory.create(Gson()))
-            .a()
+        val sf = EasyHttp.custom()
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
+            .build()
 
-        val api = sf.a(HomeService::class.java)
-        sf.b(api.queryUserList(body))
+        val api = sf.create(HomeService::class.java)
+        sf.call(api.queryUserList(body))
             .subscribe({ result ->
                 if (result.data.isNotEmpty()) {
                     avatars.clear()
                     avatars.addAll(result.data)
                     avatarAdapter?.notifyDataSetChanged()
                 }
-            }) { e -> j1.a(e.message.toString()) }
+            }) { e -> ToastUtils.showLong(e.message.toString()) }
     }
 
     private fun bindTagLayout() {
@@ -217,7 +217,7 @@ class LiveEndActivity : BaseActivity() {
         // fill the same two fields.
         if (liveModel?.liveType == 1) {
             userPresenter.getOneToOneConsumption(targetUserId, userId, object :
-                ResultCallback2<OneToOneBean>() {
+                SimpleCallBack<OneToOneBean>() {
                 override fun onError(e: ApiException) {
                     // On failure the screen shows zero time and zero diamonds, replacing what
                     // initView showed.
@@ -233,7 +233,7 @@ class LiveEndActivity : BaseActivity() {
             })
         } else {
             userPresenter.getConsumption(targetUserId, userId, object :
-                ResultCallback2<OneToOneBean>() {
+                SimpleCallBack<OneToOneBean>() {
                 override fun onError(e: ApiException) {
                     showConsumption(0L, 0)
                 }

@@ -27,11 +27,11 @@ class LiveInAuthorSelectListener(private val activity: OpenLiveActivity) : Dialo
                     R.id.layout_location_view
                 ).visibility == View.VISIBLE
             ) {
-                ToastUtils.b("PK呼叫中...")
+                ToastUtils.showShort("PK呼叫中...")
                 return
             }
             if (isLiveOf(activity)) {
-                ToastUtils.b("正在PK中...")
+                ToastUtils.showShort("正在PK中...")
                 return
             }
             // 呼叫对方进入PK

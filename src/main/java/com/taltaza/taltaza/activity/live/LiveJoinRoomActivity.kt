@@ -29,11 +29,11 @@ import com.taltaza.taltaza.enums.UploadFilePrefixEnum
 import com.taltaza.taltaza.utils.GlideUtils
 import com.taltaza.taltaza.utils.PicSelectUtils
 import com.taltaza.taltaza.utils.UploadQiNiuManager
-import unnamed.ApiException
-import unnamed.BooleanConsumer
+import com.zhouyou.http.exception.ApiException
+import io.reactivex.functions.Consumer
 import unnamed.LivePresenter
-import unnamed.ProgressDialogCallBack
-import unnamed.ResultCallback2
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.callback.SimpleCallBack
 
 /**
  * 进入房间页面
@@ -66,7 +66,7 @@ class LiveJoinRoomActivity : BaseActivity() {
      * get config setting
      */
     private fun getLiveAndroidSet() {
-        livePresenter.getLiveAndroidSet(object : ResultCallback2<LiveSetBean>() {
+        livePresenter.getLiveAndroidSet(object : SimpleCallBack<LiveSetBean>() {
             override fun onSuccess(data: LiveSetBean?) {
                 // These fields are read later by joinLiveRoom on a click, so they are written on
                 // the UI thread. If the request fails or returns null, the defaults of 1280x720 at
@@ -134,7 +134,7 @@ class LiveJoinRoomActivity : BaseActivity() {
         // Otherwise the defaults above are used.
         RxPermissions(this)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                .subscribe(object : BooleanConsumer<Boolean> {
+                .subscribe(object : Consumer<Boolean> {
                     override fun accept(aBoolean: Boolean) {
                         if (aBoolean) {
                             getLiveAndroidSet()
@@ -180,7 +180,7 @@ class LiveJoinRoomActivity : BaseActivity() {
                 // server. It is uploaded first, and the room opens only after the upload and the
                 // room update succeed. A server cover alone opens the room directly.
                 if (TextUtils.isEmpty(locationPath) && TextUtils.isEmpty(cover)) {
-                    ToastUtils.b("请选择封面")
+                    ToastUtils.showShort("请选择封面")
                 } else if (!TextUtils.isEmpty(locationPath)) {
                     val listTmp: MutableList<String> = ArrayList()
                     listTmp.add(locationPath!!)
@@ -193,7 +193,7 @@ class LiveJoinRoomActivity : BaseActivity() {
         findViewById<RoundedImageView>(R.id.iv_cover).setOnClickListener {
             RxPermissions(this@LiveJoinRoomActivity)
                     .request(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .subscribe(object : BooleanConsumer<Boolean> {
+                    .subscribe(object : Consumer<Boolean> {
                         override fun accept(aBoolean: Boolean) {
                             if (aBoolean) {
                                 PicSelectUtils.onPictureSelector(this@LiveJoinRoomActivity, null,
@@ -207,7 +207,7 @@ class LiveJoinRoomActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_add).setOnClickListener {
             RxPermissions(this@LiveJoinRoomActivity)
                     .request(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .subscribe(object : BooleanConsumer<Boolean> {
+                    .subscribe(object : Consumer<Boolean> {
                         override fun accept(aBoolean: Boolean) {
                             if (aBoolean) {
                                 PicSelectUtils.onPictureSelector(this@LiveJoinRoomActivity, null,
@@ -218,7 +218,7 @@ class LiveJoinRoomActivity : BaseActivity() {
                     })
         }
         findViewById<TextView>(R.id.tv_setting_room_manager).setOnClickListener {
-            ActivityUtils.f(RoomManagerActivity::class.java)
+            ActivityUtils.startActivity(RoomManagerActivity::class.java)
         }
     }
 
@@ -273,7 +273,7 @@ class LiveJoinRoomActivity : BaseActivity() {
                 }
 
                 override fun onFailure(info: ResponseInfo) {
-                    ToastUtils.a(info.error)
+                    ToastUtils.showLong(info.error)
                     progressDialog?.dismiss()
                 }
             })
@@ -298,7 +298,7 @@ class LiveJoinRoomActivity : BaseActivity() {
 
                 override fun onError(af: ApiException) {
                     super.onError(af)
-                    ToastUtils.b(af.message)
+                    ToastUtils.showShort(af.message)
                 }
             })
         }

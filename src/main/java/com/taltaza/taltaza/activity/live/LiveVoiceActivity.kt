@@ -21,6 +21,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
+import com.jakewharton.rxbinding2.view.RxView
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.base.BaseActivity
@@ -41,7 +42,12 @@ import com.taltaza.taltaza.utils.LiveUtils
 import com.taltaza.taltaza.utils.MediaPlayerUtils
 import com.taltaza.taltaza.utils.StringUtils
 import com.taltaza.taltaza.utils.ui_utile.LevelViewUtils
+import com.zhouyou.http.callback.SimpleCallBack
+import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.model.ApiResult
+import com.zhouyou.http.subsciber.BaseSubscriber
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
 import io.agora.rtm.ErrorInfo
@@ -54,17 +60,11 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.ApiException
-import unnamed.ApiResultObserver
 import unnamed.CallInvitationListener
 import unnamed.GiftPresenter
-import unnamed.RequestObservable
-import unnamed.RequestObserver
 import unnamed.RequstCallBack
 import unnamed.ResponseCodeChecker
-import unnamed.ResultCallback2
 import unnamed.UserPresenter
-import unnamed.ViewClicks
 import unnamed.WXPayBus
 
 /**
@@ -109,7 +109,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
     private val rtcEventHandler = object : IRtcEngineEventHandler() {
         override fun onUserJoined(uid: Int, elapsed: Int) {
             super.onUserJoined(uid, elapsed)
-            LogUtils.c(logTag, "onUserJoined " + uid)
+            LogUtils.e(logTag, "onUserJoined " + uid)
         }
 
         /**
@@ -143,7 +143,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
          * 通知应用程序发生错误事件
          */
         override fun onError(err: Int) {
-            LogUtils.c(logTag, "onError   err :  $err")
+            LogUtils.e(logTag, "onError   err :  $err")
         }
 
         /**
@@ -175,7 +175,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
          * 通知应用程序本地用户离开频道
          */
         override fun onLeaveChannel(stats: IRtcEngineEventHandler.RtcStats?) {
-            LogUtils.c(logTag, "onLeaveChannel")
+            LogUtils.e(logTag, "onLeaveChannel")
         }
 
         /**
@@ -187,7 +187,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
                 liveUtilsLazy.displayLiveTime()
                 if (mChannelName == PreferenceHelper.bizId()) {
                     runOnUiThread {
-                        ToastUtils.b("用户已离开")
+                        ToastUtils.showShort("用户已离开")
                         finish()
                     }
                 } else {
@@ -200,7 +200,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
          * 通知应用程序 SDK 运行时出现了（软件）警告  code: 警告码
          */
         override fun onWarning(warn: Int) {
-            LogUtils.c(logTag, "onWarning   warn :  $warn")
+            LogUtils.e(logTag, "onWarning   warn :  $warn")
         }
 
     }
@@ -220,7 +220,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
             mRtcEngine?.adjustPlaybackSignalVolume(volume)
         } catch (e: Exception) {
             val logTag = "LiveActivity"
-            LogUtils.c(logTag, Log.getStackTraceString(e))
+            LogUtils.e(logTag, Log.getStackTraceString(e))
             throw RuntimeException("NEED TO check rtc sdk init fatal error\n" + Log.getStackTraceString(e))
         }
     }
@@ -241,7 +241,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
     }
 
     override fun setTitle() {
-        EventBus.getDefault().e(this)
+        EventBus.getDefault().register(this)
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         liveModel = intent.getSerializableExtra("liveModel") as LiveModel
         if (liveModel == null) {
@@ -329,7 +329,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
             finish()
         }
 
-        ViewClicks.clicks(findViewById<ImageView>(R.id.btn_call_answer))
+        RxView.clicks(findViewById<ImageView>(R.id.btn_call_answer))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 //接受连麦
@@ -355,7 +355,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
         }
 
         //礼物
-        ViewClicks.clicks(findViewById<ImageView>(R.id.video_menu_gift))
+        RxView.clicks(findViewById<ImageView>(R.id.video_menu_gift))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 dialogSendGift = DialogSendGift(this, true,
@@ -371,7 +371,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
                         showDialogRecharging()
                     })
             }
-        ViewClicks.clicks(findViewById<TextView>(R.id.tv_recharging))
+        RxView.clicks(findViewById<TextView>(R.id.tv_recharging))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 showDialogRecharging()
@@ -399,14 +399,14 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
         BaseApplication.getInstance().getRtmManager().getRtmCallManager()
             .sendLocalInvitation(localInvitation, object : ResultCallback<Void?> {
                 override fun onSuccess(param: Void?) {
-                    LogUtils.d(
+                    LogUtils.i(
                         "呼叫",
                         "发送呼叫邀请 成功"
                     )
                 }
 
                 override fun onFailure(error: ErrorInfo?) {
-                    LogUtils.d("呼叫", "发送呼叫邀请 失败${error?.errorCode}")
+                    LogUtils.i("呼叫", "发送呼叫邀请 失败${error?.errorCode}")
                     finish()
                 }
             })
@@ -419,7 +419,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
              * 被叫已接受呼叫邀请
              */
             override fun onLocalInvitationAccepted(localInvitation: LocalInvitation, response: String) {
-                LogUtils.d("连麦", "返回给主叫的回调 被叫已接受呼叫邀请")
+                LogUtils.i("连麦", "返回给主叫的回调 被叫已接受呼叫邀请")
                 /**
                  * 主叫 发起通话
                  */
@@ -432,7 +432,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
              * 接受呼叫邀请成功  根据你的房间id加入房间
              */
             override fun onRemoteInvitationAccepted(remoteInvitation: RemoteInvitation) {
-                LogUtils.d("连麦", "返回给被叫的回调  接受呼叫邀请成功  加入频道")
+                LogUtils.i("连麦", "返回给被叫的回调  接受呼叫邀请成功  加入频道")
                 /**
                  * 被叫  同意通话
                  */
@@ -451,8 +451,8 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
         // 移除监听
         BaseApplication.getInstance().getRtmManager().setEventListener(null)
         liveUtilsLazy.displayLiveUtils()
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().g(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -471,7 +471,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
     fun onWXPayBus(mode: WXPayBus) {
         runOnUiThread {
             dialogRecharging?.dismiss()
-            ToastUtils.b("充值成功")
+            ToastUtils.showShort("充值成功")
         }
     }
 
@@ -485,16 +485,16 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
                     liveModel?.otherUserId!!,
                     PreferenceHelper.userId(),
                     object : RequstCallBack {
-                        override fun onRequest(type: Int, observable: RequestObservable<Any>?) {
-                            observable?.subscribe(object : ApiResultObserver<ApiResult<OneToOneBean>>() {
-                                override fun onApiError(error: ApiException?) {
-                                    ToastUtils.b(error?.message)
+                        override fun onRequest(type: Int, observable: Observable<Any>?) {
+                            observable?.subscribe(object : BaseSubscriber<ApiResult<OneToOneBean>>() {
+                                override fun onError(error: ApiException?) {
+                                    ToastUtils.showShort(error?.message)
                                 }
 
                                 override fun onNext(data: ApiResult<OneToOneBean>) {
                                     responseUpdate(data)
                                 }
-                            } as RequestObserver<Any>)
+                            } as Observer<Any>)
                         }
                     }
                 )
@@ -593,7 +593,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
     private fun userSendGift(id: Long, name: String, count: Int) {
         if (this.liveModel == null)
             return
-        giftPresenterLazy.sendGift(id, count, liveModel?.otherUserId!!, 0, object : ResultCallback2<UserSendGiftBean>() {
+        giftPresenterLazy.sendGift(id, count, liveModel?.otherUserId!!, 0, object : SimpleCallBack<UserSendGiftBean>() {
             override fun onSuccess(data: UserSendGiftBean) {
                 dialogSendGift?.dismiss()
                 if (!TextUtils.isEmpty(name)) {
@@ -604,7 +604,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
 
             override fun onError(error: ApiException) {
                 runOnUiThread {
-                    ToastUtils.b(error.message.toString())
+                    ToastUtils.showShort(error.message.toString())
                     if (error.code == 20000) {
                         showDialogRecharging()
                     }
@@ -645,10 +645,10 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
      */
     private fun loadAnimation(name: String) {
         try {// load SVGA animation.
-            svgaParser?.a(URL(name), object : SVGAParser.ParseCompletion {
+            svgaParser?.decodeFromURL(URL(name), object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     findViewById<SVGAImageView>(R.id.mSVGAImageView)?.setVideoItem(videoItem)
-                    findViewById<SVGAImageView>(R.id.mSVGAImageView)?.d()
+                    findViewById<SVGAImageView>(R.id.mSVGAImageView)?.startAnimation()
                 }
 
                 override fun onError() {

@@ -1,13 +1,13 @@
 package com.taltaza.taltaza.activity.live
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 
 internal class NoFaceTip(private val status: Int) : Runnable {
 
     override fun run() {
         // A status of zero or below shows the no-face tip; a positive status shows nothing.
         if (status <= 0) {
-            j1.b("未检测到人脸")
+            ToastUtils.showShort("未检测到人脸")
         }
     }
 

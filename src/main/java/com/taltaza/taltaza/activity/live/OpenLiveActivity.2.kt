@@ -27,7 +27,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.SizeUtils
 import com.faceunity.FURenderer
 import com.makeramen.roundedimageview.RoundedImageView
 import com.opensource.svgaplayer.SVGAImageView
@@ -110,9 +110,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.ApiException
-import unnamed.ProgressDialogCallBack
-import unnamed.ResultCallback2
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.callback.SimpleCallBack
 import unnamed.PkInvitationListener
 
 @SuppressLint("SetTextI18n")
@@ -294,7 +294,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         // The release runs on the GL thread, the same thread where setGLSurfaceListener queued the
         // setup. mFUInit is reset there too, so a later attach would set it up again.
         glSurfaceView?.queueEvent {
-            fuRenderer?.e()
+            fuRenderer?.onSurfaceDestroyed()
             mFUInit = false
         }
         liveUtils.displayLiveUtils()
@@ -307,7 +307,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         rtcEngine?.removeHandler(mRtcEventHandler)
         rtcEngine?.leaveChannel()
         RtcEngine.destroy()
-        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().g(this)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -378,12 +378,12 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         // others only add a chat line.
         if (mode.userId == PreferenceHelper.userId()) {
             if (mode.modeType == BroadcastModelEnum.ROOM_KICK_USER.value) {
-                ToastUtils.a("你被管理员踢出了直播间")
+                ToastUtils.showLong("你被管理员踢出了直播间")
                 finish()
             } else if (mode.modeType == BroadcastModelEnum.ROOM_NO_WORD_USER.value) {
                 val liveMsgModel = liveUtils.getKickOutModel(mode)
                 log_recycler_view.addItem(liveMsgModel)
-                ToastUtils.a(mode.textContent.toString())
+                ToastUtils.showLong(mode.textContent.toString())
             }
         } else {
             val liveMsgModel = liveUtils.getKickOutModel(mode)
@@ -397,7 +397,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         // refreshes the balance in an open gift dialog.
         if (!isFinishing) {
             if (dialogRecharging != null && dialogRecharging!!.isShowing) {
-                ToastUtils.a("充值成功")
+                ToastUtils.showLong("充值成功")
                 dialogRecharging!!.dismiss()
             }
 
@@ -408,7 +408,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     }
 
     override fun setTitle() {
-        EventBus.getDefault().e(this)
+        EventBus.getDefault().register(this)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // The screen is kept on for the whole stream.
@@ -447,7 +447,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
     //加载用户的基本信息
     private fun loadAuthorInfo() {
-        userPresenter.loadUserInfo(authorUserId, object : ResultCallback2<UserHomePageInfoVo> {
+        userPresenter.loadUserInfo(authorUserId, object : SimpleCallBack<UserHomePageInfoVo>() {
             override fun onSuccess(response: UserHomePageInfoVo?) {
                 runOnUiThread {
                     userHomePageInfoVo = response
@@ -464,7 +464,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
             }
 
             override fun onError(af: ApiException?) {
-                ToastUtils.b(af?.message)
+                ToastUtils.showShort(af?.message)
             }
 
         })
@@ -514,10 +514,10 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         // init render
         fuRenderer = FURenderer.Builder(BaseApplication.getInstance()
                 .applicationContext)
-                .c(1)
-                .a(false)
-                .b(1)
-                .a()
+                .maxFaces(1)
+                .createEGLContext(false)
+                .inputTextureType(1)
+                .build()
 
 
         initGLSurfaceView()
@@ -689,9 +689,9 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
         override fun onChannelMediaRelayStateChanged(state: Int, code: Int) {
             if (code == 4) {
-                LogUtils.c("发起跨频道转发媒体流请求失败")
+                LogUtils.e("发起跨频道转发媒体流请求失败")
             } else if (code == 5) {
-                LogUtils.c("接受跨频道转发媒体流请求失败")
+                LogUtils.e("接受跨频道转发媒体流请求失败")
             }
         }
 
@@ -707,7 +707,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
             // 连接失败
             if (state == 5) {
-                ToastUtils.a("请检查网络连接")
+                ToastUtils.showLong("请检查网络连接")
                 finish()
             }
         }
@@ -717,13 +717,13 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         }
 
         override fun onError(err: Int) {
-            LogUtils.c(TAG, "onError   err :  $err")
+            LogUtils.e(TAG, "onError   err :  $err")
         }
 
 
         override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {//加入频道成功回调
 
-            LogUtils.c(TAG, "onJoinChannelSuccess   Join channel success, uid :  $uid")
+            LogUtils.e(TAG, "onJoinChannelSuccess   Join channel success, uid :  $uid")
 
             isLive = true
             liveUtils.intervalLive(object : LiveUtils.IntervalLiveTimeCallBack {
@@ -773,7 +773,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 } else {
                     layout_persons.visibility = View.VISIBLE
                     (layout_persons.layoutParams as RelativeLayout.LayoutParams).apply {
-                        setMargins(d1.a(15f), 0, 0, 0)
+                        setMargins(SizeUtils.dp2px(15f), 0, 0, 0)
                         addRule(RelativeLayout.BELOW, R.id.layout_top)
                     }
                 }
@@ -781,7 +781,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         }
 
         override fun onRejoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
-            LogUtils.c(TAG,
+            LogUtils.e(TAG,
                     "onRejoinChannelSuccess channel:$channel   uid:$uid")
             runOnUiThread {
                 tv_net_work.visibility = View.GONE
@@ -793,7 +793,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         }
 
         override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
-            LogUtils.c(TAG,
+            LogUtils.e(TAG,
                     "onRemoteVideoStateChanged   uid    $uid   state   $state  reason   $reason")
             if (state == 1) {//远程用户开始渲染
                 runOnUiThread {
@@ -864,7 +864,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         }
 
         override fun onWarning(warn: Int) {
-            LogUtils.c(TAG, "onWarning   warn :  $warn")
+            LogUtils.e(TAG, "onWarning   warn :  $warn")
         }
     }
 
@@ -947,7 +947,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
     private fun loadPkInfo() {
         livePresenter.getPkInfo(getUserId(), getTargetUserId(),
-                object : ResultCallback2<LivePkInfoBean> {
+                object : SimpleCallBack<LivePkInfoBean>() {
                     override fun onSuccess(response: LivePkInfoBean?) {
                         runOnUiThread {
                             livePkInfoBean = response
@@ -956,7 +956,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                     }
 
                     override fun onError(af: ApiException?) {
-                        ToastUtils.b(af?.message)
+                        ToastUtils.showShort(af?.message)
                     }
                 })
     }
@@ -987,7 +987,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
             override fun onError(af: ApiException?) {
                 super.onError(af)
-                ToastUtils.b(af?.message)
+                ToastUtils.showShort(af?.message)
             }
         })
     }
@@ -1001,7 +1001,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                     true) {
             override fun onError(af: ApiException) {
                 super.onError(af)
-                ToastUtils.b(af.message)
+                ToastUtils.showShort(af.message)
             }
 
             override fun onSuccess(response: LiveRoomBean) {
@@ -1011,7 +1011,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     }
 
     private fun oneToManyVideoClosePKGiftCache() {
-        livePresenter.closePkGiftCache(getTargetUserId(), object : ResultCallback2<String> {
+        livePresenter.closePkGiftCache(getTargetUserId(), object : SimpleCallBack<String>() {
             override fun onSuccess(response: String?) {
             }
 
@@ -1031,7 +1031,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
             // Otherwise only the local state and relay are stopped, and the PK views are reset
             // later in removeRemoteUser.
             if (locationForRemoteUserInfo != null) {
-                livePresenter.closePk(getTargetUserId(), object : ResultCallback2<String> {
+                livePresenter.closePk(getTargetUserId(), object : SimpleCallBack<String>() {
                     override fun onSuccess(response: String?) {
                     }
 
@@ -1044,7 +1044,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     }
 
     private fun outRoomCheck() {
-        livePresenter.exitRoomCheck(authorUserId, object : ResultCallback2<String> {
+        livePresenter.exitRoomCheck(authorUserId, object : SimpleCallBack<String>() {
             override fun onSuccess(response: String?) {
 
             }
@@ -1080,12 +1080,12 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                         // success or on the login retry limit.
                         BaseApplication.getInstance().rtmManager.logout(object : ResultCallback<Void> {
                             override fun onSuccess(result: Void?) {
-                                LogUtils.c("声网", "声网退出登录  成功")
+                                LogUtils.e("声网", "声网退出登录  成功")
                                 rtmLogin()
                             }
 
                             override fun onFailure(errorInfo: ErrorInfo?) {
-                                LogUtils.c("声网", "声网退出登录  失败${errorInfo?.errorCode}")
+                                LogUtils.e("声网", "声网退出登录  失败${errorInfo?.errorCode}")
                                 rtmLogin()
                             }
                         })
@@ -1105,23 +1105,23 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                     override fun onFailure(errorInfo: ErrorInfo?) {
                         //登录失败
                         if (errorInfo != null) {
-                            LogUtils.c("声网", "声网登录异常 ${errorInfo.errorCode}")
+                            LogUtils.e("声网", "声网登录异常 ${errorInfo.errorCode}")
                             // Login is tried at most 3 more times, and only login failures count.
                             // The counter is never reset, so a later failure in the same screen
                             // that finds it already at 3 only shows the toast.
                             if (countRtmLogin >= 3) {
-                                ToastUtils.b("声网登陆失败")
+                                ToastUtils.showShort("声网登陆失败")
                             } else {
                                 countRtmLogin++
                                 Thread.sleep(500)
                                 BaseApplication.getInstance().rtmManager.logout(object : ResultCallback<Void> {
                                     override fun onSuccess(result: Void?) {
-                                        LogUtils.c("声网", "声网退出登录  成功")
+                                        LogUtils.e("声网", "声网退出登录  成功")
                                         rtmLogin()
                                     }
 
                                     override fun onFailure(errorInfo: ErrorInfo?) {
-                                        LogUtils.c("声网",
+                                        LogUtils.e("声网",
                                                 "声网退出登录  失败${errorInfo?.errorCode}")
                                         rtmLogin()
                                     }
@@ -1134,18 +1134,18 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
     private val mChannelListener = object : RtmChannelListener {
         override fun onMemberCountUpdated(count: Int) {
-            LogUtils.d(TAG, "onChannelMessageReceived : $count")
+            LogUtils.i(TAG, "onChannelMessageReceived : $count")
         }
 
         override fun onAttributesUpdated(list: MutableList<RtmChannelAttribute>) {
             list.forEach {
-                LogUtils.d("onAttributesUpdated", "成员  ${it.lastUpdateUserId}")
+                LogUtils.i("onAttributesUpdated", "成员  ${it.lastUpdateUserId}")
             }
         }
 
         override fun onMessageReceived(rtmMessage: RtmMessage,
                                        rtmChannelMember: RtmChannelMember) {
-            LogUtils.d(TAG,
+            LogUtils.i(TAG,
                     String.format("onMessageReceived %s %s", rtmMessage.text, rtmChannelMember.userId))
             // Text that is empty, fails to parse or has another type is dropped without notice.
             // Chat goes to the list, gifts go to showGift, and joins go to joinRoomAddItem.
@@ -1348,7 +1348,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
             // After the switch, the new camera facing and orientation are passed to fuRenderer.
             val videoManager = videoManager ?: return@setOnClickListener
             videoManager.switchCamera()
-            fuRenderer?.a(videoManager.cameraFacing, videoManager.cameraOrientation)
+            fuRenderer?.onCameraChange(videoManager.cameraFacing, videoManager.cameraOrientation)
         }
 
         log_recycler_view.setOnTouchListener { view, event ->
@@ -1377,7 +1377,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                                 override fun onCheckMsgSuc(vo: CheckChatMSMVo?) {
                                     // The input is cleared once the check passes, before the send
                                     // result is known, so a failed send loses the typed text.
-                                    KeyboardUtils.a(video_menu_content)
+                                    KeyboardUtils.hideSoftInput(video_menu_content)
                                     video_menu_content.setText("")
 
                                     var liveModel: LiveMsgModel? = null
@@ -1435,7 +1435,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
     private fun toastError(af: ApiException) {
         af.message.let {
-            ToastUtils.b("$it")
+            ToastUtils.showShort("$it")
         }
     }
 
@@ -1581,7 +1581,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 authorUserId
             }
             livePresenter.banUserWord(mAnchorId, duration, curUser.userId,
-                    object : ResultCallback2<String> {
+                    object : SimpleCallBack<String>() {
                         override fun onSuccess(response: String?) {
                         }
 
@@ -1602,7 +1602,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 authorUserId
             }
             livePresenter.kickUserFromRoom(mAnchorId, curUser.userId,
-                    object : ResultCallback2<String> {
+                    object : SimpleCallBack<String>() {
                         override fun onSuccess(response: String?) {
                         }
 
@@ -1631,10 +1631,10 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         if (prl_join_room_view.visibility == View.INVISIBLE) {
             runOnUiThread {
                 prl_join_room_view.visibility = View.VISIBLE
-                SpanUtils.a(tv_user_name).a(sendGiftBean.userName)
-                        .g(Color.parseColor("#FFFFEC00"))
-                        .a("  进入直播间")
-                        .b()
+                SpanUtils.with(tv_user_name).append(sendGiftBean.userName)
+                        .setForegroundColor(Color.parseColor("#FFFFEC00"))
+                        .append("  进入直播间")
+                        .create()
             }
 
             handler.sendEmptyMessageDelayed(0, 1500)
@@ -1751,7 +1751,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     //用户点击送礼
     private fun userSendGift(sysGift: SysDictEntity, num: Int) {
         giftPresenter.sendGift(sysGift.id, num, authorUserId, 1,
-                object : ResultCallback2<UserSendGiftBean> {
+                object : SimpleCallBack<UserSendGiftBean>() {
                     override fun onSuccess(response: UserSendGiftBean) {
                         // The gift appears locally at once and is then sent to the room.
                         val liveMsgModel =
@@ -1762,7 +1762,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
                     override fun onError(af: ApiException?) {
                         runOnUiThread {
-                            ToastUtils.b("" + af?.message)
+                            ToastUtils.showShort("" + af?.message)
                             // Only the diamond-shortage error opens the recharge dialog. Other
                             // errors just show the toast.
                             if (af != null && af.code == ResponseEnum.DIAMOND_LESS.code.toInt()) {
@@ -1782,14 +1782,14 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
     private fun playerSVGA(url: String?) {
         try {
-            parser?.a(URL(url), object : SVGAParser.ParseCompletion {
+            parser?.decodeFromURL(URL(url), object : SVGAParser.ParseCompletion {
                 override fun onError() {
 
                 }
 
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     svgaImageView?.setVideoItem(videoItem)
-                    svgaImageView?.d()
+                    svgaImageView?.startAnimation()
                 }
 
             })
@@ -1812,8 +1812,8 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         if (isBroadcaster) {
             glSurfaceView?.let {
                 val params = it.layoutParams as LinearLayout.LayoutParams
-                params.width = ScreenUtils.f()
-                params.height = ScreenUtils.e()
+                params.width = ScreenUtils.getScreenWidth()
+                params.height = ScreenUtils.getScreenHeight()
                 it.layoutParams = params
                 resetPkInfoView()
                 val layoutParams =
@@ -1825,8 +1825,8 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 layoutParams2.removeRule(RelativeLayout.BELOW)
                 val layoutParams3 =
                         layout_left_msg.layoutParams as RelativeLayout.LayoutParams
-                layoutParams3.setMargins(0, d1.a(260f), 0,
-                        d1.a(83f))
+                layoutParams3.setMargins(0, SizeUtils.dp2px(260f), 0,
+                        SizeUtils.dp2px(83f))
 
             }
 
@@ -1840,9 +1840,9 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 // RTC uids are Ints, so the author's Long id is narrowed to look up its view. Only
                 // ids that fit in an Int match here and in the uid.toLong() comparisons elsewhere.
                 val view = mListSurfaceView[authorUserId.toInt()]
-                val params = view.layoutParams as? LinearLayout.LayoutParams ?: LinearLayout.LayoutParams(ScreenUtils.f(), ScreenUtils.e())
-                params.width = ScreenUtils.f()
-                params.height = ScreenUtils.e()
+                val params = view.layoutParams as? LinearLayout.LayoutParams ?: LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
+                params.width = ScreenUtils.getScreenWidth()
+                params.height = ScreenUtils.getScreenHeight()
                 view.layoutParams = params
             }
             resetPkInfoView()
@@ -1856,8 +1856,8 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
             layoutParams2.removeRule(RelativeLayout.BELOW)
             val layoutParams3 =
                     layout_left_msg.layoutParams as RelativeLayout.LayoutParams
-            layoutParams3.setMargins(0, d1.a(260f), 0,
-                    d1.a(83f))
+            layoutParams3.setMargins(0, SizeUtils.dp2px(260f), 0,
+                    SizeUtils.dp2px(83f))
 
         }
 
@@ -1885,8 +1885,8 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 if (isBroadcaster) {
                     //增加且只有一个  小窗口
                     if (layout_video_view.childCount > 0) {
-                        val localWidth = ScreenUtils.f() / 2
-                        val localHeight = d1.a(250f)
+                        val localWidth = ScreenUtils.getScreenWidth() / 2
+                        val localHeight = SizeUtils.dp2px(250f)
                         glSurfaceView?.let {
                             // This cast holds only while layout_video_view builds LinearLayout
                             // params for its children, because glSurfaceView was added with width
@@ -1901,12 +1901,12 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
                         val layoutParams =
                                 layout_video_view.layoutParams as RelativeLayout.LayoutParams
-                        layoutParams.setMargins(0, d1.a(90f), 0, 0)
+                        layoutParams.setMargins(0, SizeUtils.dp2px(90f), 0, 0)
                         rewardLayout?.setMaxGift(1)
                         val layoutParams2 =
                                 layout_left_msg.layoutParams as RelativeLayout.LayoutParams
                         layoutParams2.addRule(RelativeLayout.BELOW, R.id.layout_persons)
-                        layoutParams2.setMargins(0, d1.a(45f), 0, d1.a(83f))
+                        layoutParams2.setMargins(0, SizeUtils.dp2px(45f), 0, SizeUtils.dp2px(83f))
                         loadPkInfo()
                         alivcCountDownView.cancle()
                     }
@@ -1918,8 +1918,8 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                     if (mListSurfaceView.size() == 1 && uid.toLong() == authorUserId) {
                         layout_video_view.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                     } else if (mListSurfaceView.size() == 2) {
-                        val localWidth = ScreenUtils.f() / 2
-                        val localHeight = d1.a(250f)
+                        val localWidth = ScreenUtils.getScreenWidth() / 2
+                        val localHeight = SizeUtils.dp2px(250f)
                         layout_video_view.removeAllViews()
                         for (index in 0 until mListSurfaceView.size()) {
                             val uidKey = mListSurfaceView.keyAt(index)
@@ -1937,12 +1937,12 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                         }
                         val layoutParams =
                                 layout_video_view.layoutParams as RelativeLayout.LayoutParams
-                        layoutParams.setMargins(0, d1.a(90f), 0, 0)
+                        layoutParams.setMargins(0, SizeUtils.dp2px(90f), 0, 0)
                         rewardLayout?.setMaxGift(1)
                         val layoutParams2 =
                                 layout_left_msg.layoutParams as RelativeLayout.LayoutParams
                         layoutParams2.addRule(RelativeLayout.BELOW, R.id.layout_persons)
-                        layoutParams2.setMargins(0, d1.a(45f), 0, d1.a(83f))
+                        layoutParams2.setMargins(0, SizeUtils.dp2px(45f), 0, SizeUtils.dp2px(83f))
                         loadPkInfo()
                     }
                 }
@@ -1995,7 +1995,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 glSurfaceView?.queueEvent(Runnable {
                     if (!mFUInit) {
                         mFUInit = true
-                        fuRenderer?.d()
+                        fuRenderer?.onSurfaceCreated()
                     }
 
                 })
@@ -2010,7 +2010,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         override fun onDataAvailable(inFrame: VideoCaptureFrame): Int {
             val width = inFrame.mFormat.width
             val height = inFrame.mFormat.height
-            val tex = fuRenderer!!.a(inFrame.mImage, inFrame.mTextureId, width, height)
+            val tex = fuRenderer!!.onDrawFrame(inFrame.mImage, inFrame.mTextureId, width, height)
             runOnUiThread {
                 if (bg_bg.visibility == View.VISIBLE) {
                     bg_bg.visibility = View.GONE

@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.makeramen.roundedimageview.RoundedImageView
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.base.BaseApplication
@@ -21,8 +21,8 @@ import io.agora.rtm.ErrorInfo
 import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.ResultCallback
-import unnamed.ApiException
-import unnamed.ResultCallback2
+import com.zhouyou.http.callback.SimpleCallBack
+import com.zhouyou.http.exception.ApiException
 
 class OpenLiveActivity {
     /**
@@ -43,7 +43,7 @@ class OpenLiveActivity {
                 layout.visibility = View.GONE
                 val ivPk = openLiveActivity.findViewById<ImageView>(R.id.iv_pk)
                 ivPk.visibility = View.VISIBLE
-                j1.b("PK邀请失败")
+                ToastUtils.showShort("PK邀请失败")
             }
         }
 
@@ -56,7 +56,7 @@ class OpenLiveActivity {
                 layout.visibility = View.VISIBLE
                 val ivPk = openLiveActivity.findViewById<ImageView>(R.id.iv_pk)
                 ivPk.visibility = View.GONE
-                j1.b("PK邀请发送成功")
+                ToastUtils.showShort("PK邀请发送成功")
             }
             // The countdown is stopped whether or not an invite author is still set.
             openLiveActivity.liveUtils.disposableCountdown()
@@ -67,7 +67,7 @@ class OpenLiveActivity {
                 return
             }
             // Both results of startPk are ignored.
-            getGiftPresenter(openLiveActivity).startPk(inviteAuthor.userId, object : ResultCallback2<Any>() {
+            getGiftPresenter(openLiveActivity).startPk(inviteAuthor.userId, object : SimpleCallBack<Any>() {
                 override fun onSuccess(o: Any?) {}
 
                 override fun onError(af: ApiException?) {}
@@ -76,7 +76,7 @@ class OpenLiveActivity {
 
         override fun onLocalInvitationRefused(localInvitation: LocalInvitation?, s: String?) {
             openLiveActivity.runOnUiThread {
-                j1.b("对方已拒绝")
+                ToastUtils.showShort("对方已拒绝")
                 val layout = openLiveActivity.findViewById<RelativeLayout>(R.id.layout_location_view)
                 layout.visibility = View.GONE
                 val ivPk = openLiveActivity.findViewById<ImageView>(R.id.iv_pk)
@@ -203,7 +203,7 @@ class OpenLiveActivity {
                         stopAudienceAnim(openLiveActivity)
                         val layChannel = openLiveActivity.findViewById<LinearLayout>(R.id.lay_pk_result)
                         layChannel.visibility = View.VISIBLE
-                        j1.b("PK马上开始了")
+                        ToastUtils.showShort("PK马上开始了")
                     }
                 }
                 openLiveActivity.runOnUiThread {
@@ -211,10 +211,10 @@ class OpenLiveActivity {
                     val layChannel = openLiveActivity.findViewById<RelativeLayout>(R.id.layout_remote_view)
                     layChannel.visibility = View.GONE
                     startAudienceAnim(openLiveActivity)
-                    j1.b("PK连麦已建立")
+                    ToastUtils.showShort("PK连麦已建立")
                 }
             } catch (e: Exception) {
-                i0.d(getTag(openLiveActivity), "返回给被叫的回调：接受呼叫邀请成功")
+                LogUtils.i(getTag(openLiveActivity), "返回给被叫的回调：接受呼叫邀请成功")
             }
         }
     }
@@ -279,20 +279,20 @@ class OpenLiveActivity {
             layout.visibility = View.GONE
             val ivPk = listener.openLiveActivity.findViewById<ImageView>(R.id.iv_pk)
             ivPk.visibility = View.VISIBLE
-            j1.b("PK邀请失败")
+            ToastUtils.showShort("PK邀请失败")
             listener.openLiveActivity.liveUtils.disposableCountdown()
-            i0.d("RtmManager", "发送呼叫邀请 失败" + errorInfo?.errorCode)
+            LogUtils.i("RtmManager", "发送呼叫邀请 失败" + errorInfo?.errorCode)
         }
     }
 
     /**
      * Shows the error message as a toast. Success is ignored.
      */
-    class ToastErrorCallback : ResultCallback2<Any>() {
+    class ToastErrorCallback : SimpleCallBack<Any>() {
         override fun onSuccess(o: Any?) {}
 
         override fun onError(af: ApiException?) {
-            j1.b(af?.message)
+            ToastUtils.showShort(af?.message)
         }
     }
 }

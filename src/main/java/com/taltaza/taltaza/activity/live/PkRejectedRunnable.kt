@@ -3,7 +3,7 @@ package com.taltaza.taltaza.activity.live
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 
 class PkRejectedRunnable(private val parent: OpenLiveActivity.CallEventListener) : Runnable {
@@ -12,6 +12,6 @@ class PkRejectedRunnable(private val parent: OpenLiveActivity.CallEventListener)
     // to j1.b.
     parent.activity.findViewById<RelativeLayout>(R.id.layout_location_view).visibility = View.GONE
     parent.activity.findViewById<ImageView>(R.id.iv_pk).visibility = View.VISIBLE
-    j1.b("对方拒绝了你的PK邀请")
+    ToastUtils.showShort("对方拒绝了你的PK邀请")
   }
 }

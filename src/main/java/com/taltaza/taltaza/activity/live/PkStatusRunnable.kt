@@ -3,8 +3,8 @@ package com.taltaza.taltaza.activity.live
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 
 class PkStatusRunnable(private val parent: OpenLiveActivity.CallEventListener, private val status: Int) : Runnable {
@@ -15,14 +15,14 @@ class PkStatusRunnable(private val parent: OpenLiveActivity.CallEventListener, p
   override fun run() {
     parent.activity.findViewById<RelativeLayout>(R.id.layout_location_view).visibility = View.GONE
     parent.activity.findViewById<ImageView>(R.id.iv_pk).visibility = View.VISIBLE
-    if (status == 1) j1.b("主播不在线")
+    if (status == 1) ToastUtils.showShort("主播不在线")
     if (status == 2) {
-      i0.d(parent.activity.tag, "被叫无响应（呼叫邀请发出 30 秒后仍未收到被叫响应）")
-      j1.b("主播无响应")
+      LogUtils.i(parent.activity.tag, "被叫无响应（呼叫邀请发出 30 秒后仍未收到被叫响应）")
+      ToastUtils.showShort("主播无响应")
     }
     if (status == 3) {
-      i0.d(parent.activity.tag, "呼叫邀请过期（被叫收到呼叫邀请 60 秒后呼叫邀请未被取消、接受，或拒绝）")
-      j1.b("PK邀请过期")
+      LogUtils.i(parent.activity.tag, "呼叫邀请过期（被叫收到呼叫邀请 60 秒后呼叫邀请未被取消、接受，或拒绝）")
+      ToastUtils.showShort("PK邀请过期")
     }
   }
 }

@@ -1,20 +1,20 @@
 package com.taltaza.taltaza.activity.live
 
 import com.aliyun.svideo.common.widget.AlivcCountDownView
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.bean.live.LiveInAuthorBean
 import com.taltaza.taltaza.utils.LiveRtcUtils
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 
 class RelayStartCallback(
   private val bean: LiveInAuthorBean,
   private val parent: OpenLiveActivity.CallEventListener
 ) : SimpleCallBack<Any>() {
   override fun onError(e: ApiException?) {
-    j1.b(e?.message)
+    ToastUtils.showShort(e?.message)
   }
 
   /**
@@ -26,7 +26,7 @@ class RelayStartCallback(
       parent.activity.rtcEngine
     )
     parent.activity.livePresenter.startMediaRelayCheckFirstRemoteVideoDecoded { aLong ->
-      i0.c("aLong :$aLong ")
+      LogUtils.e("aLong :$aLong ")
       // A zero result stops the PK only when isLiveOf is false. A nonzero result cancels the check
       // timer only when isLiveOf is true.
       if (aLong == 0L) {

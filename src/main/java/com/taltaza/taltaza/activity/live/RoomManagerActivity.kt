@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.jakewharton.rxbinding2.view.RxView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.live.adapter.LiveRoomManagerAdapter
 import com.taltaza.taltaza.base.BaseActivity
@@ -22,13 +25,10 @@ import com.taltaza.taltaza.bean.live.RoomManagerBean
 import com.taltaza.taltaza.bean.live.RoomManagerUserInfo
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.utils.ProfileActivityUtils
-import unnamed.ApiException
-import unnamed.LoadMoreListener
-import unnamed.ProgressDialogCallBack
-import unnamed.RefreshListener
-import unnamed.ResultCallback2
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.callback.SimpleCallBack
+import com.zhouyou.http.exception.ApiException
 import unnamed.RoomPresenter
-import unnamed.ViewEvents
 import java.util.concurrent.TimeUnit
 
 class RoomManagerActivity : BaseActivity() {
@@ -112,10 +112,10 @@ class RoomManagerActivity : BaseActivity() {
                 }
             }
         })
-        ViewEvents.clicks(findViewById<ImageView>(R.id.iv_search))
+        RxView.clicks(findViewById<ImageView>(R.id.iv_search))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
-                KeyboardUtils.a(findViewById<EditText>(R.id.et_content))
+                KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.et_content))
                 val searchContent = findViewById<EditText>(R.id.et_content).text.toString().trim()
                 // Every space is removed, so "a b" searches for "ab". Input made only of spaces
                 // leaves an empty keyword and shows the prompt toast.
@@ -126,11 +126,11 @@ class RoomManagerActivity : BaseActivity() {
                     pageNumSearch = 1
                     searchRoomManager(1, pageNumSearch, true, true)
                 } else {
-                    ToastUtils.a("请输入搜索用户昵称")
+                    ToastUtils.showLong("请输入搜索用户昵称")
                 }
             }
 
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(RefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(OnRefreshListener {
             // The search list's visibility decides which list refresh and load-more act on. It
             // becomes visible only after a first-page search succeeds, and it is hidden by tapping
             // the layout or emptying the text field.
@@ -144,7 +144,7 @@ class RoomManagerActivity : BaseActivity() {
                 searchRoomManager(1, pageNumSearch, false, false)
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(LoadMoreListener {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(OnLoadMoreListener {
             if (findViewById<RecyclerView>(R.id.mRecyclerViewUser).visibility == View.GONE) {
                 // pageNum is passed unchanged because it was already advanced when the last full
                 // page arrived.
@@ -154,9 +154,9 @@ class RoomManagerActivity : BaseActivity() {
             }
         })
 
-        mAdapter?.a { adapter, view, position ->
+        mAdapter?.setOnItemChildClickListener { adapter, view, position ->
             if (FastClickUtil.isFastClick()) {
-                return@a
+                return@setOnItemChildClickListener
             }
             val userInfo = adapter.getItem(position) as RoomManagerUserInfo
             when (view.id) {
@@ -182,7 +182,7 @@ class RoomManagerActivity : BaseActivity() {
                             findViewById<TextView>(R.id.tv_manager_num).text = "房管（$roomManagerCount/$maxManagerCount）"
                             deleteRoomManager(userInfo.userId)
                         } else {
-                            ToastUtils.b("房管数量已设置到上限")
+                            ToastUtils.showShort("房管数量已设置到上限")
                         }
                     }
                     // The row is redrawn on every tap, including when the limit toast was shown
@@ -194,9 +194,9 @@ class RoomManagerActivity : BaseActivity() {
             }
         }
 
-        mAdapterSearchRoom?.a { adapter, view, position ->
+        mAdapterSearchRoom?.setOnItemChildClickListener { adapter, view, position ->
             if (FastClickUtil.isFastClick()) {
-                return@a
+                return@setOnItemChildClickListener
             }
             val userInfo = adapter.getItem(position) as RoomManagerUserInfo
             when (view.id) {
@@ -216,7 +216,7 @@ class RoomManagerActivity : BaseActivity() {
                             findViewById<TextView>(R.id.tv_manager_num).text = "房管（$roomManagerCount/$maxManagerCount）"
                             deleteRoomManager(userInfo.userId)
                         } else {
-                            ToastUtils.b("房管数量已设置到上限")
+                            ToastUtils.showShort("房管数量已设置到上限")
                         }
                     }
                     adapter.notifyItemChanged(position)
@@ -260,7 +260,7 @@ class RoomManagerActivity : BaseActivity() {
                     }
                     when (what) {
                         1 -> {
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                             managerList.clear()
                             managerList.addAll(list)
                             // A page of 20 or more items counts as full, so the counter moves to
@@ -268,18 +268,18 @@ class RoomManagerActivity : BaseActivity() {
                             // load-more ask for page 2, while 7 items leave pageNum unchanged.
                             if (list.size >= 20) {
                                 pageNum += 1
-                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).r(true)
+                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                             } else {
-                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                             }
                         }
                         else -> {
                             managerList.addAll(list)
                             if (list.size >= 20) {
                                 pageNum += 1
-                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                             } else {
-                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                             }
                         }
                     }
@@ -288,7 +288,7 @@ class RoomManagerActivity : BaseActivity() {
 
                 override fun onError(e: ApiException) {
                     super.onError(e)
-                    ToastUtils.b(e.message)
+                    ToastUtils.showShort(e.message)
                 }
             })
     }
@@ -309,25 +309,25 @@ class RoomManagerActivity : BaseActivity() {
                     val list = t.list
                     when (what) {
                         1 -> {
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                             findViewById<RecyclerView>(R.id.mRecyclerViewUser).visibility =
                                 View.VISIBLE
                             searchUserList.clear()
                             searchUserList.addAll(list)
                             if (list.size >= 20) {
                                 pageNumSearch += 1
-                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).r(true)
+                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                             } else {
-                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                             }
                         }
                         else -> {
                             searchUserList.addAll(list)
                             if (list.size >= 20) {
                                 pageNumSearch += 1
-                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                             } else {
-                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                             }
                         }
                     }
@@ -336,7 +336,7 @@ class RoomManagerActivity : BaseActivity() {
 
                 override fun onError(e: ApiException) {
                     super.onError(e)
-                    ToastUtils.b(e.message)
+                    ToastUtils.showShort(e.message)
                 }
             })
     }
@@ -350,7 +350,7 @@ class RoomManagerActivity : BaseActivity() {
     }
 
     // The server's reply is not used.
-    private class SetRoomManagerObserver : ResultCallback2<Any>(){
+    private class SetRoomManagerObserver : SimpleCallBack<Any>(){
         override fun onError(e: ApiException?) {
         }
 
@@ -360,7 +360,7 @@ class RoomManagerActivity : BaseActivity() {
     }
 
     // The server's reply is not used.
-    private class DeleteRoomManagerObserver : ResultCallback2<Any>(){
+    private class DeleteRoomManagerObserver : SimpleCallBack<Any>(){
         override fun onError(e: ApiException?) {
         }
 

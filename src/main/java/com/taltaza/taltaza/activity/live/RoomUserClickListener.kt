@@ -27,7 +27,7 @@ class RoomUserClickListener(
                 // Reporting requires a login. Guests are sent to the login screen instead.
                 if (PreferenceHelper.isLogin()) {
                     DialogLiveReport(dialogListener.activity, it.userId)
-                } else ActivityUtils.f(LoginActivity::class.java)
+                } else ActivityUtils.startActivity(LoginActivity::class.java)
             }
         }
     }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import com.faceunity.FURenderer
+import com.faceunity.gles.core.GlUtil
 import com.faceunity.fulivedemo.ui.control.BeautyControlView
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.base.BaseActivity
@@ -13,7 +14,6 @@ import com.taltaza.taltaza.renderer.BaseCameraRenderer
 import com.taltaza.taltaza.renderer.OnRendererStatusListener
 import com.taltaza.taltaza.utils.GlideUtils
 import unnamed.CameraRenderer
-import unnamed.GlUtils
 import unnamed.SingleClickListener
 
 /**
@@ -41,7 +41,7 @@ class SetBeautyInfoActivity : BaseActivity(), OnRendererStatusListener, FURender
         // Stays 0 when single input is used and data is null.
         var fuTex = 0
         if (isDualInput) {
-            fuTex = fuRenderer!!.a(data, tex, w, h)
+            fuTex = fuRenderer!!.onDrawFrame(data, tex, w, h)
         } else if (data != null) {
             // 拷贝一份数据后再进行美颜
             if (fuNv21Buffer == null || fuNv21Buffer!!.size != data.size) {
@@ -49,7 +49,7 @@ class SetBeautyInfoActivity : BaseActivity(), OnRendererStatusListener, FURender
             }
             // Only the private copy reaches the renderer, and data itself is never passed on.
             System.arraycopy(data, 0, fuNv21Buffer, 0, data.size)
-            fuTex = fuRenderer!!.a(fuNv21Buffer, w, h)
+            fuTex = fuRenderer!!.onDrawFrame(fuNv21Buffer, w, h)
         }
         return fuTex
     }
@@ -65,12 +65,12 @@ class SetBeautyInfoActivity : BaseActivity(), OnRendererStatusListener, FURender
     }
 
     override fun onSurfaceDestroy() {
-        fuRenderer?.e()
+        fuRenderer?.onSurfaceDestroyed()
     }
 
     override fun onSurfaceCreated() {
-        fuRenderer?.d()
-        fuRenderer?.a(true)
+        fuRenderer?.onSurfaceCreated()
+        fuRenderer?.setBeautificationOn(true)
     }
 
     override fun isOpenNoWork(): Boolean = false
@@ -80,17 +80,17 @@ class SetBeautyInfoActivity : BaseActivity(), OnRendererStatusListener, FURender
         GlideUtils.getInstance().loadImage(activity, PreferenceHelper.userAvatar(), findViewById(R.id.iv_bg))
 
         // GLSurfaceView requires the EGL client version to be set before setRenderer.
-        val version = GlUtils.getGlContextVersion(this)
+        val version = GlUtil.getSupportGlVersion(this)
         findViewById<GLSurfaceView>(R.id.fu_base_gl_surface).setEGLContextClientVersion(version)
         cameraRenderer =
             CameraRenderer(this, findViewById<GLSurfaceView>(R.id.fu_base_gl_surface), this)
         // frontCameraOrientation is still 0 here. onCameraChanged later passes the real facing and
         // orientation.
         fuRenderer = FURenderer.Builder(this)
-            .a(frontCameraOrientation)
-            .a(this as FURenderer.OnFUDebugListener)
-            .a(this as FURenderer.OnTrackingStatusChangedListener)
-            .a()
+            .inputImageOrientation(frontCameraOrientation)
+            .setOnFUDebugListener(this as FURenderer.OnFUDebugListener)
+            .setOnTrackingStatusChangedListener(this as FURenderer.OnTrackingStatusChangedListener)
+            .build()
         findViewById<GLSurfaceView>(R.id.fu_base_gl_surface).setRenderer(cameraRenderer)
         // Frames are drawn only on request, not continuously.
         findViewById<GLSurfaceView>(R.id.fu_base_gl_surface).renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY
@@ -106,7 +106,7 @@ class SetBeautyInfoActivity : BaseActivity(), OnRendererStatusListener, FURender
     override fun onDestroy() {
         super.onDestroy()
         // e() is reached from both onSurfaceDestroy and onDestroy.
-        fuRenderer?.e()
+        fuRenderer?.onSurfaceDestroyed()
     }
 
 
@@ -117,7 +117,7 @@ class SetBeautyInfoActivity : BaseActivity(), OnRendererStatusListener, FURender
 
     override fun onResume() {
         super.onResume()
-        findViewById<BeautyControlView>(R.id.fu_beauty_control).b()
+        findViewById<BeautyControlView>(R.id.fu_beauty_control).onResume()
         cameraRenderer?.l()
     }
 
@@ -127,7 +127,7 @@ class SetBeautyInfoActivity : BaseActivity(), OnRendererStatusListener, FURender
         }
         findViewById<GLSurfaceView>(R.id.fu_base_gl_surface).setOnClickListener(object : SingleClickListener() {
             override fun onSingleClick(v: View) {
-                findViewById<BeautyControlView>(R.id.fu_beauty_control).a()
+                findViewById<BeautyControlView>(R.id.fu_beauty_control).hideBottomLayoutAnimator()
             }
         })
     }
@@ -148,7 +148,7 @@ class SetBeautyInfoActivity : BaseActivity(), OnRendererStatusListener, FURender
     }
 
     override fun onCameraChanged(cameraFacing: Int, cameraOrientation: Int) {
-        fuRenderer?.a(cameraFacing, cameraOrientation)
+        fuRenderer?.onCameraChange(cameraFacing, cameraOrientation)
     }
 
 

@@ -1,7 +1,7 @@
 package com.taltaza.taltaza.activity.live
 
-import com.blankj.utilcode.util.j1
-import unnamed.ApiException
+import com.blankj.utilcode.util.ToastUtils
+import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.callback.SimpleCallBack
 
 /**
@@ -10,7 +10,7 @@ import com.zhouyou.http.callback.SimpleCallBack
 class ToastErrorCallback : SimpleCallBack<Any>() {
     override fun onError(e: ApiException?) {
         // If e is null, null is passed to j1.b rather than throwing.
-        j1.b(e?.message)
+        ToastUtils.showShort(e?.message)
     }
 
     override fun onSuccess(t: Any?) {

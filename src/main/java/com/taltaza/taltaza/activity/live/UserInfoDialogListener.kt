@@ -27,7 +27,7 @@ class UserInfoDialogListener(internal val activity: OpenLiveActivity, private va
             }
             // The toast and finish() run even when bean is null, so the room closes without a
             // queued message.
-            ToastUtils.a("正在进入对方直播间...")
+            ToastUtils.showLong("正在进入对方直播间...")
             activity.finish()
         } else if (v.id == R.id.tv_see_personal) {
             bean?.let { ProfileActivityUtils.startProfileActivity(it.userId, getCurrentRoomId(activity)) }

@@ -10,12 +10,12 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.CustomListener
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.base.BaseActivity
 import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
-import unnamed.ApiException
-import unnamed.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.callback.ProgressDialogCallBack
 import java.util.Calendar
 
 /**
@@ -64,10 +64,10 @@ class ChoseGenderActivity : BaseActivity() {
                 val tvSubmit = v.findViewById<TextView>(R.id.tv_finish)
                 val ivCancel = v.findViewById<View>(R.id.iv_cancel) as TextView
                 tvSubmit.setOnClickListener {
-                    pvTime?.n()
-                    pvTime?.b()
+                    pvTime?.returnData()
+                    pvTime?.dismiss()
                 }
-                ivCancel.setOnClickListener { pvTime?.b() }
+                ivCancel.setOnClickListener { pvTime?.dismiss() }
             }).setType(
                 booleanArrayOf(
                     true,
@@ -77,7 +77,7 @@ class ChoseGenderActivity : BaseActivity() {
                     false,
                     false
                 )
-            ).b(false).e(
+            ).isCenterLabel(false).setDividerColor(
                 ContextCompat.getColor(this,
                     R.color.black)
             ).build()
@@ -104,11 +104,11 @@ class ChoseGenderActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_border).setOnClickListener {
             // The hint appears only before the first pick, and the picker still opens afterwards.
             if(birthday == null ){
-                j1.a("生日完成设定后，不可修改")
+                ToastUtils.showLong("生日完成设定后，不可修改")
             }
             // Each tap builds a new picker and replaces pvTime.
             initTimePicker()
-            pvTime?.l()
+            pvTime?.show()
         }
 
         findViewById<TextView>(R.id.tv_join_app).setOnClickListener {
@@ -131,7 +131,7 @@ class ChoseGenderActivity : BaseActivity() {
                     override fun onError(e: ApiException) {
                         // The screen stays open on error so the user can retry.
                         super.onError(e)
-                        j1.b(e.message)
+                        ToastUtils.showShort(e.message)
                     }
 
                 })

@@ -62,8 +62,8 @@ import com.taltaza.taltaza.utils.ResultChecker
 import com.taltaza.taltaza.utils.ui_utile.TimerUtils
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.callback.CallBackProxy
-import unnamed.ProgressDialogCallBack
-import unnamed.ApiException
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.model.ApiResult
 import com.zhouyou.http.subsciber.ProgressSubscriber
 import io.agora.rtm.ErrorInfo

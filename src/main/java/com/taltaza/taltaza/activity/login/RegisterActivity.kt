@@ -50,11 +50,11 @@ import kotlinx.android.synthetic.main.activity_register.*
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
-import unnamed.ApiCallBackWrapper
-import unnamed.ApiException
-import unnamed.PostRequest
-import unnamed.ProgressDialogCallBack
-import unnamed.ProgressObserver
+import com.zhouyou.http.callback.CallBackProxy
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.request.PostRequest
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.ResultChecker
 
 class RegisterActivity : BaseActivity() {
@@ -109,14 +109,14 @@ class RegisterActivity : BaseActivity() {
             et_pwd.setSelection(et_pwd.text.toString().length)
         }
         RxView.clicks(tv_get_validator).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-            KeyboardUtils.a(et_validator)
+            KeyboardUtils.hideSoftInput(et_validator)
             var phone = et_phone.text.toString().trim().replace(" ", "")
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.a("请输入手机号")
+                ToastUtils.showLong("请输入手机号")
                 return@subscribe
             }
             if (phone.length != 11) {
-                ToastUtils.a("电话号码格式错误")
+                ToastUtils.showLong("电话号码格式错误")
                 return@subscribe
             }
             var type: Int = when (fromType) {
@@ -125,17 +125,17 @@ class RegisterActivity : BaseActivity() {
                 else -> 3
             }
             commPresenter.requestGetCode(1, phone, type) { code, t ->
-                t?.subscribe(object : ProgressObserver<ApiResult<Any>>(this@RegisterActivity, mProgressDialog, true, true) {
+                t?.subscribe(object : ProgressSubscriber<ApiResult<Any>>(this@RegisterActivity, mProgressDialog, true, true) {
 
                     override fun onError(e: ApiException) {
                         super.onError(e)
-                        ToastUtils.b(e.message)
+                        ToastUtils.showShort(e.message)
                         TimerUtils.resetView(tv_get_validator)
                     }
 
                     override fun onNext(t: ApiResult<Any>) {
                         if (ResultChecker.check(t.code, t.msg)) {
-                            ToastUtils.b(t.msg)
+                            ToastUtils.showShort(t.msg)
                             TimerUtils.bindPhoneTimer(tv_get_validator)
                         }
                     }
@@ -144,34 +144,34 @@ class RegisterActivity : BaseActivity() {
         }
 
         RxView.clicks(tv_confirm).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-            KeyboardUtils.a(et_phone)
+            KeyboardUtils.hideSoftInput(et_phone)
             var phone = et_phone.text.toString()
             var code = et_validator.text.toString()
             var pwd = et_pwd.text.toString().trim().replace(" ", "")
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.a("请输入手机号")
+                ToastUtils.showLong("请输入手机号")
                 return@subscribe
             }
             if (phone.length != 11) {
-                ToastUtils.a("电话号码格式错误")
+                ToastUtils.showLong("电话号码格式错误")
                 return@subscribe
             }
             if (TextUtils.isEmpty(code)) {
-                ToastUtils.a("输入验证码")
+                ToastUtils.showLong("输入验证码")
                 return@subscribe
             }
             if (fromType == 2) {
                 var openId = intent.getStringExtra("unionid")
                 var accessToken = intent.getStringExtra("access_token")
                 if (TextUtils.isEmpty(openId) && TextUtils.isEmpty(openId)) {
-                    ToastUtils.b("请返回重新授权")
+                    ToastUtils.showShort("请返回重新授权")
                     return@subscribe
                 }
                 registerPresenter.bindPhone(1, phone, code, openId, accessToken) { p0, t ->
-                    t?.subscribe(object : ProgressObserver<ApiResult<Any>>(this@RegisterActivity, mProgressDialog, true, true) {
+                    t?.subscribe(object : ProgressSubscriber<ApiResult<Any>>(this@RegisterActivity, mProgressDialog, true, true) {
                         override fun onError(e: ApiException) {
                             super.onError(e)
-                            ToastUtils.b(e.message)
+                            ToastUtils.showShort(e.message)
                         }
 
                         override fun onNext(t: ApiResult<Any>) {
@@ -185,21 +185,21 @@ class RegisterActivity : BaseActivity() {
                 if (fromType != 2) {
                     if (TextUtils.isEmpty(pwd)) {
                         if (fromType != 2) {
-                            ToastUtils.a("请输入密码")
+                            ToastUtils.showLong("请输入密码")
                             return@subscribe
                         }
                     } else if (pwd.length < 6) {
                         if (fromType != 2) {
-                            ToastUtils.a("请输入6位数以上数字+字母")
+                            ToastUtils.showLong("请输入6位数以上数字+字母")
                             return@subscribe
                         }
                     } else {
                         if (fromType == 0) {
                             registerPresenter.register(1, phone, code, pwd, 1) { p0, t ->
-                                t?.subscribe(object : ProgressObserver<ApiResult<UserInfoVo>>(this@RegisterActivity, mProgressDialog, true, true) {
+                                t?.subscribe(object : ProgressSubscriber<ApiResult<UserInfoVo>>(this@RegisterActivity, mProgressDialog, true, true) {
                                     override fun onError(e: ApiException) {
                                         super.onError(e)
-                                        ToastUtils.b(e.message)
+                                        ToastUtils.showShort(e.message)
                                     }
 
                                     override fun onNext(t: ApiResult<UserInfoVo>) {
@@ -211,10 +211,10 @@ class RegisterActivity : BaseActivity() {
                             }
                         } else if (fromType == 1) {
                             registerPresenter.resetPassword(1, phone, code, pwd, 1) { p0, t ->
-                                t?.subscribe(object : ProgressObserver<ApiResult<Any>>(this@RegisterActivity, mProgressDialog, true, true) {
+                                t?.subscribe(object : ProgressSubscriber<ApiResult<Any>>(this@RegisterActivity, mProgressDialog, true, true) {
                                     override fun onError(e: ApiException) {
                                         super.onError(e)
-                                        ToastUtils.b(e.message)
+                                        ToastUtils.showShort(e.message)
                                     }
 
                                     override fun onNext(t: ApiResult<Any>) {
@@ -228,11 +228,11 @@ class RegisterActivity : BaseActivity() {
                             userPresenter.changePassword(pwd, object : ProgressDialogCallBack<Any>(mProgressDialog, true, true) {
                                 override fun onError(e: ApiException) {
                                     super.onError(e)
-                                    ToastUtils.b(e.message)
+                                    ToastUtils.showShort(e.message)
                                 }
 
                                 override fun onSuccess(t: Any?) {
-                                    ToastUtils.b("修改成功")
+                                    ToastUtils.showShort("修改成功")
                                     finish()
                                 }
                             })
@@ -293,14 +293,14 @@ class RegisterActivity : BaseActivity() {
         var openId = intent.getStringExtra("unionid")
         var accessToken = intent.getStringExtra("access_token")
         if (TextUtils.isEmpty(openId) && TextUtils.isEmpty(openId)) {
-            ToastUtils.b("请返回重新授权")
+            ToastUtils.showShort("请返回重新授权")
             return
         }
         loginPresenter.loginWithWechat(1, openId, accessToken, UserRegTypeEnum.WECHAT.value) { p0, t ->
-            t?.subscribe(object : ProgressObserver<ApiResult<UserInfoVo>>(this@RegisterActivity, mProgressDialog, true, true) {
+            t?.subscribe(object : ProgressSubscriber<ApiResult<UserInfoVo>>(this@RegisterActivity, mProgressDialog, true, true) {
                 override fun onError(e: ApiException) {
                     super.onError(e)
-                    ToastUtils.b(e.message)
+                    ToastUtils.showShort(e.message)
                 }
 
                 override fun onNext(t: ApiResult<UserInfoVo>) {
@@ -322,20 +322,20 @@ class RegisterActivity : BaseActivity() {
             MQTTUtils.getInstance().initMQTT()
             //保存用户缓存信息
             UserCacheManager.save(vo.bizId, vo.nickname, vo.avatar, vo.userId.toLong())
-            SPUtils.getInstance().b(SpConfig.USERID, vo.userId)//用户id
-            SPUtils.getInstance().b(SpConfig.NICKNAME, vo.nickname)//昵称
-            SPUtils.getInstance().b(SpConfig.AVATAR, vo.avatar)//头像地址
-            SPUtils.getInstance().b(SpConfig.SYS_CODE, vo.sysCode)
-            SPUtils.getInstance().b(SpConfig.INTEGRAL_LEVEL, vo.integralLevel)//积分等级
-            SPUtils.getInstance().b(SpConfig.ANCHOR_TYPE, vo.anchorType)//主播类型
-            SPUtils.getInstance().b(SpConfig.LOGING_TOKEN, vo.loginToken)
-            SPUtils.getInstance().b(SpConfig.BIZID, vo.bizId)
-            SPUtils.getInstance().b(SpConfig.DATA_TYPE, vo.dataType)
-            SPUtils.getInstance().b(SpConfig.VIP_STATE, vo.vipState)
+            SPUtils.getInstance().put(SpConfig.USERID, vo.userId)//用户id
+            SPUtils.getInstance().put(SpConfig.NICKNAME, vo.nickname)//昵称
+            SPUtils.getInstance().put(SpConfig.AVATAR, vo.avatar)//头像地址
+            SPUtils.getInstance().put(SpConfig.SYS_CODE, vo.sysCode)
+            SPUtils.getInstance().put(SpConfig.INTEGRAL_LEVEL, vo.integralLevel)//积分等级
+            SPUtils.getInstance().put(SpConfig.ANCHOR_TYPE, vo.anchorType)//主播类型
+            SPUtils.getInstance().put(SpConfig.LOGING_TOKEN, vo.loginToken)
+            SPUtils.getInstance().put(SpConfig.BIZID, vo.bizId)
+            SPUtils.getInstance().put(SpConfig.DATA_TYPE, vo.dataType)
+            SPUtils.getInstance().put(SpConfig.VIP_STATE, vo.vipState)
             PushUtils.jPushSetAlias()
             PushUtils.openPush()
-            EventBus.getDefault().c(LoginRefUserFragment())
-            EventBus.getDefault().c(LoginChangeHomeModel())
+            EventBus.getDefault().post(LoginRefUserFragment())
+            EventBus.getDefault().post(LoginChangeHomeModel())
         }
     }
 
@@ -354,9 +354,9 @@ class RegisterActivity : BaseActivity() {
                     override fun onSuccess(void: Void?) {
                         handler.sendEmptyMessage(1)
                         spUserInfo(vo)
-                        ActivityUtils.a(LoginActivity::class.java)
+                        ActivityUtils.finishActivity(LoginActivity::class.java)
                         if (vo.gender == null) {
-                            ActivityUtils.f(ChoseGenderActivity::class.java)
+                            ActivityUtils.startActivity(ChoseGenderActivity::class.java)
                         }
                         finish()
                     }
@@ -364,21 +364,21 @@ class RegisterActivity : BaseActivity() {
                     override fun onFailure(errorInfo: ErrorInfo?) {
                         handler.sendEmptyMessage(1)
                         errorInfo?.let {
-                            LogUtils.c("声网", "声网登录异常 ${errorInfo.errorCode}")
+                            LogUtils.e("声网", "声网登录异常 ${errorInfo.errorCode}")
                             if (countJoinChannel >= 3) {
-                                ToastUtils.b("声网登陆失败")
+                                ToastUtils.showShort("声网登陆失败")
                             } else {
                                 countJoinChannel++
 
                                 //退出登录再重新登录
                                 BaseApplication.getInstance().rtmManager.logout(object : ResultCallback<Void> {
                                     override fun onSuccess(p0: Void?) {
-                                        LogUtils.c("声网", "声网退出登录  成功")
+                                        LogUtils.e("声网", "声网退出登录  成功")
                                         rtmLogin(vo)
                                     }
 
                                     override fun onFailure(p0: ErrorInfo?) {
-                                        LogUtils.c("声网", "声网退出登录  失败" + p0?.errorCode)
+                                        LogUtils.e("声网", "声网退出登录  失败" + p0?.errorCode)
                                         rtmLogin(vo)
                                     }
                                 })
@@ -401,7 +401,7 @@ class RegisterActivity : BaseActivity() {
             //获取公司id
             val jsonObject = JSONObject()
             val body = JSON.toJSONString(jsonObject)
-            (EasyHttp.f("api/system/getSystemUser").f(body) as PostRequest).a(object : ApiCallBackWrapper<ApiResult<UserInfoVo>, UserInfoVo>(object : ProgressDialogCallBack<UserInfoVo>(mProgressDialog, true, true) {
+            (EasyHttp.post("api/system/getSystemUser").upJson(body) as PostRequest).execute(object : CallBackProxy<ApiResult<UserInfoVo>, UserInfoVo>(object : ProgressDialogCallBack<UserInfoVo>(mProgressDialog, true, true) {
                 override fun onSuccess(vo: UserInfoVo?) {
                     vo?.let {
                         //保存用户缓存信息
@@ -413,7 +413,7 @@ class RegisterActivity : BaseActivity() {
 
                 override fun onError(af: ApiException?) {
                     super.onError(af)
-                    ToastUtils.i(R.string.network_anomalies)
+                    ToastUtils.showShort(R.string.network_anomalies)
                 }
             }) {})
         }
@@ -425,10 +425,10 @@ class RegisterActivity : BaseActivity() {
      */
     fun regist_login(phone: String, pwd: String?) {
         loginPresenter.loginWithPhone(1, phone, null, pwd, UserRegTypeEnum.PHONE.value) { p0, t ->
-            t?.subscribe(object : ProgressObserver<ApiResult<UserInfoVo>>(this@RegisterActivity, mProgressDialog, true, true) {
+            t?.subscribe(object : ProgressSubscriber<ApiResult<UserInfoVo>>(this@RegisterActivity, mProgressDialog, true, true) {
                 override fun onError(e: ApiException) {
                     super.onError(e)
-                    ToastUtils.b(e.message)
+                    ToastUtils.showShort(e.message)
                 }
 
                 override fun onNext(t: ApiResult<UserInfoVo>) {
@@ -462,9 +462,9 @@ class RegisterActivity : BaseActivity() {
 
                     override fun onError(code: Int, error: String?) {
                         runOnUiThread {
-                            SPUtils.getInstance().a()
+                            SPUtils.getInstance().clear()
                             handler.sendEmptyMessage(1)
-                            ToastUtils.a("登录失败")
+                            ToastUtils.showLong("登录失败")
                         }
                     }
 

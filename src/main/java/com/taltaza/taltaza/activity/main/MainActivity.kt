@@ -6,11 +6,11 @@ import android.content.Intent
 import android.text.TextUtils
 import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.j1
-import com.blankj.utilcode.util.y0
-import com.gyf.immersionbar.i
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.SPUtils
+import com.gyf.immersionbar.ImmersionBar
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -35,33 +35,33 @@ class MainActivity : BaseActivity() {
     private val TAG = "MainActivity"
 
     private fun rtmLogin() {
-        if (NetworkUtils.p()) {
+        if (NetworkUtils.isConnected()) {
             BaseApplication.getRtmManager().getRtmClient().login(object : ResultCallback<Void?> {
                 override fun onSuccess(respInfo: Void?) {
-                    i0.c(TAG, "RTM 登录成功")
+                    LogUtils.e(TAG, "RTM 登录成功")
                 }
 
                 override fun onFailure(errorInfo: ErrorInfo?) {
                     if (errorInfo != null) {
-                        i0.c(TAG, "声网登录异常 " + errorInfo.getErrorCode())
+                        LogUtils.e(TAG, "声网登录异常 " + errorInfo.getErrorCode())
                         // 重试次数用尽后清除登录状态并返回登录页
                         if (countRtmLogin >= 3) {
-                            j1.b("登陆异常，请重新登录")
+                            ToastUtils.showShort("登陆异常，请重新登录")
                             PushUtils.deletePush()
-                            y0.c().a()
+                            SPUtils.getInstance().clear()
                             DbManagerData.getInstance().cleanDb()
-                            a.f(LoginActivity::class.java)
+                            ActivityUtils.startActivity(LoginActivity::class.java)
                         } else {
                             countRtmLogin++
                             BaseApplication.getRtmManager().getRtmClient().logout(object :
                                 ResultCallback<Void?> {
                                 override fun onSuccess(respInfo: Void?) {
-                                    i0.c(TAG, "声网退出登录  成功")
+                                    LogUtils.e(TAG, "声网退出登录  成功")
                                     rtmLogin()
                                 }
 
                                 override fun onFailure(errorInfo: ErrorInfo?) {
-                                    i0.c(TAG, "声网退出登录  失败" + errorInfo?.errorCode)
+                                    LogUtils.e(TAG, "声网退出登录  失败" + errorInfo?.errorCode)
                                     rtmLogin()
                                 }
                             })
@@ -115,14 +115,14 @@ class MainActivity : BaseActivity() {
             EMClient.getInstance()
                 .login(bizId, EncryptUtils.encryptMD5ToString(bizId).uppercase(), object : EMCallBack {
                     override fun onSuccess() {
-                        i0.c(TAG, "环信登录成功")
+                        LogUtils.e(TAG, "环信登录成功")
                         val chatManager = EMClient.getInstance().chatManager()
                         chatManager.allConversations
                         rtmLogin()
                     }
 
                     override fun onError(code: Int, error: String) {
-                        i0.c(TAG, "环信登录失败$code   $error")
+                        LogUtils.e(TAG, "环信登录失败$code   $error")
                     }
 
                     override fun onProgress(progress: Int, status: String) {}
@@ -144,7 +144,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun setTitle() {
-        i.j(this).p(true).l()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
     }
 
     override fun isOpenNoWork(): Boolean {
@@ -172,7 +172,7 @@ class MainActivity : BaseActivity() {
                 if (queryParameterNames != null) {
                     for (key in queryParameterNames) {
                         val value = data.getQueryParameter(key!!)
-                        i0.d(
+                        LogUtils.i(
                             TAG, "queryParameterNames, key = " + key + ", value = " + value
                         )
                     }
@@ -185,14 +185,14 @@ class MainActivity : BaseActivity() {
                     }
                 }
             } catch (e: NullPointerException) {
-                i0.c(TAG, "NullPointer,$e")
+                LogUtils.e(TAG, "NullPointer,$e")
             } catch (e: NumberFormatException) {
-                i0.c(TAG, "NumberFormatException,$e")
+                LogUtils.e(TAG, "NumberFormatException,$e")
             } catch (e: UnsupportedOperationException) {
-                i0.c(TAG, "UnsupportedOperationException,$e")
+                LogUtils.e(TAG, "UnsupportedOperationException,$e")
             }
         } else {
-            i0.d(TAG, "intent = null")
+            LogUtils.i(TAG, "intent = null")
         }
     }
 }

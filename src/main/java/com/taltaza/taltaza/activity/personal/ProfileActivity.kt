@@ -15,11 +15,11 @@ import androidx.fragment.app.Fragment
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.z0
+import com.blankj.utilcode.util.ScreenUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.gyf.immersionbar.ImmersionBar
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.PicturePreviewActivity
@@ -51,15 +51,15 @@ import com.taltaza.taltaza.utils.ui_utile.LikeViewUtils
 import com.taltaza.taltaza.utils.ui_utile.OnLineViewUtils
 import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.activity_psersonal.*
-import unnamed.ApiException
-import unnamed.ApiObservable
-import unnamed.ApiObserver
-import unnamed.Consumer
-import unnamed.LoadingDialog
-import unnamed.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
+import io.reactivex.Observable
+import com.zhouyou.http.subsciber.ProgressSubscriber
+import io.reactivex.functions.Consumer
+import com.zhouyou.http.subsciber.IProgressDialog
+import com.zhouyou.http.callback.ProgressDialogCallBack
 import unnamed.RequstCallBack
 import unnamed.ResultChecker
-import unnamed.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
 class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, OnRefreshListener {
@@ -95,12 +95,12 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
     }
 
     override fun initView() {
-        ImmersionBar.b(this, toolbar)
+        ImmersionBar.setTitleBar(this, toolbar)
         //设置Banner高度
         val layoutParams = convenientBanner.layoutParams
-        layoutParams.height = z0.f()
+        layoutParams.height = ScreenUtils.getScreenWidth()
         convenientBanner.layoutParams = layoutParams
-        refreshLayout.r(false)
+        refreshLayout.setEnableLoadMore(false)
         convenientBanner.setPointMarginBottom(30)
         convenientBanner.setPointViewVisible(true)
     }
@@ -133,14 +133,14 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
                 RequstCallBack {
                 override fun request(
                     cmdCode: Int,
-                    ck: ApiObservable<Any>?
+                    ck: Observable<Any>?
                 ) {
                     // Unchecked cast: the presenter hands back an untyped observable for this
                     // command, and the body is read as UserHomePageInfoVo.
                     ck?.let {
-                        (it as ApiObservable<ApiResult<UserHomePageInfoVo>>).subscribe(
+                        (it as Observable<ApiResult<UserHomePageInfoVo>>).subscribe(
                             object :
-                                ApiObserver<ApiResult<UserHomePageInfoVo>>(
+                                ProgressSubscriber<ApiResult<UserHomePageInfoVo>>(
                                     this@ProfileActivity,
                                     mProgressDialog,
                                     true,
@@ -148,7 +148,7 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
                                 ) {
                                 override fun onError(e: ApiException) {
                                     super.onError(e)
-                                    ToastUtils.b(e.message)
+                                    ToastUtils.showShort(e.message)
 
                                 }
 
@@ -357,8 +357,8 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
         }
         refreshLayout.setOnRefreshListener(this)
         ImmersionBar.with(this)
-            .d(toolbar)
-            .l()
+            .titleBar(toolbar)
+            .init()
 
         app_bar.addOnOffsetChangedListener(this)
 
@@ -391,7 +391,7 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
                                 } else {
                                     //关闭原先的直播间
                                     ActivityUtils.finishActivity(OpenLiveActivity::class.java)
-                                    ToastUtils.a("正在进入对方直播间...")
+                                    ToastUtils.showLong("正在进入对方直播间...")
 
                                     RxPermissions(this@ProfileActivity)
                                         .request( Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -453,7 +453,7 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
                         mUserHomePageInfoVo?.let {
                             // Copying the nickname needs no login, only a loaded profile.
                             ClipboardUtils.copyText(it.nickname)
-                            ToastUtils.a("复制昵称成功")
+                            ToastUtils.showLong("复制昵称成功")
                         }
                     }
 
@@ -463,7 +463,7 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
 
 
         //关注
-        RxView.e(tv_like)
+        RxView.clicks(tv_like)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe(object : Consumer<Any?> {
                 override fun accept(o: Any?) {
@@ -489,7 +489,7 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
 
                 }
             })
-        RxView.e(iv_chat_video)
+        RxView.clicks(iv_chat_video)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe(object : Consumer<Any?> {
                 override fun accept(o: Any?) {
@@ -523,7 +523,7 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
 
                 }
             })
-        RxView.e(iv_chat_voice)
+        RxView.clicks(iv_chat_voice)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe(object : Consumer<Any?> {
                 override fun accept(o: Any?) {
@@ -559,7 +559,7 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
 
                 }
             })
-        RxView.e(iv_chat)
+        RxView.clicks(iv_chat)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe(object :
                 Consumer<Any?> {
@@ -731,7 +731,7 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
      * and cancelability come from the constructor flags.
      */
     class BlockUserCallback(
-        progressDialog: LoadingDialog,
+        progressDialog: IProgressDialog,
         showDialog: Boolean,
         cancelable: Boolean,
         private val activity: ProfileActivity
@@ -739,11 +739,11 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
 
         override fun onError(e: ApiException) {
             super.onError(e)
-            ToastUtils.b(e.message)
+            ToastUtils.showShort(e.message)
         }
 
         override fun onSuccess(response: Any) {
-            ToastUtils.b("已加入黑名单")
+            ToastUtils.showShort("已加入黑名单")
         }
     }
 

@@ -7,7 +7,7 @@ import com.taltaza.taltaza.base.BaseActivity
 
 class ProfileVideoActivity() : BaseActivity() {
     override fun setTitle() {
-        ImmersionBar.with(this).p(false).l();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
     }
 
     override fun isOpenNoWork(): Boolean {

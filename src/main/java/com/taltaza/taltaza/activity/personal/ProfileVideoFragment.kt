@@ -27,7 +27,7 @@ import com.taltaza.taltaza.mvp.present.gift_present.GiftPresenter
 import com.taltaza.taltaza.utils.UserWatchAnchorUtils
 import com.taltaza.taltaza.utils.ui_utile.LikeShortVideoUtils
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.fragment_profile_video.*
 import java.net.MalformedURLException
 import java.net.URL
@@ -118,7 +118,7 @@ class ProfileVideoFragment : BaseFragment() {
                 if (FastClickUtil.isFastClick()) return
                 // Users whose anchorType is 2 are shown a toast and cannot start the call.
                 if (PreferenceHelper.anchorType()==2){
-                    ToastUtils.b("\u4e3b\u64ad\u4e0d\u80fd\u4e3b\u52a8\u53d1\u8d77\u8fde\u9ea6")
+                    ToastUtils.showShort("\u4e3b\u64ad\u4e0d\u80fd\u4e3b\u52a8\u53d1\u8d77\u8fde\u9ea6")
                     return
                 }
                 //用户视频连麦
@@ -160,7 +160,7 @@ class ProfileVideoFragment : BaseFragment() {
                         },
                         View.OnClickListener {
                             dialogSendGift?.dismiss()
-                            ActivityUtils.f(MyWalletActivity::class.java)
+                            ActivityUtils.startActivity(MyWalletActivity::class.java)
                         })
             }
         })
@@ -202,7 +202,7 @@ class ProfileVideoFragment : BaseFragment() {
                 }
 
                 override fun onError(e: ApiException) {
-                    ToastUtils.b(e.message)
+                    ToastUtils.showShort(e.message)
                 }
             })
         }
@@ -212,7 +212,7 @@ class ProfileVideoFragment : BaseFragment() {
         // A malformed URL is logged and skipped. Parse errors are ignored, so a failed animation
         // is silent.
         try {
-            parser?.a(URL(string), object : SVGAParser.ParseCompletion {
+            parser?.decodeFromURL(URL(string), object : SVGAParser.ParseCompletion {
                 override fun onError() {
 
                 }
@@ -221,7 +221,7 @@ class ProfileVideoFragment : BaseFragment() {
                     // The parse callback can arrive after the view is gone; the safe calls skip
                     // playback then.
                     mSVGAImageView?.setVideoItem(videoItem)
-                    mSVGAImageView?.d()
+                    mSVGAImageView?.startAnimation()
                 }
             })
         } catch (e: MalformedURLException) {

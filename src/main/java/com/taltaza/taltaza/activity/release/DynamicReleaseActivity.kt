@@ -13,8 +13,8 @@ import android.widget.Switch
 
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.hyphenate.easeui.widget.EaseVoiceRecorderView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -53,13 +53,13 @@ import com.zhouyou.http.model.ApiResult
 
 import kotlinx.android.synthetic.main.activity_release.*
 
-import unnamed.ProgressDialogCallBack
-import unnamed.ProgressObserver
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.RequstCallBack
-import unnamed.af0
-import unnamed.ck0
-import unnamed.dm0
-import unnamed.jk0
+import com.zhouyou.http.exception.ApiException
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.Observer
 
 /**
  * desc   :发布动态类
@@ -197,8 +197,8 @@ class DynamicReleaseActivity : BaseActivity() {
         })
         locationView.setOnClickListener { v: View? ->
             RxPermissions(this@DynamicReleaseActivity)
-                    .d("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
-                    .subscribe(object : dm0<Boolean?> {
+                    .request("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+                    .subscribe(object : Consumer<Boolean?> {
                         override fun accept(aBoolean: Boolean?) {
                             // Throws if the permission result is null. False means the location
                             // was not requested.
@@ -255,7 +255,7 @@ class DynamicReleaseActivity : BaseActivity() {
          * 发布语音
          */
         btn_voice.setOnClickListener(View.OnClickListener {
-            KeyboardUtils.c(this@DynamicReleaseActivity)
+            KeyboardUtils.hideSoftInput(this@DynamicReleaseActivity)
             if (voiceLayout.visibility == View.GONE) {
                 voiceLayout.isRelease = true
                 // The short delay lets the keyboard hidden above close before the panel appears.
@@ -289,9 +289,9 @@ class DynamicReleaseActivity : BaseActivity() {
         iv_delete_voice.setOnClickListener { voiceLayout.cancelVoice() }
         btn_pic.setOnClickListener(View.OnClickListener {
             closeVoiceLayout()
-            KeyboardUtils.c(this@DynamicReleaseActivity)
+            KeyboardUtils.hideSoftInput(this@DynamicReleaseActivity)
             RxPermissions(this@DynamicReleaseActivity)
-                    .d("android.permission.READ_EXTERNAL_STORAGE")
+                    .request("android.permission.READ_EXTERNAL_STORAGE")
                     .subscribe { aBoolean ->
                         if (aBoolean!!) {
                             PicSelectUtils.onPictureSelector(this@DynamicReleaseActivity, selectedMedia);
@@ -394,7 +394,7 @@ class DynamicReleaseActivity : BaseActivity() {
          * 请求多个文件上传token
          */
         UploadQiNiuManager.getInstance().getMultipleFileToken(paths, keyPrefix, object : ProgressDialogCallBack<ArrayList<QiniuTokenBean>>(mProgressDialog, false, false) {
-            override fun onError(e: af0) {
+            override fun onError(e: ApiException) {
                 super.onError(e)
             }
 
@@ -437,7 +437,7 @@ class DynamicReleaseActivity : BaseActivity() {
             val uploadManager = UploadQiNiuManager.getInstance().uploadManager
             uploadManager?.put(imgPath, tokenBean.key, tokenBean.token, UpCompletionHandler { key, info, response ->
                 if (info.isOK) {
-                    i0.d("上传"," isOk  " + uploadedCount)
+                    LogUtils.i("上传"," isOk  " + uploadedCount)
                     uploadedCount++
                     if (uploadedCount == size) {
                         LoadingDialog.cancel()
@@ -450,7 +450,7 @@ class DynamicReleaseActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    i0.d("上传"," isError  " + info.error)
+                    LogUtils.i("上传"," isError  " + info.error)
                     LoadingDialog.cancel()
                     // Clearing mediaJson makes mediaType stop reporting media, so a later attempt
                     // does not send JSON for files that never fully uploaded.
@@ -524,21 +524,21 @@ class DynamicReleaseActivity : BaseActivity() {
         // Sent as 1 when the switch is on and 0 when it is off.
         talkVo.areSync = if (s.isChecked) 1 else 0
         releasePresenter.sendTalk(1, talkVo, object : RequstCallBack {
-            override fun requestCall(typeFlag: Int, ob: ck0<Any>?) {
-                ob?.subscribe(object : ProgressObserver<ApiResult<Any>>(this@DynamicReleaseActivity, mProgressDialog, true, true) {
+            override fun requestCall(typeFlag: Int, ob: Observable<Any>?) {
+                ob?.subscribe(object : ProgressSubscriber<ApiResult<Any>>(this@DynamicReleaseActivity, mProgressDialog, true, true) {
 
-                    override fun onError(e: af0) {
+                    override fun onError(e: ApiException) {
                         super.onError(e)
-                        j1.b(e.message)
+                        ToastUtils.showShort(e.message)
                     }
 
                     override fun onNext(t: ApiResult<Any>) {
-                        j1.a("发布成功")
+                        ToastUtils.showLong("发布成功")
                         this@DynamicReleaseActivity.finish()
 
                     }
 
-                } as jk0<Any>)
+                } as Observer<Any>)
             }
         })
 
@@ -573,7 +573,7 @@ class DynamicReleaseActivity : BaseActivity() {
 
             override fun progress(progressCount: Double) {}
             override fun onFailure(info: ResponseInfo) {
-                j1.a(info.error)
+                ToastUtils.showLong(info.error)
                 LoadingDialog.cancel()
             }
         })

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.base.BaseActivity
 import com.taltaza.taltaza.bean.dynamic.TalkVo
@@ -21,10 +21,10 @@ import com.taltaza.taltaza.widget.VoiceLayout
 import com.zhouyou.http.model.ApiResult
 import unnamed.ReleasePresenter
 import unnamed.RequstCallBack
-import unnamed.af0
-import unnamed.ck0
-import unnamed.eg0
-import unnamed.jk0
+import com.zhouyou.http.exception.ApiException
+import io.reactivex.Observable
+import com.zhouyou.http.subsciber.ProgressSubscriber
+import io.reactivex.Observer
 
 /**
  * Publishes a text-only talk. The location, picture and voice controls share the layout with other
@@ -87,7 +87,7 @@ class SecretReleaseActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.btn_keyboard).setOnClickListener {
             closeVoiceLayout()
-            KeyboardUtils.b(findViewById<AppCompatEditText>(R.id.et_content))
+            KeyboardUtils.showSoftInput(findViewById<AppCompatEditText>(R.id.et_content))
         }
 
         // FastClickUtil drops rapid repeat taps so one press sends one request. The text is read
@@ -136,21 +136,21 @@ class SecretReleaseActivity : BaseActivity() {
         talkVo.mediaType = 0
         // If the presenter hands back a null observable, nothing subscribes and no post is sent.
         releasePresenter.insertTalk(1,talkVo,object :RequstCallBack {
-            override fun onResult(type: Int, observable: ck0<Any>?) {
-                observable?.subscribe(object :eg0<ApiResult<Any>>(this@SecretReleaseActivity, progressDialog, true, true) {
+            override fun onResult(type: Int, observable: Observable<Any>?) {
+                observable?.subscribe(object :ProgressSubscriber<ApiResult<Any>>(this@SecretReleaseActivity, progressDialog, true, true) {
                     // On success the activity shows a toast and closes. On error it stays open
                     // with the typed text intact, so the user can tap publish again.
                     override fun onNext(t: ApiResult<Any>) {
-                        j1.a("发布成功")
+                        ToastUtils.showLong("发布成功")
                         finish()
                     }
 
-                    override fun a(e: af0) {
-                        super.a(e)
-                        j1.b(e.message)
+                    override fun onError(e: ApiException) {
+                        super.onError(e)
+                        ToastUtils.showShort(e.message)
 
                     }
-                } as jk0<Any>)
+                } as Observer<Any>)
             }
         })
     }

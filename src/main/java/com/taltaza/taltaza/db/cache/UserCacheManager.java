@@ -1,6 +1,6 @@
 package com.taltaza.taltaza.db.cache;
 
-import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.LogUtils;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.j256.ormlite.dao.Dao;
 import com.taltaza.taltaza.model.ChatModel;
@@ -77,12 +77,12 @@ public class UserCacheManager {
             // True only when a row was inserted or changed; any exception is logged and gives
             // false.
             if (status.getNumLinesChanged() > 0) {
-                i0.c("UserCacheManager", "操作成功~");
+                LogUtils.eTag("UserCacheManager", "操作成功~");
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i0.c("UserCacheManager", "操作异常~");
+            LogUtils.eTag("UserCacheManager", "操作异常~");
         }
         return false;
 

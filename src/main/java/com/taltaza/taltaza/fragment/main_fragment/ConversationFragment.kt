@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hyphenate.EMConnectionListener
 import com.hyphenate.chat.EMClient
@@ -217,18 +217,18 @@ class ConversationFragment : BaseFragment() {
         EMClient.getInstance().addConnectionListener(connectionListener)
 
         // 长按删除
-        conversationAdapter?.a(BaseQuickAdapter.l { adapter, view, position ->
+        conversationAdapter?.setOnItemLongClickListener(BaseQuickAdapter.OnItemLongClickListener { adapter, view, position ->
             showPopup(view!!, position!!);
             true;
         })
 
         // Tapping your own conversation is refused. Any other conversation is marked read before
         // refresh() and opening the chat, so the unread counts already drop on return.
-        conversationAdapter?.a(BaseQuickAdapter.k { adapter, view, position ->
+        conversationAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             val conversation = adapter.getItem(position) as EMConversation
             val toChatUsername = conversation.conversationId()
             if (toChatUsername == EMClient.getInstance().currentUser) {
-                j1.h(R.string.Cant_chat_with_yourself);
+                ToastUtils.showShort(R.string.Cant_chat_with_yourself);
             } else {
                 // 进入聊天页面
                 //划重点: 在进入聊天之前进行全部消息已读
@@ -247,7 +247,7 @@ class ConversationFragment : BaseFragment() {
         updateHeaderView()
         // The header is added before the RecyclerView is set up, then refresh() does the first
         // load.
-        conversationAdapter?.h(headerView);
+        conversationAdapter?.addHeaderView(headerView);
         RecyclerViewHelper.initRecyclerViewV(mContext, view?.findViewById<RecyclerView>(R.id.mRecyclerView), conversationAdapter, false);
 
         refresh();
@@ -280,7 +280,7 @@ class ConversationFragment : BaseFragment() {
                                         EMClient.getInstance().chatManager().deleteConversation(lastMessage.userName, true);
                                         conversationList.removeAt(position);
                                         conversationAdapter?.let {
-                                            conversationAdapter?.notifyItemRemoved(position + conversationAdapter!!.r());
+                                            conversationAdapter?.notifyItemRemoved(position + conversationAdapter!!.getHeaderLayoutCount());
                                         }
                                         circlePopup?.dismiss()
                                     }

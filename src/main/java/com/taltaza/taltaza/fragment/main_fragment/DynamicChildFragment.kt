@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.login.LoginActivity
@@ -22,11 +22,11 @@ import com.taltaza.taltaza.utils.DynamicUtils
 import com.taltaza.taltaza.utils.ProfileActivityUtils
 import com.taltaza.taltaza.utils.ui_utile.LikeViewUtils
 import kotlinx.android.synthetic.main.fragment_dynamic_child.*
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.DynamicTalkService
-import unnamed.OnLoadMoreListener
-import unnamed.OnRefreshListener
-import unnamed.ResultCallback
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.zhouyou.http.callback.SimpleCallBack
 
 /**
  * 动态主fragment
@@ -69,7 +69,7 @@ class DynamicChildFragment : BaseFragment() {
     override fun initListener() {
         // Runs only on the logged-in user's own dynamic list.
         targetUserId?.let {
-            if (it == PreferenceHelper.userId()) refreshLayout.e()
+            if (it == PreferenceHelper.userId()) refreshLayout.autoRefresh()
         }
         LiveDataBusX.getInstance()
             .width(
@@ -120,22 +120,22 @@ class DynamicChildFragment : BaseFragment() {
     override fun initData() {
         iv_release.setOnClickListener(ReleaseClickListener)
         refreshLayout.apply {
-            a(OnRefreshListener {
+            setOnRefreshListener(OnRefreshListener {
                 // The follow feed needs a login. Without one, the user is sent to login and no
                 // query runs.
                 if (value == "follow" && !PreferenceHelper.isLogin()) {
-                    ActivityUtils.f(LoginActivity::class.java)
-                    refreshLayout.h()
+                    ActivityUtils.startActivity(LoginActivity::class.java)
+                    refreshLayout.finishRefresh()
                 } else {
                     // A refresh always restarts from page 1.
                     pageNum = 1
                     queryList(1, pageNum, targetUserId, value)
                 }
             })
-            a(OnLoadMoreListener {
+            setOnLoadMoreListener(OnLoadMoreListener {
                 if (value == "follow" && !PreferenceHelper.isLogin()) {
-                    ActivityUtils.f(LoginActivity::class.java)
-                    refreshLayout.b()
+                    ActivityUtils.startActivity(LoginActivity::class.java)
+                    refreshLayout.finishLoadMore()
                 } else {
                     // Load more asks for the current pageNum, which is advanced only after a full
                     // page arrives.
@@ -144,14 +144,14 @@ class DynamicChildFragment : BaseFragment() {
             })
         }
         adapter?.apply {
-            a(BaseQuickAdapter.k { adapter, view, i ->
+            setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, i ->
                 if (!FastClickUtil.isFastClick()) {
                     position = i
                     val bean = adapter.getItem(i) as DynamicBean
                     DynamicUtils.startDynamicActivity(bean.id)
                 }
             })
-            a(BaseQuickAdapter.i { adapter, view, index ->
+            setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, index ->
                 if (!FastClickUtil.isFastClick()) {
                     val bean = adapter.getItem(index) as DynamicBean
                     val id = view.id
@@ -197,7 +197,7 @@ class DynamicChildFragment : BaseFragment() {
                                 }
 
                             } else {
-                                ActivityUtils.f(LoginActivity::class.java)
+                                ActivityUtils.startActivity(LoginActivity::class.java)
                             }
                         }
                         id == R.id.tv_dynamic_title -> {
@@ -207,13 +207,13 @@ class DynamicChildFragment : BaseFragment() {
                             if (PreferenceHelper.isLogin())
                                 LikeViewUtils.insertUserFollowers(adapter, index, bean)
                             else
-                                ActivityUtils.f(LoginActivity::class.java)
+                                ActivityUtils.startActivity(LoginActivity::class.java)
                         }
                         id == R.id.praiseView -> {
                             if (PreferenceHelper.isLogin())
                                 LikeViewUtils.insertOrUpdateTalkPraise(adapter, index, bean)
                             else
-                                ActivityUtils.f(LoginActivity::class.java)
+                                ActivityUtils.startActivity(LoginActivity::class.java)
                         }
 
 
@@ -237,7 +237,7 @@ class DynamicChildFragment : BaseFragment() {
         // this.
         value?.let {
             if (it == "follow" && !PreferenceHelper.isLogin()) {
-                ActivityUtils.f(LoginActivity::class.java)
+                ActivityUtils.startActivity(LoginActivity::class.java)
             } else queryList(1, pageNum, targetUserId, value)
         }
     }
@@ -271,9 +271,9 @@ class DynamicChildFragment : BaseFragment() {
         // Deletes the post on the server. The row at index is removed only on success.
         dynamicPresenter.deleteTalk(
             talkDynamicId,
-            object : ResultCallback<Any>() {
+            object : SimpleCallBack<Any>() {
                 override fun onError(af: ApiException?) {
-                    j1.b(af?.message)
+                    ToastUtils.showShort(af?.message)
                 }
 
                 override fun onSuccess(o: Any?) {
@@ -293,9 +293,9 @@ class DynamicChildFragment : BaseFragment() {
         // Marks the post as not interesting and drops its row on success.
         dynamicPresenter.notInterest(
             talkDynamicId,
-            object : ResultCallback<Any>() {
+            object : SimpleCallBack<Any>() {
                 override fun onError(af: ApiException?) {
-                    j1.b(af?.message)
+                    ToastUtils.showShort(af?.message)
                 }
 
                 override fun onSuccess(data: Any?) {
@@ -322,7 +322,7 @@ class DynamicChildFragment : BaseFragment() {
     private class QueryListCallback(
         val fragment: DynamicChildFragment,
         val type: Int
-    ) : ResultCallback<ArrayList<DynamicBean>>() {
+    ) : SimpleCallBack<ArrayList<DynamicBean>>() {
 
         override fun onSuccess(result: ArrayList<DynamicBean>) {
             // The result is applied on the UI thread. If the fragment has no activity, it is
@@ -331,12 +331,12 @@ class DynamicChildFragment : BaseFragment() {
         }
 
         override fun onError(e: ApiException) {
-            j1.b(e.message)
+            ToastUtils.showShort(e.message)
             // Errors are routed by direction so the matching refresh or load-more state is ended.
             if (type == 2) {
-                fragment.refreshLayout.b()
+                fragment.refreshLayout.finishLoadMore()
             } else {
-                fragment.refreshLayout.h()
+                fragment.refreshLayout.finishRefresh()
             }
         }
     }
@@ -349,25 +349,25 @@ class DynamicChildFragment : BaseFragment() {
             val fragment = owner.fragment
             // Refresh replaces the whole list. Load more appends.
             if (owner.type == 1) {
-                fragment.refreshLayout?.h()
+                fragment.refreshLayout?.finishRefresh()
                 fragment.dynamicList.clear()
                 fragment.dynamicList.addAll(list)
                 // A page of 20 is treated as full, so a next page may exist. For example, page 1
                 // returning 20 items moves pageNum to 2, while 13 items leave it at 1.
                 if (list.size >= 20) {
                     ++fragment.pageNum
-                    fragment.refreshLayout.r(true)
+                    fragment.refreshLayout.setEnableLoadMore(true)
                 } else {
-                    fragment.refreshLayout.d()
+                    fragment.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
 
             } else {
                 fragment.dynamicList.addAll(list)
                 if (list.size >= 20) {
                     ++fragment.pageNum
-                    fragment.refreshLayout.b()
+                    fragment.refreshLayout.finishLoadMore()
                 } else {
-                    fragment.refreshLayout.d()
+                    fragment.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
             // A full rebind covers both the replace and the append cases.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import com.alibaba.fastjson.JSONObject
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
@@ -28,12 +28,12 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.ApiException
-import unnamed.IRefreshLayout
-import unnamed.LoadMoreListener
-import unnamed.LoadingSubscriber
+import com.zhouyou.http.exception.ApiException
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.ParamEncoder
-import unnamed.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import unnamed.VideoService
 
 /**
@@ -61,7 +61,7 @@ class DynamicVideoFragment : BaseFragment() {
 
     override fun initView() {
         adapter = DynamicVideoAdapter(dataList)
-        adapter?.b(
+        adapter?.setEmptyView(
             R.layout.layout_empty, mRecyclerView.parent as ViewGroup
         )
         RecyclerViewHelper.initRecyclerViewG(mActivity, mRecyclerView, adapter, 2)
@@ -73,8 +73,8 @@ class DynamicVideoFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.e().b(this))
-            EventBus.e().g(this)
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -104,8 +104,8 @@ class DynamicVideoFragment : BaseFragment() {
     }
 
     override fun setListener() {
-        refreshLayout.a(object : RefreshListener {
-            override fun onRefresh(it: IRefreshLayout) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // The page is reset before reloading, so after a full first page the next
                 // load-more requests page 2.
                 pageNum = 1
@@ -113,14 +113,14 @@ class DynamicVideoFragment : BaseFragment() {
             }
 
         })
-        refreshLayout.a(object : LoadMoreListener {
-            override fun onLoadMore(it: IRefreshLayout) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 loadVideos(2, pageNum, false, false)
             }
 
         })
-        adapter?.a(object : BaseQuickAdapter.k {
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
+        adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 // Repeated taps are dropped so the player or login screen is not opened twice.
                 if (FastClickUtil.isFastClick())
                     return
@@ -137,10 +137,10 @@ class DynamicVideoFragment : BaseFragment() {
                             .postValue(model)
                         val bundle = Bundle()
                         bundle.putInt("position", position)
-                        com.blankj.utilcode.util.a.a(bundle, ShortVideoActivity::class.java)
+                        com.blankj.utilcode.util.ActivityUtils.startActivity(bundle, ShortVideoActivity::class.java)
                     }
                 } else {
-                    com.blankj.utilcode.util.a.f(LoginActivity::class.java)
+                    com.blankj.utilcode.util.ActivityUtils.startActivity(LoginActivity::class.java)
                 }
             }
 
@@ -148,7 +148,7 @@ class DynamicVideoFragment : BaseFragment() {
     }
 
     override fun setTitle() {
-        EventBus.e().e(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -161,13 +161,13 @@ class DynamicVideoFragment : BaseFragment() {
         // exists.
         jsonObject["pageSize"] = 20
         jsonObject["data"] = ParamEncoder.Companion.encode(PreferenceHelper.userId())
-        val build = EasyHttp.d()
-            .a(GsonConverterFactory.create(Gson()))
-            .a()
+        val build = EasyHttp.custom()
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
+            .build()
 
         build.call(build.create(VideoService::class.java).getVideoList(jsonObject))
             ?.subscribe(object :
-                LoadingSubscriber<ApiResult<List<ShortVideoBean>>>(
+                ProgressSubscriber<ApiResult<List<ShortVideoBean>>>(
                     mContext, progressDialog, isShowProgress, isCancel
                 ) {
                 override fun onNext(t: ApiResult<List<ShortVideoBean>>) {
@@ -179,11 +179,11 @@ class DynamicVideoFragment : BaseFragment() {
 
                 override fun onError(e: ApiException) {
                     super.onError(e)
-                    j1.b(e.message)
+                    ToastUtils.showShort(e.message)
                     if (what == 1) {
-                        refreshLayout.h()
+                        refreshLayout.finishRefresh()
                     } else if (what == 2) {
-                        refreshLayout.b()
+                        refreshLayout.finishLoadMore()
                     }
                 }
 
@@ -193,7 +193,7 @@ class DynamicVideoFragment : BaseFragment() {
 
     fun onVideosLoaded(what: Int, list: List<ShortVideoBean>?) {
         if (what == 1) {
-            refreshLayout.h()
+            refreshLayout.finishRefresh()
             // what 1 replaces the list. If the response list is null, the grid is left empty and
             // pageNum stays as it was.
             dataList.clear()
@@ -204,9 +204,9 @@ class DynamicVideoFragment : BaseFragment() {
                 // from page 2 to 3.
                 if (it.size >= 20) {
                     ++pageNum
-                    refreshLayout.r(true)
+                    refreshLayout.setEnableLoadMore(true)
                 } else {
-                    refreshLayout.d()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         } else {
@@ -215,9 +215,9 @@ class DynamicVideoFragment : BaseFragment() {
                 dataList.addAll(it.filter { it.dataHidden!=1 })
                 if (it.size >= 20) {
                     ++pageNum
-                    refreshLayout.b()
+                    refreshLayout.finishLoadMore()
                 } else {
-                    refreshLayout.d()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         }

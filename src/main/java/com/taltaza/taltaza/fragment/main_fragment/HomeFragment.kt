@@ -13,15 +13,15 @@ import com.aliyun.svideo.common.utils.FastClickUtil
 import com.bigkoo.convenientbanner.listener.OnItemClickListener
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.material.appbar.AppBarLayout
 import com.jakewharton.rxbinding2.view.RxView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.WebViewActivity
@@ -43,7 +43,7 @@ import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.http.BaseUrl
 import com.taltaza.taltaza.model.event_model.LoginChangeHomeModel
-import unnamed.ProgressDialogCallBack
+import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.taltaza.taltaza.mvp.callback.ProgressObserver
 import unnamed.RequstCallBack
 import unnamed.CommPresenter
@@ -51,10 +51,10 @@ import com.taltaza.taltaza.mvp.present.home_presenter.HomePresenter
 import com.taltaza.taltaza.utils.ProfileActivityUtils
 import com.taltaza.taltaza.utils.UserRoomCheckUtils
 import com.taltaza.taltaza.utils.ui_utile.BannerUtils
-import com.zhouyou.http.b
+import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.callback.CallBackProxy
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.model.ApiResult
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -126,7 +126,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
     @SuppressLint("CheckResult")
     override fun setListener() {
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.r(false)
+        refreshLayout.setEnableLoadMore(false)
 
         tv_more_live_room.setOnClickListener {
             ActivityUtils.startActivity(
@@ -152,8 +152,8 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
             )
         }
 
-        popularityStarAdapter?.a(object : BaseQuickAdapter.k {
-            override fun a(
+        popularityStarAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
                 position: Int
@@ -181,8 +181,8 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
                 mRecyclerViewLiveRoom,
                 liveRoomAuthorHAdapter
             )
-            liveRoomAuthorHAdapter?.a(object : BaseQuickAdapter.k {
-                override fun a(
+            liveRoomAuthorHAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+                override fun onItemClick(
                     adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                     view: View,
                     position: Int
@@ -239,12 +239,12 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
         params["data"] = data
         params["pageNum"] = 1
         params["pageSize"] = 10
-        b
-            .f(
+        EasyHttp
+            .post(
                 "api/homepage/queryList"
             )
-            .f(JSON.toJSONString(params))
-            .a(object :
+            .upJson(JSON.toJSONString(params))
+            .execute(object :
                 CallBackProxy<ApiResult<ArrayList<HomeUserBean>>,
                         ArrayList<HomeUserBean>>(object :
                     SimpleCallBack<ArrayList<HomeUserBean>>() {
@@ -288,7 +288,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
 
                     override fun onError(apiException: ApiException) {
                         super.onError(apiException)
-                        i0.c("homeFragment", "requestBanner :${apiException.message}")
+                        LogUtils.e("homeFragment", "requestBanner :${apiException.message}")
                     }
 
                     override fun onNext(apiResult: ApiResult<ArrayList<SysDictEntity>>) {
@@ -340,7 +340,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
                 ) {
                 override fun onError(apiException: ApiException) {
                     super.onError(apiException)
-                    i0.c("homeFragment", "getRoomList :${apiException.message}")
+                    LogUtils.e("homeFragment", "getRoomList :${apiException.message}")
                 }
 
                 override fun onSuccess(data: ArrayList<HomeLiveRoomBean>?) {
@@ -390,7 +390,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
                         // data is null, the pager ends up with no pages.
                         mListFragment.clear()
                         mListTitle.clear()
-                        refreshLayout.h()
+                        refreshLayout.finishRefresh()
 
                         apiResult.data?.let {
 
@@ -448,9 +448,9 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Without a network connection, no request is made and a message is shown instead.
-        if (!NetworkUtils.p()) {
-            refreshLayout.h()
-            j1.i(R.string.network_anomalies)
+        if (!NetworkUtils.isConnected()) {
+            refreshLayout.finishRefresh()
+            ToastUtils.showLong(R.string.network_anomalies)
             return
         }
 

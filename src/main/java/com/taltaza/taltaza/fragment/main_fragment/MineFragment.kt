@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.hyphenate.chat.EMClient
 import com.makeramen.roundedimageview.RoundedImageView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.dynamic.MyDynamicActivity
 import com.taltaza.taltaza.activity.live.LiveJoinRoomActivity
@@ -66,21 +66,21 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.ApiObservable
-import unnamed.ApiResultSubscriber
+import io.reactivex.Observable
+import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.DynamicTalkService
 import unnamed.OnlineStateApi
 import unnamed.RequstCallBack
-import unnamed.ResultCallback2
+import com.zhouyou.http.callback.SimpleCallBack
 import unnamed.ResultCodeChecker
 import unnamed.UserPresenter
-import unnamed.af0
-import unnamed.bt
-import unnamed.dm0
-import unnamed.jk0
-import unnamed.l10
-import unnamed.t10
-import unnamed.ve0
+import com.zhouyou.http.exception.ApiException
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.functions.Consumer
+import io.reactivex.Observer
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.zhouyou.http.callback.ProgressDialogCallBack
 import java.util.concurrent.TimeUnit
 
 /**
@@ -109,8 +109,8 @@ class MineFragment : BaseFragment() {
         // Errors are ignored, so the count keeps whatever requestUserInfo last wrote from
         // dynamicNum. Both this call and the profile fetch write tv_dynamicNum, and whichever
         // write lands last is the one shown.
-        dynamicPresenter.getDynamicCount(object : ResultCallback2<DynamicNumber>() {
-            override fun onError(af: af0?) {
+        dynamicPresenter.getDynamicCount(object : SimpleCallBack<DynamicNumber>() {
+            override fun onError(af: ApiException?) {
             }
 
             override fun onSuccess(number: DynamicNumber?) {
@@ -137,19 +137,19 @@ class MineFragment : BaseFragment() {
      */
     private fun checkAnchorInfo() {
         userPresenter.checkAnchorInfo(object :
-            ve0<CheckAnchorInfoBean>(mProgressDialog, true, false) {
+            ProgressDialogCallBack<CheckAnchorInfoBean>(mProgressDialog, true, false) {
             override fun onSuccess(bean: CheckAnchorInfoBean?) {
                 if (bean != null) {
                     when (bean.anchorType) {
                         0 -> {
-                            ActivityUtils.f(AnchorAgreementActivity::class.java)
+                            ActivityUtils.startActivity(AnchorAgreementActivity::class.java)
                         }
                         //已提交
                         1 -> {
-                            ToastUtils.a("工作人员将在一个工作日内完成审核")
+                            ToastUtils.showLong("工作人员将在一个工作日内完成审核")
                         }
                         else -> {
-                            ToastUtils.a("主播审核已通过")
+                            ToastUtils.showLong("主播审核已通过")
                             requestUserInfo(true, true)
                         }
                     }
@@ -157,9 +157,9 @@ class MineFragment : BaseFragment() {
                 }
             }
 
-            override fun onError(af: af0) {
+            override fun onError(af: ApiException) {
                 super.onError(af)
-                ToastUtils.b(af.message)
+                ToastUtils.showShort(af.message)
             }
         })
     }
@@ -170,7 +170,7 @@ class MineFragment : BaseFragment() {
      * succeeds.
      */
     private fun checkUserInfoIsPerfect() {
-        userPresenter.checkUserInfoIsPerfect(object : ResultCallback2<CheckUserInfoIsPerfectVo>() {
+        userPresenter.checkUserInfoIsPerfect(object : SimpleCallBack<CheckUserInfoIsPerfectVo>() {
             override fun onSuccess(vo: CheckUserInfoIsPerfectVo?) {
                 if (vo != null) {
                     notInfo = vo.notInfo
@@ -182,7 +182,7 @@ class MineFragment : BaseFragment() {
                 }
             }
 
-            override fun onError(af: af0) {
+            override fun onError(af: ApiException) {
             }
         })
     }
@@ -194,9 +194,9 @@ class MineFragment : BaseFragment() {
      */
     private var notInfo = -1
     override fun initView() {
-        EventBus.e().e(this)
+        EventBus.getDefault().register(this)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .r(false)
+            .setEnableLoadMore(false)
     }
 
 
@@ -217,8 +217,8 @@ class MineFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.e().b(this)) {
-            EventBus.e().g(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -238,7 +238,7 @@ class MineFragment : BaseFragment() {
     @SuppressLint("CheckResult")
     override fun setListener() {
         //编辑  页面
-        bt.e(requireView().findViewById(R.id.iv_edit))
+        RxView.clicks(requireView().findViewById(R.id.iv_edit))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 // The loaded profile travels under the "data" key. When the editor returns,
@@ -252,63 +252,63 @@ class MineFragment : BaseFragment() {
                 }
             }
         //动态
-        bt.e(requireView().findViewById(R.id.tv_dynamicNum))
+        RxView.clicks(requireView().findViewById(R.id.tv_dynamicNum))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 personalBean?.let {
-                    ActivityUtils.f(MyDynamicActivity::class.java)
+                    ActivityUtils.startActivity(MyDynamicActivity::class.java)
                 }
             }
         // The count and its label both open the same screen, so either one can be tapped.
-        bt.e(requireView().findViewById(R.id.tv_dynamicNumStr))
+        RxView.clicks(requireView().findViewById(R.id.tv_dynamicNumStr))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 personalBean?.let {
-                    ActivityUtils.f(MyDynamicActivity::class.java)
+                    ActivityUtils.startActivity(MyDynamicActivity::class.java)
                 }
             }
         //喜欢
-        bt.e(requireView().findViewById(R.id.tv_interestNum))
+        RxView.clicks(requireView().findViewById(R.id.tv_interestNum))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 personalBean?.let {
-                    ActivityUtils.f(LikeListActivity::class.java)
+                    ActivityUtils.startActivity(LikeListActivity::class.java)
                 }
             }
-        bt.e(requireView().findViewById(R.id.tv_interestNumSt))
+        RxView.clicks(requireView().findViewById(R.id.tv_interestNumSt))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 personalBean?.let {
-                    ActivityUtils.f(LikeListActivity::class.java)
+                    ActivityUtils.startActivity(LikeListActivity::class.java)
                 }
             }
         //粉丝数量
-        bt.e(requireView().findViewById(R.id.tv_followerNum))
+        RxView.clicks(requireView().findViewById(R.id.tv_followerNum))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 personalBean?.let {
-                    ActivityUtils.f(FansListActivity::class.java)
+                    ActivityUtils.startActivity(FansListActivity::class.java)
                 }
             }
-        bt.e(requireView().findViewById(R.id.tv_followerNumStr))
+        RxView.clicks(requireView().findViewById(R.id.tv_followerNumStr))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 personalBean?.let {
-                    ActivityUtils.f(FansListActivity::class.java)
+                    ActivityUtils.startActivity(FansListActivity::class.java)
                 }
             }
         //主播数据
-        bt.e(requireView().findViewById(R.id.rel_earnings))
+        RxView.clicks(requireView().findViewById(R.id.rel_earnings))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe(
                 EarningsClickListener
             )
-        bt.e(requireView().findViewById(R.id.rel_data))
+        RxView.clicks(requireView().findViewById(R.id.rel_data))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe(DataClickListener)
 
         //进入直播间
-        bt.e(requireView().findViewById(R.id.rel_live))
+        RxView.clicks(requireView().findViewById(R.id.rel_live))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 // Requires a non-empty stored user id and a loaded profile. Anchors (anchorType 2)
@@ -317,7 +317,7 @@ class MineFragment : BaseFragment() {
                 if (!TextUtils.isEmpty(PreferenceHelper.userIdStr())) {
                     personalBean?.let {
                         if (it.anchorType == 2) {
-                            ActivityUtils.f(LiveJoinRoomActivity::class.java)
+                            ActivityUtils.startActivity(LiveJoinRoomActivity::class.java)
                         } else {
                             val bundle = Bundle()
                             bundle.putInt("key_client_role", 2)
@@ -327,22 +327,22 @@ class MineFragment : BaseFragment() {
                 }
             }
         //图片列表
-        bt.e(requireView().findViewById(R.id.rel_photo))
+        RxView.clicks(requireView().findViewById(R.id.rel_photo))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe(PhotoListClickListener)
 
         //视频列表
-        bt.e(requireView().findViewById(R.id.rel_video))
+        RxView.clicks(requireView().findViewById(R.id.rel_video))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe(VideoListClickListener)
 
         // 美容关怀
-        bt.e(requireView().findViewById(R.id.rel_care))
+        RxView.clicks(requireView().findViewById(R.id.rel_care))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe(CareClickListener)
 
         //去完善资料
-        bt.e(requireView().findViewById(R.id.tv_notInfo))
+        RxView.clicks(requireView().findViewById(R.id.tv_notInfo))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 personalBean?.let {
@@ -356,7 +356,7 @@ class MineFragment : BaseFragment() {
 
 
         //开通VIP
-        bt.e(requireView().findViewById(R.id.tv_open_vip))
+        RxView.clicks(requireView().findViewById(R.id.tv_open_vip))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 // The current vipState is passed along, so the VIP screen starts from the user's
@@ -365,7 +365,7 @@ class MineFragment : BaseFragment() {
             }
 
         //成为主播
-        bt.e(requireView().findViewById(R.id.rel_host))
+        RxView.clicks(requireView().findViewById(R.id.rel_host))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 // With notInfo at 1 or more, the user is sent to edit their profile first. Only a
@@ -386,59 +386,59 @@ class MineFragment : BaseFragment() {
 
             }
         //钱包
-        bt.e(requireView().findViewById(R.id.rel_wallet))
+        RxView.clicks(requireView().findViewById(R.id.rel_wallet))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 personalBean?.let {
-                    ActivityUtils.f(MyWalletActivity::class.java)
+                    ActivityUtils.startActivity(MyWalletActivity::class.java)
                 }
             }
         //等级特权
-        bt.e(requireView().findViewById(R.id.rel_level))
+        RxView.clicks(requireView().findViewById(R.id.rel_level))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 personalBean?.let {
-                    ActivityUtils.f(LevelActivity::class.java)
+                    ActivityUtils.startActivity(LevelActivity::class.java)
                 }
 
             }
         //兼职赚钱
-        bt.e(requireView().findViewById(R.id.rel_share))
+        RxView.clicks(requireView().findViewById(R.id.rel_share))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 personalBean?.let {
-                    ActivityUtils.f(ShareMakeMoneyActivity::class.java)
+                    ActivityUtils.startActivity(ShareMakeMoneyActivity::class.java)
                 }
             }
         //意见反馈
-        bt.e(requireView().findViewById(R.id.rel_option))
+        RxView.clicks(requireView().findViewById(R.id.rel_option))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 personalBean?.let {
-                    ActivityUtils.f(SuggestActivity::class.java)
+                    ActivityUtils.startActivity(SuggestActivity::class.java)
                 }
             }
         //黑名单
-        bt.e(requireView().findViewById(R.id.rel_blacklist))
+        RxView.clicks(requireView().findViewById(R.id.rel_blacklist))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 personalBean?.let {
-                    ActivityUtils.f(BlockListActivity::class.java)
+                    ActivityUtils.startActivity(BlockListActivity::class.java)
                 }
             }
 
         // 设置
-        bt.e(requireView().findViewById(R.id.rel_setting))
+        RxView.clicks(requireView().findViewById(R.id.rel_setting))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe(SettingClickListener)
 
         // 意向微信
-        bt.e(requireView().findViewById(R.id.rel_focus))
+        RxView.clicks(requireView().findViewById(R.id.rel_focus))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe(FocusClickListener)
 
         //填写邀请码
-        bt.e(requireView().findViewById(R.id.rel_code))
+        RxView.clicks(requireView().findViewById(R.id.rel_code))
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 // When the dialog reports the code as used, the row is hidden on the UI thread.
@@ -453,11 +453,11 @@ class MineFragment : BaseFragment() {
                 })
             }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .a(object : t10 {
+            .setOnRefreshListener(object : OnRefreshListener {
                 // Pull-to-refresh reloads the profile without a progress dialog and rechecks
                 // completeness in parallel. The profile callbacks are what end the refresh, on
                 // both success and error.
-                override fun a(layout: l10) {
+                override fun onRefresh(layout: RefreshLayout) {
                     requestUserInfo(isShowProgress = false, isCancel = false)
                     checkUserInfoIsPerfect()
                 }
@@ -487,29 +487,29 @@ class MineFragment : BaseFragment() {
         if (PreferenceHelper.isLogin()) {
             requestUserInfo(isShowProgress = true, isCancel = false)
         } else {
-            ToastUtils.a("账号异常，请重新登录")
+            ToastUtils.showLong("账号异常，请重新登录")
             PushUtils.deletePush()
             // 删除本地缓存的数据
             DbManagerData.getInstance().cleanDb()
-            SPUtils.getInstance().a()
+            SPUtils.getInstance().clear()
             MQTTUtils.getInstance().initMQTT()
             EMClient.getInstance().logout(true)
 
             BaseApplication.getInstance().getRtmManager().logout(object :
                 ResultCallback<Void?> {
                 override fun onSuccess(aVoid: Void?) {
-                    LogUtils.c("声网", "声网退出登录  成功")
+                    LogUtils.e("声网", "声网退出登录  成功")
                 }
 
                 override fun onFailure(errorInfo: ErrorInfo) {
-                    LogUtils.c("声网", "声网退出登录  失败" + errorInfo.getErrorCode())
+                    LogUtils.e("声网", "声网退出登录  失败" + errorInfo.getErrorCode())
                 }
             })
 
             //重置首页fragment
-            EventBus.e().c(ChangeTab(0))
-            EventBus.e().c(LoginChangeHomeModel())
-            ActivityUtils.f(LoginActivity::class.java)
+            EventBus.getDefault().post(ChangeTab(0))
+            EventBus.getDefault().post(LoginChangeHomeModel())
+            ActivityUtils.startActivity(LoginActivity::class.java)
         }
     }
 
@@ -538,36 +538,36 @@ class MineFragment : BaseFragment() {
         val params = JSONObject()
         params["userId"] = PreferenceHelper.userIdStr()
         params["onlineState"] = onlineState
-        val retrofit = EasyHttp.d()
+        val retrofit = EasyHttp.custom()
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .build()
-        val observable = retrofit.execute(
+        val observable = retrofit.call(
             retrofit.create(OnlineStateApi::class.java)
                 .updateOnlineState(params)
         )
         observable?.subscribe(object :
-            ApiResultSubscriber<ApiResult<Boolean>>(
+            ProgressSubscriber<ApiResult<Boolean>>(
                 context, mProgressDialog, true,
                 false
             ) {
-            override fun onError(af: af0) {
+            override fun onError(af: ApiException) {
                 super.onError(af)
-                ToastUtils.b(af.message)
+                ToastUtils.showShort(af.message)
                 // view? rather than requireView(), so a reply that arrives after the view is
                 // destroyed skips the refresh layout instead of failing.
                 val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                refreshLayout?.h()
+                refreshLayout?.finishRefresh()
             }
 
             override fun onNext(result: ApiResult<Boolean>) {
                 val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                refreshLayout?.h()
+                refreshLayout?.finishRefresh()
                 val code = result.code
                 // A code accepted by ResultCodeChecker can still carry isOk == false. In that case
                 // the server's msg is shown.
                 if (ResultCodeChecker.check(code, result.msg)) {
                     if (!result.isOk) {
-                        ToastUtils.a(result.msg)
+                        ToastUtils.showLong(result.msg)
                     }
                 }
             }
@@ -581,22 +581,22 @@ class MineFragment : BaseFragment() {
      */
     private fun requestUserInfo(isShowProgress: Boolean, isCancel: Boolean) {
         userPresenter.getUserHomePage(1, PreferenceHelper.userId(), object : RequstCallBack {
-            override fun onRequest(type: Int, observable: ApiObservable<Any?>?) {
+            override fun onRequest(type: Int, observable: Observable<Any?>?) {
                 observable?.subscribe(object :
-                    ApiResultSubscriber<ApiResult<UserHomePageInfoVo>>(
+                    ProgressSubscriber<ApiResult<UserHomePageInfoVo>>(
                         context, mProgressDialog,
                         isShowProgress, isCancel
                     ) {
-                    override fun onError(af: af0) {
+                    override fun onError(af: ApiException) {
                         super.onError(af)
-                        ToastUtils.b(af.message)
+                        ToastUtils.showShort(af.message)
                         val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                        refreshLayout?.h()
+                        refreshLayout?.finishRefresh()
                     }
 
                     override fun onNext(result: ApiResult<UserHomePageInfoVo>) {
                         val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                        refreshLayout?.h()
+                        refreshLayout?.finishRefresh()
 
                         // These two follow-up requests run on every response, even when
                         // ResultCodeChecker rejects the code.
@@ -614,9 +614,9 @@ class MineFragment : BaseFragment() {
                                     // Anchor type and VIP state are persisted so other screens can
                                     // read them without refetching.
                                     SPUtils.getInstance()
-                                        .b(SpConfig.ANCHOR_TYPE, it.anchorType)
+                                        .put(SpConfig.ANCHOR_TYPE, it.anchorType)
                                     SPUtils.getInstance()
-                                        .b(SpConfig.VIP_STATE, it.vipState)
+                                        .put(SpConfig.VIP_STATE, it.vipState)
                                     GlideUtils.getInstance().loadImage(
                                         this@MineFragment.context, it.avatar, R.mipmap.default_head,
                                         requireView().findViewById<RoundedImageView>(R.id.iv_avatar)
@@ -761,7 +761,7 @@ class MineFragment : BaseFragment() {
                             }
                         }
                     }
-                } as jk0<Any?>)
+                } as Observer<Any?>)
             }
         })
     }
@@ -784,15 +784,15 @@ class MineFragment : BaseFragment() {
      * The click handlers below are stateless singletons that capture nothing from the fragment, so
      * they hold no reference to it.
      */
-    private object EarningsClickListener : dm0<Any> {
+    private object EarningsClickListener : Consumer<Any> {
         override fun accept(o: Any) {
-            ActivityUtils.f(AnchorEarningActivity::class.java)
+            ActivityUtils.startActivity(AnchorEarningActivity::class.java)
         }
     }
 
-    private object DataClickListener : dm0<Any> {
+    private object DataClickListener : Consumer<Any> {
         override fun accept(o: Any) {
-            ActivityUtils.f(AnchorDataListActivity::class.java)
+            ActivityUtils.startActivity(AnchorDataListActivity::class.java)
         }
     }
 
@@ -800,7 +800,7 @@ class MineFragment : BaseFragment() {
      * Photos and videos share AnchorVideoListActivity, and the "modeType" key selects which media
      * list it shows.
      */
-    private object PhotoListClickListener : dm0<Any> {
+    private object PhotoListClickListener : Consumer<Any> {
         override fun accept(o: Any) {
             val bundle = Bundle()
             bundle.putInt("modeType", UserMediaResourceEnum.PHOTO_SHOW.code)
@@ -811,7 +811,7 @@ class MineFragment : BaseFragment() {
         }
     }
 
-    private object VideoListClickListener : dm0<Any> {
+    private object VideoListClickListener : Consumer<Any> {
         override fun accept(o: Any) {
             val bundle = Bundle()
             bundle.putInt("modeType", UserMediaResourceEnum.VIDEO_SHOW.code)
@@ -822,21 +822,21 @@ class MineFragment : BaseFragment() {
         }
     }
 
-    private object CareClickListener : dm0<Any> {
+    private object CareClickListener : Consumer<Any> {
         override fun accept(o: Any) {
-            ActivityUtils.f(SetBeautyInfoActivity::class.java)
+            ActivityUtils.startActivity(SetBeautyInfoActivity::class.java)
         }
     }
 
-    private object SettingClickListener : dm0<Any> {
+    private object SettingClickListener : Consumer<Any> {
         override fun accept(o: Any) {
-            ActivityUtils.f(SettingActivity::class.java)
+            ActivityUtils.startActivity(SettingActivity::class.java)
         }
     }
 
-    private object FocusClickListener : dm0<Any> {
+    private object FocusClickListener : Consumer<Any> {
         override fun accept(o: Any) {
-            ActivityUtils.f(InterestsWeChatActivity::class.java)
+            ActivityUtils.startActivity(InterestsWeChatActivity::class.java)
         }
     }
 }

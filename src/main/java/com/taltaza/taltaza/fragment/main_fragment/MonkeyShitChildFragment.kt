@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -23,13 +23,13 @@ import com.taltaza.taltaza.model.ChatModel
 import com.taltaza.taltaza.utils.ProfileActivityUtils
 import com.taltaza.taltaza.utils.UserWatchAnchorUtils
 import kotlinx.android.synthetic.main.fragment_monkey_shit_child.*
-import unnamed.ApiException
-import unnamed.Consumer
+import com.zhouyou.http.exception.ApiException
+import io.reactivex.functions.Consumer
 import unnamed.MonkeyShitPresenter
-import unnamed.OnLoadMoreListener
-import unnamed.OnRefreshListener
-import unnamed.RefreshLayout
-import unnamed.SimpleCallBack
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.zhouyou.http.callback.SimpleCallBack
 
 class MonkeyShitChildFragment : BaseFragment() {
     companion object {
@@ -77,7 +77,7 @@ class MonkeyShitChildFragment : BaseFragment() {
     }
 
     override fun setListener() {
-        refreshLayout.a(object : OnRefreshListener {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
                 // Resets to the first page before querying, so a refresh never continues from a
                 // page that an earlier load-more reached.
@@ -86,7 +86,7 @@ class MonkeyShitChildFragment : BaseFragment() {
             }
         })
 
-        refreshLayout.a(object : OnLoadMoreListener {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(layout: RefreshLayout) {
                 // Loads whatever page pageNum currently holds. Mode 2 makes the callback append
                 // rather than replace.
@@ -94,8 +94,8 @@ class MonkeyShitChildFragment : BaseFragment() {
             }
         })
 
-        mAdapter?.a(object : BaseQuickAdapter.i {
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        mAdapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // Drops repeated taps so one tap can't open the same screen or request twice.
                 if (FastClickUtil.isFastClick()) return
                 // The adapter is built over mList, so every item is a MonkeyShitVo.
@@ -109,7 +109,7 @@ class MonkeyShitChildFragment : BaseFragment() {
                         // Tapping the action on your own item shows a message and stops here,
                         // before any chat or call is opened.
                         if (monkeyShitVo.userId == PreferenceHelper.userId()) {
-                            j1.b("自己不能找自己")
+                            ToastUtils.showShort("自己不能找自己")
                             return
                         }
                         // A type that matches none of TEXT, VOICE or VIDEO does nothing.
@@ -133,7 +133,7 @@ class MonkeyShitChildFragment : BaseFragment() {
                                         monkeyShitVo.integralLevel
                                     )
                                 )
-                                com.blankj.utilcode.util.a.a(
+                                com.blankj.utilcode.util.ActivityUtils.startActivity(
                                     bundle,
                                     ChatActivity::class.java
                                 )
@@ -143,7 +143,7 @@ class MonkeyShitChildFragment : BaseFragment() {
                             // LiveModel fields. They differ only in the live type set below.
                             ResourceTypeEnum.VOICE.value -> {
                                 RxPermissions(this@MonkeyShitChildFragment)
-                                    .d(
+                                    .request(
                                         Manifest.permission.CAMERA,
                                         Manifest.permission.RECORD_AUDIO,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -185,7 +185,7 @@ class MonkeyShitChildFragment : BaseFragment() {
 
                             ResourceTypeEnum.VIDEO.value -> {
                                 RxPermissions(this@MonkeyShitChildFragment)
-                                    .d(
+                                    .request(
                                         Manifest.permission.CAMERA,
                                         Manifest.permission.RECORD_AUDIO,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -224,7 +224,7 @@ class MonkeyShitChildFragment : BaseFragment() {
                     } else {
                         // Logged-out users are sent to login whatever the item's type, and no chat
                         // or call is attempted.
-                        com.blankj.utilcode.util.a.f(
+                        com.blankj.utilcode.util.ActivityUtils.startActivity(
                             LoginActivity::class.java
                         )
                     }
@@ -267,11 +267,11 @@ class MonkeyShitChildFragment : BaseFragment() {
     inner class MonkeySimpleCallBack(var what: Int) :
         SimpleCallBack<ArrayList<MonkeyShitVo>>() {
         override fun onError(exception: ApiException) {
-            j1.b(exception.message)
+            ToastUtils.showShort(exception.message)
             if (what == 2) {
-                refreshLayout.b()
+                refreshLayout.finishLoadMore()
             } else {
-                refreshLayout.h()
+                refreshLayout.finishRefresh()
             }
         }
 
@@ -282,7 +282,7 @@ class MonkeyShitChildFragment : BaseFragment() {
                 activity?.runOnUiThread {
                     if (what == 1) {
                         val toolbarStyle1RefreshLayout = refreshLayout
-                        toolbarStyle1RefreshLayout?.h()
+                        toolbarStyle1RefreshLayout?.finishRefresh()
                         // Clears before adding so a refresh shows only the first page, never stale
                         // rows.
                         mList.clear()
@@ -293,17 +293,17 @@ class MonkeyShitChildFragment : BaseFragment() {
                             // next page to ask for. For example, a refresh that returns 20 items
                             // sets it to 2. A load-more that then returns 7 leaves it at 2.
                             pageNum++
-                            refreshLayout.r(true)
+                            refreshLayout.setEnableLoadMore(true)
                         } else {
-                            refreshLayout.d()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         }
                     } else {
                         mList.addAll(data)
                         if (data.size >= 20) {
                             pageNum++
-                            refreshLayout.b()
+                            refreshLayout.finishLoadMore()
                         } else {
-                            refreshLayout.d()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         }
                     }
                     mAdapter?.notifyDataSetChanged()

@@ -12,9 +12,9 @@ import com.taltaza.taltaza.helper.PreferenceHelper
 internal object ReleaseClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         if (PreferenceHelper.isLogin()) {
-            ActivityUtils.f(DynamicReleaseActivity::class.java)
+            ActivityUtils.startActivity(DynamicReleaseActivity::class.java)
         } else {
-            ActivityUtils.f(LoginActivity::class.java)
+            ActivityUtils.startActivity(LoginActivity::class.java)
         }
     }
 }

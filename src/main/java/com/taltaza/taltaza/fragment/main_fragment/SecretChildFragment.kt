@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.adapter.SecretAdapter
@@ -17,11 +17,11 @@ import com.taltaza.taltaza.model.view_model.LiveDataBusX
 import com.taltaza.taltaza.mvp.present.DynamicPresenter
 import com.taltaza.taltaza.utils.DynamicUtils
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.fragment_secret_child.*
-import unnamed.LoadMoreListener
-import unnamed.RefreshLayoutApi
-import unnamed.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class SecretChildFragment : BaseFragment() {
 
@@ -96,8 +96,8 @@ class SecretChildFragment : BaseFragment() {
     }
 
     override fun setListener() {
-        refreshLayout.a(object : RefreshListener {
-            override fun onRefresh(it: RefreshLayoutApi) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Reset before querying, so a refresh always asks for page 1 and later full pages
                 // count up from there.
                 pageNum = 1
@@ -105,8 +105,8 @@ class SecretChildFragment : BaseFragment() {
             }
         })
 
-        refreshLayout.a(object : LoadMoreListener {
-            override fun onLoadMore(it: RefreshLayoutApi) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 queryList(2, pageNum)
             }
         })
@@ -153,20 +153,20 @@ class SecretChildFragment : BaseFragment() {
                 secret,
                 object : SimpleCallBack<ArrayList<DynamicBean>>() {
                     override fun onError(e: ApiException) {
-                        j1.b(e.message)
+                        ToastUtils.showShort(e.message)
                         // what selects which end call is made on failure: 2 (load more) calls b(),
                         // anything else calls h().
                         if (what == 2) {
-                            refreshLayout.b()
+                            refreshLayout.finishLoadMore()
                         } else {
-                            refreshLayout.h()
+                            refreshLayout.finishRefresh()
                         }
                     }
 
                     override fun onSuccess(result: ArrayList<DynamicBean>) {
                         activity?.runOnUiThread {
                             if (what == 1) {
-                                refreshLayout?.h()
+                                refreshLayout?.finishRefresh()
                                 // A refresh replaces the whole list, while a load-more appends to
                                 // it.
                                 mList.clear()
@@ -180,18 +180,18 @@ class SecretChildFragment : BaseFragment() {
                                     // The queryList parameter pageNum shadows the field, so the
                                     // field must be named through this@SecretChildFragment.
                                     this@SecretChildFragment.pageNum++
-                                    refreshLayout.r(true)
+                                    refreshLayout.setEnableLoadMore(true)
                                 } else {
-                                    refreshLayout.d()
+                                    refreshLayout.finishLoadMoreWithNoMoreData()
                                 }
                             } else {
                                 mList.addAll(result)
 
                                 if (result.size >= 20) {
                                     this@SecretChildFragment.pageNum++
-                                    refreshLayout.b()
+                                    refreshLayout.finishLoadMore()
                                 } else {
-                                    refreshLayout.d()
+                                    refreshLayout.finishLoadMoreWithNoMoreData()
                                 }
                             }
                             mAdapter?.notifyDataSetChanged()

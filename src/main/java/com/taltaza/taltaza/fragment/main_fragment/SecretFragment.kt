@@ -3,8 +3,8 @@ package com.taltaza.taltaza.fragment.main_fragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.login.LoginActivity
 import com.taltaza.taltaza.activity.release.SecretReleaseActivity
@@ -16,7 +16,7 @@ import com.taltaza.taltaza.helper.PreferenceHelper
 import unnamed.CommPresenter
 import com.zhouyou.http.cache.model.CacheResult
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.fragment_secret.*
 
 class SecretFragment : BaseFragment() {
@@ -65,7 +65,7 @@ class SecretFragment : BaseFragment() {
                 }
 
                 override fun onError(af: ApiException?) {
-                    j1.b(af?.message)
+                    ToastUtils.showShort(af?.message)
                 }
             })
     }
@@ -87,9 +87,9 @@ class SecretFragment : BaseFragment() {
     private object ReleaseClickListener : View.OnClickListener  {
         override fun onClick(v: View?) {
             if (PreferenceHelper.isLogin()){
-                a.f(SecretReleaseActivity::class.java)
+                ActivityUtils.startActivity(SecretReleaseActivity::class.java)
             }else{
-                a.f(LoginActivity::class.java)
+                ActivityUtils.startActivity(LoginActivity::class.java)
             }
         }
 

@@ -14,10 +14,10 @@ import com.google.gson.Gson
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.login.LoginActivity
@@ -44,9 +44,9 @@ import com.taltaza.taltaza.view.AlivcVideoPlayView
 import com.taltaza.taltaza.view.videolist.AlivcVideoListView
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.callback.CallBackProxy
-import unnamed.ProgressDialogCallBack
+import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.model.ApiResult
 import com.zhouyou.http.subsciber.ProgressSubscriber
 import io.reactivex.functions.Consumer
@@ -113,7 +113,7 @@ class ShortVideoFragment : BaseFragment() {
                                 val videoId = shortVideoBean.id
                                 userNotFondVideo(videoId, currentPosiotn)
                             } else {
-                                ActivityUtils.f(LoginActivity::class.java)
+                                ActivityUtils.startActivity(LoginActivity::class.java)
                             }
                         }
                         R.id.tv_complaint -> {
@@ -124,7 +124,7 @@ class ShortVideoFragment : BaseFragment() {
                                     val targetUserId = shortVideoBean.userId
                                     DialogBlock(context, targetUserId)
                                 } else {
-                                    ActivityUtils.f(LoginActivity::class.java)
+                                    ActivityUtils.startActivity(LoginActivity::class.java)
                                 }
                             } catch (e: Exception) {
                             }
@@ -169,7 +169,7 @@ class ShortVideoFragment : BaseFragment() {
                         // anchorType 2 is an anchor account; anchors may not start a one-to-one
                         // call from here.
                         if (PreferenceHelper.anchorType() == 2) { //主播
-                            ToastUtils.b("主播不能主动发起连麦")
+                            ToastUtils.showShort("主播不能主动发起连麦")
                         } else {
                             val shortVideoBean = mList[position]
                             // A call is offered only when the author's onlineState is 1; otherwise
@@ -177,7 +177,7 @@ class ShortVideoFragment : BaseFragment() {
                             if (shortVideoBean.onlineState == 1) {
                                 val rxPermissions = RxPermissions(this@ShortVideoFragment)
                                 rxPermissions
-                                        .d(Manifest.permission.CAMERA,
+                                        .request(Manifest.permission.CAMERA,
                                                 Manifest.permission.RECORD_AUDIO,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                         .subscribe(object : Consumer<Boolean?> {
@@ -199,7 +199,7 @@ class ShortVideoFragment : BaseFragment() {
                             }
                         }
                     } else {
-                        ActivityUtils.f(LoginActivity::class.java)
+                        ActivityUtils.startActivity(LoginActivity::class.java)
                     }
                 }
             }
@@ -209,7 +209,7 @@ class ShortVideoFragment : BaseFragment() {
                     if (PreferenceHelper.isLogin()) {
                         LikeShortVideoUtils.addPraise(holder, mList[position])
                     } else {
-                        ActivityUtils.f(LoginActivity::class.java)
+                        ActivityUtils.startActivity(LoginActivity::class.java)
                     }
                 }
             }
@@ -225,11 +225,11 @@ class ShortVideoFragment : BaseFragment() {
                             }
                         }, View.OnClickListener {
                             dialogSendGift?.dismiss()
-                            ActivityUtils.f(MyWalletActivity::class.java)
+                            ActivityUtils.startActivity(MyWalletActivity::class.java)
 
                         })
                     } else {
-                        ActivityUtils.f(LoginActivity::class.java)
+                        ActivityUtils.startActivity(LoginActivity::class.java)
                     }
                 }
             }
@@ -259,7 +259,7 @@ class ShortVideoFragment : BaseFragment() {
             LiveDataBus.getInstance().width("dynamicVideoData", ShortVideoModel::class.java).postValue(shortVideoModel)
         }
         if (what == 1) {
-            refreshLayout.h()
+            refreshLayout.finishRefresh()
             this.mList.clear()
             val shortVideoBeans = ArrayList<ShortVideoBean>()
             for (bean in mList) {
@@ -275,10 +275,10 @@ class ShortVideoFragment : BaseFragment() {
             if (mList.size >= 20) {
                 pageNum++
                 isAutoLoadMore = true
-                refreshLayout.r(true)
+                refreshLayout.setEnableLoadMore(true)
             } else {
                 isAutoLoadMore = false
-                refreshLayout.d()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         } else {
             val shortVideoBeans = ArrayList<ShortVideoBean>()
@@ -292,10 +292,10 @@ class ShortVideoFragment : BaseFragment() {
             if (mList.size >= 20) {
                 pageNum++
                 isAutoLoadMore = true
-                refreshLayout.b()
+                refreshLayout.finishLoadMore()
             } else {
                 isAutoLoadMore = false
-                refreshLayout.d()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -313,12 +313,12 @@ class ShortVideoFragment : BaseFragment() {
         // pages exist.
         params["pageSize"] = 20
         params["data"] = RequestParams.buildUserIdData(PreferenceHelper.userId())
-        val request = EasyHttp.d().addConverterFactory(GsonConverterFactory.create(Gson())).a()
-        val observable = request.b(request.create(HomeApi::class.java).getLookSpotVideo(params))
+        val request = EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
+        val observable = request.call(request.create(HomeApi::class.java).getLookSpotVideo(params))
         observable?.subscribe(object : ProgressSubscriber<ApiResult<List<ShortVideoBean>>>(mContext, mProgressDialog, isShowProgress, isCancel) {
             override fun onError(e: ApiException) {
                 super.onError(e)
-                ToastUtils.b(e.message)
+                ToastUtils.showShort(e.message)
             }
 
             override fun onNext(result: ApiResult<List<ShortVideoBean>>) {
@@ -334,8 +334,8 @@ class ShortVideoFragment : BaseFragment() {
         params["userId"] = PreferenceHelper.userId()
         val paramMap = JSONObject()
         paramMap["data"] = params
-        EasyHttp.f("api/homepage/userNotFondVideo")
-                .f(JSON.toJSONString(paramMap))
+        EasyHttp.post("api/homepage/userNotFondVideo")
+                .upJson(JSON.toJSONString(paramMap))
                 .execute(object : CallBackProxy<ApiResult<Any>, Any>(object : ProgressDialogCallBack<Any>(mProgressDialog, true, true) {
                     override fun onSuccess(response: Any) {
                         // The video is removed from the player and from mList at the same index so
@@ -347,7 +347,7 @@ class ShortVideoFragment : BaseFragment() {
 
                     override fun onError(e: ApiException) {
                         super.onError(e)
-                        ToastUtils.b(e.message)
+                        ToastUtils.showShort(e.message)
                     }
                 }) {
                 })
@@ -373,10 +373,10 @@ class ShortVideoFragment : BaseFragment() {
                 override fun onError(e: ApiException) {
                     activity?.runOnUiThread {
                         // 20005: balance too low, offer recharge
-                        if (e.a() == 20005) {
+                        if (e.code == 20005) {
                             DialogRecharge(context)
                         } else {
-                            ToastUtils.b(e.message)
+                            ToastUtils.showShort(e.message)
                         }
                     }
                 }
@@ -416,10 +416,10 @@ class ShortVideoFragment : BaseFragment() {
         try {
             // A malformed URL throws from the URL constructor and is caught below; a parse failure
             // reaches onError, which does nothing.
-            parser?.a(URL(mURL), object : SVGAParser.ParseCompletion {
+            parser?.decodeFromURL(URL(mURL), object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     mSVGAImageView?.setVideoItem(videoItem)
-                    mSVGAImageView?.d()
+                    mSVGAImageView?.startAnimation()
                 }
 
                 override fun onError() {

@@ -1,10 +1,10 @@
 package com.taltaza.taltaza.utils.ui_utile
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.taltaza.taltaza.bean.dynamic.DynamicBean
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 
 class DynamicFollowAdapterCallback(
     private val dynamicBean: DynamicBean,
@@ -12,7 +12,7 @@ class DynamicFollowAdapterCallback(
     private val position: Int
 ) :SimpleCallBack<Any>() {
     override fun onError(af: ApiException?) {
-        j1.b(af?.message.toString())
+        ToastUtils.showShort(af?.message.toString())
     }
 
     /**

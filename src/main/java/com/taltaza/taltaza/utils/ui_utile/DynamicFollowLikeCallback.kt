@@ -1,19 +1,19 @@
 package com.taltaza.taltaza.utils.ui_utile
 
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.bean.dynamic.DynamicBean
 import com.taltaza.taltaza.bean.user.FollowerTypeBean
 import com.taltaza.taltaza.widget.LikeView
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 
 class DynamicFollowLikeCallback(
     private val dynamicBean: DynamicBean,
     private val likeView: LikeView
 ):SimpleCallBack<FollowerTypeBean>() {
     override fun onError(af: ApiException?) {
-        j1.b(af?.message.toString())
+        ToastUtils.showShort(af?.message.toString())
     }
 
     /**

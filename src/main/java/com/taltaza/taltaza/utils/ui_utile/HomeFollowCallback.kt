@@ -3,17 +3,17 @@ package com.taltaza.taltaza.utils.ui_utile
 import android.widget.TextView
 import com.taltaza.taltaza.bean.home.HomeLiveRoomBean
 import com.taltaza.taltaza.bean.user.FollowerTypeBean
-import unnamed.ProgressDialogCallBack
-import unnamed.ApiException
-import unnamed.bg0
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.subsciber.IProgressDialog
 
 class HomeFollowCallback(
     private val homeRoom: HomeLiveRoomBean,
-    progressDialog: bg0,
+    progressDialog: IProgressDialog,
     showDialog: Boolean,
     cancelable: Boolean,
     private val textView: TextView ,
-    private val mProgressDialog: bg0
+    private val mProgressDialog: IProgressDialog
 ): ProgressDialogCallBack<FollowerTypeBean>(progressDialog, showDialog, cancelable) {
     override fun onError(e: ApiException) {
         super.onError(e)

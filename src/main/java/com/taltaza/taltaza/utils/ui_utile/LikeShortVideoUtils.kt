@@ -1,12 +1,12 @@
 package com.taltaza.taltaza.utils.ui_utile
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.adapter.short_adapter.LittleVideoListAdapter
 import com.taltaza.taltaza.bean.home.ShortVideoBean
 import com.taltaza.taltaza.mvp.present.home_presenter.HomePresenter
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 
 object LikeShortVideoUtils {
 
@@ -22,7 +22,7 @@ object LikeShortVideoUtils {
         if (shortVideoBean.praiseState==0){
             homePresenter.praiseShortVideo(shortVideoBean.id, object :SimpleCallBack<Any>(){
                 override fun onError(e: ApiException) {
-                    j1.b(e.message)
+                    ToastUtils.showShort(e.message)
                 }
 
                 override fun onSuccess(response: Any) {
@@ -37,7 +37,7 @@ object LikeShortVideoUtils {
 
             })
         }else{
-            j1.b("你已经点赞过该视频")
+            ToastUtils.showShort("你已经点赞过该视频")
         }
     }
 

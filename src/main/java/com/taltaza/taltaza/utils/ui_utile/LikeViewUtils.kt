@@ -3,7 +3,7 @@ package com.taltaza.taltaza.utils.ui_utile
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.taltaza.taltaza.R
@@ -140,7 +140,7 @@ object LikeViewUtils {
         // The self-follow check comes before any request, so no request is ever sent for the
         // signed-in user's own id.
         if (userId == PreferenceHelper.userId()) {
-            j1.b("自己不能关注自己")
+            ToastUtils.showShort("自己不能关注自己")
             return
         }
         // 0 means not followed yet. Every other value is treated as followed and leads to an
@@ -167,7 +167,7 @@ object LikeViewUtils {
         // The same self-check as the live-room overload, so this path also never sends a
         // self-follow request.
         if (userId == PreferenceHelper.userId()) {
-            j1.b("自己不能关注自己")
+            ToastUtils.showShort("自己不能关注自己")
             return
         }
         // The dialog-showing presenter calls are used here, unlike the live-room overload, which
@@ -194,7 +194,7 @@ object LikeViewUtils {
             // The self-check and the follow choice form one if/else chain, so a match on the user
             // id stops both requests.
             if (bean?.userId == PreferenceHelper.userId())
-                j1.b("自己不能关注自己")
+                ToastUtils.showShort("自己不能关注自己")
             else if (bean?.areInterested == 0) {
                 userPresenter.followUser(bean?.userId,
                     HomeFollowCallback(bean,
@@ -226,7 +226,7 @@ object LikeViewUtils {
         // only gets the message, 0 follows and anything else unfollows.
         if (vo != null) {
             if (vo?.userId == PreferenceHelper.userId())
-                j1.b("自己不能关注自己")
+                ToastUtils.showShort("自己不能关注自己")
             else if (vo?.areInterested == 0) {
                 userPresenter.followUser(vo?.userId,
                     ProfileFollowCallback(vo,
@@ -260,7 +260,7 @@ object LikeViewUtils {
         // the item when the response arrives.
         if (vo != null) {
             if (vo?.userId == PreferenceHelper.userId())
-                j1.b("自己不能关注自己")
+                ToastUtils.showShort("自己不能关注自己")
             else if (vo?.areInterested == 0) {
                 userPresenter.followUser(vo?.userId,
                     AdapterUserFollowCallback(vo,
@@ -294,7 +294,7 @@ object LikeViewUtils {
     ) {
         if (vo != null) {
             if (vo?.userId == PreferenceHelper.userId())
-                j1.b("自己不能关注自己")
+                ToastUtils.showShort("自己不能关注自己")
             else if (vo?.areInterested == 0) {
                 userPresenter.followUser(vo?.userId,
                     HomePageAdapterFollowCallback(vo,
@@ -329,7 +329,7 @@ object LikeViewUtils {
         // IProgressDialog.
         if (bean != null) {
             if (bean?.userId == PreferenceHelper.userId())
-                j1.b("自己不能关注自己")
+                ToastUtils.showShort("自己不能关注自己")
             else if (bean?.areInterested == 0) {
                 userPresenter.followUserWithoutDialog(bean?.userId,
                     DynamicFollowCallback(bean, adapter, position))
@@ -349,7 +349,7 @@ object LikeViewUtils {
     ) {
         if (bean != null) {
             if (bean?.userId == PreferenceHelper.userId())
-                j1.b("自己不能关注自己")
+                ToastUtils.showShort("自己不能关注自己")
             else if (bean?.areInterested == 0) {
                 userPresenter.followUserWithoutDialog(bean?.userId,
                     DynamicLikeViewFollowCallback(bean, likeView))

@@ -2,15 +2,15 @@ package com.taltaza.taltaza.utils.ui_utile
 
 import android.widget.TextView
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 
 class LikeViewUtilsInsertLiveUserInfoFollowers2(private val callBack: LikeViewUtils.LiveUserInfoLikeCallBack?,
                                                 private val userId: Long, private val textView: TextView) :
         SimpleCallBack<Any>() {
     override fun onError(e: ApiException) {
-        j1.b(e.message)
+        ToastUtils.showShort(e.message)
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.taltaza.taltaza.utils.ui_utile
 
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.taltaza.taltaza.bean.dynamic.TalkCommentVo
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 
 class LikeViewUtilsInsertOrUpdateTalkCommentPraise1(private val bean: TalkCommentVo,
                                                     private val baseQuickAdapter: BaseQuickAdapter<*, *>?,
@@ -14,7 +14,7 @@ class LikeViewUtilsInsertOrUpdateTalkCommentPraise1(private val bean: TalkCommen
 
     override fun onError(e: ApiException) {
         ThreadUtils.runOnUiThread {
-            j1.b(e.message)
+            ToastUtils.showShort(e.message)
         }
     }
 
@@ -34,7 +34,7 @@ class LikeViewUtilsInsertOrUpdateTalkCommentPraise1(private val bean: TalkCommen
                 ThreadUtils.runOnUiThread {
                     // The adapter's r() is added to position before redrawing, so the row index is
                     // r() + position.
-                    baseQuickAdapter.notifyItemChanged(baseQuickAdapter.r() + position)
+                    baseQuickAdapter.notifyItemChanged(baseQuickAdapter.headerLayoutCount + position)
                 }
             }
         }

@@ -1,11 +1,11 @@
 package com.taltaza.taltaza.utils.ui_utile
 
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.taltaza.taltaza.bean.dynamic.TalkCommentVo
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 
 class LikeViewUtilsInsertOrUpdateTalkCommentPraise2(private val bean: TalkCommentVo,
                                                     private val baseQuickAdapter: BaseQuickAdapter<*, *>?,
@@ -14,7 +14,7 @@ class LikeViewUtilsInsertOrUpdateTalkCommentPraise2(private val bean: TalkCommen
 
     override fun onError(e: ApiException) {
         ThreadUtils.runOnUiThread {
-            j1.b(e.message)
+            ToastUtils.showShort(e.message)
         }
     }
 
@@ -37,7 +37,7 @@ class LikeViewUtilsInsertOrUpdateTalkCommentPraise2(private val bean: TalkCommen
             ThreadUtils.runOnUiThread {
                 // Uses the same r() + position index as the praise callback, so the same row is
                 // redrawn.
-                it.notifyItemChanged(it.r() + position)
+                it.notifyItemChanged(it.headerLayoutCount + position)
             }
         }
 

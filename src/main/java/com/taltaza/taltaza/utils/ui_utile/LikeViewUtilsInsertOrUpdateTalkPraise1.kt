@@ -1,11 +1,11 @@
 package com.taltaza.taltaza.utils.ui_utile
 
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.taltaza.taltaza.bean.dynamic.DynamicBean
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 
 /**
  * 点赞
@@ -16,7 +16,7 @@ class LikeViewUtilsInsertOrUpdateTalkPraise1(private val bean: DynamicBean,
 
     override fun onError(e: ApiException) {
         ThreadUtils.runOnUiThread {
-            j1.b(e.message)
+            ToastUtils.showShort(e.message)
         }
     }
 

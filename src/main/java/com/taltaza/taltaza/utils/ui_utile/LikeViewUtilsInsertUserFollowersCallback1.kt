@@ -2,19 +2,19 @@ package com.taltaza.taltaza.utils.ui_utile
 
 import android.widget.TextView
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.bean.user.FollowerTypeBean
-import unnamed.ProgressDialogCallBack
-import unnamed.ApiException
-import unnamed.bg0
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.subsciber.IProgressDialog
 
 internal class LikeViewUtilsInsertUserFollowersCallback1(
     private val callBack: LikeViewUtils.LikeCallBack,
-    private val textView: TextView, private val progressDialog: bg0, dialog: bg0, isShowProgress: Boolean, isCancelable: Boolean
+    private val textView: TextView, private val progressDialog: IProgressDialog, dialog: IProgressDialog, isShowProgress: Boolean, isCancelable: Boolean
 ) : ProgressDialogCallBack<FollowerTypeBean>(dialog, isShowProgress, isCancelable) {
     override fun onError(e: ApiException) {
         super.onError(e)
-        j1.b(e.message)
+        ToastUtils.showShort(e.message)
     }
 
     /**

@@ -2,18 +2,18 @@ package com.taltaza.taltaza.utils.ui_utile
 
 import android.widget.TextView
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.j1
-import unnamed.ProgressDialogCallBack
-import unnamed.ApiException
-import unnamed.bg0
+import com.blankj.utilcode.util.ToastUtils
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.subsciber.IProgressDialog
 
 internal class LikeViewUtilsInsertUserFollowersCallback2(
     private val callBack: LikeViewUtils.LikeCallBack,
-    private val textView: TextView, private val progressDialog: bg0, dialog: bg0, isShowProgress: Boolean, isCancelable: Boolean
+    private val textView: TextView, private val progressDialog: IProgressDialog, dialog: IProgressDialog, isShowProgress: Boolean, isCancelable: Boolean
 ) : ProgressDialogCallBack<Any>(dialog, isShowProgress, isCancelable) {
     override fun onError(e: ApiException) {
         super.onError(e)
-        j1.b(e.message)
+        ToastUtils.showShort(e.message)
     }
 
     /**

@@ -3,18 +3,18 @@ package com.taltaza.taltaza.utils.ui_utile
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.taltaza.taltaza.bean.common.UserHomePageInfoVo
 import com.taltaza.taltaza.bean.user.FollowerTypeBean
-import unnamed.ProgressDialogCallBack
-import unnamed.ApiException
-import unnamed.bg0
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.subsciber.IProgressDialog
 
 internal class LikeViewUtilsInsertUserFollowersCallback7(
     private val userInfo: UserHomePageInfoVo,
-    progressDialog: bg0,
+    progressDialog: IProgressDialog,
     isShowProgress: Boolean,
     isCancelable: Boolean,
     private val baseQuickAdapter: BaseQuickAdapter<*, *>?,
     private val position: Int,
-    private val dialog: bg0
+    private val dialog: IProgressDialog
 ) : ProgressDialogCallBack<FollowerTypeBean>(progressDialog, isShowProgress, isCancelable) {
     override fun onError(e: ApiException) {
         super.onError(e)

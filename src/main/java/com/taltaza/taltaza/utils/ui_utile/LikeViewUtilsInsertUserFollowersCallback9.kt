@@ -1,11 +1,11 @@
 package com.taltaza.taltaza.utils.ui_utile
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.taltaza.taltaza.bean.dynamic.DynamicBean
 import com.taltaza.taltaza.bean.user.FollowerTypeBean
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 
 internal class LikeViewUtilsInsertUserFollowersCallback9(
     private val dynamicBean: DynamicBean,
@@ -18,7 +18,7 @@ internal class LikeViewUtilsInsertUserFollowersCallback9(
      * literal text "null" to j1.b.
      */
     override fun onError(e: ApiException?) {
-        j1.b(e?.message.toString())
+        ToastUtils.showShort(e?.message.toString())
     }
 
     override fun onSuccess(result: FollowerTypeBean?) {

@@ -1,16 +1,16 @@
 package com.taltaza.taltaza.utils.ui_utile
 
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.taltaza.taltaza.bean.dynamic.DynamicBean
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 
 class TalkPraiseCallback(private val bean: DynamicBean, private val baseQuickAdapter: BaseQuickAdapter<*,*>?, private val position:Int) : SimpleCallBack<Any>() {
     override fun onError(e: ApiException) {
         ThreadUtils.runOnUiThread {
-            j1.b(e.message)
+            ToastUtils.showShort(e.message)
         }
     }
 

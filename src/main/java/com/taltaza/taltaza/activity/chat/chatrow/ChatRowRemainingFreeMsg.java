@@ -51,9 +51,9 @@ public class ChatRowRemainingFreeMsg extends EaseChatRow {
                 // messages remain.
                 int remainingNumber = message.getIntAttribute("remaining_number", 0);
                 SpanUtils.with(textContent)
-                        .a("您今天还剩" + remainingNumber + "条免费消息，")
-                        .a("开通VIP")
-                        .g(Color.parseColor("#FF6100"))
+                        .append("您今天还剩" + remainingNumber + "条免费消息，")
+                        .append("开通VIP")
+                        .setForegroundColor(Color.parseColor("#FF6100"))
                         .setClickSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
@@ -69,16 +69,16 @@ public class ChatRowRemainingFreeMsg extends EaseChatRow {
                                 ds.setUnderlineText(true);
                             }
                         })
-                        .a("，即享无限畅聊，无限视频秀，高贵标识")
-                        .b();
+                        .append("，即享无限畅聊，无限视频秀，高贵标识")
+                        .create();
                 // Without a link movement method, taps on the ClickableSpan are not delivered to
                 // onClick.
                 textContent.setMovementMethod(LinkMovementMethod.getInstance());
             } catch (Exception e) {
                 SpanUtils.with(textContent)
-                        .a("您今天剩余免费消息不多了，")
-                        .a("开通VIP")
-                        .g(Color.parseColor("#FF6100"))
+                        .append("您今天剩余免费消息不多了，")
+                        .append("开通VIP")
+                        .setForegroundColor(Color.parseColor("#FF6100"))
                         .setClickSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
@@ -92,8 +92,8 @@ public class ChatRowRemainingFreeMsg extends EaseChatRow {
                                 ds.setUnderlineText(false);
                             }
                         })
-                        .a("，即享无限畅聊，无限视频秀，高贵标识")
-                        .b();
+                        .append("，即享无限畅聊，无限视频秀，高贵标识")
+                        .create();
             }
 
         } else {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -19,11 +19,11 @@ import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.mvp.present.home_presenter.HomePresenter
 import com.taltaza.taltaza.utils.UserRoomCheckUtils
-import unnamed.ProgressDialogCallBack
-import unnamed.ApiException
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.activity_live_room.*
-import unnamed.LoadMoreListener
-import unnamed.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class LiveRoomActivity : BaseActivity() {
 
@@ -44,7 +44,7 @@ class LiveRoomActivity : BaseActivity() {
     private var mAdapter: LiveRoomAuthorVAdapter? = null
     override fun initView() {
         mAdapter = LiveRoomAuthorVAdapter(mList)
-        mAdapter?.b(R.layout.layout_empty, mRecyclerView.parent as ViewGroup)
+        mAdapter?.setEmptyView(R.layout.layout_empty, mRecyclerView.parent as ViewGroup)
         RecyclerViewHelper.initRecyclerViewG(activity, mRecyclerView, mAdapter, 2)
     }
 
@@ -56,17 +56,17 @@ class LiveRoomActivity : BaseActivity() {
 
     override fun setListener() {
         title_left_view.setOnClickListener { finish() }
-        refreshLayout.a(RefreshListener {
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
             // Refresh restarts at page 1. onSuccess then replaces mList because what == 1.
             pageNum = 1
             getRoomList(1, pageNum, false, false)
         })
-        refreshLayout.a(LoadMoreListener {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             // pageNum already points past the last full page, so this asks for the following one.
             getRoomList(2, pageNum, false, false)
         })
-        mAdapter?.a(object : BaseQuickAdapter.k {
-            override fun a(
+        mAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(
                 adapter: BaseQuickAdapter<Any?, BaseViewHolder>, view: View, position: Int
             ) {
                 // A guest is sent to login instead of entering a room.
@@ -115,13 +115,13 @@ class LiveRoomActivity : BaseActivity() {
             ) {
             override fun onError(e: ApiException) {
                 super.onError(e)
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
                 // The error ends whichever loading state was started. pageNum is unchanged, so a
                 // retry asks for the same page.
                 if (what == 2) {
-                    refreshLayout.b()
+                    refreshLayout.finishLoadMore()
                 } else {
-                    refreshLayout.h()
+                    refreshLayout.finishRefresh()
                 }
             }
 
@@ -131,7 +131,7 @@ class LiveRoomActivity : BaseActivity() {
                 runOnUiThread {
                     if (what == 1) {
                         if (refreshLayout != null) {
-                            refreshLayout.h()
+                            refreshLayout.finishRefresh()
                         }
                         mList.clear()
                         mList.addAll(result)
@@ -139,18 +139,18 @@ class LiveRoomActivity : BaseActivity() {
                         // and call d().
                         if (result.size >= 20) {
                             pageNum++
-                            refreshLayout.r(true)
+                            refreshLayout.setEnableLoadMore(true)
                         } else {
-                            refreshLayout.d()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         }
                     } else {
                         // Load-more appends without checking for items already in the list.
                         mList.addAll(result)
                         if (result.size >= 20) {
                             pageNum++
-                            refreshLayout.b()
+                            refreshLayout.finishLoadMore()
                         } else {
-                            refreshLayout.d()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         }
                     }
                     mAdapter?.notifyDataSetChanged()

@@ -10,12 +10,12 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.j1
-import com.blankj.utilcode.util.z0
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.home.adapter.HotRecommendUserAdapter
 import com.taltaza.taltaza.activity.home.adapter.SearchUserAdapter
@@ -34,12 +34,12 @@ import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import kotlinx.android.synthetic.main.activity_search.*
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.ApiCallback
-import unnamed.ApiObservable
-import unnamed.ClickObservables
+import com.zhouyou.http.subsciber.ProgressSubscriber
+import io.reactivex.Observable
+import com.jakewharton.rxbinding2.view.RxView
 import unnamed.CommPresenter
 import unnamed.RequestDataEncoder
-import unnamed.RequestException
+import com.zhouyou.http.exception.ApiException
 import unnamed.RequstCallBack
 import unnamed.ResultChecker
 import unnamed.UserApi
@@ -74,10 +74,10 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
         params["pageNum"] = pageNum
         // A page of 9 fills the three-wide split set up in initView.
         params["pageSize"] = 9
-        val retrofit = EasyHttp.d().a(GsonConverterFactory.create(Gson())).a()
-        val exchangeDetail = retrofit.transform(retrofit.create(UserApi::class.java).hotRecommend(params))
-        exchangeDetail?.subscribe(object : ApiCallback<ApiResult<List<HomePageVo>>>(this@SearchActivity, mProgressDialog, false, true) {
-            override fun onError(t: RequestException) {
+        val retrofit = EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
+        val exchangeDetail = retrofit.call(retrofit.create(UserApi::class.java).hotRecommend(params))
+        exchangeDetail?.subscribe(object : ProgressSubscriber<ApiResult<List<HomePageVo>>>(this@SearchActivity, mProgressDialog, false, true) {
+            override fun onError(t: ApiException) {
                 super.onError(t)
             }
 
@@ -95,9 +95,9 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
     private fun requestLabel() {
         val key = SysDictEntityEnum.LABEL.key
         commPresenter.getConfigList(1, key, object : RequstCallBack {
-            override fun onResult(requestCode: Int, ck: ApiObservable<Any?>?) {
-                ck?.subscribe(object : ApiCallback<ApiResult<List<SysDictEntity>?>>(this@SearchActivity, mProgressDialog, true, true) {
-                    override fun onError(t: RequestException) {
+            override fun onResult(requestCode: Int, ck: Observable<Any?>?) {
+                ck?.subscribe(object : ProgressSubscriber<ApiResult<List<SysDictEntity>?>>(this@SearchActivity, mProgressDialog, true, true) {
+                    override fun onError(t: ApiException) {
                         super.onError(t)
                     }
 
@@ -134,9 +134,9 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
 
 
     override fun initView() {
-        refreshLayout.g(false)
+        refreshLayout.setEnableRefresh(false)
         //加载热门推荐
-        hotRecommendUserAdapter = HotRecommendUserAdapter(((z0.f() - d1.a(50f)) / 3),mListHotUser)
+        hotRecommendUserAdapter = HotRecommendUserAdapter(((ScreenUtils.getScreenWidth() - SizeUtils.dp2px(50f)) / 3),mListHotUser)
         RecyclerViewHelper.initRecyclerViewG(activity, mRecyclerView, hotRecommendUserAdapter, 3)
 
         searchUserAdapter = SearchUserAdapter(mListSearchUser)
@@ -164,11 +164,11 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
         title_left_view.setOnClickListener { finish() }
         // Returning false only hides the keyboard and lets the touch carry on to the view.
         rel_default_search.setOnTouchListener { v, event ->
-            KeyboardUtils.a(et_content)
+            KeyboardUtils.hideSoftInput(et_content)
             false
         }
         mRecyclerViewUser.setOnTouchListener { v, event ->
-            KeyboardUtils.a(et_content)
+            KeyboardUtils.hideSoftInput(et_content)
             false
         }
         autoFlowLayout.setOnTagClickListener { view, position, parent ->
@@ -200,8 +200,8 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
             }
         })
         // Taps are throttled to one per 2 seconds, so repeated taps don't send duplicate searches.
-        ClickObservables.clicks(iv_search).throttleFirst(2, TimeUnit.SECONDS).subscribe({
-            KeyboardUtils.a(et_content)
+        RxView.clicks(iv_search).throttleFirst(2, TimeUnit.SECONDS).subscribe({
+            KeyboardUtils.hideSoftInput(et_content)
             val temp = et_content.text.toString()
             // Every space is removed, not only the ends, so "a b " searches for "ab".
             searchData = temp.trim().replace(" ", "")
@@ -210,7 +210,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
                     pageNum = 1
                     getUserByLabel(1, pageNum, searchData, isShowProgress = true, isCancel = true)
             } else {
-                j1.a("请输入搜索昵称")
+                ToastUtils.showLong("请输入搜索昵称")
             }
         })
         refreshLayout.setOnLoadMoreListener(this)
@@ -265,16 +265,16 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
         params["pageNum"] = page
         // This must match the 20 checked in onNext, or paging stops early or never stops.
         params["pageSize"] = 20
-        val retrofit = EasyHttp.d().a(GsonConverterFactory.create(Gson())).a()
-        val exchangeDetail = retrofit.transform(retrofit.create(UserApi::class.java).searchUsers(params))
-        exchangeDetail?.subscribe(object : ApiCallback<ApiResult<List<UserHomePageInfoVo>>>(this@SearchActivity, mProgressDialog, isShowProgress, isCancel) {
-            override fun onError(t: RequestException) {
+        val retrofit = EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
+        val exchangeDetail = retrofit.call(retrofit.create(UserApi::class.java).searchUsers(params))
+        exchangeDetail?.subscribe(object : ProgressSubscriber<ApiResult<List<UserHomePageInfoVo>>>(this@SearchActivity, mProgressDialog, isShowProgress, isCancel) {
+            override fun onError(t: ApiException) {
                 super.onError(t)
-                j1.b(t.message)
+                ToastUtils.showShort(t.message)
                 // Only a load-more request (what == 2) touches refreshLayout on failure. A fresh
                 // search leaves it alone.
                 if (what == 2) {
-                    refreshLayout.b()
+                    refreshLayout.finishLoadMore()
                 }
             }
 
@@ -283,7 +283,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
             override fun onNext(dataResponse: ApiResult<List<UserHomePageInfoVo>>) {
                     val listData = dataResponse.data
                     if (what == 1) {
-                        refreshLayout?.h()
+                        refreshLayout?.finishRefresh()
                         mListSearchUser.clear()
                         mListSearchUser.addAll(listData)
 
@@ -298,18 +298,18 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
                             // to 2, while 13 rows leave it at 1.
                             if (listData.size >= 20) {
                                 pageNum++
-                                refreshLayout.r(true)
+                                refreshLayout.setEnableLoadMore(true)
                             } else {
-                                refreshLayout.d()
+                                refreshLayout.finishLoadMoreWithNoMoreData()
                             }
                         }
                     } else {
                         mListSearchUser.addAll(listData)
                         if (listData.size >= 20) {
                             pageNum++
-                            refreshLayout.b()
+                            refreshLayout.finishLoadMore()
                         } else {
-                            refreshLayout.d()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         }
 
                     }

@@ -35,7 +35,7 @@ class ShortVideoActivity : BaseActivity() {
 
     override fun setTitle() {
         ImmersionBar.with(this)
-            .p(false)
-            .l()
+            .statusBarDarkFont(false)
+            .init()
     }
 }

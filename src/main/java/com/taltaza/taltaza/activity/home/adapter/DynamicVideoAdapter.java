@@ -25,13 +25,13 @@ public class DynamicVideoAdapter extends BaseQuickAdapter<ShortVideoBean, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, ShortVideoBean item) {
 
-        ImageView imageView2 = helper.c(R.id.imageView2);
+        ImageView imageView2 = helper.getView(R.id.imageView2);
 
-        GlideUtils.getInstance().loadImage(x,item.getStaticUrl(),GlideUtils.ERROR_RECT,imageView2);
+        GlideUtils.getInstance().loadImage(mContext,item.getStaticUrl(),GlideUtils.ERROR_RECT,imageView2);
 
-        helper.a(R.id.name_textView,item.getNickname());
+        helper.setText(R.id.name_textView,item.getNickname());
 
-        ImageView imageFlag= helper.c(R.id.levelView);
+        ImageView imageFlag= helper.getView(R.id.levelView);
         LevelViewUtils.setLevelView(item.getIntegralLevel(), imageFlag);
     }
 }

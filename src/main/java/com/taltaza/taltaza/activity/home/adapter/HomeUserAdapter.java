@@ -31,34 +31,34 @@ public class HomeUserAdapter extends BaseQuickAdapter<HomeUserBean, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, HomeUserBean item) {
 
-        ImageView view = helper.c(R.id.imageView88);
+        ImageView view = helper.getView(R.id.imageView88);
 
         // The avatar URL is the stored avatar with AVATAR_SUFFIX appended. A 0.2-scale thumbnail
         // is requested ahead of the full bitmap.
-        new ImageLoaderImpl().loadImage(x, item.getAvatar()+UrlConstants.AVATAR_SUFFIX,new ImageLoaderOptions.Builder()
+        new ImageLoaderImpl().loadImage(mContext, item.getAvatar()+UrlConstants.AVATAR_SUFFIX,new ImageLoaderOptions.Builder()
                 .asBitmap()
                 .placeholder(GlideUtils.ERROR_RECT)//占位图
                 .thumbnail(0.2f)
                 .build()).into(view);
 
-        helper.a(R.id.name_textView,item.getNickname());
+        helper.setText(R.id.name_textView,item.getNickname());
 
-        ImageView levelFlag = helper.c(R.id.levelView);
+        ImageView levelFlag = helper.getView(R.id.levelView);
         LevelViewUtils.setLevelView(item.getIntegralLevel(),levelFlag);
 
-        ImageView imageOnLine = helper.c(R.id.imageOnLine);
+        ImageView imageOnLine = helper.getView(R.id.imageOnLine);
         OnLineViewUtils.setPsersonOnlne(item.getOnlineState(),imageOnLine);
 
         // rank_start gets true only when the item's anchor type is 0 and our own anchor type is
         // not 2. A null item type gives false.
         if(item.getAnchorType()!=null){         //自己的主播类型为2时不显示主播标签
             if(PreferenceHelper.INSTANCE.anchorType()==2){
-                helper.c(R.id.rank_start, false);
+                helper.setGone(R.id.rank_start, false);
             }else {
-                helper.c(R.id.rank_start, item.getAnchorType() == 0);
+                helper.setGone(R.id.rank_start, item.getAnchorType() == 0);
             }
         }else {
-            helper.c(R.id.rank_start,false);
+            helper.setGone(R.id.rank_start,false);
         }
 
     }

@@ -27,10 +27,10 @@ public class PopularityStarAdapter extends BaseQuickAdapter<HomeUserBean, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, HomeUserBean item) {
 
-        ImageView view = helper.c(R.id.imageView88);
+        ImageView view = helper.getView(R.id.imageView88);
 
-        GlideUtils.getInstance().loadImage(x, item.getAvatar()+UrlConstants.AVATAR_SUFFIX,view);
+        GlideUtils.getInstance().loadImage(mContext, item.getAvatar()+UrlConstants.AVATAR_SUFFIX,view);
 
-        helper.a(R.id.name_textView,item.getNickname());
+        helper.setText(R.id.name_textView,item.getNickname());
     }
 }

@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import com.alibaba.fastjson.JSONObject
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.home.adapter.HomeUserAdapter
 import com.taltaza.taltaza.base.BaseFragment
@@ -20,8 +20,8 @@ import com.taltaza.taltaza.fragment.main_fragment.HomeFragment
 import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.utils.ProfileActivityUtils
-import com.zhouyou.http.b
-import unnamed.ApiException
+import com.zhouyou.http.EasyHttp
+import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.model.ApiResult
 import com.zhouyou.http.subsciber.ProgressSubscriber
 import kotlinx.android.synthetic.main.fragment_home_user.*
@@ -43,10 +43,10 @@ class HomeUserFragment : BaseFragment(), OnLoadMoreListener {
         val fragment = parentFragment as HomeFragment
         parentRefreshLayout = fragment.refreshLayout
 
-        refreshLayout.g(false)
+        refreshLayout.setEnableRefresh(false)
 
         adapter = HomeUserAdapter(list)
-        adapter?.b(R.layout.layout_empty, mRecyclerView.parent as ViewGroup)
+        adapter?.setEmptyView(R.layout.layout_empty, mRecyclerView.parent as ViewGroup)
         RecyclerViewHelper.initRecyclerViewG(activity, mRecyclerView, adapter, 2)
     }
 
@@ -63,11 +63,11 @@ class HomeUserFragment : BaseFragment(), OnLoadMoreListener {
     override fun setListener() {
         refreshLayout.setOnLoadMoreListener(this)
 
-        adapter?.a{
+        adapter?.setOnItemClickListener{
             adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
 
             if (FastClickUtil.isFastClick()) {
-                return@a
+                return@setOnItemClickListener
             }
 
             val bean: HomeUserBean = adapter.getItem(position) as HomeUserBean
@@ -106,9 +106,9 @@ class HomeUserFragment : BaseFragment(), OnLoadMoreListener {
         jsonObject["pageNum"] = pageNum
         jsonObject["pageSize"] = 20
 
-        val http = b.d().a(GsonConverterFactory.create(Gson())).a()
-        http.b(
-            http.a(HomeUserApi::class.java)
+        val http = EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
+        http.call(
+            http.create(HomeUserApi::class.java)
                 .e(jsonObject)
         )?.subscribe(QueryListSubscriber(what, isShowProgress, isCancel, activity))
     }
@@ -133,13 +133,13 @@ class HomeUserFragment : BaseFragment(), OnLoadMoreListener {
 
         inner class ErrorRunnable(private val e: ApiException) : Runnable {
             override fun run() {
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
                 // A failed load-more updates this tab's own layout; a failed reload updates the
                 // parent's refresh layout.
                 if (what == 2) {
-                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h(false)
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(false)
                 } else {
-                    parentRefreshLayout?.h()
+                    parentRefreshLayout?.finishRefresh()
                 }
             }
         }
@@ -153,7 +153,7 @@ class HomeUserFragment : BaseFragment(), OnLoadMoreListener {
                 val data = result.data
 
                 if (what == 1) {
-                    parentRefreshLayout?.h()
+                    parentRefreshLayout?.finishRefresh()
 
                     // The same list instance stays shared with the adapter, so it is cleared and
                     // refilled rather than replaced.
@@ -165,10 +165,10 @@ class HomeUserFragment : BaseFragment(), OnLoadMoreListener {
                     if (data.size >= 20) {
                         pageNum++
                         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                            ?.r(true)
+                            ?.setEnableLoadMore(true)
                     } else {
                         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                            ?.d()
+                            ?.finishLoadMoreWithNoMoreData()
                     }
                 } else {
                     // Appends to the existing items; only a what of 1 replaces them.
@@ -176,10 +176,10 @@ class HomeUserFragment : BaseFragment(), OnLoadMoreListener {
                     if (data.size >= 20) {
                         pageNum++
                         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                            ?.b()
+                            ?.finishLoadMore()
                     } else {
                         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                            ?.d()
+                            ?.finishLoadMoreWithNoMoreData()
                     }
                 }
 

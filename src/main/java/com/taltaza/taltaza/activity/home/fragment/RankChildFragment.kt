@@ -3,7 +3,7 @@ package com.taltaza.taltaza.activity.home.fragment
 import android.os.Bundle
 import android.view.View
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.taltaza.taltaza.R
@@ -18,12 +18,12 @@ import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.utils.ProfileActivityUtils
 import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.fragment_rank_chat.*
-import unnamed.ApiException
-import unnamed.ProgressObserver
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.RankPresenter
 import unnamed.RequstCallBack
-import unnamed.RxObservable
-import unnamed.RxObserver
+import io.reactivex.Observable
+import io.reactivex.Observer
 
 /**
  * Ranking page for one searchType; the first three entries fill a header view and the rest fill
@@ -68,7 +68,7 @@ class RankChildFragment : BaseFragment() {
     }
 
     override fun initView() {
-        mRefreshLayout.g(false)
+        mRefreshLayout.setEnableRefresh(false)
     }
 
 
@@ -89,7 +89,7 @@ class RankChildFragment : BaseFragment() {
         if(searchType == RankEnum.RANK_THREE.value){
             headerView2 = RankHeaderView2(context)
             mAdapter2 = RankAdapter2(mList)
-            mAdapter2?.h(headerView2)
+            mAdapter2?.addHeaderView(headerView2)
             RecyclerViewHelper.initRecyclerViewV(
                     context,
                     mRecyclerView,
@@ -98,7 +98,7 @@ class RankChildFragment : BaseFragment() {
         }else{
             headerView = RankHeaderView(context)
             mAdapter = RankAdapter(mList)
-            mAdapter?.h(headerView)
+            mAdapter?.addHeaderView(headerView)
             RecyclerViewHelper.initRecyclerViewV(
                     context,
                     mRecyclerView,
@@ -109,8 +109,8 @@ class RankChildFragment : BaseFragment() {
 
     override fun setListener() {
         // Just one of these listeners is attached, depending on which adapter initData created.
-        mAdapter?.a(ProfileButtonClickListener())
-        mAdapter2?.a(ProfileAvatarClickListener())
+        mAdapter?.setOnItemChildClickListener(ProfileButtonClickListener())
+        mAdapter2?.setOnItemChildClickListener(ProfileAvatarClickListener())
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
@@ -131,18 +131,18 @@ class RankChildFragment : BaseFragment() {
             isCancel: Boolean
     ) {
         rankPresenter.getRankList(what, searchType, page, this.map, object : RequstCallBack {
-            override fun onRequest(what: Int, observable: RxObservable<Any?>?) {
-                observable?.subscribe(object : ProgressObserver<ApiResult<List<UserFundLogListVo>>>(
+            override fun onRequest(what: Int, observable: Observable<Any?>?) {
+                observable?.subscribe(object : ProgressSubscriber<ApiResult<List<UserFundLogListVo>>>(
                         getActivity(), progressDialogSupplier, isShowProgress, isCancel
                 ) {
-                    override fun onApiError(e: ApiException) {
-                        super.onApiError(e)
+                    override fun onError(e: ApiException) {
+                        super.onError(e)
                         // Only requests that are not the first load (what 2) reset the refresh
                         // layout here.
                         if (what == 2) {
-                            mRefreshLayout.b()
+                            mRefreshLayout.finishLoadMore()
                         }
-                        j1.b(e.message)
+                        ToastUtils.showShort(e.message)
                     }
 
                     override fun onNext(result: ApiResult<List<UserFundLogListVo>>) {
@@ -163,9 +163,9 @@ class RankChildFragment : BaseFragment() {
                                 // a full page means more entries may follow
                                 if (result.data.size >= 20) {
                                     pageNumber += 1
-                                    mRefreshLayout.r(true)
+                                    mRefreshLayout.setEnableLoadMore(true)
                                 } else {
-                                    mRefreshLayout.d()
+                                    mRefreshLayout.finishLoadMoreWithNoMoreData()
                                 }
                             } else {
                                 // Fewer than three entries all go to the header, the list stays
@@ -175,7 +175,7 @@ class RankChildFragment : BaseFragment() {
                                 }else{
                                     headerView?.setHeaderData(result.data)
                                 }
-                                mRefreshLayout.d()
+                                mRefreshLayout.finishLoadMoreWithNoMoreData()
                             }
                             if(searchType == RankEnum.RANK_THREE.value){
                                 mAdapter2?.notifyDataSetChanged()
@@ -194,18 +194,18 @@ class RankChildFragment : BaseFragment() {
                             // A page with fewer than 20 entries is taken as the last one.
                             if (result.data.size >= 20) {
                                 pageNumber += 1
-                                mRefreshLayout.b()
+                                mRefreshLayout.finishLoadMore()
                             } else {
-                                mRefreshLayout.d()
+                                mRefreshLayout.finishLoadMoreWithNoMoreData()
                             }
                         }
                     }
-                } as RxObserver<Any?>)
+                } as Observer<Any?>)
             }
         })
     }
-    private class ProfileAvatarClickListener : BaseQuickAdapter.i {
-        override fun a(
+    private class ProfileAvatarClickListener : BaseQuickAdapter.OnItemChildClickListener {
+        override fun onItemChildClick(
             adapter: BaseQuickAdapter<Any, BaseViewHolder>,
             view: View,
             position: Int
@@ -229,8 +229,8 @@ class RankChildFragment : BaseFragment() {
         }
     }
 
-    private class ProfileButtonClickListener : BaseQuickAdapter.i {
-        override fun a(
+    private class ProfileButtonClickListener : BaseQuickAdapter.OnItemChildClickListener {
+        override fun onItemChildClick(
             adapter: BaseQuickAdapter<Any, BaseViewHolder>,
             view: View?,
             position: Int

@@ -11,7 +11,6 @@ import com.taltaza.taltaza.base.BaseFragment
 import com.taltaza.taltaza.config.DataConfig
 import com.taltaza.taltaza.enums.RankEnum
 import kotlinx.android.synthetic.main.fragment_rank.*
-import unnamed.CollectionConversions
 
 class RankFragment : BaseFragment() {
 
@@ -36,7 +35,7 @@ class RankFragment : BaseFragment() {
             // DataConfig.mRankingTabChild should follow the same order.
             fragments.add(RankChildFragment.newInstance(searchType, "day"))
             fragments.add(RankChildFragment.newInstance(searchType, "week"))
-            val mAdapter = CommonFragmentPagerAdapter(childFragmentManager, fragments, CollectionConversions.toList(DataConfig.mRankingTabChild))
+            val mAdapter = CommonFragmentPagerAdapter(childFragmentManager, fragments, DataConfig.mRankingTabChild.toList())
             mViewPager.adapter = mAdapter
             slidingTabLayout.setViewPager(mViewPager)
         }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.mine.adapter.AnchorAutoCustomMsgAdapter
@@ -28,13 +28,12 @@ import com.taltaza.taltaza.bean.user.AutoSysOrCustomMsgVo
 import com.taltaza.taltaza.enums.SysDictEntityEnum
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.zhouyou.http.model.ApiResult
-import unnamed.ApiException
-import unnamed.ApiObservable
-import unnamed.ApiObserver
-import unnamed.ApiSubscriber
+import com.zhouyou.http.exception.ApiException
+import io.reactivex.Observable
+import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.CommPresenter
-import unnamed.LifecycleHost
-import unnamed.ProgressDialogCallBack
+import com.zhouyou.http.subsciber.IProgressDialog
+import com.zhouyou.http.callback.ProgressDialogCallBack
 import unnamed.RequstCallBack
 import unnamed.UserPresenter
 
@@ -80,9 +79,9 @@ class AutoSendMsgChoseActivity : BaseActivity() {
         findViewById<TextView>(R.id.title_name).text = "自动消息选择"
         findViewById<TextView>(R.id.title_text_right).text = "确认"
         val span2: SpanUtils =
-            SpanUtils.with(findViewById<TextView>(R.id.textView3)).a("自定义消息")
-                .a("（等级3以上可以设置）").g(Color.parseColor("#9B9B9B"))
-        span2.b()
+            SpanUtils.with(findViewById<TextView>(R.id.textView3)).append("自定义消息")
+                .append("（等级3以上可以设置）").setForegroundColor(Color.parseColor("#9B9B9B"))
+        span2.create()
     }
 
     @SuppressLint("SetTextI18n")
@@ -106,11 +105,11 @@ class AutoSendMsgChoseActivity : BaseActivity() {
 
                 //设置已选择数量
                 val span2: SpanUtils =
-                    SpanUtils.with(findViewById<TextView>(R.id.tv_msg_number)).a("已选择（")
-                        .a(it.msgList?.size.toString() + "")
-                        .g(Color.parseColor("#FD5594"))
-                        .a("/5）")
-                span2.b()
+                    SpanUtils.with(findViewById<TextView>(R.id.tv_msg_number)).append("已选择（")
+                        .append(it.msgList?.size.toString() + "")
+                        .setForegroundColor(Color.parseColor("#FD5594"))
+                        .append("/5）")
+                span2.create()
             }
 
             mAdapterChoseMsg = AnchorAutoMsgAdapter(R.layout.item_auto_chose_msg, mListChoseMsg)
@@ -173,7 +172,7 @@ class AutoSendMsgChoseActivity : BaseActivity() {
         // Unchecking always goes through. Checking only goes through while fewer than five
         // messages are checked across the system and custom lists combined. Any tap marks the
         // screen as edited.
-        mAdapterSysMsg?.a(BaseQuickAdapter.k { adapter, view, position ->
+        mAdapterSysMsg?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             hasEdit = true
             val bean = adapter.getItem(position) as AutoSysOrCustomMsgVo
             if (bean.check) {
@@ -190,7 +189,7 @@ class AutoSendMsgChoseActivity : BaseActivity() {
             }
         })
 
-        mAdapterCustomMsg?.a(BaseQuickAdapter.k { adapter, view, position ->
+        mAdapterCustomMsg?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             hasEdit = true
             val bean = adapter.getItem(position) as AutoSysOrCustomMsgVo
             if (bean.check) {
@@ -226,7 +225,7 @@ class AutoSendMsgChoseActivity : BaseActivity() {
                     .setBackgroundResource(R.drawable.round_bg_fff1f0f0_4)
                 // Clearing the text fires the watcher below, which disables the add button again.
                 findViewById<EditText>(R.id.et_msg).setText("")
-                KeyboardUtils.a(findViewById<EditText>(R.id.et_msg))
+                KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.et_msg))
             }
         }
 
@@ -285,7 +284,7 @@ class AutoSendMsgChoseActivity : BaseActivity() {
         return if (finalChose.size < 5) {
             true
         } else {
-            j1.b("最多选择五条")
+            ToastUtils.showShort("最多选择五条")
             false
         }
     }
@@ -299,8 +298,8 @@ class AutoSendMsgChoseActivity : BaseActivity() {
             SysDictEntityEnum.AUTO_MESSAGE.key,
             object : RequstCallBack {
 
-                override fun onResponse(what: Int, apiObservable: ApiObservable<Any>?) {
-                    apiObservable?.subscribe(object : ApiObserver<ApiResult<List<SysDictEntity>>>(
+                override fun onResponse(what: Int, apiObservable: Observable<Any>?) {
+                    apiObservable?.subscribe(object : ProgressSubscriber<ApiResult<List<SysDictEntity>>>(
                         this@AutoSendMsgChoseActivity,
                         progressDialogSupplier, true, true
                     ) {
@@ -348,7 +347,7 @@ class AutoSendMsgChoseActivity : BaseActivity() {
                             mAdapterCustomMsg?.notifyDataSetChanged()
 
                         }
-                    } as ApiSubscriber<Any>)
+                    } as ProgressSubscriber<Any>)
                 }
             })
     }
@@ -371,14 +370,14 @@ class AutoSendMsgChoseActivity : BaseActivity() {
      * 设置
      */
     class SetAutoMsgCallback(
-        bg: LifecycleHost,
+        bg: IProgressDialog,
         isShowLoading: Boolean,
         cancelFinish: Boolean,
         private val activity: AutoSendMsgChoseActivity
     ) : ProgressDialogCallBack<Any?>(bg, isShowLoading, cancelFinish) {
         override fun onError(exception: ApiException) {
             super.onError(exception)
-            j1.b(exception.message)
+            ToastUtils.showShort(exception.message)
         }
 
         /**
@@ -386,7 +385,7 @@ class AutoSendMsgChoseActivity : BaseActivity() {
          * the screen.
          */
         override fun onSuccess(result: Any?) {
-            j1.b("设置成功")
+            ToastUtils.showShort("设置成功")
             val bundle = Bundle()
             bundle.putParcelable("autoMsgBean", activity.autoMsgBean)
 

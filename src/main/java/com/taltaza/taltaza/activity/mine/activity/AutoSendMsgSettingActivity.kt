@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.mine.adapter.AnchorAutoMsgAdapter
 import com.taltaza.taltaza.base.BaseActivity
@@ -12,10 +12,10 @@ import com.taltaza.taltaza.bean.user.AutoMsgBean
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_auto_send_msg_settint.*
-import unnamed.ProgressDialogCallBack
-import unnamed.ApiException
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
 import unnamed.UserPresenter
-import unnamed.ViewEvents
+import com.jakewharton.rxbinding2.view.RxView
 
 class AutoSendMsgSettingActivity : BaseActivity() {
     private var autoMsgBean: AutoMsgBean? = null
@@ -110,12 +110,12 @@ class AutoSendMsgSettingActivity : BaseActivity() {
         title_left_view.setOnClickListener { finish() }
         // Only the first tap in each 2-second window is handled, so quick repeated taps send one
         // request.
-        ViewEvents.clicks(iv_switch)
+        RxView.clicks(iv_switch)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     setAnchorAutoMsgState()
                 }
-        ViewEvents.clicks(tv_reelect)
+        RxView.clicks(tv_reelect)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     // With no bean there is nothing to pass to the chooser, so the tap does
@@ -155,7 +155,7 @@ class AutoSendMsgSettingActivity : BaseActivity() {
 
             override fun onError(af: ApiException) {
                 super.onError(af)
-                j1.b(af.message)
+                ToastUtils.showShort(af.message)
             }
         })
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import com.alibaba.fastjson.JSONObject
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
@@ -18,7 +18,7 @@ import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 import com.taltaza.taltaza.utils.ProfileActivityUtils
-import com.zhouyou.http.b
+import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.model.ApiResult
 
 import kotlinx.android.synthetic.main.activity_black.*
@@ -27,12 +27,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 import unnamed.RequestDataHelper
 import unnamed.UserApi
-import unnamed.af0
-import unnamed.eg0
-import unnamed.l10
-import unnamed.r10
-import unnamed.t10
-import unnamed.ve0
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.subsciber.ProgressSubscriber
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.zhouyou.http.callback.ProgressDialogCallBack
 
 class BlockListActivity : BaseActivity() {
     private val personalPresenter: UserPresenter by lazy { UserPresenter() }
@@ -55,7 +55,7 @@ class BlockListActivity : BaseActivity() {
     override fun initView() {
         adapter =
             BlockListAdapter(userList)
-        adapter?.b(R.layout.layout_empty,mRecyclerView.parent as ViewGroup)
+        adapter?.setEmptyView(R.layout.layout_empty,mRecyclerView.parent as ViewGroup)
         RecyclerViewHelper.initRecyclerViewV(
             activity, mRecyclerView, adapter
         )
@@ -72,23 +72,23 @@ class BlockListActivity : BaseActivity() {
         title_left_view.setOnClickListener {
             finish()
         }
-        refreshLayout.a(object :t10{
-            override fun a(it: l10) {
+        refreshLayout.setOnRefreshListener(object :OnRefreshListener{
+            override fun onRefresh(it: RefreshLayout) {
                 // Reset the page first so a pull-to-refresh always starts again from page 1,
                 // whatever earlier loads reached.
                 pageNum = 1
                 loadUserBlockList(1, pageNum, false, false)
             }
         })
-        refreshLayout.a(object : r10{
-            override fun b(it: l10) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener{
+            override fun onLoadMore(it: RefreshLayout) {
                 // pageNum already points at the next unread page, because each full page advanced
                 // it.
                 loadUserBlockList(2, pageNum, false, false)
             }
         })
-        adapter?.a(object : BaseQuickAdapter.i {
-            override fun a(quickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        adapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(quickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // Taps that come too quickly are dropped, so one tap cannot start two profile
                 // screens or two unblock requests.
                 if (FastClickUtil.isFastClick()) {
@@ -100,10 +100,10 @@ class BlockListActivity : BaseActivity() {
                 } else if (view.id == R.id.relieveRL) {
                     personalPresenter.changeBlockState(
                         0, user.userId,
-                        object : ve0<Any>(progressDialogSupplier, true, true) {
-                            override fun onError(e: af0) {
+                        object : ProgressDialogCallBack<Any>(progressDialogSupplier, true, true) {
+                            override fun onError(e: ApiException) {
                                 super.onError(e)
-                                j1.b(e.message)
+                                ToastUtils.showShort(e.message)
                             }
 
                             override fun onSuccess(response: Any) {
@@ -136,32 +136,32 @@ class BlockListActivity : BaseActivity() {
         jsonObject.put("data", RequestDataHelper.Companion.convert(PreferenceHelper.userId()))
         jsonObject.put("pageNum", page)
         jsonObject.put("pageSize", 20)
-        val request = b.d()
-            .a(GsonConverterFactory.create(Gson()))
-            .a()
-        request.b(
+        val request = EasyHttp.custom()
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
+            .build()
+        request.call(
                 request
-                    .a(UserApi::class.java).blockList(jsonObject)
+                    .create(UserApi::class.java).blockList(jsonObject)
             )
             ?.subscribe(object :
-                eg0<ApiResult<List<UserInfoVo>>>(
+                ProgressSubscriber<ApiResult<List<UserInfoVo>>>(
                     this,
                     progressDialogSupplier, isShowProgress, isCancel
                 ) {
-                override fun a(e: af0) {
-                    super.a(e)
-                    j1.b(e.message)
+                override fun onError(e: ApiException) {
+                    super.onError(e)
+                    ToastUtils.showShort(e.message)
                     // Close whichever indicator started this request, so it does not keep spinning
                     // after a failure.
-                    if (what == 2) refreshLayout.b()
-                    else refreshLayout.h()
+                    if (what == 2) refreshLayout.finishLoadMore()
+                    else refreshLayout.finishRefresh()
                 }
 
                 override fun onNext(result: ApiResult<List<UserInfoVo>>) {
                     val list: List<UserInfoVo> = result.data
 
                     if (what == 1) {//刷新
-                        refreshLayout.h()
+                        refreshLayout.finishRefresh()
                         // Clear first so a refresh replaces the rows instead of appending to them.
                         userList.clear()
                         userList.addAll(list)
@@ -171,16 +171,16 @@ class BlockListActivity : BaseActivity() {
                         // last page of exactly 20 costs one extra request that returns nothing.
                         if (list.size >= 20) {
                             pageNum++
-                            refreshLayout.r(true)
+                            refreshLayout.setEnableLoadMore(true)
                         } else {
-                            refreshLayout.d()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         }
                     } else {//加载
                         userList.addAll(list)
                         if (list.size >= 20) {
                             pageNum++
-                            refreshLayout.b()
-                        } else refreshLayout.d()
+                            refreshLayout.finishLoadMore()
+                        } else refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                     adapter?.notifyDataSetChanged()
                 }

@@ -1,12 +1,12 @@
 package com.taltaza.taltaza.activity.mine.activity
 
-import com.blankj.utilcode.util.j1
-import unnamed.af0
+import com.blankj.utilcode.util.ToastUtils
+import com.zhouyou.http.exception.ApiException
 
-internal class ErrorToastRunnable(private val e: af0) : Runnable {
+internal class ErrorToastRunnable(private val e: ApiException) : Runnable {
     override fun run() {
         // Shows the exception message. The activity posts this via runOnUiThread.
-        j1.b(e.message);
+        ToastUtils.showShort(e.message);
     }
 
 }

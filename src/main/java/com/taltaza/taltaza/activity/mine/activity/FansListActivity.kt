@@ -6,10 +6,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.mine.adapter.LikeListAdapter
 import com.taltaza.taltaza.base.BaseActivity
@@ -17,12 +17,12 @@ import com.taltaza.taltaza.bean.common.UserInfoVo
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.utils.ProfileActivityUtils
 import com.taltaza.taltaza.utils.ui_utile.LikeViewUtils
-import unnamed.ApiException
-import unnamed.LoadMoreListener
-import unnamed.ProgressDialogCallBack
-import unnamed.ProgressDialogProvider
-import unnamed.RefreshLayoutHandle
-import unnamed.RefreshListener
+import com.zhouyou.http.exception.ApiException
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.subsciber.IProgressDialog
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import unnamed.UserPresenter
 
 class FansListActivity : BaseActivity()  {
@@ -46,7 +46,7 @@ class FansListActivity : BaseActivity()  {
 
     override fun initView() {
         mAdapter = LikeListAdapter(mList)
-        mAdapter?.b(R.layout.layout_empty, findViewById<RecyclerView>(R.id.mRecyclerView).parent as ViewGroup)
+        mAdapter?.setEmptyView(R.layout.layout_empty, findViewById<RecyclerView>(R.id.mRecyclerView).parent as ViewGroup)
         RecyclerViewHelper.initRecyclerViewV(activity, findViewById<RecyclerView>(R.id.mRecyclerView), mAdapter)
     }
 
@@ -65,8 +65,8 @@ class FansListActivity : BaseActivity()  {
             }
         })
 
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : RefreshListener {
-            override fun onRefresh(it: RefreshLayoutHandle) {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Restarts paging so that after a refresh, load-more continues from page 2 rather
                 // than from where the old list stopped.
                 pageNum = 1
@@ -74,16 +74,16 @@ class FansListActivity : BaseActivity()  {
             }
         })
 
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : LoadMoreListener {
-            override fun onLoadMore(it: RefreshLayoutHandle) {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 // Asks for the page that onSuccess already advanced to; a failed load leaves
                 // pageNum as it was, so the next attempt repeats the same page.
                 getFollowersList(2,pageNum,false,false)
             }
         })
 
-        mAdapter?.a(object :  BaseQuickAdapter.i{
-            override fun a(
+        mAdapter?.setOnItemChildClickListener(object :  BaseQuickAdapter.OnItemChildClickListener{
+            override fun onItemChildClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
                 position: Int
@@ -115,7 +115,7 @@ class FansListActivity : BaseActivity()  {
     }
 
      inner class FollowersCallback(private val what: Int, private val isShowProgress:Boolean, private val isCancel:Boolean,
-                                   progressDialog: ProgressDialogProvider,
+                                   progressDialog: IProgressDialog,
                                    showProgress:Boolean, cancel:Boolean) :
         ProgressDialogCallBack<ArrayList<UserInfoVo>>(progressDialog,showProgress, cancel) {
         override fun onSuccess(data:ArrayList<UserInfoVo>) {
@@ -124,7 +124,7 @@ class FansListActivity : BaseActivity()  {
                 // A what of 1 is the first load or a pull-to-refresh and replaces the list; any
                 // other value appends a further page.
                 if (what == 1) {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     mList.clear()
                     mList.addAll(data)
                     // A full page of 20 or more means more may follow, so pageNum moves on; e.g.
@@ -132,17 +132,17 @@ class FansListActivity : BaseActivity()  {
                     // ends loading.
                     if(data.size >= 20){
                         pageNum ++
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).r(true)
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                     }else{
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                     }
                 } else {
                     mList.addAll(data)
                     if(data.size >= 20){
                         pageNum ++
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }else{
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                     }
                 }
                 mAdapter?.notifyDataSetChanged()
@@ -150,13 +150,13 @@ class FansListActivity : BaseActivity()  {
         }
         override fun onError(e: ApiException) {
             super.onError(e)
-            j1.b(e.message)
+            ToastUtils.showShort(e.message)
             // Only load-more uses 2, so every other request finishes the refresh state instead of
             // the load-more state.
             if (what != 2) {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             } else {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             }
         }
     }

@@ -10,8 +10,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -27,10 +27,10 @@ import com.taltaza.taltaza.utils.EditFilterUtils
 import com.taltaza.taltaza.utils.GlideUtils
 import com.taltaza.taltaza.utils.PicSelectUtils
 import com.taltaza.taltaza.utils.UploadQiNiuManager
-import unnamed.af0
-import unnamed.bt
-import unnamed.dm0
-import unnamed.ve0
+import com.zhouyou.http.exception.ApiException
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.functions.Consumer
+import com.zhouyou.http.callback.ProgressDialogCallBack
 import java.util.concurrent.TimeUnit
 
 class IdentityAuthActivity : BaseActivity() {
@@ -117,7 +117,7 @@ class IdentityAuthActivity : BaseActivity() {
     // Any touch on the scroll area passes et_idcard to KeyboardUtils.a.
     findViewById<View>(R.id.scrollView).setOnTouchListener(object : View.OnTouchListener {
       override fun onTouch(view: View?, motionEvent: MotionEvent?): Boolean {
-        KeyboardUtils.a(findViewById<EditText>(R.id.et_idcard))
+        KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.et_idcard))
 
         // Returning false leaves the touch unconsumed, so scrolling keeps working.
         return false
@@ -129,7 +129,7 @@ class IdentityAuthActivity : BaseActivity() {
       override fun onClick(view: View?) {
         RxPermissions(this@IdentityAuthActivity)
             .request(Manifest.permission.READ_EXTERNAL_STORAGE)
-            .subscribe(object : dm0<Boolean> {
+            .subscribe(object : Consumer<Boolean> {
               override fun accept(b1: Boolean) {
                 if (b1) {
                   // Must be set before the picker opens, because onActivityResult reads it to
@@ -149,7 +149,7 @@ class IdentityAuthActivity : BaseActivity() {
       override fun onClick(view: View?) {
         RxPermissions(this@IdentityAuthActivity)
             .request(Manifest.permission.READ_EXTERNAL_STORAGE)
-            .subscribe(object : dm0<Boolean> {
+            .subscribe(object : Consumer<Boolean> {
               override fun accept(b1: Boolean) {
                 if (b1) {
                   identityType = 2
@@ -164,9 +164,9 @@ class IdentityAuthActivity : BaseActivity() {
       }
     })
 
-    bt.e(findViewById<TextView>(R.id.tv_confirm))
+    RxView.clicks(findViewById<TextView>(R.id.tv_confirm))
         .throttleFirst(2, TimeUnit.SECONDS)
-        .subscribe(object : dm0<Any> {
+        .subscribe(object : Consumer<Any> {
           override fun accept(o: Any) {
             var sfzName = findViewById<EditText>(R.id.et_nickname)
                 .text.toString()
@@ -174,7 +174,7 @@ class IdentityAuthActivity : BaseActivity() {
             sfzName = sfzName.trim()
             sfzName = sfzName.replace(" ", "")
             if (TextUtils.isEmpty(sfzName)) {
-              j1.a("请填写真实姓名")
+              ToastUtils.showLong("请填写真实姓名")
               return
             }
 
@@ -183,19 +183,19 @@ class IdentityAuthActivity : BaseActivity() {
             sfzNumber = sfzNumber.trim()
             sfzNumber = sfzNumber.replace(" ", "")
             if (TextUtils.isEmpty(sfzNumber)) {
-              j1.a("请填写身份证号")
+              ToastUtils.showLong("请填写身份证号")
               return
             }
 
             // Both local paths must be present before anything is uploaded.
             if (TextUtils.isEmpty(photoUrl1)) {
-              j1.a("请选择照片")
+              ToastUtils.showLong("请选择照片")
               return
             }
 
 
             if (TextUtils.isEmpty(photoUrl2)) {
-              j1.a("请选择视频")
+              ToastUtils.showLong("请选择视频")
               return
             }
 
@@ -247,7 +247,7 @@ class IdentityAuthActivity : BaseActivity() {
             }
 
             override fun onFailure(info: ResponseInfo) {
-              j1.a(info.error)
+              ToastUtils.showLong(info.error)
             }
           }
 
@@ -273,19 +273,19 @@ class IdentityAuthActivity : BaseActivity() {
   ) {
     userPresenter.videoChatAuthForInfo(
         idCardImage, idCardInHandImage, idName, idNo,
-        object : ve0<Any>(mProgressDialog, true, true) {
+        object : ProgressDialogCallBack<Any>(mProgressDialog, true, true) {
 
           override fun onSuccess(qiNiuTokenEntity: Any) {
             AuthSuccessDialog(this@IdentityAuthActivity, object : View.OnClickListener {
               override fun onClick(view: View?) {
                 // Leaving the dialog opens AnchorAgreementActivity and closes this screen.
-                a.a(AnchorAgreementActivity::class.java)
+                ActivityUtils.finishActivity(AnchorAgreementActivity::class.java)
                 finish()
               }
             })
           }
 
-          override fun onError(exception: af0) {
+          override fun onError(exception: ApiException) {
             super.onError(exception)
             // The error message is shown on the main thread after the default error handling.
             runOnUiThread(ErrorToastRunnable(exception))

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.ActivityUtils
  */
 internal object IdentityAuthClickListener : android.view.View.OnClickListener {
     override fun onClick(view: View?) {
-        ActivityUtils.f(IdentityAuthActivity::class.java)
+        ActivityUtils.startActivity(IdentityAuthActivity::class.java)
 
     }
 }

@@ -13,11 +13,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.aliyun.svideo.common.utils.FileUtils
-import com.blankj.utilcode.util.e0
-import com.blankj.utilcode.util.j1
-import com.gyf.immersionbar.i
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.gyf.immersionbar.ImmersionBar
 import com.makeramen.roundedimageview.RoundedImageView
-import com.tbruyelle.rxpermissions2.c
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.base.BaseActivity
 import com.taltaza.taltaza.bean.common.InitDataVo
@@ -26,8 +26,8 @@ import com.taltaza.taltaza.utils.GlideUtils
 import com.taltaza.taltaza.utils.qr_utils.RxQRCode
 import com.taltaza.taltaza.utils.qr_utils.RxQrUtils
 
-import unnamed.ApiException
-import unnamed.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.callback.ProgressDialogCallBack
 
 /**
  * 关注公众号
@@ -51,7 +51,7 @@ class InterestsWeChatActivity : BaseActivity() {
                 }
                 // The QR image is rebuilt from gzhUrl on every successful load.
                 findViewById<ImageView>(R.id.iv_qrCode).setImageBitmap(RxQRCode.creatQRCode(result.gzhUrl,
-                        e0.a(R.mipmap.logo_icon)))
+                        ImageUtils.getBitmap(R.mipmap.logo_icon)))
                 // An empty avatar URL leaves whatever image the layout sets on iv_avatar.
                 if (!TextUtils.isEmpty(result.gzhAvatar)) {
                     GlideUtils.getInstance()
@@ -86,7 +86,7 @@ class InterestsWeChatActivity : BaseActivity() {
                 if (!TextUtils.isEmpty(it.gzhName)) {
                     val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     cmb.text = it.gzhName.toString()
-                    j1.b("复制成功:${it.gzhName}")
+                    ToastUtils.showShort("复制成功:${it.gzhName}")
                 }
             }
 
@@ -95,7 +95,7 @@ class InterestsWeChatActivity : BaseActivity() {
         findViewById<TextView>(R.id.save_qr_picker).setOnClickListener {
 
             //动态检查权限
-            c(this@InterestsWeChatActivity).d(Manifest.permission.READ_EXTERNAL_STORAGE)
+            RxPermissions(this@InterestsWeChatActivity).request(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe { aBoolean ->
 
                         if (aBoolean) {
@@ -118,7 +118,7 @@ class InterestsWeChatActivity : BaseActivity() {
                                 override fun onSaveSuc(path: String) {
                                     mProgressDialog.dialog.dismiss()
                                     FileUtils.scanFile(this@InterestsWeChatActivity, path)
-                                    j1.b("保存成功")
+                                    ToastUtils.showShort("保存成功")
                                 }
 
                             })
@@ -137,7 +137,7 @@ class InterestsWeChatActivity : BaseActivity() {
 
 
     override fun setTitle() {
-        i.j(this).d(findViewById<RelativeLayout>(R.id.title_layouts)).l()
+        ImmersionBar.with(this).titleBar(findViewById<RelativeLayout>(R.id.title_layouts)).init()
         findViewById<RelativeLayout>(R.id.title_layouts)
                 .setBackgroundResource(ContextCompat.getColor(context, R.color.transparent))
         findViewById<ImageView>(R.id.title_left_view).setImageResource(R.mipmap.ic_return_white)

@@ -7,10 +7,10 @@ import android.os.Bundle
 import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.gyf.immersionbar.i
+import com.gyf.immersionbar.ImmersionBar
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.base.BaseActivity
 import com.taltaza.taltaza.bean.common.CountBean
@@ -23,16 +23,16 @@ import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.activity.mine.activity.anchor.AnchorContactActivity
 import com.taltaza.taltaza.activity.mine.activity.anchor.AnchorUnitPriceSetActivity
 import com.taltaza.taltaza.utils.ui_utile.LevelViewUtils
-import com.zhouyou.http.b
+import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.activity_level.*
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.ApiResultChecker
-import unnamed.ApiSubscriber
+import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.LevelPresenter
-import unnamed.ProgressDialogCallBack
-import unnamed.RxViews
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.jakewharton.rxbinding2.view.RxView
 import unnamed.UserApi
 import unnamed.UserPresenter
 import java.util.concurrent.TimeUnit
@@ -46,7 +46,7 @@ class LevelActivity : BaseActivity() {
     private var topNum: Int = 0
 
     override fun setTitle() {
-        i.j(this).d(title_layouts).l()
+        ImmersionBar.with(this).titleBar(title_layouts).init()
         title_layouts.setBackgroundColor(Color.TRANSPARENT)
         title_division.setBackgroundColor(Color.TRANSPARENT)
         title_left_view.setImageResource(R.mipmap.ic_return_white)
@@ -123,25 +123,25 @@ class LevelActivity : BaseActivity() {
         }
         // throttleFirst drops repeat taps within 2 seconds, so one quick double tap opens one
         // screen or sends one request.
-        RxViews.clicks(tv_level_details)
+        RxView.clicks(tv_level_details)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
-                a.f(LevelDetailsActivity::class.java)
+                ActivityUtils.startActivity(LevelDetailsActivity::class.java)
             }
 
-        RxViews.clicks(tv_level_run)
+        RxView.clicks(tv_level_run)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 LevelRunDialog(this@LevelActivity)
             }
 
-        RxViews.clicks(layout_anchor_view)
+        RxView.clicks(layout_anchor_view)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
-                a.f(AnchorUnitPriceSetActivity::class.java)
+                ActivityUtils.startActivity(AnchorUnitPriceSetActivity::class.java)
             }
 
-        RxViews.clicks(layout_active_settings)
+        RxView.clicks(layout_active_settings)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 // Only a positive topNum reaches the server. A zero or negative count from the
@@ -153,7 +153,7 @@ class LevelActivity : BaseActivity() {
                 }
             }
 
-        RxViews.clicks(layout_auto_msg)
+        RxView.clicks(layout_auto_msg)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 // Without loaded settings, fetch them first instead of opening the editor
@@ -162,16 +162,16 @@ class LevelActivity : BaseActivity() {
                     bundle.putParcelable("autoMsgBean", autoMsgBean)
                     // The same request code 200 is matched in onActivityResult with result codes
                     // 200 and 201.
-                    a.a(bundle, this, AutoSendMsgSettingActivity::class.java, 200)
+                    ActivityUtils.startActivityForResult(bundle, this, AutoSendMsgSettingActivity::class.java, 200)
                 } else {
                     getAnchorAutoMsg()
                 }
             }
 
-        RxViews.clicks(layout_contact_set)
+        RxView.clicks(layout_contact_set)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
-                a.f(AnchorContactActivity::class.java)
+                ActivityUtils.startActivity(AnchorContactActivity::class.java)
             }
     }
 
@@ -195,7 +195,7 @@ class LevelActivity : BaseActivity() {
 
             override fun onError(e: ApiException) {
                 super.onError(e)
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
             }
         })
     }
@@ -208,7 +208,7 @@ class LevelActivity : BaseActivity() {
             ProgressDialogCallBack<CountBean>(progressDialogSupplier, true, true) {
             override fun onError(e: ApiException) {
                 super.onError(e)
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
             }
 
             override fun onSuccess(bean: CountBean?) {
@@ -216,10 +216,10 @@ class LevelActivity : BaseActivity() {
                 topNum = bean.count
                 // Negative counts show as 0, but topNum keeps the raw value. The click guard
                 // treats anything up to 0 as used up.
-                SpanUtils.a(tv_active_num).a("剩余")
-                    .a("${if (topNum < 0) 0 else topNum}")
-                    .g(Color.parseColor("#FFFF5EAD"))
-                    .a("次").b()
+                SpanUtils.with(tv_active_num).append("剩余")
+                    .append("${if (topNum < 0) 0 else topNum}")
+                    .setForegroundColor(Color.parseColor("#FFFF5EAD"))
+                    .append("次").create()
             }
         })
     }
@@ -232,17 +232,17 @@ class LevelActivity : BaseActivity() {
         val jsonObject = JSONObject()
         // The request body carries the current user id as a string.
         jsonObject.put("userId", PreferenceHelper.userIdStr())
-        val request = b.d().a(GsonConverterFactory.create(Gson())).a()
+        val request = EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
         request.call(request.create(UserApi::class.java).getUserPayFundSum(jsonObject))
             ?.subscribe(object :
-                ApiSubscriber<ApiResult<UserPayFundSumVo>>(
+                ProgressSubscriber<ApiResult<UserPayFundSumVo>>(
                     this,
                     progressDialogSupplier,
                     true, true
                 ) {
                 override fun onError(e: ApiException) {
                     super.onError(e)
-                    j1.b(e.message)
+                    ToastUtils.showShort(e.message)
                 }
 
                 override fun onNext(result: ApiResult<UserPayFundSumVo>) {
@@ -295,7 +295,7 @@ class LevelActivity : BaseActivity() {
 
             override fun onError(e: ApiException) {
                 super.onError(e)
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
             }
         })
     }
@@ -308,23 +308,23 @@ class LevelActivity : BaseActivity() {
             ProgressDialogCallBack<CountBean>(progressDialogSupplier, true, true) {
             override fun onError(e: ApiException) {
                 super.onError(e)
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
             }
 
             override fun onSuccess(bean: CountBean?) {
                 // A missing bean or a count of 0 means no pin is left, so the label is forced to 0
                 // and the used-up dialog is shown.
                 if (bean != null && bean.count != 0) {
-                    SpanUtils.a(tv_active_num).a("剩余")
-                        .a("${bean.count}")
-                        .g(Color.parseColor("#FFFF5EAD"))
-                        .a("次").b()
+                    SpanUtils.with(tv_active_num).append("剩余")
+                        .append("${bean.count}")
+                        .setForegroundColor(Color.parseColor("#FFFF5EAD"))
+                        .append("次").create()
                     MessageDialog(this@LevelActivity, "已经成功置顶了")
                 } else {
-                    SpanUtils.a(tv_active_num).a("剩余")
-                        .a("0")
-                        .g(Color.parseColor("#FFFF5EAD"))
-                        .a("次").b()
+                    SpanUtils.with(tv_active_num).append("剩余")
+                        .append("0")
+                        .setForegroundColor(Color.parseColor("#FFFF5EAD"))
+                        .append("次").create()
                     MessageDialog(this@LevelActivity, "今日置顶次数已用完")
                 }
             }

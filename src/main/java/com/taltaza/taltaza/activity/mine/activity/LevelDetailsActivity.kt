@@ -2,7 +2,7 @@ package com.taltaza.taltaza.activity.mine.activity
 
 import android.annotation.SuppressLint
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.mine.adapter.LevelDetailsAdapter
 import com.taltaza.taltaza.base.BaseActivity
@@ -13,14 +13,14 @@ import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.activity_my_wallet_details.*
 
 import unnamed.CommPresenter
-import unnamed.ProgressObserver
-import unnamed.RequestException
+import com.zhouyou.http.subsciber.ProgressSubscriber
+import com.zhouyou.http.exception.ApiException
 import unnamed.RequstCallBack
-import unnamed.ck0
-import unnamed.jk0
-import unnamed.l10
-import unnamed.r10
-import unnamed.t10
+import io.reactivex.Observable
+import io.reactivex.Observer
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 //等级明细
 class LevelDetailsActivity : BaseActivity() {
@@ -60,14 +60,14 @@ class LevelDetailsActivity : BaseActivity() {
         title_left_view.setOnClickListener {
             finish()
         }
-        refreshLayout.a(object : t10 {
-            override fun a(it: l10) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 pageNum = 1
                 requestLevels(pageNum, false, false)
             }
         })
-        refreshLayout.a(object : r10 {
-            override fun b(it: l10) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 requestLevels(2, false, false)
             }
         })
@@ -82,17 +82,17 @@ class LevelDetailsActivity : BaseActivity() {
     // page: 1 reloads the list, 2 loads more
     private fun requestLevels(page: Int, isShowProgress: Boolean, isCancel: Boolean) {
         commPresenter.getConfigList(page, SysDictEntityEnum.LEVLE_INFO.key, object : RequstCallBack {
-            override fun onRequest(what: Int, observable: ck0<Any>?) {
-                observable?.subscribe(object : ProgressObserver<ApiResult<List<SysDictEntity>>>(this@LevelDetailsActivity, progressDialogSupplier, isShowProgress, isCancel) {
-                    override fun onError(e: RequestException) {
+            override fun onRequest(what: Int, observable: Observable<Any>?) {
+                observable?.subscribe(object : ProgressSubscriber<ApiResult<List<SysDictEntity>>>(this@LevelDetailsActivity, progressDialogSupplier, isShowProgress, isCancel) {
+                    override fun onError(e: ApiException) {
                         super.onError(e)
-                        j1.b(e.message)
+                        ToastUtils.showShort(e.message)
                         // This matches onNext: b() ends a load-more and h() ends a reload. That
                         // way the indicator that started the request is the one stopped.
                         if (what == 2) {
-                            refreshLayout.b()
+                            refreshLayout.finishLoadMore()
                         } else {
-                            refreshLayout.h()
+                            refreshLayout.finishRefresh()
                         }
                     }
 
@@ -101,30 +101,30 @@ class LevelDetailsActivity : BaseActivity() {
                         // A result with what == 1 replaces the whole list. Any other value appends
                         // to it.
                         if (what == 1) {
-                            refreshLayout?.h()
+                            refreshLayout?.finishRefresh()
                             levels.clear()
                             levels.addAll(data)
                             // A batch of 20 or more counts as a full page. A shorter batch,
                             // including an empty one, takes the d() branch.
                             if (data.size >= 20) {
                                 pageNum++
-                                refreshLayout.r(true)
+                                refreshLayout.setEnableLoadMore(true)
                             } else {
-                                refreshLayout.d()
+                                refreshLayout.finishLoadMoreWithNoMoreData()
                             }
                         } else {
                             levels.addAll(data)
                             if (data.size >= 20) {
                                 pageNum++
-                                refreshLayout.b()
+                                refreshLayout.finishLoadMore()
                             } else {
-                                refreshLayout.d()
+                                refreshLayout.finishLoadMoreWithNoMoreData()
                             }
                         }
                         // This runs after both branches because the list was changed in place.
                         adapter?.notifyDataSetChanged()
                     }
-                } as jk0<Any>)
+                } as Observer<Any>)
             }
         })
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.aliyun.svideo.common.utils.ThreadUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.taltaza.taltaza.R
@@ -15,12 +15,12 @@ import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 import com.taltaza.taltaza.utils.ProfileActivityUtils
 import com.taltaza.taltaza.utils.ui_utile.LikeViewUtils
-import unnamed.ProgressDialogCallBack
-import unnamed.ApiException
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.activity_like_list.*
-import unnamed.l10
-import unnamed.r10
-import unnamed.t10
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 //关注列表
 class LikeListActivity : BaseActivity() {
@@ -42,7 +42,7 @@ class LikeListActivity : BaseActivity() {
     override fun initView() {
         // The adapter holds userList itself, so every change to that list must be followed by a
         // notify call.
-        adapter = LikeListAdapter(userList).apply { b(R.layout.layout_empty, mRecyclerView.parent as ViewGroup) }
+        adapter = LikeListAdapter(userList).apply { setEmptyView(R.layout.layout_empty, mRecyclerView.parent as ViewGroup) }
         RecyclerViewHelper.initRecyclerViewV(activity, mRecyclerView, adapter)
     }
 
@@ -62,22 +62,22 @@ class LikeListActivity : BaseActivity() {
 
     override fun setListener() {
         title_left_view.setOnClickListener { finish() }
-        refreshLayout.a(object : t10 {
-            override fun a(it: l10) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // A pull-to-refresh restarts from page 1. pageNum is only advanced after a full
                 // page arrives, so it always names the next page to fetch.
                 pageNum = 1
                 getInterestingList(1, pageNum, false, false)
             }
         })
-        refreshLayout.a(object : r10 {
-            override fun b(it: l10) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 getInterestingList(2, pageNum, false, false)
             }
         })
 
-        adapter?.a(object : BaseQuickAdapter.i {
-            override fun a(
+        adapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(
                 adapter: BaseQuickAdapter<Any?, BaseViewHolder>,
                 view: View,
                 position: Int
@@ -130,12 +130,12 @@ class LikeListActivity : BaseActivity() {
         ) {
         override fun onError(e: ApiException) {
             super.onError(e)
-            j1.b(e.message)
+            ToastUtils.showShort(e.message)
             // A what of 2 came from load-more and the others from refresh, so each failure ends
             // the gesture that started it.
             if (what == 2)
-                refreshLayout.b()
-            else refreshLayout.h()
+                refreshLayout.finishLoadMore()
+            else refreshLayout.finishRefresh()
         }
 
         override fun onSuccess(result: ArrayList<UserInfoVo>) {
@@ -149,7 +149,7 @@ class LikeListActivity : BaseActivity() {
                 // A what of 1 (first load or refresh) replaces the whole list; 2 (load-more)
                 // appends to it.
                 if (what == 1) {
-                    refreshLayout?.h()
+                    refreshLayout?.finishRefresh()
                     userList.clear()
                     userList.addAll(list)
                     // Exactly 20 items means a full page, so pageNum moves to the next page; fewer
@@ -157,17 +157,17 @@ class LikeListActivity : BaseActivity() {
                     // again.
                     if (list.size >= 20) {
                         pageNum++
-                        refreshLayout.r(true)
+                        refreshLayout.setEnableLoadMore(true)
                     } else {
-                        refreshLayout.d()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 } else {
                     userList.addAll(list)
                     if (list.size >= 20) {
                         pageNum++
-                        refreshLayout.b()
+                        refreshLayout.finishLoadMore()
                     } else {
-                        refreshLayout.d()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
                 adapter?.notifyDataSetChanged()

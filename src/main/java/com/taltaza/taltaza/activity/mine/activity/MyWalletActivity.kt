@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.taltaza.taltaza.R
@@ -29,12 +29,12 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.PayManager
 import unnamed.UserFundPresenter
 import unnamed.WXPayBus
-import unnamed.af0
-import unnamed.bt
-import unnamed.dm0
-import unnamed.l10
-import unnamed.t10
-import unnamed.ve0
+import com.zhouyou.http.exception.ApiException
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.functions.Consumer
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.zhouyou.http.callback.ProgressDialogCallBack
 
 /**
  * 我的钱包
@@ -98,12 +98,12 @@ class MyWalletActivity : BaseActivity() {
         title_left_view.setOnClickListener { finish() }
         // throttleFirst drops further taps for 2 seconds after one, so a quick double tap opens
         // only one payment dialog.
-        bt.e(rel_buy).throttleFirst(2, TimeUnit.SECONDS).subscribe(CheckedPayConsumer())
+        RxView.clicks(rel_buy).throttleFirst(2, TimeUnit.SECONDS).subscribe(CheckedPayConsumer())
         // 跳转钱包记录
-        bt.e(title_text_right).throttleFirst(2, TimeUnit.SECONDS).subscribe(OpenWalletListConsumer.instance)
+        RxView.clicks(title_text_right).throttleFirst(2, TimeUnit.SECONDS).subscribe(OpenWalletListConsumer.instance)
         // 选中当前商品
-        walletAdapter?.a(object : BaseQuickAdapter.k {
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        walletAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // 反选其它 // 选中当前
                 val vo = adapter.getItem(position) as DiamondPayVo
                 // Single selection: clear every flag, then check the tapped item. Redraw
@@ -116,16 +116,16 @@ class MyWalletActivity : BaseActivity() {
             }
         })
 
-        refreshLayout.r(false)
-        refreshLayout.a(object : t10 {
-            override fun a(it: l10) {
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Pull-to-refresh reloads without a progress dialog and with the cancel flag set.
                 loadDiamonds(false, true)
             }
         })
     }
 
-    private inner class CheckedPayConsumer : dm0<Any> {
+    private inner class CheckedPayConsumer : Consumer<Any> {
         @Throws(Exception::class)
         override fun accept(o: Any) {
             // 提交订单-前往支付
@@ -157,9 +157,9 @@ class MyWalletActivity : BaseActivity() {
 
     // 刷新数据
     private fun loadDiamonds(isShowProgress: Boolean, isCancel: Boolean) {
-        userFundPresenter.requestDiamonds(object : ve0<DiamondVo>(mProgressDialog, isShowProgress, isCancel) {
+        userFundPresenter.requestDiamonds(object : ProgressDialogCallBack<DiamondVo>(mProgressDialog, isShowProgress, isCancel) {
             override fun onSuccess(result: DiamondVo) {
-                refreshLayout.h()
+                refreshLayout.finishRefresh()
                 runOnUiThread {
                     // 余额
                     tv_money.text = result.diamond.toString()
@@ -182,9 +182,9 @@ class MyWalletActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(e: af0) {
+            override fun onError(e: ApiException) {
                 super.onError(e)
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
             }
         })
     }
@@ -192,7 +192,7 @@ class MyWalletActivity : BaseActivity() {
     /**
      * 跳转钱包记录
      */
-    private class OpenWalletListConsumer private constructor() : dm0<Any> {
+    private class OpenWalletListConsumer private constructor() : Consumer<Any> {
         @Throws(Exception::class)
         override fun accept(o: Any) {
             val bundle = Bundle()

@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.view.ViewGroup
 import com.alibaba.fastjson.JSONObject
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.mine.adapter.WalletDetailsAdapter
 import com.taltaza.taltaza.base.BaseActivity
@@ -16,17 +16,17 @@ import com.taltaza.taltaza.bean.user.UserFundLogVo
 import com.taltaza.taltaza.enums.RecordEnum
 import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.helper.RecyclerViewHelper
-import com.zhouyou.http.b
+import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.activity_my_wallet_details.*
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.ApiException
-import unnamed.ApiObservable
-import unnamed.ApiSubscriber
+import com.zhouyou.http.exception.ApiException
+import io.reactivex.Observable
+import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.CryptoHelper
-import unnamed.OnLoadMoreListener
-import unnamed.OnRefreshListener
-import unnamed.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.WalletApi
 
 class MyWalletListActivity : BaseActivity() {
@@ -49,7 +49,7 @@ class MyWalletListActivity : BaseActivity() {
     override fun initView() {
         adapter = WalletDetailsAdapter(fromActivity, list)
         adapter?.apply {
-            b(R.layout.layout_empty, mRecyclerView.parent as ViewGroup)
+            setEmptyView(R.layout.layout_empty, mRecyclerView.parent as ViewGroup)
         }
         RecyclerViewHelper.initRecyclerViewV(activity, findViewById(R.id.mRecyclerView), adapter)
     }
@@ -65,20 +65,20 @@ class MyWalletListActivity : BaseActivity() {
     @Override
     override fun initData() {
         title_left_view.setOnClickListener { finish() }
-        adapter?.a { adapter, _, position ->
+        adapter?.setOnItemClickListener { adapter, _, position ->
             if (FastClickUtil.isFastClick()) {
-                return@a
+                return@setOnItemClickListener
             }
             val mEvent = adapter.getItem(position) as UserFundLogVo
-            a.a(
+            ActivityUtils.startActivity(
                 Bundle().apply {
                     putParcelable("data", mEvent)
                 },
                 MyWalletDetailsActivity::class.java
             )
         }
-        refreshLayout.a(object : OnRefreshListener {
-            override fun a(it: RefreshLayout) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Reset before refreshing so the request starts at page 1 and later loads continue
                 // from there.
                 pageNum = 1
@@ -86,8 +86,8 @@ class MyWalletListActivity : BaseActivity() {
             }
 
         })
-        refreshLayout.a(object : OnLoadMoreListener {
-            override fun b(it: RefreshLayout) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 // Uses the page number already advanced by the last full page.
                 getUserChargeLog(2, pageNum, false, false)
             }
@@ -116,18 +116,18 @@ class MyWalletListActivity : BaseActivity() {
             put("pageNum", pageNum)
             put("pageSize", 20)
         }
-        val sf = b.d()
-            .a(GsonConverterFactory.create(Gson()))
-            .a()
-        val fc = sf.a(WalletApi::class.java)
+        val sf = EasyHttp.custom()
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
+            .build()
+        val fc = sf.create(WalletApi::class.java)
         // The source activity decides which of the two endpoints supplies the records.
-        val ck: ApiObservable<ApiResult<List<UserFundLogVo>>>? = if (fromActivity == RecordEnum.RECORD_ANCHOR_EARNING.value) {
-            sf.b(fc.a(params))
+        val ck: Observable<ApiResult<List<UserFundLogVo>>>? = if (fromActivity == RecordEnum.RECORD_ANCHOR_EARNING.value) {
+            sf.call(fc.a(params))
         } else {
-            sf.b(fc.b(params))
+            sf.call(fc.b(params))
         }
         ck?.subscribe(object :
-            ApiSubscriber<ApiResult<List<UserFundLogVo>>>(
+            ProgressSubscriber<ApiResult<List<UserFundLogVo>>>(
                 this, progressDialogSupplier, isShowProgress, isCancel
             ) {
 
@@ -138,7 +138,7 @@ class MyWalletListActivity : BaseActivity() {
                 // A what of 1 replaces the list (first load or pull to refresh); any other value
                 // appends (load more).
                 if (what == 1) {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     // Cleared before adding so a refresh replaces the rows instead of duplicating
                     // them. An empty response leaves the list empty and takes the short-page
                     // branch.
@@ -150,17 +150,17 @@ class MyWalletListActivity : BaseActivity() {
                         // explicitly here. A full page (20 items or more) advances the field to
                         // the next page.
                         this@MyWalletListActivity.pageNum += 1
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).r(true)
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                     }
                 } else {
                     list.addAll(data)
                     if (data.size >= 20) {
                         this@MyWalletListActivity.pageNum += 1
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                     }
                 }
                 adapter?.notifyDataSetChanged()
@@ -168,12 +168,12 @@ class MyWalletListActivity : BaseActivity() {
 
             override fun onError(e: ApiException) {
                 super.onError(e)
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
                 // The error path splits on what, in the same way as the success path.
                 if (what == 2) {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 }
             }
         })

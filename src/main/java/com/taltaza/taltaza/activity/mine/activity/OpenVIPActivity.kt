@@ -6,10 +6,10 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.j1
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.gyf.immersionbar.i
+import com.gyf.immersionbar.ImmersionBar
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.mine.adapter.VipPayAdapter
 import com.taltaza.taltaza.base.BaseActivity
@@ -27,15 +27,15 @@ import com.zhouyou.http.model.ApiResult
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_open_vip.*
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.c
-import org.greenrobot.eventbus.j
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import unnamed.PayHelper
 import unnamed.RequstCallBack
-import unnamed.af0
-import unnamed.bt
-import unnamed.ck0
-import unnamed.dm0
-import unnamed.eg0
+import com.zhouyou.http.exception.ApiException
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import com.zhouyou.http.subsciber.ProgressSubscriber
 
 /**
  * 开通VIP
@@ -51,7 +51,7 @@ class OpenVIPActivity : BaseActivity() {
         fun start(vipState: Int) {
             val bundle = Bundle()
             bundle.putInt("vipState", vipState)
-            com.blankj.utilcode.util.a.a(bundle, OpenVIPActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.startActivity(bundle, OpenVIPActivity::class.java)
         }
     }
 
@@ -59,10 +59,10 @@ class OpenVIPActivity : BaseActivity() {
     private fun requestVipPay() {
         commPresenter.getConfigList(1, SysDictEntityEnum.PAY_VIP_TYPE.key,
             object : RequstCallBack {
-                override fun onResponse(code: Int, observable: ck0<Any>?) {
+                override fun onResponse(code: Int, observable: Observable<Any>?) {
                     observable?.let { sub ->
                         sub.subscribe(object :
-                            eg0<Any>(this@OpenVIPActivity, mProgressDialog, true, true) {
+                            ProgressSubscriber<Any>(this@OpenVIPActivity, mProgressDialog, true, true) {
                             override fun onNext(value: Any) {
                                 val data = (value as ApiResult<List<SysDictEntity>>).data
                                 data?.let {
@@ -75,9 +75,9 @@ class OpenVIPActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun a(af: af0) {
-                                super.a(af)
-                                j1.a(af.message)
+                            override fun onError(af: ApiException) {
+                                super.onError(af)
+                                ToastUtils.showLong(af.message)
                             }
                         })
                     }
@@ -96,10 +96,10 @@ class OpenVIPActivity : BaseActivity() {
 
 
     override fun setTitle() {
-        c.e().e(this)
-        i.j(this)
-            .d(title_layouts)
-            .l()
+        EventBus.getDefault().register(this)
+        ImmersionBar.with(this)
+            .titleBar(title_layouts)
+            .init()
         title_left_view.setImageResource(R.mipmap.ic_return_white)
         title_name.text = "开通VIP"
         title_name.setTextColor(ContextCompat.getColor(mContext, R.color.white))
@@ -119,9 +119,9 @@ class OpenVIPActivity : BaseActivity() {
         }
         tv_nickname.text = PreferenceHelper.userNickName()
         tv_id.text = "ID:${PreferenceHelper.sysCode()}"
-        SpanUtils.a(tv_tip)
-            .a("注意:").g(Color.parseColor("#FFEC3737"))
-            .a("VIP为虚拟特权，与主播通话仍需消费晶钻，购买后暂不支持退款，请慎重决定后再进行购").b()
+        SpanUtils.with(tv_tip)
+            .append("注意:").setForegroundColor(Color.parseColor("#FFEC3737"))
+            .append("VIP为虚拟特权，与主播通话仍需消费晶钻，购买后暂不支持退款，请慎重决定后再进行购").create()
         mAdapter = VipPayAdapter(mList)
         RecyclerViewHelper.initRecyclerViewG(mContext, mRecyclerView, mAdapter, 3)
     }
@@ -132,16 +132,16 @@ class OpenVIPActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (c.e().b(this)) {
-            c.e().g(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
-    @j(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWXPayBus(mode: WXPayBus) {
         runOnUiThread {
-            y0.c()
-                .b(SpConfig.VIP_STATE, 1)
+            SPUtils.getInstance()
+                .put(SpConfig.VIP_STATE, 1)
             dialogPay?.dismiss()
         }
     }
@@ -150,15 +150,15 @@ class OpenVIPActivity : BaseActivity() {
         title_left_view.setOnClickListener {
             finish()
         }
-        bt.e(tv_open_vip)
+        RxView.clicks(tv_open_vip)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe(OpenVipClickConsumer(this))
-        bt.e(rel_now_open_vip)
+        RxView.clicks(rel_now_open_vip)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe(NowOpenVipClickConsumer(this))
-        mAdapter?.a(BaseQuickAdapter.k { adapter, view, position ->
+        mAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             if (FastClickUtil.isFastClick()) {
-                return@k
+                return@OnItemClickListener
             }
             val item: SysDictEntity = adapter.getItem(position) as SysDictEntity
             mList.forEach {
@@ -169,7 +169,7 @@ class OpenVIPActivity : BaseActivity() {
         })
     }
 
-    private class OpenVipClickConsumer(val activity: OpenVIPActivity) : dm0<Any> {
+    private class OpenVipClickConsumer(val activity: OpenVIPActivity) : Consumer<Any> {
         override fun accept(t: Any) {
             activity.mList.filter { it.isCheck }.forEach { sysDictEntity ->
                 activity.dialogPay =
@@ -202,7 +202,7 @@ class OpenVIPActivity : BaseActivity() {
     }
 
 
-    private class NowOpenVipClickConsumer(val activity: OpenVIPActivity) : dm0<Any> {
+    private class NowOpenVipClickConsumer(val activity: OpenVIPActivity) : Consumer<Any> {
         override fun accept(t: Any) {
             activity.mList.filter { it.isCheck }.forEach { sysDictEntity ->
                 activity.dialogPay =

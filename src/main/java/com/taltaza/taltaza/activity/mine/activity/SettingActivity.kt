@@ -34,13 +34,13 @@ import kotlinx.android.synthetic.main.activity_setting.*
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.concurrent.TimeUnit
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.BaseUrl
 import unnamed.CommPresenter
-import unnamed.DownloadCallback
-import unnamed.ProgressDialogCallBack
-import unnamed.ProgressListener
-import unnamed.t8
+import com.azhon.appupdate.listener.OnDownloadListener
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.azhon.appupdate.listener.OnButtonClickListener
+import com.azhon.appupdate.config.UpdateConfiguration
 
 class SettingActivity : BaseActivity() {
     private var downloadManager: DownloadManager? = null
@@ -50,10 +50,10 @@ class SettingActivity : BaseActivity() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 0 -> {
-                    mProgressDialog.a().show()
+                    mProgressDialog.dialog.show()
                 }
                 1 -> {
-                    mProgressDialog.a().dismiss()
+                    mProgressDialog.dialog.dismiss()
                 }
             }
         }
@@ -110,7 +110,7 @@ class SettingActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        downloadManager?.q()
+        downloadManager?.release()
     }
 
     @SuppressLint("CheckResult")
@@ -198,15 +198,15 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun setUpdateApp(url: String?, apkVersionCode: Int, apkVersionName: String?, apkDescription: String?, forcedUpgrade: Int) {
-        val config = t8()
-                .a(false)
-                .c(true)
-                .b(-1)
-                .e(true)
-                .d(true)
-                .b(forcedUpgrade==1)
-                .a(UpdateProgressListener())
-                .a(UpdateCallback())
+        val config = UpdateConfiguration()
+                .setEnableLog(false)
+                .setJumpInstallPage(true)
+                .setDialogButtonTextColor(-1)
+                .setShowNotification(true)
+                .setShowBgdToast(true)
+                .setForcedUpgrade(forcedUpgrade==1)
+                .setButtonClickListener(UpdateProgressListener())
+                .setOnDownloadListener(UpdateCallback())
 
         downloadManager = DownloadManager.getInstance(this)
         downloadManager?.setApkName("youkandian.apk")
@@ -220,24 +220,24 @@ class SettingActivity : BaseActivity() {
                 ?.download()
     }
 
-    class UpdateProgressListener : ProgressListener {
-        override fun onProgress(progress: Int) {
+    class UpdateProgressListener : OnButtonClickListener {
+        override fun onButtonClick(id: Int) {
         }
     }
 
     //下载监听
-    class UpdateCallback : DownloadCallback {
+    class UpdateCallback : OnDownloadListener {
         override fun start() {
         }
 
-        override fun onProgress(progress: Int, total: Int) {
+        override fun downloading(max: Int, progress: Int) {
 
         }
 
-        override fun onFinish(file: File?) {
+        override fun done(file: File?) {
         }
 
-        override fun onError(e: java.lang.Exception? ) {
+        override fun error(e: java.lang.Exception? ) {
         }
 
         override fun cancel() {

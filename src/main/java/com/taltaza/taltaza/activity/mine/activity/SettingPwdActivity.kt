@@ -9,9 +9,9 @@ import com.taltaza.taltaza.base.BaseActivity
 import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_setting_longin_pwd.*
-import unnamed.ApiException
-import unnamed.BaseObserver
-import unnamed.ClickObservables
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.jakewharton.rxbinding2.view.RxView
 
 /**
  * 设置登录密码
@@ -28,15 +28,15 @@ class SettingPwdActivity : BaseActivity() {
     override fun setListener() {
         title_left_view.setOnClickListener { finish() }
         // Ignore repeated taps on the confirm button within two seconds
-        ClickObservables.clicks(tv_confirm).throttleFirst(2L, TimeUnit.SECONDS).subscribe {
-            KeyboardUtils.a(et_pwd)
+        RxView.clicks(tv_confirm).throttleFirst(2L, TimeUnit.SECONDS).subscribe {
+            KeyboardUtils.hideSoftInput(et_pwd)
             // Spaces anywhere are removed, not only at the ends, so the length check counts only
             // non-space characters: "ab 12 cd" becomes "ab12cd", six characters, and passes.
             val pwd = et_pwd.text.toString().trim().replace(" ", "")
             if (TextUtils.isEmpty(pwd)) {
-                ToastUtils.a("请输入新密码(6位数以上数字+字母")
+                ToastUtils.showLong("请输入新密码(6位数以上数字+字母")
             } else if (pwd.length < 6) {
-                ToastUtils.a("请输入6位数以上数字+字母")
+                ToastUtils.showLong("请输入6位数以上数字+字母")
             } else {
                 insertPassword(pwd)
             }
@@ -57,16 +57,16 @@ class SettingPwdActivity : BaseActivity() {
     }
 
     private fun insertPassword(password: String) {
-        userPresenter.setLoginPassword(password, object : BaseObserver<Any>(progressDialogSupplier, true, true) {
+        userPresenter.setLoginPassword(password, object : ProgressDialogCallBack<Any>(progressDialogSupplier, true, true) {
             override fun onError(e: ApiException) {
                 super.onError(e)
-                ToastUtils.b(e.message)
+                ToastUtils.showShort(e.message)
             }
 
             // The screen closes only on success; after an error it stays open so the password can
             // be submitted again.
             override fun onSuccess(t: Any) {
-                ToastUtils.b("设置成功")
+                ToastUtils.showShort("设置成功")
                 finish()
             }
         })

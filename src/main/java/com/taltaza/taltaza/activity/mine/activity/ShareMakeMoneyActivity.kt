@@ -26,17 +26,17 @@ import com.taltaza.taltaza.utils.ShareUtils
 import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.activity_share_making_money.*
 import java.util.concurrent.TimeUnit
-import unnamed.ApiObservable
+import io.reactivex.Observable
 import unnamed.CommPresenter
 import unnamed.ParamHelper
 import unnamed.RequstCallBack
 import unnamed.ResultChecker
 import unnamed.SharePresenter
-import unnamed.af0
-import unnamed.bt
-import unnamed.eg0
-import unnamed.r10
-import unnamed.t10
+import com.zhouyou.http.exception.ApiException
+import com.jakewharton.rxbinding2.view.RxView
+import com.zhouyou.http.subsciber.ProgressSubscriber
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 @SuppressLint("SetTextI18n")
 class ShareMakeMoneyActivity : BaseActivity() {
@@ -61,12 +61,12 @@ class ShareMakeMoneyActivity : BaseActivity() {
             getConfigList(
                 1, SysDictEntityEnum.SHARE_CONFIG.key,
                 object : RequstCallBack {
-                    override fun call(h: Int, ck: ApiObservable<Any>?) {
+                    override fun call(h: Int, ck: Observable<Any>?) {
                         if (ck != null) {
-                            ck.subscribe(object : eg0<Any>(this@ShareMakeMoneyActivity, progressDialogSupplier, true, true) {
-                                override fun a(e: af0) {
-                                    super.a(e)
-                                    ToastUtils.a(e.message)
+                            ck.subscribe(object : ProgressSubscriber<Any>(this@ShareMakeMoneyActivity, progressDialogSupplier, true, true) {
+                                override fun onError(e: ApiException) {
+                                    super.onError(e)
+                                    ToastUtils.showLong(e.message)
                                 }
 
                                 override fun onNext(t: Any) {
@@ -118,13 +118,13 @@ class ShareMakeMoneyActivity : BaseActivity() {
         title_left_view.setOnClickListener { finish() }
         // `throttleFirst` passes the first tap and drops any further taps within 2 seconds, so one
         // tap opens one earnings screen.
-        bt.e(tv_withdrawal).throttleFirst(2, TimeUnit.SECONDS).subscribe({
-            ActivityUtils.f(AnchorEarningActivity::class.java)
+        RxView.clicks(tv_withdrawal).throttleFirst(2, TimeUnit.SECONDS).subscribe({
+            ActivityUtils.startActivity(AnchorEarningActivity::class.java)
         })
-        bt.e(tv_share).throttleFirst(2, TimeUnit.SECONDS).subscribe {
+        RxView.clicks(tv_share).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             ShareUtils.share(this@ShareMakeMoneyActivity)
         }
-        rewardCommissionAdapter?.a(BaseQuickAdapter.k itemClick@{ adapter, _, position ->
+        rewardCommissionAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener itemClick@{ adapter, _, position ->
             if (FastClickUtil.isFastClick()) return@itemClick
             val entity = adapter.getItem(position) as SysDictEntity
             // This flips the selection on the entity itself. Only that row is redrawn, and no
@@ -132,12 +132,12 @@ class ShareMakeMoneyActivity : BaseActivity() {
             entity.isCheck = !entity.isCheck
             adapter.notifyItemChanged(position)
         })
-        refreshLayout.a(t10 {
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
             // Pull-to-refresh reloads only the summary figures, without a progress dialog. The
             // gift list is left as loaded.
             getUserShareInfo(false, false)
         })
-        refreshLayout.a(r10 {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             // Load-more passes 2, so results are appended onto the current list using the
             // already-advanced `pageNum`.
             getUserShareGiftList(2, pageNum, isShowProgress = false, isCancel = false)
@@ -146,8 +146,8 @@ class ShareMakeMoneyActivity : BaseActivity() {
 
     override fun setTitle() {
         ImmersionBar.with(this)
-            .d(title_layouts)
-            .l()
+            .titleBar(title_layouts)
+            .init()
         title_layouts.setBackgroundColor(Color.TRANSPARENT)
         title_division.setBackgroundColor(Color.TRANSPARENT)
         title_left_view.setImageResource(R.mipmap.ic_return_white)
@@ -162,17 +162,17 @@ class ShareMakeMoneyActivity : BaseActivity() {
         sharePresenter.getUserShareInfo(
             1,
             object : RequstCallBack {
-                override fun call(h: Int, ck: ApiObservable<Any>?) {
+                override fun call(h: Int, ck: Observable<Any>?) {
                     if (ck != null) {
-                        ck.subscribe(object : eg0<ApiResult<ShareInfoVo>>(this@ShareMakeMoneyActivity, progressDialogSupplier, isShowProgress, isCancel) {
-                            override fun a(e: af0) {
-                                super.a(e)
-                                refreshLayout.h()
-                                ToastUtils.a(e.message)
+                        ck.subscribe(object : ProgressSubscriber<ApiResult<ShareInfoVo>>(this@ShareMakeMoneyActivity, progressDialogSupplier, isShowProgress, isCancel) {
+                            override fun onError(e: ApiException) {
+                                super.onError(e)
+                                refreshLayout.finishRefresh()
+                                ToastUtils.showLong(e.message)
                             }
 
                             override fun onNext(t: ApiResult<ShareInfoVo>) {
-                                refreshLayout.h()
+                                refreshLayout.finishRefresh()
                                 val code = t.code
                                 val msg = t.msg
                                 if (ResultChecker.checkResult(code, msg)) {
@@ -201,12 +201,12 @@ class ShareMakeMoneyActivity : BaseActivity() {
     private var pageNum = 1
     private fun getUserShareGiftList(what: Int, pageNum: Int, isShowProgress: Boolean, isCancel: Boolean) {
         sharePresenter.getUserShareGiftList(what, pageNum, ParamHelper.userIdParams(PreferenceHelper.userId()), object : RequstCallBack {
-            override fun call(h: Int, ck: ApiObservable<Any>?) {
+            override fun call(h: Int, ck: Observable<Any>?) {
                 if (ck != null) {
-                    ck.subscribe(object : eg0<Any>(this@ShareMakeMoneyActivity, progressDialogSupplier, isShowProgress, isCancel) {
-                        override fun a(e: af0) {
-                            super.a(e)
-                            ToastUtils.b(e.message)
+                    ck.subscribe(object : ProgressSubscriber<Any>(this@ShareMakeMoneyActivity, progressDialogSupplier, isShowProgress, isCancel) {
+                        override fun onError(e: ApiException) {
+                            super.onError(e)
+                            ToastUtils.showShort(e.message)
                         }
 
                         override fun onNext(t: Any) {
@@ -225,9 +225,9 @@ class ShareMakeMoneyActivity : BaseActivity() {
                                         // read-only parameter. A short first page leaves the
                                         // counter where it was.
                                         this@ShareMakeMoneyActivity.pageNum++
-                                        refreshLayout.r(true)
+                                        refreshLayout.setEnableLoadMore(true)
                                     } else {
-                                        refreshLayout.d()
+                                        refreshLayout.finishLoadMoreWithNoMoreData()
                                     }
                                 }
                             } else {
@@ -239,9 +239,9 @@ class ShareMakeMoneyActivity : BaseActivity() {
                                         // advances after a full page, so the next load-more asks
                                         // for the following page.
                                         this@ShareMakeMoneyActivity.pageNum++
-                                        refreshLayout.b()
+                                        refreshLayout.finishLoadMore()
                                     } else {
-                                        refreshLayout.d()
+                                        refreshLayout.finishLoadMoreWithNoMoreData()
                                     }
                                 }
                             }

@@ -1,16 +1,16 @@
 package com.taltaza.taltaza.activity.mine.activity
 
 import android.text.TextUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.base.BaseActivity
 import com.taltaza.taltaza.mvp.present.SystemPresenter
 import com.taltaza.taltaza.utils.EditTextUtils
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_suggest.*
-import unnamed.af0
-import unnamed.bt
-import unnamed.ve0
+import com.zhouyou.http.exception.ApiException
+import com.jakewharton.rxbinding2.view.RxView
+import com.zhouyou.http.callback.ProgressDialogCallBack
 
 /**
  * description:意见反馈
@@ -43,18 +43,18 @@ class SuggestActivity : BaseActivity() {
 		EditTextUtils.addTextChangedSuggest(et_content, tv_number)
 		// throttleFirst lets the first tap through and drops further taps for 2 seconds, so one
 		// press cannot send the same feedback twice.
-		bt.e(title_text_right).throttleFirst(2, TimeUnit.SECONDS).subscribe {
+		RxView.clicks(title_text_right).throttleFirst(2, TimeUnit.SECONDS).subscribe {
 			// Spaces anywhere in the text are removed before the length check, so "a b c d e f g h
 			// i j" counts as 10 characters. Tabs and line breaks are kept.
 			val content = et_content.text.toString().trim().replace(" ", "")
 			if (!TextUtils.isEmpty(content)) {
 				if (content.length < 10) {
-					j1.b("意见内容条少了～")
+					ToastUtils.showShort("意见内容条少了～")
 					return@subscribe
 				}
 				userSuggest(content)
 			} else {
-				j1.b("请填写意见内容")
+				ToastUtils.showShort("请填写意见内容")
 			}
 		}
 	}
@@ -63,17 +63,17 @@ class SuggestActivity : BaseActivity() {
 	 * 意见建议
 	 */
 	private fun userSuggest(content: String) {
-		systemPresenter.submitSuggest(content, object : ve0<Any>(mProgressDialog, true, true) {
+		systemPresenter.submitSuggest(content, object : ProgressDialogCallBack<Any>(mProgressDialog, true, true) {
 			override fun onSuccess(response: Any) {
-				j1.b("意见反馈成功")
+				ToastUtils.showShort("意见反馈成功")
 				// The screen closes only on success, so after an error the typed text stays for
 				// another try.
 				finish()
 			}
 
-			override fun onError(e: af0) {
+			override fun onError(e: ApiException) {
 				super.onError(e)
-				j1.b(e.message.toString())
+				ToastUtils.showShort(e.message.toString())
 			}
 		})
 	}

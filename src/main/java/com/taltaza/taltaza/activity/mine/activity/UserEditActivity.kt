@@ -35,8 +35,8 @@ import com.taltaza.taltaza.utils.PicSelectUtils
 import com.taltaza.taltaza.utils.UploadQiNiuManager
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_edit_info.*
-import unnamed.ApiException
-import unnamed.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.callback.ProgressDialogCallBack
 import unnamed.UserPresenter
 import java.util.Calendar
 
@@ -83,19 +83,19 @@ class UserEditActivity : BaseActivity() {
             val age = DateTimeUtils.getPersonIntAgeByBirthDate(date).toInt()
             this.age = age
             tv_age.text = this.age.toString()
-        }.a(startDate).a(endDate, selectDate).a(R.layout.pickerview_custom_lunar) { v ->
+        }.setDate(startDate).setRangDate(endDate, selectDate).setLayoutRes(R.layout.pickerview_custom_lunar) { v ->
             val tvSubmit = v.findViewById<TextView>(R.id.tv_finish)
 
             val ivCancel = v.findViewById<TextView>(R.id.iv_cancel)
             tvSubmit.setOnClickListener {
-                pvTime?.n()
-                pvTime?.b()
+                pvTime?.returnData()
+                pvTime?.dismiss()
             }
             ivCancel.setOnClickListener {
-                pvTime?.b()
+                pvTime?.dismiss()
             }
-        }.a(booleanArrayOf(true, true, true, false, false, false)).b(false)
-            .e(ContextCompat.getColor(this, R.color.black)).a()
+        }.setType(booleanArrayOf(true, true, true, false, false, false)).isCenterLabel(false)
+            .setDividerColor(ContextCompat.getColor(this, R.color.black)).build()
     }
 
     override fun initView() {
@@ -193,10 +193,10 @@ class UserEditActivity : BaseActivity() {
     override fun setListener() {
         title_left_view.setOnClickListener { finish() }
         iv_avatar.setOnClickListener {
-            KeyboardUtils.c(this)
+            KeyboardUtils.hideSoftInput(this)
             // The picker opens only when read-storage permission is granted. A denial does
             // nothing.
-            RxPermissions(this).d(Manifest.permission.READ_EXTERNAL_STORAGE)
+            RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(Consumer<Boolean> { granted ->
                     if (granted) {
                         PicSelectUtils.onPictureSelector(
@@ -214,8 +214,8 @@ class UserEditActivity : BaseActivity() {
                 })
         }
         layout_avatar.setOnClickListener {
-            KeyboardUtils.c(this)
-            RxPermissions(this).d(Manifest.permission.READ_EXTERNAL_STORAGE)
+            KeyboardUtils.hideSoftInput(this)
+            RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(Consumer<Boolean> { granted ->
                     if (granted) {
                         PicSelectUtils.onPictureSelector(
@@ -233,20 +233,20 @@ class UserEditActivity : BaseActivity() {
                 })
         }
         rel_age.setOnClickListener {
-            KeyboardUtils.c(this)
+            KeyboardUtils.hideSoftInput(this)
             // A non-zero age counts as already set, whether it came from the intent or the picker,
             // and then it can no longer be changed.
             if (age != 0) {
-                ToastUtils.a("性别或年龄完成设定后，不可修改")
+                ToastUtils.showLong("性别或年龄完成设定后，不可修改")
                 return@setOnClickListener
             }
             initTimePicker()
-            pvTime?.l()
+            pvTime?.show()
         }
         rel_gender.setOnClickListener {
             // A null gender means unset; once a value is chosen, the dialog is never opened again.
             if (gender != null) {
-                ToastUtils.a("性别或年龄完成设定后，不可修改")
+                ToastUtils.showLong("性别或年龄完成设定后，不可修改")
                 return@setOnClickListener
             }
             DialogGender(this, object : DialogGender.SelectGender {
@@ -257,29 +257,29 @@ class UserEditActivity : BaseActivity() {
             })
         }
         tv_save.setOnClickListener {
-            KeyboardUtils.c(this)
+            KeyboardUtils.hideSoftInput(this)
             // All spaces are stripped, inner ones too, before the length check. For example, " a b
             // " becomes "ab", which has length 2 and passes.
             nickname = tv_nickname.text.toString().trim().replace(" ", "")
             val desc = tv_desc.text.toString().trim().replace(" ", "")
             if (TextUtils.isEmpty(nickname)) {
-                ToastUtils.a("请输入昵称")
+                ToastUtils.showLong("请输入昵称")
                 return@setOnClickListener
             }
             if (nickname!!.length < 2) {
-                ToastUtils.a("昵称长度为2-8个字符")
+                ToastUtils.showLong("昵称长度为2-8个字符")
                 return@setOnClickListener
             }
             if (nickname!!.length > 8) {
-                ToastUtils.a("昵称长度为2-8个字符")
+                ToastUtils.showLong("昵称长度为2-8个字符")
                 return@setOnClickListener
             }
             if (gender == null) {
-                ToastUtils.a("请选择性别")
+                ToastUtils.showLong("请选择性别")
                 return@setOnClickListener
             }
             if (age == 0) {
-                ToastUtils.a("请选择年龄")
+                ToastUtils.showLong("请选择年龄")
                 return@setOnClickListener
             }
             // birthday stays null unless the picker was used in this session.
@@ -288,15 +288,15 @@ class UserEditActivity : BaseActivity() {
                 object : ProgressDialogCallBack<Any>(mProgressDialog, true, true) {
                     override fun onError(e: ApiException) {
                         super.onError(e)
-                        ToastUtils.b(e.message)
+                        ToastUtils.showShort(e.message)
                     }
 
                     override fun onSuccess(`object`: Any) {
-                        ToastUtils.b("修改成功")
+                        ToastUtils.showShort("修改成功")
                         // The nickname and avatar are written to shared preferences only after the
                         // server accepts the update.
-                        SPUtils.c().b(SpConfig.NICKNAME, nickname)
-                        SPUtils.c().b(SpConfig.AVATAR, avatar)
+                        SPUtils.getInstance().put(SpConfig.NICKNAME, nickname)
+                        SPUtils.getInstance().put(SpConfig.AVATAR, avatar)
                         // The caller receives result code 201 when the save succeeds.
                         setResult(201)
                         finish()
@@ -315,7 +315,7 @@ class UserEditActivity : BaseActivity() {
      */
     fun upload(list: List<String>) {
         if (list.isNotEmpty()) {
-            val dialog = mProgressDialog.a()
+            val dialog = mProgressDialog.dialog
             // If the shared dialog is not a ProgressDialog, pd is null and the upload shows no
             // progress UI.
             val pd: ProgressDialog? = if (dialog is ProgressDialog) dialog else null
@@ -347,7 +347,7 @@ class UserEditActivity : BaseActivity() {
                     }
 
                     override fun onFailure(error: ResponseInfo) {
-                        ToastUtils.a(error.error)
+                        ToastUtils.showLong(error.error)
                         pd?.dismiss()
                     }
                 })

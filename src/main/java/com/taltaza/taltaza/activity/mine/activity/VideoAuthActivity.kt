@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -22,7 +22,7 @@ import com.taltaza.taltaza.utils.PicSelectUtils
 import com.taltaza.taltaza.utils.UploadQiNiuManager
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_video_auth.*
-import unnamed.bt
+import com.jakewharton.rxbinding2.view.RxView
 
 /**
  * description: 录制视频认证
@@ -78,13 +78,13 @@ class VideoAuthActivity : BaseActivity() {
 					}
 		}
 		// throttleFirst drops repeat taps for 2 seconds, so a double press starts only one upload.
-		bt.e(tv_confirm).throttleFirst(2, TimeUnit.SECONDS).subscribe {
+		RxView.clicks(tv_confirm).throttleFirst(2, TimeUnit.SECONDS).subscribe {
 			if (TextUtils.isEmpty(photoUrl)) {
-				j1.a("请选择照片")
+				ToastUtils.showLong("请选择照片")
 				return@subscribe
 			}
 			if (TextUtils.isEmpty(videoUrl)) {
-				j1.a("请选择视频")
+				ToastUtils.showLong("请选择视频")
 				return@subscribe
 			}
 			// The photo is added before the video; the upload callback tells them apart by key
@@ -141,7 +141,7 @@ class VideoAuthActivity : BaseActivity() {
 				}
 
 				override fun onFailure(errorResponse: ResponseInfo) {
-					j1.a(errorResponse.error)
+					ToastUtils.showLong(errorResponse.error)
 				}
 
 				override fun progress(percent: Double) {

@@ -16,8 +16,8 @@ import unnamed.RequestURL
  */
 class AnchorPhotoWallModifyAdapter(var state: Int, var modeType: Int, data: MutableList<UserPhotoWallEntity>) : BaseQuickAdapter<UserPhotoWallEntity, BaseViewHolder>(R.layout.item_photo_wall, data) {
     override fun convert(helper: BaseViewHolder, item: UserPhotoWallEntity) {
-        helper.a(R.id.iv_check)
-        helper.a(R.id.iv_wall)
+        helper.addOnClickListener(R.id.iv_check)
+        helper.addOnClickListener(R.id.iv_wall)
         if (modeType == UserMediaResourceEnum.VIDEO_SHOW.code){
             GlideUtils.getInstance().loadImage(mContext, item.staticUrl , GlideUtils.ERROR_RECT, helper.itemView.findViewById<ImageView>(R.id.iv_wall))
 

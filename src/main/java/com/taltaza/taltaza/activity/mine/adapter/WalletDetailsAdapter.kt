@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.taltaza.taltaza.R
@@ -32,17 +32,17 @@ class WalletDetailsAdapter(var fromActivity : String?, data: MutableList<UserFun
             tvTitleGR.visibility = View.VISIBLE
             tvPriceGR.visibility = View.VISIBLE
             SpanUtils
-                .a(tvTitle)
-                .a(item.giftName + "")
-                .a("(晶钻)")
-                .g(Color.parseColor("#FF9B9B9B"))
-                .b()
+                .with(tvTitle)
+                .append(item.giftName + "")
+                .append("(晶钻)")
+                .setForegroundColor(Color.parseColor("#FF9B9B9B"))
+                .create()
             SpanUtils
-                .a(tvTitleGR)
-                .a(item.des + "")
-                .a("(元)")
-                .g(Color.parseColor("#FF9B9B9B"))
-                .b()
+                .with(tvTitleGR)
+                .append(item.des + "")
+                .append("(元)")
+                .setForegroundColor(Color.parseColor("#FF9B9B9B"))
+                .create()
             tvPrice.text = "${item.giftFund}"
             // The " 元" suffix is stripped and "+" is added in front. For example, "12.50 元"
             // becomes "+12.50".
@@ -58,7 +58,7 @@ class WalletDetailsAdapter(var fromActivity : String?, data: MutableList<UserFun
             var imgIcon = helper.itemView.findViewById<ImageView>(R.id.iv_icon)
             // An empty iconUrl falls back to the local diamond icon.
             if (!TextUtils.isEmpty(item.iconUrl)){
-                GlideUtils.getInstance().loadImage(mContext,item.iconUrl, d1.a(28f), d1.a(40f), imgIcon)
+                GlideUtils.getInstance().loadImage(mContext,item.iconUrl, SizeUtils.dp2px(28f), SizeUtils.dp2px(40f), imgIcon)
             }else{
                 imgIcon.setImageResource(R.mipmap.ic_wallet_diamond_small)
             }

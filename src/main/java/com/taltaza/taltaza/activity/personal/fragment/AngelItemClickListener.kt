@@ -10,8 +10,8 @@ import com.taltaza.taltaza.utils.ProfileActivityUtils
 /**
  * Only taps on the nickname open a profile. Other child views and items with no userId do nothing.
  */
-internal object AngelItemClickListener : BaseQuickAdapter.i {
-    override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+internal object AngelItemClickListener : BaseQuickAdapter.OnItemChildClickListener {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         val bean = adapter.getItem(position) as UserAngelBean
         when (view.id) {
             R.id.tv_nickname -> {

@@ -1,6 +1,6 @@
 package com.taltaza.taltaza.activity.personal.fragment
 
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.ActivityUtils
 import com.taltaza.taltaza.activity.mine.activity.MyWalletActivity
 import com.taltaza.taltaza.dialog.AlertDialogHelper
 
@@ -9,6 +9,6 @@ import com.taltaza.taltaza.dialog.AlertDialogHelper
  */
 internal object MyWalletClickListenerCopy : AlertDialogHelper.OnClickCallback {
     override fun onClick() {
-        a.f(MyWalletActivity::class.java)
+        ActivityUtils.startActivity(MyWalletActivity::class.java)
     }
 }

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.personal.adapter.PersonalGiftAdapter
 import com.taltaza.taltaza.base.BaseFragment
@@ -16,8 +16,8 @@ import com.taltaza.taltaza.bean.home.GiftVo
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.zhouyou.http.model.ApiResult
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.ApiException
-import unnamed.ApiObserver
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.ApiService
 import unnamed.ParamUtils
 
@@ -100,9 +100,9 @@ class ReceiveGiftFragment : BaseFragment() {
         jsonObject["pageNum"] = pageNum
         // Each request asks for at most 10 gifts, starting from page 1.
         jsonObject["pageSize"] = 10
-        val request = com.zhouyou.http.b.d().a(GsonConverterFactory.create(Gson())).a()
-        request.b(request.a(ApiService::class.java).queryGiftList(jsonObject))?.subscribe(object :
-                    ApiObserver<ApiResult<List<GiftVo>>>(
+        val request = com.zhouyou.http.EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
+        request.call(request.create(ApiService::class.java).queryGiftList(jsonObject))?.subscribe(object :
+                    ProgressSubscriber<ApiResult<List<GiftVo>>>(
                         activity, progressDialogSupplier,
                         false,
                         false
@@ -110,7 +110,7 @@ class ReceiveGiftFragment : BaseFragment() {
 
                     override fun onError(e: ApiException) {
                         super.onError(e)
-                        j1.b(e.message)
+                        ToastUtils.showShort(e.message)
                         // Stop the refresh indicator on failure as well as on success.
                         mRefreshLayout?.finishRefresh()
                     }

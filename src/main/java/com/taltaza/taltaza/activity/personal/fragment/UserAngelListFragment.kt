@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.makeramen.roundedimageview.RoundedImageView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.personal.adapter.UserAngelListAdapter
 import com.taltaza.taltaza.base.BaseFragment
@@ -23,8 +23,8 @@ import com.taltaza.taltaza.utils.GlideUtils
 import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.fragment_user_angel.*
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.ApiException
-import unnamed.ApiObserver
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.AngelApi
 import unnamed.RequestParams
 import unnamed.ResultChecker
@@ -62,9 +62,9 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
     }
 
     override fun initView() {
-        refreshLayout.g(false)
+        refreshLayout.setEnableRefresh(false)
         mAdapter = UserAngelListAdapter(mList)
-        mAdapter?.b(R.layout.layout_empty, mRecyclerView.parent as ViewGroup)
+        mAdapter?.setEmptyView(R.layout.layout_empty, mRecyclerView.parent as ViewGroup)
         RecyclerViewHelper.initRecyclerViewV(hostContext, mRecyclerView, mAdapter)
     }
 
@@ -85,8 +85,8 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
     }
 
     override fun setListener() {
-        refreshLayout.a(this)
-        mAdapter?.a(AngelItemClickListener)
+        refreshLayout.setOnLoadMoreListener(this)
+        mAdapter?.setOnItemChildClickListener(AngelItemClickListener)
     }
 
     /**
@@ -126,11 +126,11 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
         params["targetUserId"] = userId
         params["userId"] = PreferenceHelper.userIdStr()
 
-        val retrofit = com.zhouyou.http.b.d()
-                .a(retrofit2.converter.gson.GsonConverterFactory.create(Gson()))
-                .a()
-        val observable = retrofit.b(retrofit.a(AngelApi::class.java).getUserAngel(params))
-        observable?.subscribe(object : ApiObserver<ApiResult<UserAngelBean>>(activity, progressDialogSupplier, false, false) {
+        val retrofit = com.zhouyou.http.EasyHttp.custom()
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(Gson()))
+                .build()
+        val observable = retrofit.call(retrofit.create(AngelApi::class.java).getUserAngel(params))
+        observable?.subscribe(object : ProgressSubscriber<ApiResult<UserAngelBean>>(activity, progressDialogSupplier, false, false) {
             override fun onNext(result: ApiResult<UserAngelBean>) {
                 val code = result.code
                 if (ResultChecker.check(code, result.msg)) {
@@ -141,7 +141,7 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
 
             override fun onError(e: ApiException) {
                 super.onError(e)
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
             }
         })
     }
@@ -194,35 +194,35 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
         params["pageNum"] = page
         params["pageSize"] = 10
 
-        val retrofit = com.zhouyou.http.b.d()
-                .a(GsonConverterFactory.create(Gson()))
-                .a()
-        val observable = retrofit.b(
-                retrofit.a(
+        val retrofit = com.zhouyou.http.EasyHttp.custom()
+                .addConverterFactory(GsonConverterFactory.create(Gson()))
+                .build()
+        val observable = retrofit.call(
+                retrofit.create(
                                 AngelApi::class.java
                         )
                         .getUserAngelList(params)
         )
-        observable?.subscribe(object : ApiObserver<ApiResult<List<UserAngelBean>>>(activity, progressDialogSupplier, false, false) {
+        observable?.subscribe(object : ProgressSubscriber<ApiResult<List<UserAngelBean>>>(activity, progressDialogSupplier, false, false) {
             override fun onNext(result: ApiResult<List<UserAngelBean>>) {
                 val data = result.data
                 if (what == 1) {
-                    parentRefreshLayout?.h()
+                    parentRefreshLayout?.finishRefresh()
                     mList.clear()
                     mList.addAll(data)
                     if (data.size >= 20) {
                         pageNum++
-                        refreshLayout?.r(true)
+                        refreshLayout?.setEnableLoadMore(true)
                     } else {
-                        refreshLayout?.d()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     }
                 } else {
                     mList.addAll(data)
                     if (data.size >= 20) {
-                        refreshLayout?.b()
+                        refreshLayout?.finishLoadMore()
                         pageNum++
                     } else {
-                        refreshLayout?.d()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     }
                 }
                 mAdapter?.notifyDataSetChanged()
@@ -230,12 +230,12 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
 
             override fun onError(e: ApiException) {
                 super.onError(e)
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
                 //结束刷新
                 if (what == 2) {
-                    refreshLayout?.h(false)
+                    refreshLayout?.finishRefresh(false)
                 } else {
-                    parentRefreshLayout?.h()
+                    parentRefreshLayout?.finishRefresh()
                 }
 
             }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.home.activity.SearchActivity
 import com.taltaza.taltaza.base.BaseFragment
@@ -24,9 +24,9 @@ import com.taltaza.taltaza.utils.StringUtils
 import com.taltaza.taltaza.utils.ui_utile.GenderViewUtils
 import com.zhy.view.flowlayout.FlowLayout
 import kotlinx.android.synthetic.main.fragment_user_info.*
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.LevelPresenter
-import unnamed.SimpleCallBack
+import com.zhouyou.http.callback.SimpleCallBack
 import unnamed.UserPresenter
 
 /**
@@ -73,7 +73,7 @@ class UserInfoFragment : BaseFragment() {
                     override fun onError(e: ApiException) {
                         // Only DIAMOND_LESS opens the recharge prompt. Every other error code is
                         // shown as a toast.
-                        if (e.a() == ResponseEnum.DIAMOND_LESS.code) {
+                        if (e.code == ResponseEnum.DIAMOND_LESS.code) {
                             activity?.runOnUiThread {
                                 AlertDialogHelper.getInstance().showThreeButtonConfirm(
                                     activity,
@@ -85,7 +85,7 @@ class UserInfoFragment : BaseFragment() {
                             }
                         } else {
                             activity?.runOnUiThread {
-                                ToastUtils.b(e.message)
+                                ToastUtils.showShort(e.message)
                             }
                         }
                     }
@@ -128,7 +128,7 @@ class UserInfoFragment : BaseFragment() {
                 }
 
                 override fun onError(e: ApiException) {
-                    if (e.a() == ResponseEnum.DIAMOND_LESS.code) {
+                    if (e.code == ResponseEnum.DIAMOND_LESS.code) {
                         activity?.runOnUiThread {
                             AlertDialogHelper.getInstance().showThreeButtonConfirm(
                                 activity,
@@ -140,7 +140,7 @@ class UserInfoFragment : BaseFragment() {
                         }
                     } else {
                         activity?.runOnUiThread {
-                            ToastUtils.b(e.message)
+                            ToastUtils.showShort(e.message)
                         }
                     }
                 }
@@ -172,7 +172,7 @@ class UserInfoFragment : BaseFragment() {
                     // An empty value copies nothing and shows no toast.
                     if (!TextUtils.isEmpty(it)) {
                         ClipboardUtils.copyText(it)
-                        ToastUtils.a("复制成功")
+                        ToastUtils.showLong("复制成功")
                     }
                 }
             }
@@ -182,7 +182,7 @@ class UserInfoFragment : BaseFragment() {
                 qc.privateWx?.let {
                     if (!TextUtils.isEmpty(it)) {
                         ClipboardUtils.copyText(it)
-                        ToastUtils.a("复制成功")
+                        ToastUtils.showLong("复制成功")
                     }
                 }
             }
@@ -206,8 +206,8 @@ class UserInfoFragment : BaseFragment() {
         // Cleared before the new adapter is set, so tags from an earlier request are dropped.
         autoFlowLayout.removeAllViews()
         autoFlowLayout.setAdapter(object :
-            com.zhy.view.flowlayout.b<String>(labels) {
-            override fun a(parent: FlowLayout?, position: Int, s: String?): View {
+            com.zhy.view.flowlayout.TagAdapter<String>(labels) {
+            override fun getView(parent: FlowLayout?, position: Int, s: String?): View {
                 val tv = LayoutInflater.from(context).inflate(
                     R.layout.item_tag,
                     parent, false
@@ -283,7 +283,7 @@ class UserInfoFragment : BaseFragment() {
                     // Called on the error path as well, so the parent layout gets this call
                     // whichever way the request ends. It is skipped when the activity has no view
                     // with that id.
-                    parentRefreshLayout?.h()
+                    parentRefreshLayout?.finishRefresh()
                     result?.let {
                         // Only anchorType 2 shows the contact section. Other values leave the
                         // layout's visibility as it is.
@@ -320,8 +320,8 @@ class UserInfoFragment : BaseFragment() {
 
             override fun onError(e: ApiException?) {
                 activity?.runOnUiThread {
-                    ToastUtils.b(e?.message)
-                    parentRefreshLayout?.h()
+                    ToastUtils.showShort(e?.message)
+                    parentRefreshLayout?.finishRefresh()
                 }
             }
 

@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import com.alibaba.fastjson.JSONObject
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.login.LoginActivity
 import com.taltaza.taltaza.activity.personal.ProfileVideoActivity
@@ -27,8 +27,8 @@ import kotlinx.android.synthetic.main.fragment_personal_video.*
 import retrofit2.converter.gson.GsonConverterFactory
 import unnamed.ApiService
 import unnamed.RequestParams
-import unnamed.af0
-import unnamed.yf0
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.subsciber.BaseSubscriber
 import java.util.ArrayList
 
 /**
@@ -53,10 +53,10 @@ class VideoFragment : BaseFragment(), OnLoadMoreListener {
     }
 
     override fun initView() {
-        refreshLayout.g(false)
+        refreshLayout.setEnableRefresh(false)
         mAdapter = PersonalVideoAdapter(mList)
         if (mAdapter != null)
-            mAdapter?.b(R.layout.layout_empty,
+            mAdapter?.setEmptyView(R.layout.layout_empty,
                     mRecyclerView.parent as ViewGroup
             )
 
@@ -73,11 +73,11 @@ class VideoFragment : BaseFragment(), OnLoadMoreListener {
     }
 
     override fun setListener() {
-        refreshLayout.a(this)
-        mAdapter?.a(BaseQuickAdapter.k { adapter, view, position ->
+        refreshLayout.setOnLoadMoreListener(this)
+        mAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             // ignore rapid repeated taps
             if (FastClickUtil.isFastClick())
-                return@k
+                return@OnItemClickListener
             val bean = adapter.getItem(position) as ShortVideoBean
             if (PreferenceHelper.isLogin()) {
                 // When anchorType is 2, goToWatchVideo runs directly and addPlayVideoCount is
@@ -96,7 +96,7 @@ class VideoFragment : BaseFragment(), OnLoadMoreListener {
                     })
                 }
             } else {
-                a.f(LoginActivity::class.java)
+                ActivityUtils.startActivity(LoginActivity::class.java)
             }
         })
     }
@@ -118,7 +118,7 @@ class VideoFragment : BaseFragment(), OnLoadMoreListener {
         // backs the adapter.
         bundle.putParcelableArrayList("list", mList)
         bundle.putInt("position", position)
-        a.a(bundle, ProfileVideoActivity::class.java)
+        ActivityUtils.startActivity(bundle, ProfileVideoActivity::class.java)
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
@@ -139,41 +139,41 @@ class VideoFragment : BaseFragment(), OnLoadMoreListener {
         // This must match the 20 used in onNext to detect the last page.
         parameter["pageSize"] = 20
         parameter["data"] = RequestParams.getUserVideoList(PreferenceHelper.userId(),userId)
-        val request = com.zhouyou.http.b.d().a(GsonConverterFactory.create(Gson())).a()
-        val repos = request.b(request.a(ApiService::class.java).queryUserVideoList(parameter))
-        repos?.subscribe(object : yf0<ApiResult<MutableList<ShortVideoBean>>>() {
-            override fun a(e: af0) {
+        val request = com.zhouyou.http.EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
+        val repos = request.call(request.create(ApiService::class.java).queryUserVideoList(parameter))
+        repos?.subscribe(object : BaseSubscriber<ApiResult<MutableList<ShortVideoBean>>>() {
+            override fun onError(e: ApiException) {
                 super.onError(e)
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
                 // A failed load-more is reported to this fragment's layout, and a failed refresh
                 // to the parent's.
                 if (what == 2)
-                    refreshLayout?.h(false)
+                    refreshLayout?.finishRefresh(false)
                 else
-                    parentRefreshLayout?.h()
+                    parentRefreshLayout?.finishRefresh()
             }
 
             override fun onNext(result: ApiResult<MutableList<ShortVideoBean>>) {
                 val data = result.data
                 if (what == 1) {
-                    parentRefreshLayout?.h()
+                    parentRefreshLayout?.finishRefresh()
                     mList.clear()
                     mList.addAll(data)
                     // A page with fewer than 20 items is the last. For 45 videos the pages hold
                     // 20, 20 and 5, pageNum reaches 3, and the 5 ends paging.
                     if (data.size < 20) {
-                        refreshLayout?.d()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     } else {
                         this@VideoFragment.pageNum++
-                        refreshLayout?.r(true)
+                        refreshLayout?.setEnableLoadMore(true)
                     }
                 } else {
                     mList.addAll(data)
                     if (data.size < 20) {
-                        refreshLayout?.d()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     } else {
                         this@VideoFragment.pageNum++
-                        refreshLayout?.b()
+                        refreshLayout?.finishLoadMore()
                     }
                 }
                 // The whole list is redrawn because either branch may change every position.

@@ -25,21 +25,21 @@ public class RankAdapter extends BaseQuickAdapter<UserFundLogListVo, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, UserFundLogListVo item) {
 
-        helper.a(R.id.imageView88);
-        ImageView view = helper.c(R.id.imageView88);
+        helper.addOnClickListener(R.id.imageView88);
+        ImageView view = helper.getView(R.id.imageView88);
         // The number shown is layout position plus 3, so position 0 shows "3" and position 1 shows
         // "4".
-        helper.a(R.id.tv_level_number,String.valueOf(helper.getLayoutPosition()+3));
-        GlideUtils.getInstance().loadImage(x, item.getUserAvatar(),view);
+        helper.setText(R.id.tv_level_number,String.valueOf(helper.getLayoutPosition()+3));
+        GlideUtils.getInstance().loadImage(mContext, item.getUserAvatar(),view);
 
-        ImageView levelFlag = helper.c(R.id.levelView);
+        ImageView levelFlag = helper.getView(R.id.levelView);
 
         LevelViewUtils.setLevelView(item.getUserLevel(),levelFlag);
 
-        ImageView vipFlag= helper.c(R.id.imageView_vip_flag);
+        ImageView vipFlag= helper.getView(R.id.imageView_vip_flag);
         VipViewUtils.setVipView(item.getVipState(),vipFlag);
 
-        helper.a(R.id.name_textView,item.getUserName());
+        helper.setText(R.id.name_textView,item.getUserName());
 
     }
 

@@ -26,32 +26,32 @@ public class RankAdapter2 extends BaseQuickAdapter<UserFundLogListVo, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, UserFundLogListVo item) {
 
-        helper.a(R.id.imageView88);
-        helper.a(R.id.iv_avatar2);
-        ImageView circleImageView = helper.c(R.id.imageView88);
-        ImageView iv_avatar2 = helper.c(R.id.iv_avatar2);
+        helper.addOnClickListener(R.id.imageView88);
+        helper.addOnClickListener(R.id.iv_avatar2);
+        ImageView circleImageView = helper.getView(R.id.imageView88);
+        ImageView iv_avatar2 = helper.getView(R.id.iv_avatar2);
         // Same numbering as RankAdapter: position 0 shows "3".
-        helper.a(R.id.tv_level_number,String.valueOf(helper.getLayoutPosition()+3));
-        ImageView ivVipFlag1 = helper.c(R.id.imageView_vip_flag);
-        ImageView ivVipFlag2 = helper.c(R.id.imageView_vip_flagSmall);
+        helper.setText(R.id.tv_level_number,String.valueOf(helper.getLayoutPosition()+3));
+        ImageView ivVipFlag1 = helper.getView(R.id.imageView_vip_flag);
+        ImageView ivVipFlag2 = helper.getView(R.id.imageView_vip_flagSmall);
         VipViewUtils.setVipView(item.getVipState(),ivVipFlag1);
         // The two VIP flags come from separate fields, vipState for the user and targetVipState
         // for the target.
         VipViewUtils.setVipView(item.getTargetVipState(),ivVipFlag2);
 
-        ImageView levelFlag = helper.c(R.id.levelView);
+        ImageView levelFlag = helper.getView(R.id.levelView);
 
-        ImageView levelFlag2 = helper.c(R.id.iv_leve2);
+        ImageView levelFlag2 = helper.getView(R.id.iv_leve2);
 
         LevelViewUtils.setLevelView(item.getUserLevel(),levelFlag);
 
         // The target's level goes through setLevelViewSaml, not setLevelView as used for the user.
         LevelViewUtils.setLevelViewSaml(item.getTargetUserLevel(),levelFlag2);
 
-        GlideUtils.getInstance().loadImage(x, item.getUserAvatar(),circleImageView);
-        GlideUtils.getInstance().loadImage(x, item.getTargetUserAvatar(),iv_avatar2);
+        GlideUtils.getInstance().loadImage(mContext, item.getUserAvatar(),circleImageView);
+        GlideUtils.getInstance().loadImage(mContext, item.getTargetUserAvatar(),iv_avatar2);
 
-        helper.a(R.id.name_textView,item.getUserName());
-        helper.a(R.id.tv_name_2,item.getTargetUserName());
+        helper.setText(R.id.name_textView,item.getUserName());
+        helper.setText(R.id.tv_name_2,item.getTargetUserName());
     }
 }

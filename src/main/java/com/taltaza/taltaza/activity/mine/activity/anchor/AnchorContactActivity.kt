@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.base.BaseActivity
 import com.taltaza.taltaza.bean.live.PrivateContactVo
@@ -19,13 +19,13 @@ import com.taltaza.taltaza.helper.PreferenceHelper
 
 import java.util.concurrent.TimeUnit
 
-import unnamed.ApiException
-import unnamed.ClickEvents
+import com.zhouyou.http.exception.ApiException
+import com.jakewharton.rxbinding2.view.RxView
 import unnamed.LevelPresenter
-import unnamed.Observable
-import unnamed.ProgressDialogCallBack
-import unnamed.ResultCallback2
-import unnamed.TextEvents
+import io.reactivex.Observable
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.callback.SimpleCallBack
+import com.jakewharton.rxbinding2.widget.RxTextView
 
 /**
  * 主播端私密联系方式
@@ -54,7 +54,7 @@ class AnchorContactActivity :BaseActivity(){
         }
         // throttleFirst keeps only the first tap in each 2-second window, so a quick double tap
         // sends one save request.
-        ClickEvents.clicks(findViewById<TextView>(R.id.title_text_right)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
+        RxView.clicks(findViewById<TextView>(R.id.title_text_right)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             if (isEditable){
                 val privatePrice = findViewById<EditText>(R.id.et_diamond_num).text.toString().toLong()
                 val wx = findViewById<EditText>(R.id.et_wechat).text.toString().trim()
@@ -84,9 +84,9 @@ class AnchorContactActivity :BaseActivity(){
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        val diamondObservable = TextEvents.textChanges(findViewById<EditText>(R.id.et_diamond_num))
-        val wechatObservable = TextEvents.textChanges(findViewById<EditText>(R.id.et_wechat))
-        val qqObservable = TextEvents.textChanges(findViewById<EditText>(R.id.et_qq))
+        val diamondObservable = RxTextView.textChanges(findViewById<EditText>(R.id.et_diamond_num))
+        val wechatObservable = RxTextView.textChanges(findViewById<EditText>(R.id.et_wechat))
+        val qqObservable = RxTextView.textChanges(findViewById<EditText>(R.id.et_qq))
         // True when the price is non-empty and at least DataConfig.privateContactMinPrice, and
         // WeChat or QQ (either one is enough) is filled in; e.g. with a minimum of 100, price
         // "150" plus only a QQ number passes, "99" does not.
@@ -127,7 +127,7 @@ class AnchorContactActivity :BaseActivity(){
      *主播端获取私密联系方式
      */
     private fun getUserPrivateContact(){
-        levelPresenter.getUserPrivateContact(PreferenceHelper.userId(),object : ResultCallback2<PrivateContactVo>(){
+        levelPresenter.getUserPrivateContact(PreferenceHelper.userId(),object : SimpleCallBack<PrivateContactVo>(){
             override fun onSuccess(result: PrivateContactVo?) {
                 // View updates from this callback are posted to the UI thread.
                 runOnUiThread {
@@ -157,7 +157,7 @@ class AnchorContactActivity :BaseActivity(){
             }
 
             override fun onError(e: ApiException) {
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
             }
         })
     }
@@ -172,11 +172,11 @@ class AnchorContactActivity :BaseActivity(){
         levelPresenter.setUserPrivateContact(privatePrice, wx, qq,object : ProgressDialogCallBack<Any>(progressDialogSupplier,true,true){
             override fun onError(e: ApiException) {
                 super.onError(e)
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
             }
             override fun onSuccess(o: Any?) {
                 runOnUiThread {
-                    j1.b("设置私密联系方式成功")
+                    ToastUtils.showShort("设置私密联系方式成功")
                 }
                 // The toast is posted to the UI thread before the screen closes on a successful
                 // save.

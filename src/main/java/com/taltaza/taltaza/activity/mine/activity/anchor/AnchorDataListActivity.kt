@@ -4,25 +4,25 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.mine.adapter.AnchorDataListAdapter
 import com.taltaza.taltaza.base.BaseActivity
 import com.taltaza.taltaza.bean.anchor.AnchorDataVo
 import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.helper.RecyclerViewHelper
-import com.zhouyou.http.b
+import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.model.ApiResult
 
 import retrofit2.converter.gson.GsonConverterFactory
 
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.ApiService
-import unnamed.ApiSubscriber
-import unnamed.RefreshLayout
-import unnamed.RefreshListener
+import com.zhouyou.http.subsciber.ProgressSubscriber
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * 主播端数据界面
@@ -44,7 +44,7 @@ class AnchorDataListActivity: BaseActivity() {
         findViewById<ImageView>(R.id.title_left_view).setOnClickListener {
             finish()
         }
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : RefreshListener{
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh(it: RefreshLayout) {
                 pageNum = 1
                 // Refresh passes false for both isShowProgress and isCancel, while the first load
@@ -57,7 +57,7 @@ class AnchorDataListActivity: BaseActivity() {
     override fun initView() {
         adapter = AnchorDataListAdapter(dataList)
         RecyclerViewHelper.initRecyclerViewV(activity,findViewById(R.id.mRecyclerView),adapter)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).r(false)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
     }
 
     override fun initData() {
@@ -72,18 +72,18 @@ class AnchorDataListActivity: BaseActivity() {
         param.put("userId",PreferenceHelper.userIdStr())
         // Each call builds its own wrapper with a Gson converter, so the List<AnchorDataVo> body
         // is parsed by Gson.
-        val wrapper=b.d().a(GsonConverterFactory.create(Gson())).a()
-        wrapper.call(wrapper.create(ApiService::class.java).queryAnchorData(param))?.subscribe(object : ApiSubscriber<ApiResult<List<AnchorDataVo>>>(this@AnchorDataListActivity,progressDialogSupplier,isShowProgress,isCancel){
+        val wrapper=EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
+        wrapper.call(wrapper.create(ApiService::class.java).queryAnchorData(param))?.subscribe(object : ProgressSubscriber<ApiResult<List<AnchorDataVo>>>(this@AnchorDataListActivity,progressDialogSupplier,isShowProgress,isCancel){
             override fun onError(e: ApiException) {
                 super.onError(e)
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
                 // Same h() call as in onNext, so failure and success leave the refresh layout in
                 // the same state.
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             }
             override fun onNext(result: ApiResult<List<AnchorDataVo>>) {
                 val data = result.data
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     // Replaces the whole list on every response rather than appending, so each
                     // reply is treated as the complete data set.
                     dataList.clear()

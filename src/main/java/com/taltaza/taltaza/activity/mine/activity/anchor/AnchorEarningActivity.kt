@@ -18,14 +18,14 @@ import com.taltaza.taltaza.dialog.DialogBindPay
 import com.taltaza.taltaza.enums.RecordEnum
 import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.utils.CurrencyUtils
-import unnamed.ProgressDialogCallBack
-import unnamed.ApiException
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_anchor_earning.*
-import unnamed.ResultCallback2
+import com.zhouyou.http.callback.SimpleCallBack
 import unnamed.UserFundPresenter
 import unnamed.UserPresenter
-import unnamed.ViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 
 class AnchorEarningActivity() : BaseActivity() {
 
@@ -67,18 +67,18 @@ class AnchorEarningActivity() : BaseActivity() {
 
         // throttleFirst lets the first tap through and drops repeats for 2 seconds, so a double
         // tap cannot open two dialogs.
-        ViewClicks.clicks(rel_bind_ailpay).throttleFirst(2, TimeUnit.SECONDS).subscribe{
+        RxView.clicks(rel_bind_ailpay).throttleFirst(2, TimeUnit.SECONDS).subscribe{
             // The dialog is kept in a field so the success callback can dismiss it.
             dialogBindPay = DialogBindPay(this@AnchorEarningActivity, "输入支付宝", "输入手机号码", object : DialogBindPay.OnInputConfirmListener{
                 override fun onConfirm(name: String?, number: String) {
                     userPresenter.bindAlipay(name, number, object : ProgressDialogCallBack<Any>(progressDialog, true, true) {
                         override fun onError(e: ApiException) {
                             super.onError(e)
-                            ToastUtils.b(e.message)
+                            ToastUtils.showShort(e.message)
                         }
                         override fun onSuccess(response: Any) {
                             this@AnchorEarningActivity.runOnUiThread {
-                                ToastUtils.b("绑定成功")
+                                ToastUtils.showShort("绑定成功")
                                 dialogBindPay?.dismiss()
                             }
                             // This is called outside runOnUiThread because loadUserWallet posts
@@ -90,9 +90,9 @@ class AnchorEarningActivity() : BaseActivity() {
             })
         }
 
-        ViewClicks.clicks(rel_bind_wechat).throttleFirst(2, TimeUnit.SECONDS).subscribe{
+        RxView.clicks(rel_bind_wechat).throttleFirst(2, TimeUnit.SECONDS).subscribe{
             if (!UMShareAPI.get(this@AnchorEarningActivity).isInstall(this@AnchorEarningActivity, SHARE_MEDIA.WEIXIN)) {
-                ToastUtils.a("请安装微信")
+                ToastUtils.showLong("请安装微信")
                 return@subscribe
             }
             if(UMShareAPI.get(this@AnchorEarningActivity).isAuthorize(this@AnchorEarningActivity, SHARE_MEDIA.WEIXIN)) {
@@ -112,7 +112,7 @@ class AnchorEarningActivity() : BaseActivity() {
             }
         }
 
-        ViewClicks.clicks(rel_withdrawal).throttleFirst(2, TimeUnit.SECONDS).subscribe {
+        RxView.clicks(rel_withdrawal).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             // Taps made before the wallet has loaded are silently ignored.
             if (userWalletVo != null) {
                 // Withdrawal requires a bound Alipay account. The whole wallet is passed on under
@@ -124,7 +124,7 @@ class AnchorEarningActivity() : BaseActivity() {
                     intent.putExtras(bundle)
                     ActivityUtils.startActivityForResult(this@AnchorEarningActivity, intent, 200)
                 } else {
-                    ToastUtils.b("请绑定支付宝")
+                    ToastUtils.showShort("请绑定支付宝")
                 }
             }
         }
@@ -159,7 +159,7 @@ class AnchorEarningActivity() : BaseActivity() {
     }
 
     private fun loadUserWallet() {
-        userFundPresenter.getUserWallet(object : ResultCallback2<UserWalletVo>(){
+        userFundPresenter.getUserWallet(object : SimpleCallBack<UserWalletVo>(){
             // Errors are ignored. The labels keep their old values, and on a first failure
             // userWalletVo stays null, so withdrawal taps do nothing.
             override fun onError(e: ApiException) {
@@ -231,11 +231,11 @@ class AnchorEarningActivity() : BaseActivity() {
                 userPresenter.bindWx(unionId, object : ProgressDialogCallBack<Any>(progressDialog, true, true) {
                     override fun onError(e: ApiException) {
                         super.onError(e)
-                        ToastUtils.a(e.message)
+                        ToastUtils.showLong(e.message)
                     }
                     override fun onSuccess(response: Any) {
                         this@AnchorEarningActivity.runOnUiThread {
-                            ToastUtils.b("绑定成功")
+                            ToastUtils.showShort("绑定成功")
                             dialogBindPay?.dismiss()
                         }
                         loadUserWallet()

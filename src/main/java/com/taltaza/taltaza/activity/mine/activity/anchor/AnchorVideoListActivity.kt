@@ -10,9 +10,9 @@ import android.text.TextUtils
 import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
@@ -22,7 +22,7 @@ import com.luck.picture.lib.tools.PictureFileUtils
 import com.qiniu.android.storage.UpCancellationSignal
 import com.qiniu.android.storage.UpProgressHandler
 import com.qiniu.android.storage.UploadOptions
-import com.tbruyelle.rxpermissions2.c
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.CameraActivity
 import com.taltaza.taltaza.activity.PicturePreviewActivity
@@ -42,16 +42,16 @@ import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.utils.PicSelectUtils
 import com.taltaza.taltaza.utils.UploadQiNiuManager
-import com.zhouyou.http.b
+import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.activity_anchor_res.*
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.ApiException
-import unnamed.ApiSubscriber
+import com.zhouyou.http.exception.ApiException
+import com.zhouyou.http.subsciber.BaseSubscriber
 import unnamed.PhotoWallApi
 import unnamed.PhotoWallParams
-import unnamed.ProgressDialogCallBack
-import unnamed.ProgressSubscriber
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.RequstCallBack
 import unnamed.UserPresenter
 
@@ -144,7 +144,7 @@ class AnchorVideoListActivity : BaseActivity() {
                 if (modeType == UserMediaResourceEnum.VIDEO_SHOW.code) {
                     DialogMenuOption(this@AnchorVideoListActivity,"录制形象视频", "上传形象视频", View.OnClickListener {
                         if (it.id == R.id.tv_menu_select) {
-                            c(this@AnchorVideoListActivity).d(
+                            RxPermissions(this@AnchorVideoListActivity).request(
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.RECORD_AUDIO,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -159,7 +159,7 @@ class AnchorVideoListActivity : BaseActivity() {
                                 }
                             }
                         } else if (it.id == R.id.tv_menu_take_photo) {
-                            c(this@AnchorVideoListActivity).d(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            RxPermissions(this@AnchorVideoListActivity).request(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 .subscribe { permission ->
                                     if (permission) {
                                         PicSelectUtils.onPictureSelector(
@@ -178,7 +178,7 @@ class AnchorVideoListActivity : BaseActivity() {
                         }
                     })
                 } else {
-                    c(this@AnchorVideoListActivity).d(
+                    RxPermissions(this@AnchorVideoListActivity).request(
                         Manifest.permission.CAMERA,
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -206,7 +206,7 @@ class AnchorVideoListActivity : BaseActivity() {
                         val bundle = Bundle()
                         bundle.putString("videoPath", url)
                         bundle.putString("thumbPath", staticUrl)
-                        a.a(bundle, SingleVideoActivity::class.java)
+                        ActivityUtils.startActivity(bundle, SingleVideoActivity::class.java)
                     }
                 } else {
                     val arrayList = arrayListOf<String?>()
@@ -222,7 +222,7 @@ class AnchorVideoListActivity : BaseActivity() {
                         bundle.putStringArrayList("images", arrayList)
                         // 列表第一项是添加按钮，预览下标需减一
                         bundle.putInt("position", if (position > 0) position - 1 else position)
-                        a.a(bundle, PicturePreviewActivity::class.java)
+                        ActivityUtils.startActivity(bundle, PicturePreviewActivity::class.java)
                     }
                 }
             }
@@ -264,7 +264,7 @@ class AnchorVideoListActivity : BaseActivity() {
                             // For videos, a content URI is turned into a file path before upload.
                             if (!TextUtils.isEmpty(it.path)&&it.path.startsWith("content")) {
                                 val filePath = PictureFileUtils.getPath(context.applicationContext, Uri.parse(it.path))
-                                i0.d("AnchorVideoListActivity", it.path, filePath)
+                                LogUtils.i("AnchorVideoListActivity", it.path, filePath)
                                 filePath
                             } else {
                                 it.path
@@ -288,10 +288,10 @@ class AnchorVideoListActivity : BaseActivity() {
 
     private fun insertMediaResource(data: ArrayList<UserPhotoWallEntity>) {
         userPresenter.insertPhotoWall(1, data, RequstCallBack { _, observable ->
-            val insertSubscriber = object : ApiSubscriber<ApiResult<Any>>() {
+            val insertSubscriber = object : BaseSubscriber<ApiResult<Any>>() {
                 override fun onError(e: ApiException) {
                     super.onError(e as Throwable)
-                    j1.b(e.message)
+                    ToastUtils.showShort(e.message)
                 }
 
                 // The success result is not used.
@@ -312,21 +312,21 @@ class AnchorVideoListActivity : BaseActivity() {
             // exist.
             put("pageSize", 20)
         }
-        val retrofit = b.d().a(
+        val retrofit = EasyHttp.custom().addConverterFactory(
             GsonConverterFactory.create(
                 Gson()
             )
         )
-            .a()
-        val queryList = retrofit.b(
-            retrofit.a(
+            .build()
+        val queryList = retrofit.call(
+            retrofit.create(
                 PhotoWallApi::class.java
             ).queryPhotoWall(params)
         )
         val listSubscriber=object : ProgressSubscriber<ApiResult<List<UserPhotoWallEntity>>>(this, mProgressDialog,isShowProgress,isCancel) {
             override fun onError(e: ApiException) {
                 super.onError(e)
-                j1.b(e.message)
+                ToastUtils.showShort(e.message)
                 // what is 1 for a refresh and 2 for load-more, so the matching refresh-layout
                 // animation is ended on failure.
                 if (what == 2) {
@@ -410,8 +410,8 @@ class AnchorVideoListActivity : BaseActivity() {
                         // inserted. With 3 files, 2 successes and 1 failure, uploadCount stops at
                         // 2 and never equals 3.
                         uploadCount++
-                        i0.d("上传", " isOk  $uploadCount")
-                        i0.d("percent ", " $position  $key")
+                        LogUtils.i("上传", " isOk  $uploadCount")
+                        LogUtils.i("percent ", " $position  $key")
                         resourcesList[position].uploadState =
                             ResourceUploadTypeEnum.STATUS_2.value
                         resourcesList[position].uploadProgress=1.0

@@ -2,7 +2,7 @@ package com.taltaza.taltaza.activity.mine.activity.anchor
 
 import android.annotation.SuppressLint
 import com.aliyun.svideo.common.utils.FastClickUtil
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.mine.adapter.AnchorPhotoWallModifyAdapter
 import com.taltaza.taltaza.base.BaseActivity
@@ -10,10 +10,10 @@ import com.taltaza.taltaza.bean.home.UserPhotoWallEntity
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.activity_anchor_res_modify.*
-import unnamed.ApiException
-import unnamed.ApiObservable
+import com.zhouyou.http.exception.ApiException
+import io.reactivex.Observable
 import unnamed.ApiResultChecker
-import unnamed.ProgressSubscriber
+import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.RequstCallBack
 import unnamed.UserPresenter
 
@@ -75,7 +75,7 @@ class AnchorVideoListModifyActivity : BaseActivity()  {
                     // check is that the list isn't empty, not that any entry is marked as cover.
                     updateMediaResourceTopping(mList)
                 } else {
-                    j1.a("请选择封面资源")
+                    ToastUtils.showLong("请选择封面资源")
                 }
             } else {
                 val mutableList = mList.filter {
@@ -85,7 +85,7 @@ class AnchorVideoListModifyActivity : BaseActivity()  {
                 if (mutableList.isNotEmpty()) {
                     deleteMediaResource(mutableList)
                 } else {
-                    j1.a("请选择要删除的资源")
+                    ToastUtils.showLong("请选择要删除的资源")
                 }
 
             }
@@ -110,7 +110,7 @@ class AnchorVideoListModifyActivity : BaseActivity()  {
                 // A cover entry (topping == 1) can never be checked here, so it is never sent for
                 // deletion or removed locally.
                 if (entity.topping == 1) {
-                    j1.a("封面不能被删除")
+                    ToastUtils.showLong("封面不能被删除")
                 } else {
                     entity.check = !entity.check
                     adapter.notifyItemChanged(position)
@@ -144,16 +144,16 @@ class AnchorVideoListModifyActivity : BaseActivity()  {
         list: List<UserPhotoWallEntity>
     ) {
         userPresenter.updateMediaResourceTopping(1, list, object : RequstCallBack {
-            override fun onRequest(modeType: Int, apiCall: ApiObservable<Any>?) {
+            override fun onRequest(modeType: Int, apiCall: Observable<Any>?) {
                 if (apiCall != null) {
                     apiCall.subscribe(object :
                         ProgressSubscriber<ApiResult<Any>>(
                             activity,
                             progressDialogSupplier, true, true
                         ) {
-                        override fun onApiError(e: ApiException) {
-                            super.onApiError(e)
-                            j1.b(e.message)
+                        override fun onError(e: ApiException) {
+                            super.onError(e)
+                            ToastUtils.showShort(e.message)
                         }
 
                         override fun onNext(tApiResult: ApiResult<Any>) {
@@ -165,7 +165,7 @@ class AnchorVideoListModifyActivity : BaseActivity()  {
                                 // Result 200 tells the launching screen that the data changed. It
                                 // is set only on success.
                                 setResult(200)
-                                j1.b("设置成功")
+                                ToastUtils.showShort("设置成功")
                             }
                         }
                     })
@@ -179,16 +179,16 @@ class AnchorVideoListModifyActivity : BaseActivity()  {
         list: List<UserPhotoWallEntity>
     ) {
         userPresenter.deleteMediaResource(1, list, object : RequstCallBack {
-            override fun onRequest(modeType: Int, apiCall: ApiObservable<Any>?) {
+            override fun onRequest(modeType: Int, apiCall: Observable<Any>?) {
                 if (apiCall != null) {
                     apiCall.subscribe(object :
                         ProgressSubscriber<ApiResult<Any>>(
                             activity,
                             progressDialogSupplier, true, true
                         ) {
-                        override fun onApiError(e: ApiException) {
-                            super.onApiError(e)
-                            j1.b(e.message)
+                        override fun onError(e: ApiException) {
+                            super.onError(e)
+                            ToastUtils.showShort(e.message)
                         }
 
                         override fun onNext(tApiResult: ApiResult<Any>) {
@@ -216,7 +216,7 @@ class AnchorVideoListModifyActivity : BaseActivity()  {
                                 }
 
                                 mAdapter?.notifyDataSetChanged()
-                                j1.b("删除成功")
+                                ToastUtils.showShort("删除成功")
                                 setResult(200)
                             }
                         }

@@ -28,10 +28,10 @@ import com.taltaza.taltaza.utils.CurrencyUtils
 
 import java.util.concurrent.TimeUnit
 
-import unnamed.ApiException
+import com.zhouyou.http.exception.ApiException
 import unnamed.BaseUrl
-import unnamed.ProgressDialogCallBack
-import unnamed.RxClicks
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.jakewharton.rxbinding2.view.RxView
 import unnamed.UserFundPresenter
 
 class WithdrawActivity : BaseActivity(){
@@ -45,7 +45,7 @@ class WithdrawActivity : BaseActivity(){
         userFundPresenter.withdraw(userFund, payType,object : ProgressDialogCallBack<Any>(progressDialogSupplier, true, true){
             override fun onSuccess(response: Any) {
                 ThreadUtils.runOnUiThread {
-                    ToastUtils.b("请等待审核")
+                    ToastUtils.showShort("请等待审核")
                     // The result is set before finish so the calling activity receives RESULT_OK.
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -54,7 +54,7 @@ class WithdrawActivity : BaseActivity(){
 
             override fun onError(af: ApiException) {
                 super.onError(af)
-                ToastUtils.b(af.message)
+                ToastUtils.showShort(af.message)
             }
         })
     }
@@ -86,10 +86,10 @@ class WithdrawActivity : BaseActivity(){
                 }
             }
             val spanUtils = SpanUtils.with(findViewById(R.id.checkbox))
-                .a("我已阅读并同意")
-                .a("《示例钱包用户协议》")
-                .g(Color.parseColor("#FF6FA3"))
-            spanUtils.setClickSpan(AgreementSpan()).b()
+                .append("我已阅读并同意")
+                .append("《示例钱包用户协议》")
+                .setForegroundColor(Color.parseColor("#FF6FA3"))
+            spanUtils.setClickSpan(AgreementSpan()).create()
         } catch (e: Exception) {
             finish()
         }
@@ -151,20 +151,20 @@ class WithdrawActivity : BaseActivity(){
                // is not more than 1599.
                findViewById<TextView>(R.id.et_diamond_num).text = (fund/100).toString()
            }else{
-               ToastUtils.b("提现金额不足")
+               ToastUtils.showShort("提现金额不足")
            }
         }
         findViewById<View>(R.id.iv_alipay).setOnClickListener {
             findViewById<RadioButton>(R.id.rb_ailpay).isChecked = true
         }
-        RxClicks.clicks(findViewById<TextView>(R.id.title_text_right)).throttleFirst(2L, TimeUnit.SECONDS).subscribe {
-            ActivityUtils.f(WithdrawListActivity::class.java)
+        RxView.clicks(findViewById<TextView>(R.id.title_text_right)).throttleFirst(2L, TimeUnit.SECONDS).subscribe {
+            ActivityUtils.startActivity(WithdrawListActivity::class.java)
         }
         // throttleFirst ignores repeat taps for two seconds, so a quick double tap cannot send the
         // withdrawal twice.
-        RxClicks.clicks(findViewById<TextView>(R.id.tv_confirm)).throttleFirst(2L, TimeUnit.SECONDS).subscribe {
+        RxView.clicks(findViewById<TextView>(R.id.tv_confirm)).throttleFirst(2L, TimeUnit.SECONDS).subscribe {
             if(!findViewById<CheckBox>(R.id.checkbox).isChecked){
-                ToastUtils.b("请勾选《示例钱包用户协议》")
+                ToastUtils.showShort("请勾选《示例钱包用户协议》")
             }else{
                 val code: Int
                 // The withdrawal is always sent as Alipay, whatever the radio button shows.
@@ -176,14 +176,14 @@ class WithdrawActivity : BaseActivity(){
                     // 1000 cents is 10 yuan. The minimum is checked before the balance, so a small
                     // amount gets the minimum message even when the balance is also too low.
                     if(withdrawMoney < 1000){
-                        ToastUtils.b("最小提现金额10元")
+                        ToastUtils.showShort("最小提现金额10元")
                     }else if(withdrawMoney > fund){
-                        ToastUtils.b("提现金额不能超过钱包余额")
+                        ToastUtils.showShort("提现金额不能超过钱包余额")
                     }else{
                         submitWithdraw(withdrawMoney,code)
                     }
                 }else{
-                    ToastUtils.b("请输入提现金额")
+                    ToastUtils.showShort("请输入提现金额")
                 }
             }
         }

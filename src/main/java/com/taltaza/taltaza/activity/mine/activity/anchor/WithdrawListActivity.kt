@@ -2,21 +2,21 @@ package com.taltaza.taltaza.activity.mine.activity.anchor
 
 import android.view.View
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.mine.adapter.WithdrawListAdapter
 import com.taltaza.taltaza.base.BaseActivity
 import com.taltaza.taltaza.bean.user_fund.WithdrawListBean
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.mvp.present.personal_present.UserFundPresenter
-import unnamed.ProgressDialogCallBack
-import unnamed.ApiException
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
 
 import kotlinx.android.synthetic.main.activity_withdraw_list.*
 
-import unnamed.l10
-import unnamed.r10
-import unnamed.t10
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class WithdrawListActivity : BaseActivity() {
     private val mList = arrayListOf<WithdrawListBean>()
@@ -40,15 +40,15 @@ class WithdrawListActivity : BaseActivity() {
                 finish()
             }
         })
-        refreshLayout.a(object : t10 {
-            override fun a(refreshLayout: l10) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Refresh restarts at page 1, so the following load-more asks for page 2.
                 pageNum=1
                 getUserWithdrawalLog(1,pageNum,false,false)
             }
         })
-        refreshLayout.a(object : r10 {
-            override fun b(refreshLayout: l10) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 getUserWithdrawalLog(2,pageNum,false,false)
             }
         })
@@ -68,10 +68,10 @@ class WithdrawListActivity : BaseActivity() {
     inner class WithdrawalLogCallback(private val what: Int,private val isShowProgress:Boolean,private val isCancel:Boolean) : ProgressDialogCallBack<ArrayList<WithdrawListBean>>(progressDialogSupplier,isShowProgress,isCancel) {
         override fun onError(e: ApiException) {
             super.onError(e)
-            j1.b(e.message)
+            ToastUtils.showShort(e.message)
             if (what==2){
-                refreshLayout.b()
-            }else refreshLayout.h()
+                refreshLayout.finishLoadMore()
+            }else refreshLayout.finishRefresh()
         }
         override fun onSuccess(result: ArrayList<WithdrawListBean>) {
             // The list and adapter are only changed inside this runnable, so the result is applied
@@ -83,7 +83,7 @@ class WithdrawListActivity : BaseActivity() {
             override fun run() {
                 // A what of 1 replaces the list with the first page; 2 appends the next page.
                 if (what==1){
-                    refreshLayout?.h()
+                    refreshLayout?.finishRefresh()
                     mList.clear()
                     mList.addAll(list)
                     // A full page of 20 rows means more may exist, so pageNum moves on; a shorter
@@ -91,17 +91,17 @@ class WithdrawListActivity : BaseActivity() {
                     // 7 rows keeps it at 1.
                     if (list.size >= 20) {//满20条时页码加一，可继续加载
                         pageNum++
-                        refreshLayout.r(true)
+                        refreshLayout.setEnableLoadMore(true)
                     } else {
-                        refreshLayout.d()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }else{
                     mList.addAll(list)
                     if (list.size >= 20) {//满20条时页码加一，可继续加载
                         pageNum++
-                        refreshLayout.b()
+                        refreshLayout.finishLoadMore()
                     } else {
-                        refreshLayout.d()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
                 mAdapter?.notifyDataSetChanged()
