@@ -1,0 +1,6 @@
+package com.taltaza.taltaza.pay
+
+/**
+ * EventBus event posted when a WeChat payment succeeded. Declares no members.
+ */
+class WXPayBus
