@@ -37,7 +37,7 @@ class CommPresenter : BasePresenter() {
         val builder = com.zhouyou.http.EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(gson)).build()
         val api = builder.create(ApiService::class.java)
         val flowable = api.getCode(json)
-        requstCallBack.request(what, builder.call(flowable))
+        requstCallBack.onRequest(what, builder.call(flowable))
     }
 
 
@@ -78,7 +78,7 @@ class CommPresenter : BasePresenter() {
         val builder = com.zhouyou.http.EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(gson)).build()
         val api = builder.create(ApiService::class.java)
         val flowable = api.getConfigList(json)
-        requstCallBack.request(what, builder.call(flowable))
+        requstCallBack.onRequest(what, builder.call(flowable))
     }
 
     /**
@@ -117,7 +117,7 @@ class CommPresenter : BasePresenter() {
         val params: MutableMap<String, Any?> = JSONObject()
         // The message is Base64-encoded before sending, which matches the checkChatMSGBase64
         // endpoint.
-        params["msg"] = Base64Util.encode(msg)
+        params["msg"] = RequestParams.base64(msg)
         params["targetUserId"] = targetUserId
         params["resourceType"] = resourceType
         params["userId"] = PreferenceHelper.userIdStr()

@@ -270,36 +270,50 @@ class DynamicTalkService: BasePresenter() {
     }
 
 
+    //不再关注动态作者
+    fun removeFocus(accid: String?, requestCallBack: SimpleCallBack<Any>) {
+        // The author is named by userInfo.accid; the request is not tracked, like the other
+        // writes here.
+        val dataJson = JSONObject()
+        dataJson["accid"] = accid
+        dataJson["userId"] = PreferenceHelper.userIdStr()
+
+        EasyHttp.post("api/dynamic/removeFocus")
+            .upJson(JSON.toJSONString(dataJson))
+            .execute(RemoveFocusCallback(requestCallBack, requestCallBack))
+    }
+
+
     //回调类
     class DeleteTalkCommentCallback(private val callback: SimpleCallBack<Any>,
-                                    progressCallBack: CallBack<Any?>) : CallBackProxy<ApiResult<Any>?, Any?>(
+                                    progressCallBack: CallBack<Any?>) : CallBackProxy<ApiResult<Any?>?, Any?>(
         progressCallBack
     )
 
     class CommentPraiseCallback(
         private val callback: SimpleCallBack<Any>,
         progressCallBack: CallBack<Any?>
-    ) : CallBackProxy<ApiResult<Any>?, Any?>(progressCallBack)
+    ) : CallBackProxy<ApiResult<Any?>?, Any?>(progressCallBack)
 
     class TalkPraiseCallback(
         private val callback: SimpleCallBack<Any>,
         progressCallBack: CallBack<Any?>
-    ) : CallBackProxy<ApiResult<Any>?, Any?>(progressCallBack)
+    ) : CallBackProxy<ApiResult<Any?>?, Any?>(progressCallBack)
 
     class InsertTalkCommentCallback(
         private val callback: SimpleCallBack<TalkCommentVo>,
         progressCallBack: CallBack<TalkCommentVo?>
-    ) : CallBackProxy<ApiResult<TalkCommentVo>?, TalkCommentVo?>(progressCallBack)
+    ) : CallBackProxy<ApiResult<TalkCommentVo?>?, TalkCommentVo?>(progressCallBack)
 
     class NotInterestCallback(
         private val callback: SimpleCallBack<Any>,
         progressCallBack: CallBack<Any?>
-    ) : CallBackProxy<ApiResult<Any>?, Any?>(progressCallBack)
+    ) : CallBackProxy<ApiResult<Any?>?, Any?>(progressCallBack)
 
     class TalkByIdCallback(
         private val callback: SimpleCallBack<DynamicBean>,
         progressCallBack: CallBack<DynamicBean?>
-    ) : CallBackProxy<ApiResult<DynamicBean>?, DynamicBean?>(progressCallBack)
+    ) : CallBackProxy<ApiResult<DynamicBean?>?, DynamicBean?>(progressCallBack)
 
     /**
      * Here the list inside ApiResult may be null, unlike DynamicListCallback.
@@ -314,17 +328,22 @@ class DynamicTalkService: BasePresenter() {
     class DynamicListCallback(
         private val callback: SimpleCallBack<ArrayList<DynamicBean>>,
         progressCallBack: CallBack<ArrayList<DynamicBean>?>
-    ) : CallBackProxy<ApiResult<ArrayList<DynamicBean>>?, ArrayList<DynamicBean>?>(progressCallBack)
+    ) : CallBackProxy<ApiResult<ArrayList<DynamicBean>?>?, ArrayList<DynamicBean>?>(progressCallBack)
 
     class DynamicCountCallback(
         private val callback: SimpleCallBack<DynamicNumber>,
         progressCallBack: CallBack<DynamicNumber?>
-    ) : CallBackProxy<ApiResult<DynamicNumber>?, DynamicNumber?>(progressCallBack)
+    ) : CallBackProxy<ApiResult<DynamicNumber?>?, DynamicNumber?>(progressCallBack)
+
+    class RemoveFocusCallback(
+        private val callback: SimpleCallBack<Any>,
+        progressCallBack: CallBack<Any?>
+    ) : CallBackProxy<ApiResult<Any?>?, Any?>(progressCallBack)
 
     class DeleteTalkCallback(
         private val callback: SimpleCallBack<Any>,
         progressCallBack: CallBack<Any?>
-    ) : CallBackProxy<ApiResult<Any>?, Any?>(progressCallBack)
+    ) : CallBackProxy<ApiResult<Any?>?, Any?>(progressCallBack)
 
     class TalkCommentListCallback(
         private val callback: SimpleCallBack<ArrayList<TalkCommentVo>>,

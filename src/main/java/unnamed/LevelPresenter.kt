@@ -149,6 +149,22 @@ class LevelPresenter{
     }
 
     /**
+     * 查看私密联系方式: the price, or the contact when already unlocked. The same request as
+     * getUserPrivateContactPrice.
+     */
+    fun getPrivateContact(targetUserId: Long, requestCallBack: SimpleCallBack<PrivateContactVo>) {
+        getUserPrivateContactPrice(targetUserId, requestCallBack)
+    }
+
+    /**
+     * 解锁私密联系方式: pays the price once (code 20000 when diamonds are short) and answers the
+     * contact. The same request as getUserPrivateContact.
+     */
+    fun unlockPrivateContact(targetUserId: Long, requestCallBack: SimpleCallBack<PrivateContactVo>) {
+        getUserPrivateContact(targetUserId, requestCallBack)
+    }
+
+    /**
      * 设置私密联系方式及价格
      * anchor/level/setUserPrivateContact
      * @param privatePrice 私密联系方式价格

@@ -261,9 +261,9 @@ class LivePresenter {
 
     fun oneToManyVideoGetPKListV2(search: String?, pageNum: Int, requestCallBack: SimpleCallBack<ArrayList<LiveInAuthorBean>>) {
         val map = JSONObject()
-        // "data" comes from DataEncryptor.encrypt applied to the numeric userId(), not
+        // "data" comes from RequestParams.encrypt applied to the numeric userId(), not
         // userIdStr(), and to search. search may be null and is passed on unchanged.
-        map["data"] = DataEncryptor.encrypt(PreferenceHelper.userId(), search)
+        map["data"] = RequestParams.encrypt(PreferenceHelper.userId(), search)
         map["pageNum"] = pageNum
         // Same fixed page size of 20 as the first PK list.
         map["pageSize"] = 20
@@ -294,7 +294,7 @@ class LivePresenter {
     fun getRoomUserList(targetUserId: Long, pageNum: Int, pageSize: Int, requestCallBack: SimpleCallBack<RoomUserListBean>) {
         val map = JSONObject()
         // Built the same way as the V2 PK list, but with targetUserId in place of a search string.
-        map["data"] = DataEncryptor.encrypt(PreferenceHelper.userId(), targetUserId)
+        map["data"] = RequestParams.encrypt(PreferenceHelper.userId(), targetUserId)
         map["pageNum"] = pageNum
         // Unlike the PK lists, the caller sets the page size.
         map["pageSize"] = pageSize

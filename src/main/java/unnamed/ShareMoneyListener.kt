@@ -1,11 +1,13 @@
 package unnamed
 
+import com.umeng.socialize.bean.SHARE_MEDIA
+
 /**
  * 分享赚钱
  */
 interface ShareMoneyListener {
     /**
-     * @param model 赚钱模型
+     * @param platform 分享平台
      */
-    fun onShareMakeMoney(activityName: String?, model: ShareMakeMoneyModel)
+    fun onShareMakeMoney(activityName: String?, platform: SHARE_MEDIA)
 }

@@ -9,12 +9,12 @@ import android.content.pm.PackageManager;
 import android.util.SparseArray;
 import androidx.fragment.app.Fragment;
 import io.reactivex.Observable;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.AsyncSubject;
 
 public class RxPermissionsFragment extends Fragment {
     private static final int FIRST_REQUEST_CODE = 42;
 
-    private final SparseArray<PublishSubject<Boolean>> pending = new SparseArray<>();
+    private final SparseArray<AsyncSubject<Boolean>> pending = new SparseArray<>();
     private int nextRequestCode = FIRST_REQUEST_CODE;
 
     public RxPermissionsFragment() {
@@ -25,7 +25,9 @@ public class RxPermissionsFragment extends Fragment {
         final int requestCode = nextRequestCode;
         // Fragment request codes must fit in the lower 16 bits.
         nextRequestCode = nextRequestCode >= 0xffff ? FIRST_REQUEST_CODE : nextRequestCode + 1;
-        PublishSubject<Boolean> subject = PublishSubject.create();
+        // AsyncSubject keeps the answer for a subscriber that comes after it (the system may
+        // answer at once, e.g. while another request is still open).
+        AsyncSubject<Boolean> subject = AsyncSubject.create();
         pending.put(requestCode, subject);
         requestPermissions(permissions, requestCode);
         return subject;
@@ -34,7 +36,7 @@ public class RxPermissionsFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PublishSubject<Boolean> subject = pending.get(requestCode);
+        AsyncSubject<Boolean> subject = pending.get(requestCode);
         if (subject == null) {
             return;
         }

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 public final class AutoSize {
-    private static boolean initialized;
+    private static Application initializedFor;
 
     private AutoSize() {
     }
@@ -26,13 +26,13 @@ public final class AutoSize {
         if (!(app instanceof Application)) {
             return;
         }
+        final Application application = (Application) app;
         synchronized (AutoSize.class) {
-            if (initialized) {
+            if (initializedFor == application) {
                 return;
             }
-            initialized = true;
+            initializedFor = application;
         }
-        final Application application = (Application) app;
         AutoSizeConfig.getInstance().init(application);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in for AndroidAutoSize's AutoSizeConfig (me.jessyan.autosize), which the registry does not
  * serve: holds the settings the app makes (custom-fragment switch, font-scale exclusion, adapt
- * listener) and the design size read from the manifest's meta-data.
+ * listener) and the design width read from the manifest's meta-data.
  */
 package me.jessyan.autosize;
 
@@ -13,7 +13,6 @@ import me.jessyan.autosize.external.ExternalAdaptManager;
 
 public final class AutoSizeConfig {
     static final String KEY_DESIGN_WIDTH_IN_DP = "design_width_in_dp";
-    static final String KEY_DESIGN_HEIGHT_IN_DP = "design_height_in_dp";
 
     private static volatile AutoSizeConfig instance;
 
@@ -23,7 +22,6 @@ public final class AutoSizeConfig {
     private boolean excludeFontScale;
     private onAdaptListener onAdaptListener;
     private int designWidthInDp;
-    private int designHeightInDp;
 
     private AutoSizeConfig() {
     }
@@ -78,20 +76,16 @@ public final class AutoSizeConfig {
         return designWidthInDp;
     }
 
-    int getDesignHeightInDp() {
-        return designHeightInDp;
-    }
-
-    /** Reads the design size from the manifest's application meta-data (0 when absent). */
+    /** Reads the design width from the manifest's application meta-data (0 when absent). */
     void init(Application application) {
         this.application = application;
+        designWidthInDp = 0;
         try {
             ApplicationInfo info = application.getPackageManager()
                     .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
             Bundle meta = info.metaData;
             if (meta != null) {
                 designWidthInDp = meta.getInt(KEY_DESIGN_WIDTH_IN_DP, 0);
-                designHeightInDp = meta.getInt(KEY_DESIGN_HEIGHT_IN_DP, 0);
             }
         } catch (PackageManager.NameNotFoundException ignored) {
             // no meta-data: no design size, no adaptation

@@ -23,7 +23,7 @@ public final class ThreadUtils {
             return;
         }
         Handler handler = mainHandler;
-        if (handler == null) {
+        if (handler == null || handler.getLooper() != Looper.getMainLooper()) {
             handler = new Handler(Looper.getMainLooper());
             mainHandler = handler;
         }

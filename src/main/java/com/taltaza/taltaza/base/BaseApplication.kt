@@ -37,7 +37,7 @@ import java.io.InputStream
 import me.jessyan.autosize.AutoSize
 import me.jessyan.autosize.AutoSizeConfig
 import me.jessyan.autosize.onAdaptListener
-import unnamed.ApiConstants
+import com.taltaza.taltaza.http.BaseUrl
 import unnamed.CacheConverter
 import unnamed.RequestInterceptor
 import unnamed.ResponseInterceptor
@@ -305,7 +305,7 @@ class BaseApplication : MultiDexApplication(), IApp {
             .setRetryCount(3)
             .setRetryDelay(500)
             .setRetryIncreaseDelay(500)
-            .setBaseUrl(ApiConstants.BASE_URL)
+            .setBaseUrl(BaseUrl.BASE_URL)
             .setCacheDiskConverter(CacheConverter())
             .setCacheMaxSize((50 * 1024 * 1024).toLong())
             .setCacheVersion(1)

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SpanUtils
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.activity.WebViewActivity
-import unnamed.BaseUrl
+import com.taltaza.taltaza.http.BaseUrl
 
 /**
  * Constructing this dialog shows it at once, because initView ends in initWindow. Both buttons

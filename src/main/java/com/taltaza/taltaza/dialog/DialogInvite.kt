@@ -18,7 +18,7 @@ import com.zhouyou.http.subsciber.ProgressSubscriber
 import com.zhouyou.http.exception.ApiException
 import io.reactivex.Observable
 import io.reactivex.Observer
-import unnamed.ClientCode
+import com.taltaza.taltaza.utils.ResultChecker
 import unnamed.RequstCallBack
 
 /**
@@ -81,7 +81,7 @@ class DialogInvite(context: Context, var mProgressDialog: IProgressDialog, var c
                     override fun onNext(result: ApiResult<Any>) {
                         // The dialog stays open unless checkToken passes. An error also leaves it
                         // open, so the user can edit the code and retry.
-                        if (ClientCode.checkToken(result.code, result.msg)) {
+                        if (ResultChecker.check(result.code, result.msg)) {
                             // The callback fires before dismiss.
                             callback?.onInvalidated()
                             this@DialogInvite.dismiss()

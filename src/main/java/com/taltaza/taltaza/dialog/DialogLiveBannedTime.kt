@@ -40,7 +40,7 @@ class DialogLiveBannedTime(context: Context, var callBack: BannerTimeCallBack?) 
 
     // 加载封禁时间字典
     private fun loadBanUserWords() {
-        commPresenter.requestCache(
+        commPresenter.requestCahce(
             SysDictEntityEnum.BAN_USER_WORD.key,
             object : SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>() {
                 override fun onSuccess(cacheResult: CacheResult<ArrayList<SysDictEntity>>) {

@@ -41,7 +41,7 @@ import com.zhouyou.http.exception.ApiException
 import unnamed.CommPresenter
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.UserFundPresenter
+import com.taltaza.taltaza.mvp.present.personal_present.UserFundPresenter
 
 class DialogLiveGift(
     context: Context,
@@ -89,7 +89,7 @@ class DialogLiveGift(
 
     private fun requestGiftList() {
         val key: String = SysDictEntityEnum.GIFT_TYPE.key
-        commPresenter.requestCache(key, object : SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>() {
+        commPresenter.requestCahce(key, object : SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>() {
             override fun onSuccess(cacheResult: CacheResult<ArrayList<SysDictEntity>>) {
                 // Items are appended, so the indices in position refer to this list.
                 giftList.addAll(cacheResult.data)

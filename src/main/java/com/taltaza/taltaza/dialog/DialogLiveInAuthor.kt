@@ -97,7 +97,7 @@ class DialogLiveInAuthor(context: Context, var pkState: Int, var callback: LiveI
      * 获取随机一个来宾
      */
     private fun oneToManyVideoRandomGetPKObject() {
-        livePresenter.getRandomPkObject(object : SimpleCallBack<LiveInAuthorBean?>() {
+        livePresenter.oneToManyVideoRandomGetPKObject(object : SimpleCallBack<LiveInAuthorBean>() {
             override fun onSuccess(data: LiveInAuthorBean?) {
                 if (data != null) {
                     // A userId of 0 is treated as no usable author, even though a bean arrived.
@@ -149,7 +149,7 @@ class DialogLiveInAuthor(context: Context, var pkState: Int, var callback: LiveI
      * PK开关 设置
      */
     private fun oneToManyVideoSetPkState() {
-        livePresenter.setPkState(object : SimpleCallBack<LiveRoomBean>() {
+        livePresenter.oneToManyVideoSetPkState(object : SimpleCallBack<LiveRoomBean>() {
             override fun onError(e: ApiException) {
                 ThreadUtils.runOnUiThread(PkStateErrorToast(e))
             }
@@ -188,13 +188,13 @@ class DialogLiveInAuthor(context: Context, var pkState: Int, var callback: LiveI
      * PK列表
      */
     private fun oneToManyVideoGetPKList(what: Int, page: Int) {
-        livePresenter.getPkList(page, OneToManyPkListCallback(what))
+        livePresenter.oneToManyVideoGetPKList(page, OneToManyPkListCallback(what))
     }
     /**
      * PK列表  搜索
      */
     private fun oneToManyVideoGetPKListV2(what: Int, page: Int) {
-        livePresenter.getPkListV2(search, page, OneToManyPkListSearchCallback(what))
+        livePresenter.oneToManyVideoGetPKListV2(search, page, OneToManyPkListSearchCallback(what))
     }
     private inner class OneToManyPkListSearchCallback(private val mode: Int) : SimpleCallBack<ArrayList<LiveInAuthorBean>>() {
         override fun onSuccess(t: ArrayList<LiveInAuthorBean>?) {
@@ -408,7 +408,7 @@ class DialogLiveInAuthor(context: Context, var pkState: Int, var callback: LiveI
         // when the dialog closes.
         setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(di: DialogInterface) {
-                livePresenter.disposeAll()
+                livePresenter.dis()
             }
 
         })

@@ -19,7 +19,7 @@ import com.taltaza.taltaza.enums.ReportEnum
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
-import unnamed.SystemPresenter
+import com.taltaza.taltaza.mvp.present.SystemPresenter
 
 /**
  * 举报对话框

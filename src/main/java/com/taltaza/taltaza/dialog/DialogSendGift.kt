@@ -19,7 +19,7 @@ import com.zhouyou.http.cache.model.CacheResult
 import com.zhouyou.http.exception.ApiException
 import unnamed.CommPresenter
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.UserFundPresenter
+import com.taltaza.taltaza.mvp.present.personal_present.UserFundPresenter
 
 class DialogSendGift(
     context: Context,
@@ -73,7 +73,7 @@ class DialogSendGift(
 
 
     private fun requestGiftList() {
-        commPresenter.requestCache(key, object : SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>() {
+        commPresenter.requestCahce(key, object : SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>() {
             override fun onSuccess(cacheResult: CacheResult<ArrayList<SysDictEntity>>) {
                 // Appends, so the list holds one copy only while a single request completes per
                 // dialog.

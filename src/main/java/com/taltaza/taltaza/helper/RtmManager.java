@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CallInvitationListener;
-import unnamed.PkInvitationListener;
+import com.taltaza.taltaza.taltaza_callback.LiveRtmCallEventListener;
 
 /**
  * @desc：rtm 实时消息通信
@@ -54,7 +54,7 @@ public class RtmManager {
     /**
      * PK通信回调
      */
-    private PkInvitationListener liveRtmCallEventListener;
+    private LiveRtmCallEventListener liveRtmCallEventListener;
     /**
      * rtm 实时消息通信
      */
@@ -634,7 +634,7 @@ public class RtmManager {
     }
 
     // 设置pk通信回调
-    public void setEventListener(PkInvitationListener rtmCallEventListener) {
+    public void setEventListener(LiveRtmCallEventListener rtmCallEventListener) {
         this.liveRtmCallEventListener = rtmCallEventListener;
     }
 

@@ -219,7 +219,7 @@ class MQTTManager(private val mContext: Context) {
     }
 
     private fun buildMQTTClient() {
-        commPresenter.getMqttConfig(object : SimpleCallBack<MqttConfigBean>() {
+        commPresenter.mqttg_getConfig(object : SimpleCallBack<MqttConfigBean>() {
             override fun onSuccess(result: MqttConfigBean) {
                 serverURI = result.host
                 connectionTimeout = result.timeout
@@ -273,7 +273,7 @@ class MQTTManager(private val mContext: Context) {
     }
 
     fun mqttg_getTopic() {
-        commPresenter.getMqttTopic(object:SimpleCallBack<ArrayList<String>>(){
+        commPresenter.mqttg_getTopic(object:SimpleCallBack<ArrayList<String>>(){
             override fun onSuccess(result: ArrayList<String>?) {
                 if(result!=null&&result.size>0){
                     for(topic in result){

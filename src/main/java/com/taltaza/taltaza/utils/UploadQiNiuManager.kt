@@ -72,6 +72,7 @@ class UploadQiNiuManager {
 
     companion object {
         val instance: UploadQiNiuManager = Holder.INSTANCE
+        fun getInstance() = instance
     }
 
     /**

@@ -30,7 +30,7 @@ class UserRoomCheckUtils {
          */
         fun getInRoomCheck(userId : Long) {
 
-            livePresenter.b(userId,object : SimpleCallBack<LiveRoomBean>(){
+            livePresenter.getInRoomCheck(userId,object : SimpleCallBack<LiveRoomBean>(){
 
                 override fun onError(e: ApiException) {
                     ToastUtils.showShort(e.message)
@@ -71,7 +71,7 @@ class UserRoomCheckUtils {
          */
         fun getInRoomCheck(activity: Activity, targetUserId : Long, progressDialog : IProgressDialog) {
 
-            livePresenter.a(targetUserId,object : ProgressDialogCallBack<LiveRoomBean>(progressDialog,true,true){
+            livePresenter.getInRoomCheck(targetUserId,object : ProgressDialogCallBack<LiveRoomBean>(progressDialog,true,true){
                 override fun onError(e: ApiException) {
                     super.onError(e)
                     ToastUtils.showShort(e.message)

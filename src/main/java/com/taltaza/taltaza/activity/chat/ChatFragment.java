@@ -94,12 +94,12 @@ import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.subsciber.IProgressDialog;
 import unnamed.CommPresenter;
 import unnamed.LevelPresenter;
-import unnamed.GiftPresenter;
+import com.taltaza.taltaza.mvp.present.gift_present.GiftPresenter;
 import unnamed.ChatRowLiveMessagePresenter;
 import unnamed.ChatRowRecallPresenter;
 import unnamed.ChatRowRemainingFreePresenter;
 import unnamed.ChatRowCallPresenter;
-import unnamed.WalletPresenter;
+import com.taltaza.taltaza.mvp.present.personal_present.UserFundPresenter;
 import com.zhouyou.http.callback.SimpleCallBack;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -153,7 +153,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private TextView sendGiftButton;
     private ChatModel chatModel;
     private CommPresenter giftRepository;
-    private WalletPresenter walletRepository;
+    private UserFundPresenter walletRepository;
     private LevelPresenter contactRepository;
     private GiftPresenter giftSendRepository;
     /**
@@ -420,7 +420,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // Gift types are fetched only while the list is empty. A failed fetch leaves it empty, so
         // the next panel opening retries.
         if (giftTypes.size() == 0) {
-            giftRepository.getSysDictByKey(SysDictEntityEnum.GIFT_TYPE.getKey(), new SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>() {
+            giftRepository.requestCahce(SysDictEntityEnum.GIFT_TYPE.getKey(), new SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>() {
                 @Override
                 public void onSuccess(CacheResult<ArrayList<SysDictEntity>> sysDictEntityListCacheResult) {
                     Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
@@ -509,7 +509,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         initSvgaView();
         //初始化数据层类
         giftRepository = new CommPresenter();
-        walletRepository = new WalletPresenter();
+        walletRepository = new UserFundPresenter();
         contactRepository = new LevelPresenter();
         giftSendRepository = new GiftPresenter();
         //找view

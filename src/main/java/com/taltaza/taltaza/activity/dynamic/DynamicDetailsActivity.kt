@@ -29,7 +29,7 @@ import com.taltaza.taltaza.widget.QPopuWindow
 import kotlinx.android.synthetic.main.activity_dynamic_details.*
 
 import com.zhouyou.http.exception.ApiException
-import unnamed.DynamicPresenter
+import unnamed.DynamicTalkService
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -53,7 +53,7 @@ class DynamicDetailsActivity : BaseActivity() {
     private var headerView: DynamicDetailsHeaderView? = null   //头部
     private var talkCommentVo: TalkCommentVo? = null   //被回复的评论信息
     private var openKeyBord: Boolean = false
-    private val dynamicPresenter by lazy { DynamicPresenter() }
+    private val dynamicPresenter by lazy { DynamicTalkService() }
 
     private val mList = ArrayList<TalkCommentVo>()
     /**
@@ -435,8 +435,8 @@ class DynamicDetailsActivity : BaseActivity() {
     private fun getTalkCommentList(what: Int, pageNum: Int) {
         // The parameter pageNum shadows the field, so the increment below uses this@ to reach the
         // field.
-        dynamicPresenter.getTalkCommentList(talkId, pageNum, object : SimpleCallBack<List<TalkCommentVo>>() {
-            override fun onSuccess(data: List<TalkCommentVo>?) {
+        dynamicPresenter.getTalkCommentList(talkId, pageNum, object : SimpleCallBack<ArrayList<TalkCommentVo>>() {
+            override fun onSuccess(data: ArrayList<TalkCommentVo>?) {
                 runOnUiThread {
                     // what == 1 为刷新，其余为加载更多
                     if (what == 1) {

@@ -82,8 +82,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.CallInvitationListener
-import unnamed.ObservableCallback
-import unnamed.ResponseCodeChecker
+import unnamed.RequstCallBack
+import com.taltaza.taltaza.utils.ResultChecker
 
 /**
  * 视频页面
@@ -522,8 +522,8 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
             // liveType 1 uses a separate update call. Both calls route their result to
             // handleOneToOneResult.
             if (liveModel!!.liveType == 1) {
-                userPresenter.oneToOneUpdateLiveTypeOne(liveModel!!.otherUserId, PreferenceHelper.userId(), object : ObservableCallback {
-                    override fun onResult(i1: Int, ck: Observable<Any>?) {
+                userPresenter.oneToOneUpdateLiveTypeOne(liveModel!!.otherUserId, PreferenceHelper.userId(), object : RequstCallBack {
+                    override fun onRequest(i1: Int, ck: Observable<Any>?) {
                         ck?.subscribe(object : BaseSubscriber<ApiResult<OneToOneBean>>() {
                             override fun onError(af: ApiException?) {
                                 ToastUtils.showShort(af?.message)
@@ -537,8 +537,8 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
                     }
                 })
             } else {
-                userPresenter.oneToOneUpdate(liveModel!!.otherUserId, PreferenceHelper.userId(), object : ObservableCallback {
-                    override fun onResult(i1: Int, ck: Observable<Any>?) {
+                userPresenter.oneToOneUpdate(liveModel!!.otherUserId, PreferenceHelper.userId(), object : RequstCallBack {
+                    override fun onRequest(i1: Int, ck: Observable<Any>?) {
                         ck?.subscribe(object : BaseSubscriber<ApiResult<OneToOneBean>>() {
                             override fun onError(af: ApiException?) {
                                 ToastUtils.showShort(af?.message)
@@ -735,7 +735,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
         } catch (ignored: Exception) {
 
         }
-        if (ResponseCodeChecker.check(result.code, result.msg)) {
+        if (ResultChecker.check(result.code, result.msg)) {
             if (result.code == ResponseEnum.DIAMOND_LESS.code) { //钻石不足 结束通话
                 finishLive()
             } else if (result.code == ResponseEnum.BALANCE_NOT.code) { //余额不足
@@ -771,7 +771,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
                 }
             }
         } else {
-            // A result rejected by ResponseCodeChecker ends the call.
+            // A result rejected by ResultChecker ends the call.
             finishLive()
         }
     }

@@ -35,11 +35,11 @@ import kotlinx.android.synthetic.main.activity_live_end.*
 import retrofit2.converter.gson.GsonConverterFactory
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.ProgressSubscriber
-import unnamed.HomeService
+import unnamed.ApiService
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import unnamed.RequstCallBack
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ResultChecker
+import com.taltaza.taltaza.utils.ResultChecker
 import io.reactivex.Observable
 
 class LiveEndActivity : BaseActivity() {
@@ -157,7 +157,7 @@ class LiveEndActivity : BaseActivity() {
                     }
 
                     override fun onNext(result: ApiResult<List<SysDictEntity>>) {
-                        if (ResultChecker.isSuccess(result.code, result.msg)) {
+                        if (ResultChecker.check(result.code, result.msg)) {
                             // The list is replaced only when the result is a success. A failed
                             // request leaves the previous labels in place.
                             labels.clear()
@@ -186,7 +186,7 @@ class LiveEndActivity : BaseActivity() {
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .build()
 
-        val api = sf.create(HomeService::class.java)
+        val api = sf.create(ApiService::class.java)
         sf.call(api.queryUserList(body))
             .subscribe({ result ->
                 if (result.data.isNotEmpty()) {

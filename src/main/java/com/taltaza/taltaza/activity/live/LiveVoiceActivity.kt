@@ -61,11 +61,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.CallInvitationListener
-import unnamed.GiftPresenter
+import com.taltaza.taltaza.mvp.present.gift_present.GiftPresenter
 import unnamed.RequstCallBack
-import unnamed.ResponseCodeChecker
-import unnamed.UserPresenter
-import unnamed.WXPayBus
+import com.taltaza.taltaza.utils.ResultChecker
+import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
+import com.taltaza.taltaza.pay.WXPayBus
 
 /**
  * @Description: 语音连麦
@@ -541,7 +541,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
                     "尽量保持钻石充足"
             }
         }
-        if (ResponseCodeChecker.check(result.code, result.msg)) {
+        if (ResultChecker.check(result.code, result.msg)) {
             if (result.code == ResponseEnum.DIAMOND_LESS.code) {//钻石不足
                 onBackPressedSupport()
             } else if (result.code == ResponseEnum.BALANCE_NOT.code) {

@@ -113,7 +113,7 @@ import org.greenrobot.eventbus.ThreadMode
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.PkInvitationListener
+import com.taltaza.taltaza.taltaza_callback.LiveRtmCallEventListener
 
 @SuppressLint("SetTextI18n")
 class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameListener {
@@ -272,8 +272,8 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
             outRoomCheck()
         }
 
-        livePresenter.disposeAll()
-        userPresenter.disposeAll()
+        livePresenter.dis()
+        userPresenter.cancelRequests()
         handler.removeMessages(0)
         rewardLayout?.onDestroy()
         // This topic name must match the one subscribed in startLiveRoom, oneToManyVideoCheck and
@@ -946,7 +946,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     }
 
     private fun loadPkInfo() {
-        livePresenter.getPkInfo(getUserId(), getTargetUserId(),
+        livePresenter.oneToManyVideGetPkInfo(getUserId(), getTargetUserId(),
                 object : SimpleCallBack<LivePkInfoBean>() {
                     override fun onSuccess(response: LivePkInfoBean?) {
                         runOnUiThread {
@@ -966,7 +966,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
      * in startLiveRoom, while role and video were already set in setupVideoConfig.
      */
     private fun oneToManyVideoCheck() {
-        livePresenter.checkOneToManyVideo(object :
+        livePresenter.oneToManyVideoCheck(object :
             ProgressDialogCallBack<LiveRoomBean>(mProgressDialog,
                     true,
                     true) {
@@ -995,7 +995,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
     //关闭直播
     private fun oneToManyVideoClose() {
-        livePresenter.closeOneToManyLive(object :
+        livePresenter.oneToManyVideoClose(object :
             ProgressDialogCallBack<LiveRoomBean>(mProgressDialog,
                     true,
                     true) {
@@ -1011,8 +1011,8 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     }
 
     private fun oneToManyVideoClosePKGiftCache() {
-        livePresenter.closePkGiftCache(getTargetUserId(), object : SimpleCallBack<String>() {
-            override fun onSuccess(response: String?) {
+        livePresenter.oneToManyVideoClosePKGiftCache(getTargetUserId(), object : SimpleCallBack<LivePkInfoBean>() {
+            override fun onSuccess(response: LivePkInfoBean?) {
             }
 
             override fun onError(af: ApiException?) {
@@ -1031,8 +1031,8 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
             // Otherwise only the local state and relay are stopped, and the PK views are reset
             // later in removeRemoteUser.
             if (locationForRemoteUserInfo != null) {
-                livePresenter.closePk(getTargetUserId(), object : SimpleCallBack<String>() {
-                    override fun onSuccess(response: String?) {
+                livePresenter.oneToManyVideoClosePk(getTargetUserId(), object : SimpleCallBack<Any>() {
+                    override fun onSuccess(response: Any?) {
                     }
 
                     override fun onError(af: ApiException?) {
@@ -1044,8 +1044,8 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     }
 
     private fun outRoomCheck() {
-        livePresenter.exitRoomCheck(authorUserId, object : SimpleCallBack<String>() {
-            override fun onSuccess(response: String?) {
+        livePresenter.outRoomCheck(authorUserId, object : SimpleCallBack<Any>() {
+            override fun onSuccess(response: Any?) {
 
             }
 
@@ -1202,7 +1202,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
      */
     private fun setEventListener() {
         BaseApplication.getInstance().rtmManager.setEventListener(object :
-            PkInvitationListener() {
+            LiveRtmCallEventListener {
 
         })
     }

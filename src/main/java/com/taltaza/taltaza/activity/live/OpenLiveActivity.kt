@@ -23,6 +23,7 @@ import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.ResultCallback
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
+import unnamed.LivePresenter
 
 class OpenLiveActivity {
     /**
@@ -67,7 +68,7 @@ class OpenLiveActivity {
                 return
             }
             // Both results of startPk are ignored.
-            getGiftPresenter(openLiveActivity).startPk(inviteAuthor.userId, object : SimpleCallBack<Any>() {
+            LivePresenter().oneToManyVideoStartPk(inviteAuthor.userId, object : SimpleCallBack<Any>() {
                 override fun onSuccess(o: Any?) {}
 
                 override fun onError(af: ApiException?) {}

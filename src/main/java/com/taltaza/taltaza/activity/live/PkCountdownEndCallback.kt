@@ -16,7 +16,7 @@ class PkCountdownEndCallback(
         // time!! throws on a null tick. At zero this disposes the presenter countdown and clears
         // pkFlag instead of calling stopPkFlow.
         time!! <= 0 -> {
-          activity.livePresenter.disposableCountdown()
+          activity.liveUtils.disposableCountdown()
           activity.pkFlag = false
         }
         time <= bean.pkMin -> {

@@ -12,7 +12,7 @@ class RelayFirstVideoDecodedCallback(private val parent: OpenLiveActivity.CallEv
                 parent.activity.stopPkFlow()
             }
         } else if (parent.activity.isLiveOf) {
-            parent.activity.livePresenter.cancelTimerMediaRelayCheck()
+            parent.activity.liveUtils.cancelTimerMediaRelayCheck()
         }
     }
 }

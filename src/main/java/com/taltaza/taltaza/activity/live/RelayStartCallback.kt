@@ -25,7 +25,7 @@ class RelayStartCallback(
       bean.roomNumber.toString(),
       parent.activity.rtcEngine
     )
-    parent.activity.livePresenter.startMediaRelayCheckFirstRemoteVideoDecoded { aLong ->
+    parent.activity.liveUtils.startMediaRelayCheckFirstRemoteVideoDecoded { aLong ->
       LogUtils.e("aLong :$aLong ")
       // A zero result stops the PK only when isLiveOf is false. A nonzero result cancels the check
       // timer only when isLiveOf is true.
@@ -34,7 +34,7 @@ class RelayStartCallback(
           parent.activity.stopPkFlow()
         }
       } else if (parent.activity.isLiveOf) {
-        parent.activity.livePresenter.cancelTimerMediaRelayCheck()
+        parent.activity.liveUtils.cancelTimerMediaRelayCheck()
       }
     }
     // This is posted to the UI thread because it changes a view.

@@ -28,7 +28,7 @@ import com.taltaza.taltaza.utils.ProfileActivityUtils
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
-import unnamed.RoomPresenter
+import com.taltaza.taltaza.mvp.present.RoomPresenter
 import java.util.concurrent.TimeUnit
 
 class RoomManagerActivity : BaseActivity() {

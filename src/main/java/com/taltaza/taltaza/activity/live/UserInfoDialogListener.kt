@@ -13,7 +13,7 @@ import com.taltaza.taltaza.utils.ProfileActivityUtils
 
 class UserInfoDialogListener(internal val activity: OpenLiveActivity, private val userRole: Int) :
     DialogLiveUserInfo.LiveUserInfoCallBack {
-    override fun kickOutUser(v: View, bean: RoomUserInfoBean?) {
+    override fun onUserAction(v: View, bean: RoomUserInfoBean?) {
         if (v.id == R.id.iv_more) {
             LiveUserInfoMoreDialog(activity, isBroadcasterOf(activity), getDotPkStateOf(activity), userRole, RoomUserClickListener(this, bean))
         } else if (v.id == R.id.tv_enter_people) {

@@ -71,6 +71,7 @@ import io.agora.rtm.ResultCallback
 import io.agora.rtm.RtmClient
 import io.agora.rtm.RtmStatusCode
 import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
@@ -136,7 +137,7 @@ class LoginActivity : BaseActivity() {
                 JVerificationInterface.loginAuth(this@LoginActivity, true, VerifyListener { i, s, s1 ->
                     if (i == 6000) {
                         loginPresenter.oneKeyLogin(1, s, UserRegTypeEnum.ONE_TOUCH.value, object : RequstCallBack {
-                            override fun onResponse(code: Int, ck: Observable<Any>?) {
+                            override fun onRequest(code: Int, ck: Observable<Any>?) {
                                 ck?.subscribe(object : ProgressSubscriber<ApiResult<UserInfoVo>>(this@LoginActivity, mProgressDialog, true, true) {
                                     override fun onNext(result: ApiResult<UserInfoVo>) {
                                         val msg: String = result.msg
@@ -150,7 +151,7 @@ class LoginActivity : BaseActivity() {
                                         super.onError(e)
                                         ToastUtils.showLong(e.message)
                                     }
-                                })
+                                } as Observer<Any>)
                             }
                         })
                     } else {
@@ -192,7 +193,7 @@ class LoginActivity : BaseActivity() {
             if (data.containsKey("unionid")) {
                 when (platform) {
                     SHARE_MEDIA.WEIXIN -> loginPresenter.wxLogin(1, data["unionid"], "", data["access_token"]!!, object : RequstCallBack {
-                        override fun onResponse(code: Int, ck: Observable<Any>?) {
+                        override fun onRequest(code: Int, ck: Observable<Any>?) {
                             ck?.subscribe(object : ProgressSubscriber<ApiResult<UserInfoVo>>(this@LoginActivity, mProgressDialog, true, true) {
                                 override fun onNext(result: ApiResult<UserInfoVo>) {
                                     val msg = result.msg
@@ -216,7 +217,7 @@ class LoginActivity : BaseActivity() {
                                     super.onError(e)
                                     ToastUtils.showLong(e.message)
                                 }
-                            })
+                            } as Observer<Any>)
                         }
                     })
                     else -> {}
@@ -334,7 +335,7 @@ class LoginActivity : BaseActivity() {
                         }
                         else -> {
                             commPresenter.requestGetCode(1, phone, 2, object : RequstCallBack {
-                                override fun onResponse(code: Int, ck: Observable<Any>?) {
+                                override fun onRequest(code: Int, ck: Observable<Any>?) {
                                     ck?.subscribe(object : ProgressSubscriber<ApiResult<Any>>(this@LoginActivity, mProgressDialog, true, true) {
                                         override fun onNext(result: ApiResult<Any>) {
                                             val msg: String = result.msg
@@ -348,7 +349,7 @@ class LoginActivity : BaseActivity() {
                                             super.onError(e)
                                             ToastUtils.showLong(e.message)
                                         }
-                                    })
+                                    } as Observer<Any>)
                                 }
                             })
                         }
@@ -397,7 +398,7 @@ class LoginActivity : BaseActivity() {
                         else -> {
                             // 验证码登录
                             loginPresenter.login(1, phone, validator, null, UserRegTypeEnum.PHONE.value, object : RequstCallBack {
-                                override fun onResponse(code: Int, ck: Observable<Any>?) {
+                                override fun onRequest(code: Int, ck: Observable<Any>?) {
                                     ck?.subscribe(object : ProgressSubscriber<ApiResult<UserInfoVo>>(this@LoginActivity, mProgressDialog, true, true) {
                                         override fun onNext(result: ApiResult<UserInfoVo>) {
                                             val msg: String = result.msg
@@ -411,7 +412,7 @@ class LoginActivity : BaseActivity() {
                                             super.onError(e)
                                             ToastUtils.showLong(e.message)
                                         }
-                                    })
+                                    } as Observer<Any>)
                                 }
                             })
                         }
@@ -435,7 +436,7 @@ class LoginActivity : BaseActivity() {
                         else -> {
                             // 密码登录
                             loginPresenter.login(1, account, null, password, UserRegTypeEnum.PHONE.value, object : RequstCallBack {
-                                override fun onResponse(code: Int, ck: Observable<Any>?) {
+                                override fun onRequest(code: Int, ck: Observable<Any>?) {
                                     ck?.subscribe(object : ProgressSubscriber<ApiResult<UserInfoVo>>(this@LoginActivity, mProgressDialog, true, true) {
                                         override fun onNext(result: ApiResult<UserInfoVo>) {
                                             val msg: String = result.msg
@@ -449,7 +450,7 @@ class LoginActivity : BaseActivity() {
                                             super.onError(e)
                                             ToastUtils.showLong(e.message)
                                         }
-                                    })
+                                    } as Observer<Any>)
                                 }
                             })
                         }
@@ -490,9 +491,9 @@ class LoginActivity : BaseActivity() {
             rtmClient?.login(null, vo.bizId, object : ResultCallback<Void?> {
                 override fun onSuccess(aVoid: Void?) {
                     Handler(Looper.getMainLooper()).postDelayed({
-                        if (vo.anchorType == "0" || TextUtils.isEmpty(vo.anchorType)) {
+                        if (vo.anchorType == 0) {
                             val bundle = Bundle()
-                            bundle.putInt("anchorType", vo.anchorType?.toIntOrNull() ?: 0)
+                            bundle.putInt("anchorType", vo.anchorType)
                             bundle.putSerializable("UserInfoVo", vo)
                             ActivityUtils.startActivity(bundle, RegisterSecondActivity::class.java)
                             finish()

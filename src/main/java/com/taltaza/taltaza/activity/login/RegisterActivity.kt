@@ -55,7 +55,7 @@ import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.request.PostRequest
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.subsciber.ProgressSubscriber
-import unnamed.ResultChecker
+import com.taltaza.taltaza.utils.ResultChecker
 
 class RegisterActivity : BaseActivity() {
 

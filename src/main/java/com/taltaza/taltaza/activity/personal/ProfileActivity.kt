@@ -58,7 +58,7 @@ import io.reactivex.functions.Consumer
 import com.zhouyou.http.subsciber.IProgressDialog
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import unnamed.RequstCallBack
-import unnamed.ResultChecker
+import com.taltaza.taltaza.utils.ResultChecker
 import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
@@ -82,7 +82,7 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
      */
     private fun userBlockUser() {
         mUserHomePageInfoVo?.let {
-            personalPresenter.request(
+            personalPresenter.changeBlockState(
                 1, it.userId,
                 BlockUserCallback(
                     mProgressDialog,
@@ -126,12 +126,12 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
         }
         // This request runs once per initData call, and each successful response calls createTable
         // again.
-        personalPresenter.request(
+        personalPresenter.getUserHomePage(
             1,
             targetUserId,
             object :
                 RequstCallBack {
-                override fun request(
+                override fun onRequest(
                     cmdCode: Int,
                     ck: Observable<Any>?
                 ) {

@@ -524,7 +524,7 @@ class DynamicReleaseActivity : BaseActivity() {
         // Sent as 1 when the switch is on and 0 when it is off.
         talkVo.areSync = if (s.isChecked) 1 else 0
         releasePresenter.sendTalk(1, talkVo, object : RequstCallBack {
-            override fun requestCall(typeFlag: Int, ob: Observable<Any>?) {
+            override fun onRequest(typeFlag: Int, ob: Observable<Any>?) {
                 ob?.subscribe(object : ProgressSubscriber<ApiResult<Any>>(this@DynamicReleaseActivity, mProgressDialog, true, true) {
 
                     override fun onError(e: ApiException) {

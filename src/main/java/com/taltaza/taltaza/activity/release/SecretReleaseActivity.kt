@@ -19,7 +19,7 @@ import com.taltaza.taltaza.widget.ReleaseLocationView
 import com.taltaza.taltaza.widget.SoftKeyboardSizeWatchLayout
 import com.taltaza.taltaza.widget.VoiceLayout
 import com.zhouyou.http.model.ApiResult
-import unnamed.ReleasePresenter
+import com.taltaza.taltaza.mvp.present.release_present.ReleasePresenter
 import unnamed.RequstCallBack
 import com.zhouyou.http.exception.ApiException
 import io.reactivex.Observable
@@ -135,8 +135,8 @@ class SecretReleaseActivity : BaseActivity() {
         talkVo.dataType = 1
         talkVo.mediaType = 0
         // If the presenter hands back a null observable, nothing subscribes and no post is sent.
-        releasePresenter.insertTalk(1,talkVo,object :RequstCallBack {
-            override fun onResult(type: Int, observable: Observable<Any>?) {
+        releasePresenter.sendTalk(1,talkVo,object :RequstCallBack {
+            override fun onRequest(type: Int, observable: Observable<Any>?) {
                 observable?.subscribe(object :ProgressSubscriber<ApiResult<Any>>(this@SecretReleaseActivity, progressDialog, true, true) {
                     // On success the activity shows a toast and closes. On error it stays open
                     // with the typed text intact, so the user can tap publish again.

@@ -32,9 +32,9 @@ import com.zhouyou.http.exception.ApiException
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.zhouyou.http.subsciber.ProgressSubscriber
-import unnamed.ParamEncoder
+import unnamed.RequestParams
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import unnamed.VideoService
+import unnamed.ApiService
 
 /**
  * 动态视频
@@ -160,12 +160,12 @@ class DynamicVideoFragment : BaseFragment() {
         // Must match the threshold of 20 in onVideosLoaded, which decides whether another page
         // exists.
         jsonObject["pageSize"] = 20
-        jsonObject["data"] = ParamEncoder.Companion.encode(PreferenceHelper.userId())
+        jsonObject["data"] = RequestParams.encrypt(PreferenceHelper.userId())
         val build = EasyHttp.custom()
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .build()
 
-        build.call(build.create(VideoService::class.java).getVideoList(jsonObject))
+        build.call(build.create(ApiService::class.java).getVideoList(jsonObject))
             ?.subscribe(object :
                 ProgressSubscriber<ApiResult<List<ShortVideoBean>>>(
                     mContext, progressDialog, isShowProgress, isCancel

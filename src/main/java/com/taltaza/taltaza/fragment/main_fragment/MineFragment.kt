@@ -69,11 +69,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 import io.reactivex.Observable
 import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.DynamicTalkService
-import unnamed.OnlineStateApi
+import unnamed.ApiService
 import unnamed.RequstCallBack
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.ResultCodeChecker
-import unnamed.UserPresenter
+import com.taltaza.taltaza.utils.ResultChecker
+import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 import com.zhouyou.http.exception.ApiException
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.functions.Consumer
@@ -542,7 +542,7 @@ class MineFragment : BaseFragment() {
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .build()
         val observable = retrofit.call(
-            retrofit.create(OnlineStateApi::class.java)
+            retrofit.create(ApiService::class.java)
                 .updateOnlineState(params)
         )
         observable?.subscribe(object :
@@ -563,9 +563,9 @@ class MineFragment : BaseFragment() {
                 val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                 refreshLayout?.finishRefresh()
                 val code = result.code
-                // A code accepted by ResultCodeChecker can still carry isOk == false. In that case
+                // A code accepted by ResultChecker can still carry isOk == false. In that case
                 // the server's msg is shown.
-                if (ResultCodeChecker.check(code, result.msg)) {
+                if (ResultChecker.check(code, result.msg)) {
                     if (!result.isOk) {
                         ToastUtils.showLong(result.msg)
                     }
@@ -599,12 +599,12 @@ class MineFragment : BaseFragment() {
                         refreshLayout?.finishRefresh()
 
                         // These two follow-up requests run on every response, even when
-                        // ResultCodeChecker rejects the code.
+                        // ResultChecker rejects the code.
                         checkUserInfoIsPerfect()
                         getDynamicSizeByUserId()
 
                         val code = result.code
-                        if (ResultCodeChecker.check(code, result.msg)) {
+                        if (ResultChecker.check(code, result.msg)) {
                             activity?.runOnUiThread {
                                 // Assigned inside the UI-thread block, so click handlers never see
                                 // a half-applied profile. A null data field clears the profile and

@@ -14,7 +14,7 @@ import com.taltaza.taltaza.bean.dynamic.DynamicBean
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.model.view_model.BusDynamicModel
 import com.taltaza.taltaza.model.view_model.LiveDataBusX
-import com.taltaza.taltaza.mvp.present.DynamicPresenter
+import unnamed.DynamicTalkService
 import com.taltaza.taltaza.utils.DynamicUtils
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
@@ -27,7 +27,7 @@ class SecretChildFragment : BaseFragment() {
 
     private var mAdapter: SecretAdapter? = null
     private var pageNum = 1
-    private val dynamicPresenterLazy: Lazy<DynamicPresenter> = lazy { DynamicPresenter() }
+    private val dynamicPresenterLazy: Lazy<DynamicTalkService> = lazy { DynamicTalkService() }
     private val dynamicPresenter get() = dynamicPresenterLazy.value
     private val mList = arrayListOf<DynamicBean>()
     private var value: String? = null

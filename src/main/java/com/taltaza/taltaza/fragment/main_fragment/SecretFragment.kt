@@ -44,7 +44,7 @@ class SecretFragment : BaseFragment() {
     private fun requestTabTitle() {
         val args = arguments ?: return
         val value = args.getString("value")
-        commPresenter.requestCache(
+        commPresenter.requestCahce(
             SysDictEntityEnum.DYNAMIC_SECRET_MENU.key,
             object : SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>() {
                 override fun onSuccess(data: CacheResult<ArrayList<SysDictEntity>>?) {

@@ -52,7 +52,7 @@ import com.zhouyou.http.subsciber.ProgressSubscriber
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_short_video.*
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.HomeApi
+import unnamed.ApiService
 import unnamed.RequestParams
 import java.net.URL
 import java.util.ArrayList
@@ -312,9 +312,9 @@ class ShortVideoFragment : BaseFragment() {
         // Must match the threshold of 20 in onNext2, which decides from the page size whether more
         // pages exist.
         params["pageSize"] = 20
-        params["data"] = RequestParams.buildUserIdData(PreferenceHelper.userId())
+        params["data"] = RequestParams.encrypt(PreferenceHelper.userId())
         val request = EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
-        val observable = request.call(request.create(HomeApi::class.java).getLookSpotVideo(params))
+        val observable = request.call(request.create(ApiService::class.java).getLookSpotVideo(params))
         observable?.subscribe(object : ProgressSubscriber<ApiResult<List<ShortVideoBean>>>(mContext, mProgressDialog, isShowProgress, isCancel) {
             override fun onError(e: ApiException) {
                 super.onError(e)

@@ -11,6 +11,7 @@ public class BusDynamicModel extends ViewModel {
      * The id is a Long and stays null until set, unlike dataType, which starts at 0.
      */
     private Long id;
+    private String accid;
     private int dataType;
     private boolean is_delete = false;
     private boolean is_not_interested = false;
@@ -18,6 +19,14 @@ public class BusDynamicModel extends ViewModel {
     // 是否 感兴趣
     private boolean is_are_interested = false;
     private int areInterested = 0;
+
+    public String getAccid() {
+        return accid;
+    }
+
+    public void setAccid(String accid) {
+        this.accid = accid;
+    }
 
     public int getAreInterested() {
         return areInterested;

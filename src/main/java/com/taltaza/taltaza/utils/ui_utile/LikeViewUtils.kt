@@ -13,7 +13,7 @@ import com.taltaza.taltaza.bean.dynamic.DynamicBean
 import com.taltaza.taltaza.bean.dynamic.TalkCommentVo
 import com.taltaza.taltaza.bean.home.HomeLiveRoomBean
 import com.taltaza.taltaza.helper.PreferenceHelper
-import com.taltaza.taltaza.mvp.present.DynamicPresenter
+import unnamed.DynamicTalkService
 import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 import com.taltaza.taltaza.widget.LikeView
 import com.zhouyou.http.subsciber.IProgressDialog
@@ -26,8 +26,8 @@ object LikeViewUtils {
      */
     private val userPresenter: UserPresenter by lazy { UserPresenter() }
 
-    private val dynamicPresenter: DynamicPresenter by lazy {
-        DynamicPresenter()
+    private val dynamicPresenter: DynamicTalkService by lazy {
+        DynamicTalkService()
     }
 
     /**
@@ -146,10 +146,10 @@ object LikeViewUtils {
         // 0 means not followed yet. Every other value is treated as followed and leads to an
         // unfollow.
         if (areInterested == 0) {
-            userPresenter.followUserWithoutDialog(userId,
+            userPresenter.followUser(userId,
                 LiveUserFollowCallback(callBack, userId, textView))
         } else {
-            userPresenter.unfollowUserWithoutDialog(userId,
+            userPresenter.unfollowUser(userId,
                 LiveUserUnfollowCallback(callBack, userId, textView))
         }
     }
@@ -331,10 +331,10 @@ object LikeViewUtils {
             if (bean?.userId == PreferenceHelper.userId())
                 ToastUtils.showShort("自己不能关注自己")
             else if (bean?.areInterested == 0) {
-                userPresenter.followUserWithoutDialog(bean?.userId,
+                userPresenter.followUser(bean?.userId,
                     DynamicFollowCallback(bean, adapter, position))
             } else {
-                userPresenter.unfollowUserWithoutDialog(bean?.userId,
+                userPresenter.unfollowUser(bean?.userId,
                     DynamicUnfollowCallback(bean, adapter, position))
             }
         }
@@ -351,10 +351,10 @@ object LikeViewUtils {
             if (bean?.userId == PreferenceHelper.userId())
                 ToastUtils.showShort("自己不能关注自己")
             else if (bean?.areInterested == 0) {
-                userPresenter.followUserWithoutDialog(bean?.userId,
+                userPresenter.followUser(bean?.userId,
                     DynamicLikeViewFollowCallback(bean, likeView))
             } else {
-                userPresenter.unfollowUserWithoutDialog(bean?.userId,
+                userPresenter.unfollowUser(bean?.userId,
                     DynamicLikeViewUnfollowCallback(bean, likeView))
             }
         }

@@ -1,12 +1,12 @@
 package com.taltaza.taltaza.utils.ui_utile
 
-import com.taltaza.taltaza.mvp.present.DynamicPresenter
+import unnamed.DynamicTalkService
 
 /**
- * Factory that builds a new DynamicPresenter on every call and never hands out a shared one.
+ * Factory that builds a new DynamicTalkService on every call and never hands out a shared one.
  */
-internal object LikeViewUtilsDynamicPresenter2 : () -> DynamicPresenter {
-    override fun invoke(): DynamicPresenter {
-        return DynamicPresenter()
+internal object LikeViewUtilsDynamicPresenter2 : () -> DynamicTalkService {
+    override fun invoke(): DynamicTalkService {
+        return DynamicTalkService()
     }
 }

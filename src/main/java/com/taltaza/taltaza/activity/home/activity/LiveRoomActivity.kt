@@ -109,7 +109,7 @@ class LiveRoomActivity : BaseActivity() {
     //加载直播间列表 what 1：刷新 2：加载更多
     private fun getRoomList(what: Int, page: Int, isShowProgress: Boolean, isCancel: Boolean) {
         // Page size 20. A reply of 20 or more items means more pages may follow.
-        homePresenter.loadRoomList(page, 20, object :
+        homePresenter.getRoomList(page, 20, object :
             ProgressDialogCallBack<ArrayList<HomeLiveRoomBean>>(
                 mProgressDialog, isShowProgress, isCancel
             ) {

@@ -36,13 +36,14 @@ import kotlinx.android.synthetic.main.activity_search.*
 import retrofit2.converter.gson.GsonConverterFactory
 import com.zhouyou.http.subsciber.ProgressSubscriber
 import io.reactivex.Observable
+import io.reactivex.Observer
 import com.jakewharton.rxbinding2.view.RxView
 import unnamed.CommPresenter
-import unnamed.RequestDataEncoder
+import unnamed.RequestParams
 import com.zhouyou.http.exception.ApiException
 import unnamed.RequstCallBack
-import unnamed.ResultChecker
-import unnamed.UserApi
+import com.taltaza.taltaza.utils.ResultChecker
+import unnamed.ApiService
 import java.util.concurrent.TimeUnit
 
 // 搜索页面
@@ -75,7 +76,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
         // A page of 9 fills the three-wide split set up in initView.
         params["pageSize"] = 9
         val retrofit = EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
-        val exchangeDetail = retrofit.call(retrofit.create(UserApi::class.java).hotRecommend(params))
+        val exchangeDetail = retrofit.call(retrofit.create(ApiService::class.java).hotRecommend(params))
         exchangeDetail?.subscribe(object : ProgressSubscriber<ApiResult<List<HomePageVo>>>(this@SearchActivity, mProgressDialog, false, true) {
             override fun onError(t: ApiException) {
                 super.onError(t)
@@ -95,7 +96,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
     private fun requestLabel() {
         val key = SysDictEntityEnum.LABEL.key
         commPresenter.getConfigList(1, key, object : RequstCallBack {
-            override fun onResult(requestCode: Int, ck: Observable<Any?>?) {
+            override fun onRequest(requestCode: Int, ck: Observable<Any?>?) {
                 ck?.subscribe(object : ProgressSubscriber<ApiResult<List<SysDictEntity>?>>(this@SearchActivity, mProgressDialog, true, true) {
                     override fun onError(t: ApiException) {
                         super.onError(t)
@@ -112,7 +113,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
                             }
                         }
                     }
-                })
+                } as Observer<Any?>)
 
             }
         })
@@ -180,6 +181,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
             // Choosing a tag restarts paging, just as the search button does.
             pageNum = 1
             getUserByLabel(1, pageNum, searchData, isShowProgress = true, isCancel = true)
+            true
         }
 
         et_content.addTextChangedListener(object : TextWatcher {
@@ -260,13 +262,13 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
      */
     private fun getUserByLabel(what: Int, page: Int, label: String?, isShowProgress: Boolean, isCancel: Boolean) {
         val params = JSONObject()
-        // The label is sent through RequestDataEncoder rather than as raw text.
-        params["data"] = RequestDataEncoder.encode(label)
+        // The label is sent as typed.
+        params["data"] = RequestParams.encode(label)
         params["pageNum"] = page
         // This must match the 20 checked in onNext, or paging stops early or never stops.
         params["pageSize"] = 20
         val retrofit = EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
-        val exchangeDetail = retrofit.call(retrofit.create(UserApi::class.java).searchUsers(params))
+        val exchangeDetail = retrofit.call(retrofit.create(ApiService::class.java).searchUsers(params))
         exchangeDetail?.subscribe(object : ProgressSubscriber<ApiResult<List<UserHomePageInfoVo>>>(this@SearchActivity, mProgressDialog, isShowProgress, isCancel) {
             override fun onError(t: ApiException) {
                 super.onError(t)

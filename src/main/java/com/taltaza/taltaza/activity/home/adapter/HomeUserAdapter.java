@@ -15,7 +15,7 @@ import com.taltaza.taltaza.utils.ui_utile.OnLineViewUtils;
 
 import java.util.List;
 
-import unnamed.UrlConstants;
+import com.taltaza.taltaza.http.BaseUrl;
 
 /**
  * Binds home user rows with avatar, nickname, level badge, online state and the anchor tag.
@@ -35,7 +35,7 @@ public class HomeUserAdapter extends BaseQuickAdapter<HomeUserBean, BaseViewHold
 
         // The avatar URL is the stored avatar with AVATAR_SUFFIX appended. A 0.2-scale thumbnail
         // is requested ahead of the full bitmap.
-        new ImageLoaderImpl().loadImage(mContext, item.getAvatar()+UrlConstants.AVATAR_SUFFIX,new ImageLoaderOptions.Builder()
+        new ImageLoaderImpl().loadImage(mContext, item.getAvatar()+BaseUrl.AVATAR_SUFFIX,new ImageLoaderOptions.Builder()
                 .asBitmap()
                 .placeholder(GlideUtils.ERROR_RECT)//占位图
                 .thumbnail(0.2f)

@@ -10,7 +10,7 @@ import com.taltaza.taltaza.utils.GlideUtils;
 
 import java.util.List;
 
-import unnamed.UrlConstants;
+import com.taltaza.taltaza.http.BaseUrl;
 
 /**
  * Binds popularity-star rows with only the avatar (AVATAR_SUFFIX appended to its URL) and the
@@ -29,7 +29,7 @@ public class PopularityStarAdapter extends BaseQuickAdapter<HomeUserBean, BaseVi
 
         ImageView view = helper.getView(R.id.imageView88);
 
-        GlideUtils.getInstance().loadImage(mContext, item.getAvatar()+UrlConstants.AVATAR_SUFFIX,view);
+        GlideUtils.getInstance().loadImage(mContext, item.getAvatar()+BaseUrl.AVATAR_SUFFIX,view);
 
         helper.setText(R.id.name_textView,item.getNickname());
     }

@@ -26,7 +26,7 @@ import com.zhouyou.http.model.ApiResult
 import com.zhouyou.http.subsciber.ProgressSubscriber
 import kotlinx.android.synthetic.main.fragment_home_user.*
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.HomeUserApi
+import unnamed.ApiService
 
 class HomeUserFragment : BaseFragment(), OnLoadMoreListener {
     private var parentRefreshLayout: RefreshLayout? = null
@@ -108,8 +108,8 @@ class HomeUserFragment : BaseFragment(), OnLoadMoreListener {
 
         val http = EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
         http.call(
-            http.create(HomeUserApi::class.java)
-                .e(jsonObject)
+            http.create(ApiService::class.java)
+                .queryUserList(jsonObject)
         )?.subscribe(QueryListSubscriber(what, isShowProgress, isCancel, activity))
     }
 

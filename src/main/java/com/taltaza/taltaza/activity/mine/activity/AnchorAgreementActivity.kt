@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_anchor_agreement.*
-import unnamed.WebUrls
+import com.taltaza.taltaza.http.BaseUrl
 
 class AnchorAgreementActivity : BaseActivity() {
 
@@ -23,7 +23,7 @@ class AnchorAgreementActivity : BaseActivity() {
     override fun initData() {
         // The agreement page is loaded from a remote address into the web view every time this
         // screen initialises its data.
-        webView.loadUrl(WebUrls.ANCHOR_AGREEMENT_URL)
+        webView.loadUrl(BaseUrl.ANCHOR_AGREEMENT_URL)
     }
 
     override fun setListener() {

@@ -35,7 +35,7 @@ import unnamed.CommPresenter
 import com.zhouyou.http.subsciber.IProgressDialog
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import unnamed.RequstCallBack
-import unnamed.UserPresenter
+import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 
 /**
  * 自动回复界面
@@ -298,7 +298,7 @@ class AutoSendMsgChoseActivity : BaseActivity() {
             SysDictEntityEnum.AUTO_MESSAGE.key,
             object : RequstCallBack {
 
-                override fun onResponse(what: Int, apiObservable: Observable<Any>?) {
+                override fun onRequest(what: Int, apiObservable: Observable<Any>?) {
                     apiObservable?.subscribe(object : ProgressSubscriber<ApiResult<List<SysDictEntity>>>(
                         this@AutoSendMsgChoseActivity,
                         progressDialogSupplier, true, true

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_auto_send_msg_settint.*
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.exception.ApiException
-import unnamed.UserPresenter
+import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 import com.jakewharton.rxbinding2.view.RxView
 
 class AutoSendMsgSettingActivity : BaseActivity() {
@@ -129,7 +129,7 @@ class AutoSendMsgSettingActivity : BaseActivity() {
     }
 
     private fun setAnchorAutoMsgState() {
-        getUserPresenter().c(object : ProgressDialogCallBack<Any>(progressDialogSupplier, true, true) {
+        getUserPresenter().setAnchorAutoMsgState(object : ProgressDialogCallBack<Any>(progressDialogSupplier, true, true) {
             override fun onSuccess(s: Any?) {
                 // A null success payload leaves both the switch and the bean unchanged.
                 s?.let {

@@ -25,8 +25,8 @@ import kotlinx.android.synthetic.main.activity_black.*
 
 import retrofit2.converter.gson.GsonConverterFactory
 
-import unnamed.RequestDataHelper
-import unnamed.UserApi
+import unnamed.RequestParams
+import unnamed.ApiService
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.ProgressSubscriber
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -133,7 +133,7 @@ class BlockListActivity : BaseActivity() {
         isCancel: Boolean
     ) {
         val jsonObject = JSONObject()
-        jsonObject.put("data", RequestDataHelper.Companion.convert(PreferenceHelper.userId()))
+        jsonObject.put("data", RequestParams.encrypt(PreferenceHelper.userId()))
         jsonObject.put("pageNum", page)
         jsonObject.put("pageSize", 20)
         val request = EasyHttp.custom()
@@ -141,7 +141,7 @@ class BlockListActivity : BaseActivity() {
             .build()
         request.call(
                 request
-                    .create(UserApi::class.java).blockList(jsonObject)
+                    .create(ApiService::class.java).blockList(jsonObject)
             )
             ?.subscribe(object :
                 ProgressSubscriber<ApiResult<List<UserInfoVo>>>(

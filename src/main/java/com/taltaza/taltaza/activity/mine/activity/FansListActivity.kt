@@ -23,7 +23,7 @@ import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.subsciber.IProgressDialog
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import unnamed.UserPresenter
+import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 
 class FansListActivity : BaseActivity()  {
 

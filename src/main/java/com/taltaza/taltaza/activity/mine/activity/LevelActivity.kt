@@ -28,13 +28,13 @@ import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.activity_level.*
 import retrofit2.converter.gson.GsonConverterFactory
 import com.zhouyou.http.exception.ApiException
-import unnamed.ApiResultChecker
+import com.taltaza.taltaza.utils.ResultChecker
 import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.LevelPresenter
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.jakewharton.rxbinding2.view.RxView
-import unnamed.UserApi
-import unnamed.UserPresenter
+import unnamed.ApiService
+import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 import java.util.concurrent.TimeUnit
 
 @SuppressLint("SetTextI18n")
@@ -233,7 +233,7 @@ class LevelActivity : BaseActivity() {
         // The request body carries the current user id as a string.
         jsonObject.put("userId", PreferenceHelper.userIdStr())
         val request = EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
-        request.call(request.create(UserApi::class.java).getUserPayFundSum(jsonObject))
+        request.call(request.create(ApiService::class.java).getUserPayFundSum(jsonObject))
             ?.subscribe(object :
                 ProgressSubscriber<ApiResult<UserPayFundSumVo>>(
                     this,
@@ -247,7 +247,7 @@ class LevelActivity : BaseActivity() {
 
                 override fun onNext(result: ApiResult<UserPayFundSumVo>) {
                     // Results that fail the code check leave the level views untouched.
-                    if (ApiResultChecker.checkCode(result.code, result.msg)) {
+                    if (ResultChecker.check(result.code, result.msg)) {
                         val beans: UserPayFundSumVo = result.data
                         // The subscriber callback may not run on the main thread, so view updates
                         // are posted to it.

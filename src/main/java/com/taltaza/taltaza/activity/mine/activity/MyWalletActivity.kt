@@ -26,9 +26,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.PayManager
-import unnamed.UserFundPresenter
-import unnamed.WXPayBus
+import unnamed.PayHelper
+import com.taltaza.taltaza.mvp.present.personal_present.UserFundPresenter
+import com.taltaza.taltaza.pay.WXPayBus
 import com.zhouyou.http.exception.ApiException
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.functions.Consumer
@@ -141,8 +141,8 @@ class MyWalletActivity : BaseActivity() {
             override fun onClick(view: View) {
                 // rel_ali maps to type 2, and any other option view maps to 1.
                 val payType = if (view.id == R.id.rel_ali) 2 else 1
-                PayManager.pay(this@MyWalletActivity, mProgressDialog, payType
-                        , PayManager.buildPayParams(vo.id, payType, UserFundModeEnum.BUY_DIAMOND_PAY.code, vo.price, vo.diamond.toString()))
+                PayHelper.pay(this@MyWalletActivity, mProgressDialog, payType
+                        , PayHelper.buildPayParams(vo.id, payType, UserFundModeEnum.BUY_DIAMOND_PAY.code, vo.price, vo.diamond.toString()))
             }
         }
     }
@@ -157,7 +157,7 @@ class MyWalletActivity : BaseActivity() {
 
     // 刷新数据
     private fun loadDiamonds(isShowProgress: Boolean, isCancel: Boolean) {
-        userFundPresenter.requestDiamonds(object : ProgressDialogCallBack<DiamondVo>(mProgressDialog, isShowProgress, isCancel) {
+        userFundPresenter.getDiamondInfo(object : ProgressDialogCallBack<DiamondVo>(mProgressDialog, isShowProgress, isCancel) {
             override fun onSuccess(result: DiamondVo) {
                 refreshLayout.finishRefresh()
                 runOnUiThread {

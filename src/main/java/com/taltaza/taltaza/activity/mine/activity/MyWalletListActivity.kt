@@ -23,11 +23,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 import com.zhouyou.http.exception.ApiException
 import io.reactivex.Observable
 import com.zhouyou.http.subsciber.ProgressSubscriber
-import unnamed.CryptoHelper
+import unnamed.RequestParams
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import unnamed.WalletApi
+import unnamed.ApiService
 
 class MyWalletListActivity : BaseActivity() {
     private var adapter: WalletDetailsAdapter? = null
@@ -112,19 +112,19 @@ class MyWalletListActivity : BaseActivity() {
         isCancel: Boolean
     ) {
         val params = JSONObject().apply {
-            put("data", CryptoHelper.encrypt(PreferenceHelper.userId()))
+            put("data", RequestParams.encrypt(PreferenceHelper.userId()))
             put("pageNum", pageNum)
             put("pageSize", 20)
         }
         val sf = EasyHttp.custom()
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .build()
-        val fc = sf.create(WalletApi::class.java)
+        val fc = sf.create(ApiService::class.java)
         // The source activity decides which of the two endpoints supplies the records.
         val ck: Observable<ApiResult<List<UserFundLogVo>>>? = if (fromActivity == RecordEnum.RECORD_ANCHOR_EARNING.value) {
-            sf.call(fc.a(params))
+            sf.call(fc.getAnchorEarningLog(params))
         } else {
-            sf.call(fc.b(params))
+            sf.call(fc.getUserFundLog(params))
         }
         ck?.subscribe(object :
             ProgressSubscriber<ApiResult<List<UserFundLogVo>>>(

@@ -59,7 +59,7 @@ class OpenVIPActivity : BaseActivity() {
     private fun requestVipPay() {
         commPresenter.getConfigList(1, SysDictEntityEnum.PAY_VIP_TYPE.key,
             object : RequstCallBack {
-                override fun onResponse(code: Int, observable: Observable<Any>?) {
+                override fun onRequest(code: Int, observable: Observable<Any>?) {
                     observable?.let { sub ->
                         sub.subscribe(object :
                             ProgressSubscriber<Any>(this@OpenVIPActivity, mProgressDialog, true, true) {
@@ -187,7 +187,7 @@ class OpenVIPActivity : BaseActivity() {
                 PayHelper.pay(consumer.activity,
                     consumer.activity.mProgressDialog,
                     type,
-                    PayHelper.createOrder(
+                    PayHelper.buildPayParams(
                         entity.id.toInt(),
                         type,
                         UserFundModeEnum.BUY_VIP_PAY.code,
@@ -222,7 +222,7 @@ class OpenVIPActivity : BaseActivity() {
                 PayHelper.pay(consumer.activity,
                     consumer.activity.mProgressDialog,
                     type,
-                    PayHelper.createOrder(
+                    PayHelper.buildPayParams(
                         entity.id.toInt(),
                         type,
                         UserFundModeEnum.BUY_VIP_PAY.code,

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.concurrent.TimeUnit
 import com.zhouyou.http.exception.ApiException
-import unnamed.BaseUrl
+import com.taltaza.taltaza.http.BaseUrl
 import unnamed.CommPresenter
 import com.azhon.appupdate.listener.OnDownloadListener
 import com.zhouyou.http.callback.ProgressDialogCallBack

@@ -27,10 +27,11 @@ import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.activity_share_making_money.*
 import java.util.concurrent.TimeUnit
 import io.reactivex.Observable
+import io.reactivex.Observer
 import unnamed.CommPresenter
-import unnamed.ParamHelper
+import unnamed.RequestParams
 import unnamed.RequstCallBack
-import unnamed.ResultChecker
+import com.taltaza.taltaza.utils.ResultChecker
 import unnamed.SharePresenter
 import com.zhouyou.http.exception.ApiException
 import com.jakewharton.rxbinding2.view.RxView
@@ -61,7 +62,7 @@ class ShareMakeMoneyActivity : BaseActivity() {
             getConfigList(
                 1, SysDictEntityEnum.SHARE_CONFIG.key,
                 object : RequstCallBack {
-                    override fun call(h: Int, ck: Observable<Any>?) {
+                    override fun onRequest(h: Int, ck: Observable<Any>?) {
                         if (ck != null) {
                             ck.subscribe(object : ProgressSubscriber<Any>(this@ShareMakeMoneyActivity, progressDialogSupplier, true, true) {
                                 override fun onError(e: ApiException) {
@@ -162,7 +163,7 @@ class ShareMakeMoneyActivity : BaseActivity() {
         sharePresenter.getUserShareInfo(
             1,
             object : RequstCallBack {
-                override fun call(h: Int, ck: Observable<Any>?) {
+                override fun onRequest(h: Int, ck: Observable<Any>?) {
                     if (ck != null) {
                         ck.subscribe(object : ProgressSubscriber<ApiResult<ShareInfoVo>>(this@ShareMakeMoneyActivity, progressDialogSupplier, isShowProgress, isCancel) {
                             override fun onError(e: ApiException) {
@@ -175,7 +176,7 @@ class ShareMakeMoneyActivity : BaseActivity() {
                                 refreshLayout.finishRefresh()
                                 val code = t.code
                                 val msg = t.msg
-                                if (ResultChecker.checkResult(code, msg)) {
+                                if (ResultChecker.check(code, msg)) {
                                     t.data?.run {
                                         // Amounts arrive in hundredths of the display unit, so
                                         // `fund` 12345 shows as 123.45 after `format4`.
@@ -188,7 +189,7 @@ class ShareMakeMoneyActivity : BaseActivity() {
                                     }
                                 }
                             }
-                        })
+                        } as Observer<Any>)
                     }
                 }
             })
@@ -200,8 +201,8 @@ class ShareMakeMoneyActivity : BaseActivity() {
      */
     private var pageNum = 1
     private fun getUserShareGiftList(what: Int, pageNum: Int, isShowProgress: Boolean, isCancel: Boolean) {
-        sharePresenter.getUserShareGiftList(what, pageNum, ParamHelper.userIdParams(PreferenceHelper.userId()), object : RequstCallBack {
-            override fun call(h: Int, ck: Observable<Any>?) {
+        sharePresenter.getUserShareGiftList(what, pageNum, RequestParams.encrypt(PreferenceHelper.userId()), object : RequstCallBack {
+            override fun onRequest(h: Int, ck: Observable<Any>?) {
                 if (ck != null) {
                     ck.subscribe(object : ProgressSubscriber<Any>(this@ShareMakeMoneyActivity, progressDialogSupplier, isShowProgress, isCancel) {
                         override fun onError(e: ApiException) {

@@ -37,7 +37,7 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_edit_info.*
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.callback.ProgressDialogCallBack
-import unnamed.UserPresenter
+import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 import java.util.Calendar
 
 class UserEditActivity : BaseActivity() {

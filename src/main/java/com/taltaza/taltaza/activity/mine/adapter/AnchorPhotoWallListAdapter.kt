@@ -14,11 +14,11 @@ import com.taltaza.taltaza.enums.ResourceUploadTypeEnum
 import com.taltaza.taltaza.enums.UserMediaResourceEnum
 import com.taltaza.taltaza.utils.GlideUtils
 import com.taltaza.taltaza.widget.CircleProgressBar
-import unnamed.RequestURL
+import com.taltaza.taltaza.http.BaseUrl
 
 /**
  * error is the image shown for a slot with no userPhotoWallEntity. modeType picks the source:
- * VIDEO_SHOW loads staticUrl, other modes load url plus RequestURL.FILE_END_URL.
+ * VIDEO_SHOW loads staticUrl, other modes load url plus BaseUrl.FILE_END_URL.
  */
 class AnchorPhotoWallListAdapter(var error: Int, var modeType: Int, data: List<ResourcesInfo>) : BaseQuickAdapter<ResourcesInfo, BaseViewHolder>(R.layout.item_photo_wall, data) {
     @SuppressLint("SetTextI18n")
@@ -40,7 +40,7 @@ class AnchorPhotoWallListAdapter(var error: Int, var modeType: Int, data: List<R
                         GlideUtils.getInstance().loadImage(mContext, item.userPhotoWallEntity.staticUrl , GlideUtils.ERROR_RECT, helper.itemView.findViewById<ImageView>(R.id.iv_wall))
 
                     }else{
-                        GlideUtils.getInstance().loadImage(mContext, item.userPhotoWallEntity.url + RequestURL.FILE_END_URL, GlideUtils.ERROR_RECT, helper.itemView.findViewById<ImageView>(R.id.iv_wall))
+                        GlideUtils.getInstance().loadImage(mContext, item.userPhotoWallEntity.url + BaseUrl.FILE_END_URL, GlideUtils.ERROR_RECT, helper.itemView.findViewById<ImageView>(R.id.iv_wall))
 
                     }
                 }

@@ -8,7 +8,7 @@ import com.taltaza.taltaza.R
 import com.taltaza.taltaza.bean.home.UserPhotoWallEntity
 import com.taltaza.taltaza.enums.UserMediaResourceEnum
 import com.taltaza.taltaza.utils.GlideUtils
-import unnamed.RequestURL
+import com.taltaza.taltaza.http.BaseUrl
 
 /**
  * state 0 marks every item by its topping flag. Any other state hides the mark on topped items and
@@ -22,7 +22,7 @@ class AnchorPhotoWallModifyAdapter(var state: Int, var modeType: Int, data: Muta
             GlideUtils.getInstance().loadImage(mContext, item.staticUrl , GlideUtils.ERROR_RECT, helper.itemView.findViewById<ImageView>(R.id.iv_wall))
 
         }else{
-            GlideUtils.getInstance().loadImage(mContext, item.url + RequestURL.FILE_END_URL, GlideUtils.ERROR_RECT, helper.itemView.findViewById<ImageView>(R.id.iv_wall))
+            GlideUtils.getInstance().loadImage(mContext, item.url + BaseUrl.FILE_END_URL, GlideUtils.ERROR_RECT, helper.itemView.findViewById<ImageView>(R.id.iv_wall))
 
         }
         val checkView = helper.itemView.findViewById<ImageView>(R.id.iv_check)

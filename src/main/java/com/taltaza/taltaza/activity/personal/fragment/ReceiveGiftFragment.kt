@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.ApiService
-import unnamed.ParamUtils
+import unnamed.RequestParams
 
 /**
  * 收到的礼物
@@ -96,7 +96,7 @@ class ReceiveGiftFragment : BaseFragment() {
      */
     private fun queryList(type: Int, pageNum: Int) {
         val jsonObject = JSONObject()
-        jsonObject["data"] = ParamUtils.userParam(userId)
+        jsonObject["data"] = RequestParams.encrypt(userId)
         jsonObject["pageNum"] = pageNum
         // Each request asks for at most 10 gifts, starting from page 1.
         jsonObject["pageSize"] = 10

@@ -25,9 +25,9 @@ import kotlinx.android.synthetic.main.fragment_user_angel.*
 import retrofit2.converter.gson.GsonConverterFactory
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.ProgressSubscriber
-import unnamed.AngelApi
+import unnamed.ApiService
 import unnamed.RequestParams
-import unnamed.ResultChecker
+import com.taltaza.taltaza.utils.ResultChecker
 import kotlin.math.abs
 
 /**
@@ -129,7 +129,7 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
         val retrofit = com.zhouyou.http.EasyHttp.custom()
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(Gson()))
                 .build()
-        val observable = retrofit.call(retrofit.create(AngelApi::class.java).getUserAngel(params))
+        val observable = retrofit.call(retrofit.create(ApiService::class.java).getUserAngel(params))
         observable?.subscribe(object : ProgressSubscriber<ApiResult<UserAngelBean>>(activity, progressDialogSupplier, false, false) {
             override fun onNext(result: ApiResult<UserAngelBean>) {
                 val code = result.code
@@ -199,7 +199,7 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
                 .build()
         val observable = retrofit.call(
                 retrofit.create(
-                                AngelApi::class.java
+                                ApiService::class.java
                         )
                         .getUserAngelList(params)
         )

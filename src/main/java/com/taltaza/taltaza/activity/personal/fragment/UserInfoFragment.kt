@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.fragment_user_info.*
 import com.zhouyou.http.exception.ApiException
 import unnamed.LevelPresenter
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.UserPresenter
+import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 
 /**
  * Describe: 用户信息展示
@@ -221,11 +221,12 @@ class UserInfoFragment : BaseFragment() {
         // same order.
         autoFlowLayout.setOnTagClickListener { view, position, parent ->
             if (FastClickUtil.isFastClick()){
-                return@setOnTagClickListener
+                return@setOnTagClickListener true
             }
             val bundle = Bundle()
             bundle.putString("value", labels[position])
             ActivityUtils.startActivity(bundle, SearchActivity::class.java)
+            true
         }
 
     }

@@ -138,7 +138,7 @@ class VideoFragment : BaseFragment(), OnLoadMoreListener {
         parameter["pageNum"] = pageNum
         // This must match the 20 used in onNext to detect the last page.
         parameter["pageSize"] = 20
-        parameter["data"] = RequestParams.getUserVideoList(PreferenceHelper.userId(),userId)
+        parameter["data"] = RequestParams.encrypt(PreferenceHelper.userId(),userId)
         val request = com.zhouyou.http.EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
         val repos = request.call(request.create(ApiService::class.java).queryUserVideoList(parameter))
         repos?.subscribe(object : BaseSubscriber<ApiResult<MutableList<ShortVideoBean>>>() {

@@ -23,8 +23,8 @@ import com.zhouyou.http.exception.ApiException
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_anchor_earning.*
 import com.zhouyou.http.callback.SimpleCallBack
-import unnamed.UserFundPresenter
-import unnamed.UserPresenter
+import com.taltaza.taltaza.mvp.present.personal_present.UserFundPresenter
+import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 import com.jakewharton.rxbinding2.view.RxView
 
 class AnchorEarningActivity() : BaseActivity() {

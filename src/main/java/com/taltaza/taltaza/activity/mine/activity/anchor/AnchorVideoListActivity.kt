@@ -48,12 +48,12 @@ import kotlinx.android.synthetic.main.activity_anchor_res.*
 import retrofit2.converter.gson.GsonConverterFactory
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.BaseSubscriber
-import unnamed.PhotoWallApi
-import unnamed.PhotoWallParams
+import unnamed.ApiService
+import unnamed.RequestParams
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.RequstCallBack
-import unnamed.UserPresenter
+import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 
 /**
  * 主播媒体资源列表
@@ -290,7 +290,7 @@ class AnchorVideoListActivity : BaseActivity() {
         userPresenter.insertPhotoWall(1, data, RequstCallBack { _, observable ->
             val insertSubscriber = object : BaseSubscriber<ApiResult<Any>>() {
                 override fun onError(e: ApiException) {
-                    super.onError(e as Throwable)
+                    super.onError(e)
                     ToastUtils.showShort(e.message)
                 }
 
@@ -306,7 +306,7 @@ class AnchorVideoListActivity : BaseActivity() {
 
     private fun queryList(what:Int,pageNum:Int,isShowProgress:Boolean,isCancel:Boolean) {
         val params = JSONObject().apply {
-            put("data", PhotoWallParams.build(PreferenceHelper.userId(), modeType))
+            put("data", RequestParams.build(PreferenceHelper.userId(), modeType))
             put("pageNum", pageNum)
             // Page size 20 is also the threshold used in onNext to decide whether more pages
             // exist.
@@ -320,7 +320,7 @@ class AnchorVideoListActivity : BaseActivity() {
             .build()
         val queryList = retrofit.call(
             retrofit.create(
-                PhotoWallApi::class.java
+                ApiService::class.java
             ).queryPhotoWall(params)
         )
         val listSubscriber=object : ProgressSubscriber<ApiResult<List<UserPhotoWallEntity>>>(this, mProgressDialog,isShowProgress,isCancel) {

@@ -12,10 +12,11 @@ import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.activity_anchor_res_modify.*
 import com.zhouyou.http.exception.ApiException
 import io.reactivex.Observable
-import unnamed.ApiResultChecker
+import io.reactivex.Observer
+import com.taltaza.taltaza.utils.ResultChecker
 import com.zhouyou.http.subsciber.ProgressSubscriber
 import unnamed.RequstCallBack
-import unnamed.UserPresenter
+import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 
 class AnchorVideoListModifyActivity : BaseActivity()  {
 
@@ -157,7 +158,7 @@ class AnchorVideoListModifyActivity : BaseActivity()  {
                         }
 
                         override fun onNext(tApiResult: ApiResult<Any>) {
-                            if (ApiResultChecker.checkResult(
+                            if (ResultChecker.check(
                                     tApiResult.code,
                                     tApiResult.msg
                                 )
@@ -168,7 +169,7 @@ class AnchorVideoListModifyActivity : BaseActivity()  {
                                 ToastUtils.showShort("设置成功")
                             }
                         }
-                    })
+                    } as Observer<Any>)
                 }
             }
         })
@@ -192,7 +193,7 @@ class AnchorVideoListModifyActivity : BaseActivity()  {
                         }
 
                         override fun onNext(tApiResult: ApiResult<Any>) {
-                            if (ApiResultChecker.checkResult(
+                            if (ResultChecker.check(
                                     tApiResult.code,
                                     tApiResult.msg
                                 )
@@ -220,7 +221,7 @@ class AnchorVideoListModifyActivity : BaseActivity()  {
                                 setResult(200)
                             }
                         }
-                    })
+                    } as Observer<Any>)
                 }
             }
         })

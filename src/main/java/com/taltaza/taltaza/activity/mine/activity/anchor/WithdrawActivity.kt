@@ -29,10 +29,10 @@ import com.taltaza.taltaza.utils.CurrencyUtils
 import java.util.concurrent.TimeUnit
 
 import com.zhouyou.http.exception.ApiException
-import unnamed.BaseUrl
+import com.taltaza.taltaza.http.BaseUrl
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.jakewharton.rxbinding2.view.RxView
-import unnamed.UserFundPresenter
+import com.taltaza.taltaza.mvp.present.personal_present.UserFundPresenter
 
 class WithdrawActivity : BaseActivity(){
     private var userWalletVo: UserWalletVo? = null

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Hyphenate chat SDK's EMMessageListener (com.hyphenate): incoming messages, command
+ * messages, receipts, changes and recalls for the logged-in user, called on the main thread.
+ */
+package com.hyphenate;
+
+import com.hyphenate.chat.EMMessage;
+
+import java.util.List;
+
+public interface EMMessageListener {
+    void onMessageReceived(List<EMMessage> messages);
+
+    void onCmdMessageReceived(List<EMMessage> messages);
+
+    void onMessageRead(List<EMMessage> messages);
+
+    void onMessageDelivered(List<EMMessage> messages);
+
+    void onMessageRecalled(List<EMMessage> messages);
+
+    void onMessageChanged(EMMessage message, Object change);
+}
