@@ -11,6 +11,9 @@
  * Use: BackendServer s = BackendServer.start(); s.baseUrl() -> "http://127.0.0.1:PORT/";
  * s.stop(). Starting sets the system property qiniu.upload.url (read by the Qiniu stand-in) to
  * this server's upload form. Log lines for each request with -Dtaltaza.backend.log=true.
+ * Test-only calls (no HTTP endpoint does these): markOrderPaid (the billing stand-in),
+ * auditWithdrawal (the payout review), grantDiamonds, grantVip, orderIds, withdrawalIds, plus
+ * store().approveAnchor and lastSmsCode. Timed events (a PK's end) run on one daemon timer.
  */
 package com.taltaza.backend;
 
@@ -36,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 import java.util.stream.Stream;
@@ -48,7 +53,17 @@ public final class BackendServer {
             SocialApi::new,
             HomeApi::new,
             SystemApi::new,
-            FilesAndPages::new));
+            FilesAndPages::new,
+            FeedApi::new,
+            VideoApi::new,
+            BubbleApi::new,
+            ChatApi::new,
+            CallApi::new,
+            GiftApi::new,
+            LiveApi::new,
+            WalletApi::new,
+            LevelApi::new,
+            ShareApi::new));
 
     public static final String QINIU_UPLOAD_URL_PROPERTY = "qiniu.upload.url";
     private static final boolean LOG = Boolean.getBoolean("taltaza.backend.log");
@@ -60,6 +75,8 @@ public final class BackendServer {
     private final Router router = new Router();
     private final String baseUrl;
     private final AtomicInteger requests = new AtomicInteger();
+    /** Timed server-side events (a PK's end); created on first use, stopped with the server. */
+    private ScheduledExecutorService timer;
 
     private BackendServer() throws IOException {
         Path dir = Files.createTempDirectory("taltaza-backend-files");
@@ -111,6 +128,9 @@ public final class BackendServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        synchronized (this) {
+            if (timer != null) timer.shutdownNow();
+        }
         mqtt.stop();
         if ((baseUrl + FilesAndPages.UPLOAD_PATH).equals(System.getProperty(QINIU_UPLOAD_URL_PROPERTY))) {
             System.clearProperty(QINIU_UPLOAD_URL_PROPERTY);
@@ -158,6 +178,96 @@ public final class BackendServer {
         BackendServer s = start();
         System.out.println("backend stand-in: " + s.baseUrl() + "  mqtt: " + s.mqtt().uri());
         Thread.currentThread().join();
+    }
+
+    /** Runs a task after delayMs under the store's lock (a failure is printed, not thrown). */
+    synchronized void schedule(long delayMs, Runnable task) {
+        if (timer == null) {
+            timer = Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "taltaza-backend-timer");
+                t.setDaemon(true);
+                return t;
+            });
+        }
+        timer.schedule(() -> {
+            synchronized (store) {
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, Math.max(0, delayMs), TimeUnit.MILLISECONDS);
+    }
+
+    // ------------------------------------------------------------------ test-only billing and review
+
+    /**
+     * The billing stand-in: marks a pay order (api/common/pay/getPayCert) paid, which credits its
+     * diamonds or VIP days (and the inviter's commission). True when it was unpaid; false when it
+     * was already paid; IllegalArgumentException for an unknown order. No HTTP endpoint pays.
+     */
+    public boolean markOrderPaid(String orderId) {
+        synchronized (store) {
+            return WalletApi.markPaid(this, orderId);
+        }
+    }
+
+    /** The ids of a user's pay orders, oldest first (paid or not). */
+    public List<String> orderIds(long userId) {
+        synchronized (store) {
+            List<String> ids = new ArrayList<>();
+            for (Money.Order o : Money.data(store).orders) if (o.userId == userId) ids.add(o.id);
+            return ids;
+        }
+    }
+
+    /** True once the order was marked paid. */
+    public boolean isOrderPaid(String orderId) {
+        synchronized (store) {
+            Money.Order o = Money.data(store).ordersById.get(orderId);
+            if (o == null) throw new IllegalArgumentException("no order " + orderId);
+            return o.paid;
+        }
+    }
+
+    /** Adds diamonds to a user's balance (as if bought), for tests. Returns the new balance. */
+    public int grantDiamonds(long userId, int diamonds) {
+        synchronized (store) {
+            User u = store.user(userId);
+            if (u == null) throw new IllegalArgumentException("no user " + userId);
+            u.diamond += diamonds;
+            return u.diamond;
+        }
+    }
+
+    /** Makes a user VIP for some days from now (or from the current end), for tests. */
+    public void grantVip(long userId, int days) {
+        synchronized (store) {
+            User u = store.user(userId);
+            if (u == null) throw new IllegalArgumentException("no user " + userId);
+            WalletApi.extendVip(store, u, days);
+        }
+    }
+
+    /** The ids of a user's withdrawal requests, oldest first. */
+    public List<Long> withdrawalIds(long userId) {
+        synchronized (store) {
+            List<Long> ids = new ArrayList<>();
+            for (Money.Withdrawal w : Money.data(store).withdrawals) if (w.userId == userId) ids.add(w.id);
+            return ids;
+        }
+    }
+
+    /**
+     * The review of a withdrawal (done outside the app): approve pays it out (audit 2, announced
+     * over MQTT rolling_screen with logo "withdraw"), reject returns the money (audit 3). False when
+     * it was already reviewed.
+     */
+    public boolean auditWithdrawal(long withdrawalId, boolean approve) {
+        synchronized (store) {
+            return WalletApi.audit(this, withdrawalId, approve);
+        }
     }
 
     // ------------------------------------------------------------------ HTTP

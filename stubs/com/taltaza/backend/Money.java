@@ -15,7 +15,6 @@ package com.taltaza.backend;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taltaza.taltaza.enums.ResponseEnum;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -151,11 +150,6 @@ final class Money {
 
     static int code(ResponseEnum e) {
         return Integer.parseInt(e.getCode());
-    }
-
-    /** Start of today (epoch ms) in the store's clock. */
-    static long todayStart(Store s) {
-        return LocalDate.now(s.clock()).atStartOfDay(s.clock().getZone()).toInstant().toEpochMilli();
     }
 
     /** Level reached with this many yuan paid (LEVLE_INFO thresholds: LV1 at the first value). */

@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (stubs/com/taltaza/backend), the small in-memory replacement for
- * the app's own server. Room is an anchor's one-to-many live room as the server keeps it. This
- * part lists open rooms on the home page (HomeLiveRoomBean); the live-room domain opens and closes
- * rooms and keeps the viewers, managers, mutes and PK state (it may add fields here or use ext).
+ * the app's own server. Room is an anchor's one-to-many live room as the server keeps it. HomeApi
+ * lists open rooms on the home page (HomeLiveRoomBean); LiveApi opens and closes rooms, keeps the
+ * viewers and managers here and the contributions, mutes, kicks and PKs in its own store part.
  */
 package com.taltaza.backend;
 

@@ -2,8 +2,9 @@
  * Part of the backend stand-in (stubs/com/taltaza/backend), the small in-memory replacement for
  * the app's own server. Router maps request paths to handlers. Each domain is one class
  * implementing Router.Domain that registers its paths (AccountApi, UserApi, SocialApi, HomeApi,
- * SystemApi, FilesAndPages); BackendServer.DOMAINS lists them, and a new domain is one more class
- * added there.
+ * SystemApi, FilesAndPages, FeedApi, VideoApi, BubbleApi, ChatApi, CallApi, GiftApi, LiveApi,
+ * WalletApi, LevelApi, ShareApi); BackendServer.DOMAINS lists them, and a new domain is one more
+ * class added there.
  *
  * api(path, endpoint): a JSON endpoint. The endpoint returns the data (null becomes {}), or a
  * Reply for a success message of its own, or throws ApiError; BackendServer wraps it in the

@@ -5,8 +5,8 @@
  * auto messages, level info, share config, VIP and diamond packages, mute lengths, feed menus),
  * the app config (initData), the official account, and a few demo accounts (anchors with photos
  * and rooms, one broadcasting, ordinary users who follow them and sent them gifts) with plain
- * generated pictures served under files/seed/. -Dtaltaza.backend.demoUsers=false leaves the demo
- * accounts out.
+ * generated pictures served under files/seed/, a few posts and today's bubbles; the demo users hold
+ * 1000 / 200 / 50 diamonds. -Dtaltaza.backend.demoUsers=false leaves the demo accounts out.
  *
  * Units: prices in dicts are yuan (PAY_VIP_TYPE value, DIAMOND_PAY value), diamonds per minute
  * (VIDEO/VOICE_CHAT_PRICE value), diamonds (GIFT_TYPE value); DIAMOND_PAY remark = diamonds bought,
@@ -93,9 +93,9 @@ final class Seed {
         for (int[] d : diamonds) s.addDict("DIAMOND_PAY", d[1] + "晶钻", String.valueOf(d[0]), null, null, String.valueOf(d[1]));
         int[] mute = {10, 30, 60, 1440};
         for (int m : mute) s.addDict("ban_user_word", m >= 60 ? "禁言" + (m / 60) + "小时" : "禁言" + m + "分钟", String.valueOf(m), null, null, null);
-        String[][] feed = {{"推荐", "recommend"}, {"关注", "follow"}, {"最新", "new"}, {"同城", "city"}};
+        String[][] feed = {{"推荐", "recommend"}, {"关注", "follow"}, {"最新", "new"}, {"同城", "city"}, {"秘密", "secret"}};
         for (String[] f : feed) s.addDict("DYNAMIC_MENU", f[0], f[1], null, null, null);
-        String[][] secret = {{"心事", "1"}, {"吐槽", "2"}, {"表白", "3"}};
+        String[][] secret = {{"最新", "new"}, {"最热", "hot"}, {"我的", "mine"}};
         for (String[] f : secret) s.addDict("DYNAMIC_SECRET_MENU", f[0], f[1], null, null, null);
         s.addDict("ANDROID_VERSION", "安卓版本", "1.1.3", null, null, null);
 
@@ -187,6 +187,50 @@ final class Seed {
             s.record(v[g[0]].userId, a[g[1]].userId, g[2], 0, "礼物");
         }
         s.follow(a[0].userId, v[1].userId);
+        int[] wallets = {1000, 200, 50};
+        for (int i = 0; i < v.length; i++) v[i].diamond = wallets[i];
+
+        // a few posts, a comment and praises, and today's bubbles
+        FeedApi.Data feed = FeedApi.data(s);
+        String[] texts = {"今天的晚霞好美，有人一起看吗？", "新学了一首歌，晚上直播唱给你们听～", "周末去爬山，求推荐路线"};
+        for (int i = 0; i < texts.length; i++) {
+            User u = a[i];
+            FeedApi.Post p = new FeedApi.Post();
+            p.id = feed.nextPost++;
+            p.userId = u.userId;
+            p.createTime = now - (i + 1) * 3_600_000L;
+            p.content = texts[i];
+            p.city = u.city;
+            User.Media m = u.media.get(0);
+            com.alibaba.fastjson.JSONObject md = new com.alibaba.fastjson.JSONObject(true);
+            md.put("url", m.url);
+            md.put("mediaType", 1);
+            md.put("order", 0);
+            md.put("width", m.width);
+            md.put("height", m.height);
+            p.media.add(md);
+            p.mediaType = 1;
+            p.praises.add(v[i].userId);
+            feed.posts.put(p.id, p);
+        }
+        FeedApi.Comment c = new FeedApi.Comment();
+        c.id = feed.nextComment++;
+        c.talkId = 1;
+        c.userId = v[0].userId;
+        c.createTime = now - 1_800_000L;
+        c.content = "真好看！";
+        c.level = 1;
+        feed.comments.put(c.id, c);
+        int[][] bubbles = {{0, BubbleApi.VIDEO}, {1, BubbleApi.TEXT}, {3, BubbleApi.VOICE}};
+        for (int[] b : bubbles) {
+            BubbleApi.Bubble x = new BubbleApi.Bubble();
+            x.id = s.nextId();
+            x.userId = a[b[0]].userId;
+            x.type = b[1];
+            x.city = a[b[0]].city;
+            x.time = now - b[0] * 600_000L;
+            BubbleApi.data(s).bubbles.add(x);
+        }
     }
 
     /** Writes a plain one-colour PNG under the file folder and returns its URL. */

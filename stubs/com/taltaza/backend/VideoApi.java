@@ -16,7 +16,6 @@ package com.taltaza.backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taltaza.taltaza.enums.ResponseEnum;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -202,9 +201,5 @@ final class VideoApi implements Router.Domain {
         o.put("anchorType", u.anchorType);
         o.put("dataHidden", 0);
         return o;
-    }
-
-    static void requireLogin(User u) {
-        if (u == null) throw ApiError.of(ResponseEnum.LOGIN_PAST_TIME, "请先登录");
     }
 }
