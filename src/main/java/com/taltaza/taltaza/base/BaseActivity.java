@@ -1,12 +1,18 @@
 package com.taltaza.taltaza.base;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
+
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.taltaza.taltaza.dialog.LoadingDialog2;
 import com.taltaza.taltaza.mqtt.ShowToastUtils;
 
 import com.zhouyou.http.subsciber.IProgressDialog;
+
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Fixes the order of the setup hooks that loadData runs. loadData can run again from the network
@@ -28,12 +34,17 @@ public abstract class BaseActivity extends FatherActivity {
         }
         return progressDialog;
     };
+    /** The names most screens use for the supplier above and for this activity. */
+    protected IProgressDialog mProgressDialog = progressDialogSupplier;
+    protected Activity mActivity = this;
+    protected Context mContext = this;
 
     @Override
     protected void loadData(Bundle savedInstanceState) {
         // beforeCreate runs before setContentView. initBundle runs after it, so views exist when
         // the bundle is read.
         beforeCreate();
+        setTitleColor();
         setContentView(getLayoutId());
         initBundle(savedInstanceState);
         setTitle();
@@ -80,9 +91,42 @@ public abstract class BaseActivity extends FatherActivity {
     }
 
     /**
-     * 获取布局id
+     * 获取布局id. Most screens name it getLayoutID, a few getContent or showNetworkError.
      */
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getLayoutID();
+    }
+
+    protected int getLayoutID() {
+        return getContent();
+    }
+
+    protected int getContent() {
+        return showNetworkError();
+    }
+
+    protected int showNetworkError() {
+        return 0;
+    }
+
+    /** Whether loading waits for a network: most screens name it isOpenNoWork. */
+    @Override
+    protected boolean isNetworkRequired() {
+        return isOpenNoWork();
+    }
+
+    protected boolean isOpenNoWork() {
+        return false;
+    }
+
+    /** The status (title) bar: dark text on the screen's own colour; runs before the layout is set. */
+    protected void setTitleColor() {
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
+    }
+
+    protected void addFragment(int containerId, SupportFragment fragment) {
+        loadRootFragment(containerId, fragment);
+    }
 
     /**
      * 初始化界面布局
@@ -90,9 +134,14 @@ public abstract class BaseActivity extends FatherActivity {
     protected abstract void initView();
 
     /**
-     * 初始化监听
+     * 初始化监听. Most screens name it setListener.
      */
-    protected abstract void initListener();
+    protected void initListener() {
+        setListener();
+    }
+
+    protected void setListener() {
+    }
 
     /**
      * 初始化数据

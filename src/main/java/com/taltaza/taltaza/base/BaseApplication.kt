@@ -53,7 +53,14 @@ class BaseApplication : MultiDexApplication(), IApp {
          * Assigned at the start of onCreate. Reading it before that throws
          * UninitializedPropertyAccessException.
          */
+        @get:JvmName("instanceOf")
         lateinit var instance: BaseApplication
+
+        /** The names callers use for instance and its RtmManager. */
+        @JvmStatic
+        fun getInstance(): BaseApplication = instance
+
+        fun getRtmManager(): RtmManager = instance.getChatManager()
     }
 
     private val huawei_extension_code = "10072151"
@@ -141,6 +148,14 @@ class BaseApplication : MultiDexApplication(), IApp {
         // Throws NullPointerException if called before initRtm has run in onCreate.
         return mRtmManager!!
     }
+
+    @get:JvmName("rtmManagerOf")
+    val rtmManager: RtmManager
+        get() = getChatManager()
+
+    fun getRtmManager(): RtmManager = getChatManager()
+
+    fun getRtmClient(): io.agora.rtm.RtmClient = getChatManager().rtmClient
 
     //初始化RTM
     private fun initRtm() {

@@ -1,5 +1,6 @@
 package com.taltaza.taltaza.base;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -39,6 +40,10 @@ public abstract class BaseFragment extends SupportFragment {
         }
         return progressDialog;
     };
+    /** The names most fragments use for the supplier above and for the host activity. */
+    protected IProgressDialog mProgressDialog = progressDialogSupplier;
+    protected Activity mActivity;
+    protected Context mContext;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,6 +55,8 @@ public abstract class BaseFragment extends SupportFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (null == rootView) {
             activity = getActivity();
+            mActivity = getActivity();
+            mContext = mActivity;
             rootView = inflater.inflate(getLayoutId(), container, false);
             parseArguments(savedInstanceState);
             // A failed check does not stop setup. The hooks below still run; the subclass only
@@ -79,7 +86,13 @@ public abstract class BaseFragment extends SupportFragment {
         setNetworkErrorView(networkErrorView);
     }
 
-    protected abstract void setNetworkErrorView(View networkErrorView);
+    /** Most fragments name it noWork. */
+    protected void setNetworkErrorView(View networkErrorView) {
+        noWork(networkErrorView);
+    }
+
+    protected void noWork(View view) {
+    }
 
     /**
      * 检查网络
@@ -108,20 +121,35 @@ public abstract class BaseFragment extends SupportFragment {
     protected abstract void initView();
 
     /**
-     * 获取布局id
+     * 获取布局id. Most fragments name it getLayoutID.
      */
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getLayoutID();
+    }
+
+    protected int getLayoutID() {
+        return 0;
+    }
 
     /**
-     * 初始化事件监听
+     * 初始化事件监听. Most fragments name it setListener.
      */
-    protected abstract void initListener();
+    protected void initListener() {
+        setListener();
+    }
 
+    protected void setListener() {
+    }
 
     /**
-     * initView之前调用
+     * initView之前调用. Most fragments set their title here.
      */
-    protected abstract void initBeforeView();
+    protected void initBeforeView() {
+        setTitle();
+    }
+
+    protected void setTitle() {
+    }
 
     /**
      * 初始化数据

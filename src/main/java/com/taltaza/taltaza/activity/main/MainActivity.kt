@@ -36,7 +36,7 @@ class MainActivity : BaseActivity() {
 
     private fun rtmLogin() {
         if (NetworkUtils.isConnected()) {
-            BaseApplication.getRtmManager().getRtmClient().login(object : ResultCallback<Void?> {
+            BaseApplication.getRtmManager().login(object : ResultCallback<Void?> {
                 override fun onSuccess(respInfo: Void?) {
                     LogUtils.e(TAG, "RTM 登录成功")
                 }
@@ -53,7 +53,7 @@ class MainActivity : BaseActivity() {
                             ActivityUtils.startActivity(LoginActivity::class.java)
                         } else {
                             countRtmLogin++
-                            BaseApplication.getRtmManager().getRtmClient().logout(object :
+                            BaseApplication.getRtmManager().logout(object :
                                 ResultCallback<Void?> {
                                 override fun onSuccess(respInfo: Void?) {
                                     LogUtils.e(TAG, "声网退出登录  成功")
