@@ -16,7 +16,7 @@ class LiveRoomUserAdapter(data: MutableList<VipBaseAbstract>) :
     BaseQuickAdapter<VipBaseAbstract, BaseViewHolder>(R.layout.item_live_room_user, data) {
 
     override fun convert(helper: BaseViewHolder, item: VipBaseAbstract) {
-        helper.setText(R.id.tv_rank_number, "${helper.adapterPosition - headerLayoutCount + 1}")
+        helper.setText(R.id.tv_rank_number, "${helper.layoutPosition - headerLayoutCount + 1}")
         GlideUtils.getInstance().loadImage(mContext, item.avatar, helper.getView<ImageView>(R.id.iv_avatar))
         helper.setText(R.id.tv_user_fund, "${item.userFund ?: 0}晶钻")
     }
