@@ -23,7 +23,7 @@ import com.zhouyou.http.subsciber.IProgressDialog;
  * setup hooks run only once per fragment instance.
  */
 public abstract class BaseFragment extends SupportFragment {
-    protected Context activity;
+    protected Activity activity;
     protected View rootView;
     private ProgressDialog progressDialog;
     /**

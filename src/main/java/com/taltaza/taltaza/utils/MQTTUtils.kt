@@ -21,6 +21,7 @@ class MQTTUtils {
 
     companion object {
         val instance = Holder.INSTANCE
+        fun getInstance() = instance
     }
 
     /*

@@ -16,6 +16,7 @@ import io.agora.rtm.LocalInvitation
  * PK call or match is already under way.
  */
 class LiveInAuthorSelectListener(private val activity: OpenLiveActivity) : DialogLiveInAuthor.LiveInAuthorCallBack {
+    internal val openLiveActivity get() = activity
     override fun selectLiveInAuthor(bean: LiveInAuthorBean?) {
         setSelectedAuthor(activity, bean)
         // The pick is stored before the checks below, so it stays set even when no invitation is
@@ -41,7 +42,7 @@ class LiveInAuthorSelectListener(private val activity: OpenLiveActivity) : Dialo
                 val localInvitation: LocalInvitation =
                     BaseApplication.getInstance().rtmManager.createLocalInvitation(remoteUser)
                 BaseApplication.getInstance().rtmManager.rtmCallManager
-                    .sendLocalInvitation(localInvitation, SendInvitationCallback(it, localInvitation, this))
+                    .sendLocalInvitation(localInvitation, OpenLiveActivity.SendInviteCallback(it, localInvitation, this))
             }
         }
     }

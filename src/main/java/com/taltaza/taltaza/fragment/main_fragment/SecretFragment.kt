@@ -51,7 +51,7 @@ class SecretFragment : BaseFragment() {
                     val list = arrayListOf<Fragment>()
                     val listString = arrayListOf<String>()
                     data?.data?.forEach {
-                        list.add(SecretChildFragment.FACTORY.newInstance(value,it.value))
+                        list.add(SecretChildFragment.newInstance(value,it.value))
                         listString.add(it.name)
                     }
                     pagerAdapter = MyPagerAdapter(childFragmentManager, list, listString)

@@ -23,13 +23,16 @@ object TimerUtils {
         disposable?.dispose()
         timerView = textView
         textView.isEnabled = false
-        disposable = Observable.intervalRange(0, SECONDS, 0, 1, TimeUnit.SECONDS)
+        disposable = Observable.intervalRange(0, SECONDS + 1, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ tick ->
-                textView.text = "${SECONDS - tick}s"
-            }, {}, {
-                restore(textView)
-            })
+            .subscribe { tick ->
+                val left = SECONDS - tick
+                if (left > 0) {
+                    textView.text = "${left}s"
+                } else {
+                    restore(textView)
+                }
+            }
     }
 
     /** Stops the countdown of this view (if it runs one) and makes it a plain button again. */
