@@ -104,7 +104,7 @@ class DynamicAdapter(data: List<DynamicBean>) : BaseMultiItemQuickAdapter<Dynami
                     val sound = SoundBean()
                     // The length is cut to an Int with toInt. Any fraction is dropped, so 12.9
                     // becomes 12.
-                    sound.duration = item.voiceData?.timeLenth!!.toInt()
+                    sound.duration = item.voiceData?.timeLenth!!.toInt().toLong()
                     sound.url = item.voiceData?.url
                     voiceView.setSoundData(sound)
                 } else {

@@ -271,7 +271,7 @@ class DynamicReleaseActivity : BaseActivity() {
                 soundItemView.visibility = View.VISIBLE
                 val bean = SoundBean()
                 bean.url = voiceFilePath
-                bean.duration = voiceTimeLength
+                bean.duration = voiceTimeLength.toLong()
                 soundItemView.setSoundData(bean)
                 iv_delete_voice.visibility = View.VISIBLE
             }
