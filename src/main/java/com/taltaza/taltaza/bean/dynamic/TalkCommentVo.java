@@ -7,6 +7,8 @@ import java.util.List;
  * stands for "no parent": id and userId null, commentLevel 0.
  */
 public class TalkCommentVo {
+    private String avatar;
+
 
     private Long id;
     private Long userId;
@@ -79,5 +81,13 @@ public class TalkCommentVo {
 
     public void setChildComment(List<TalkCommentVo> childComment) {
         this.childComment = childComment;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 }

@@ -1,6 +1,8 @@
 package com.taltaza.taltaza.bean.home;
 
 public class UserAngelBean {
+    private String nickname;
+
 
     private Long userId;
     private String avatar;
@@ -28,5 +30,13 @@ public class UserAngelBean {
 
     public void setAngelNum(int angelNum) {
         this.angelNum = angelNum;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 }

@@ -1,6 +1,9 @@
 package com.taltaza.taltaza.bean.live;
 
 public class RoomManagerUserInfo {
+    private String nickname;
+    private String avatar;
+
 
     private long userId;
     private int areRoomManager; // 0/1
@@ -19,5 +22,21 @@ public class RoomManagerUserInfo {
 
     public void setAreRoomManager(int areRoomManager) {
         this.areRoomManager = areRoomManager;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 }
