@@ -43,7 +43,7 @@ public abstract class FatherActivity extends SupportActivity {
         this.savedBundle = savedInstanceState;
     }
 
-    private void checkNetworkAndLoad() {
+    protected void checkNetworkAndLoad() {
         // When no network is required, loadData runs without the p() check.
         if (isNetworkRequired()) {
             if (NetworkUtils.isConnected()) {

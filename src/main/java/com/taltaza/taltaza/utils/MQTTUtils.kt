@@ -20,6 +20,7 @@ class MQTTUtils {
     var mattMQTTManager: MQTTManager? = null
 
     companion object {
+        @get:JvmName("instanceOf")
         val instance = Holder.INSTANCE
         fun getInstance() = instance
     }

@@ -71,6 +71,7 @@ class UploadQiNiuManager {
     }
 
     companion object {
+        @get:JvmName("instanceOf")
         val instance: UploadQiNiuManager = Holder.INSTANCE
         fun getInstance() = instance
     }

@@ -141,7 +141,7 @@ class LoginActivity : BaseActivity() {
                                 ck?.subscribe(object : ProgressSubscriber<ApiResult<UserInfoVo>>(this@LoginActivity, mProgressDialog, true, true) {
                                     override fun onNext(result: ApiResult<UserInfoVo>) {
                                         val msg: String = result.msg
-                                        val code: String = result.code
+                                        val code = result.code
                                         if (ResultChecker.check(code, msg)) {
                                             getSystemUser(result.data)
                                         }
@@ -339,7 +339,7 @@ class LoginActivity : BaseActivity() {
                                     ck?.subscribe(object : ProgressSubscriber<ApiResult<Any>>(this@LoginActivity, mProgressDialog, true, true) {
                                         override fun onNext(result: ApiResult<Any>) {
                                             val msg: String = result.msg
-                                            val code: String = result.code
+                                            val code = result.code
                                             if (ResultChecker.check(code, msg)) {
                                                 TimerUtils.bindPhoneTimer(findViewById<TextView>(R.id.tv_get_validator))
                                             }
@@ -402,7 +402,7 @@ class LoginActivity : BaseActivity() {
                                     ck?.subscribe(object : ProgressSubscriber<ApiResult<UserInfoVo>>(this@LoginActivity, mProgressDialog, true, true) {
                                         override fun onNext(result: ApiResult<UserInfoVo>) {
                                             val msg: String = result.msg
-                                            val code: String = result.code
+                                            val code = result.code
                                             if (ResultChecker.check(code, msg)) {
                                                 getSystemUser(result.data)
                                             }
@@ -440,7 +440,7 @@ class LoginActivity : BaseActivity() {
                                     ck?.subscribe(object : ProgressSubscriber<ApiResult<UserInfoVo>>(this@LoginActivity, mProgressDialog, true, true) {
                                         override fun onNext(result: ApiResult<UserInfoVo>) {
                                             val msg: String = result.msg
-                                            val code: String = result.code
+                                            val code = result.code
                                             if (ResultChecker.check(code, msg)) {
                                                 getSystemUser(result.data)
                                             }

@@ -11,6 +11,11 @@ class UserInfoVo() : BaseUserInfoAbstract(), Parcelable, Serializable {
     var userName: String? = null
 
     /**
+     * "0" when a WeChat account is not registered yet
+     */
+    var isRegister: String? = null
+
+    /**
      * 登录Token
      */
     var loginToken: String? = null
