@@ -16,7 +16,9 @@ class MediaPlayerUtils {
     }
 
     companion object {
+        @get:JvmName("instanceOf")
         val instance = Holder.INSTANCE
+        fun getInstance() = instance
     }
 
     /**

@@ -16,7 +16,9 @@ class PlayerUtils {
     }
 
     companion object {
+        @get:JvmName("instanceOf")
         val instance = Holder.INSTANCE
+        fun getInstance() = instance
     }
 
     /**

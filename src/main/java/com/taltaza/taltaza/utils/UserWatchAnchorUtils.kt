@@ -33,7 +33,9 @@ class UserWatchAnchorUtils {
     }
 
     companion object {
+        @get:JvmName("instanceOf")
         val instance get() = Holder.INSTANCE
+        fun getInstance() = instance
     }
 
     var disposable: Disposable? = null

@@ -91,7 +91,7 @@ class DynamicDetailsActivity : BaseActivity() {
     }
 
     override fun initView() {
-        headerView = DynamicDetailsHeaderView(context)
+        headerView = DynamicDetailsHeaderView(mContext)
         mAdapterDynamic = DynamicCommentListAdapter(mList)
         headerView?.let {
             mAdapterDynamic?.addHeaderView(it)
@@ -507,7 +507,7 @@ class DynamicDetailsActivity : BaseActivity() {
                 // "BusDynamicModel" to drop this talk. The screen then closes.
                 busDynamicModel.dataType = 0
                 busDynamicModel.id = id
-                busDynamicModel.is_not_interested = true
+                busDynamicModel.isIs_not_interested = true
                 busDynamicModel.not_interested = 0
                 LiveDataBusX
                         .getInstance()

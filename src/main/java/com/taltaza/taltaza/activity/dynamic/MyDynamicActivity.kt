@@ -30,7 +30,7 @@ class MyDynamicActivity: BaseActivity() {
     override fun initData() {
         // The list is always keyed by the stored user id, so this screen shows only the current
         // user's own posts.
-        addFragment(R.id.container, DynamicChildFragment.newInstance(PreferenceHelper.userId()))
+        addFragment(R.id.container, DynamicChildFragment.newInstanceByUserId(PreferenceHelper.userId()))
     }
 
     override fun setListener() {

@@ -73,7 +73,7 @@ class SecretDetailsActivity : BaseActivity() {
                 val busModel = BusDynamicModel()
                 busModel.dataType = 1
                 busModel.id = dynamicModel.id
-                busModel.is_delete = true //删了帖子
+                busModel.isIs_delete = true //删了帖子
                 driverBus.postValue(busModel)
                 finish()
             }
@@ -88,7 +88,7 @@ class SecretDetailsActivity : BaseActivity() {
     }
 
     override fun initView() {
-        headerView = SecretDetailsHeaderView(context)
+        headerView = SecretDetailsHeaderView(mContext)
         commentAdapter = SecretCommentListAdapter(mList)
         commentAdapter?.addHeaderView( headerView as SecretDetailsHeaderView)
 
@@ -133,7 +133,7 @@ class SecretDetailsActivity : BaseActivity() {
                             "删除",
                             null,
                             View.OnClickListener {
-                                if (it.id == R.id.btnListView) {
+                                if (it.id == R.id.tv_menu1) {
                                     deleteDynamic()
                                 }
                             })
@@ -143,7 +143,7 @@ class SecretDetailsActivity : BaseActivity() {
                             "举报",
                             null,
                             View.OnClickListener {
-                                if (it.id == R.id.btnListView) {
+                                if (it.id == R.id.tv_menu1) {
                                     ReportDialog(this@SecretDetailsActivity, userId)
                                 }
                             })

@@ -356,7 +356,7 @@ open class BaseLiveActivity : BaseActivity() {
     internal fun initSVGA() {
         // Each gift animation plays once.
         mSVGAImageView.loops =1
-        parser = SVGAParser(context)
+        parser = SVGAParser(this)
     }
 
     private fun sendGiftRequest(goodsCode: Long,url:String,v: Int) {

@@ -300,7 +300,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
                             }
                             .map {
                                 LogUtils.e("copy", "准备压缩的文件路径  $it")
-                                val list: List<File> = Luban.with(context).load(it).get()
+                                val list: List<File> = Luban.with(this@LiveActivity).load(it).get()
                                 // An empty Luban result maps to "", which the next step skips
                                 // instead of uploading.
                                 if (list.isEmpty()) {
@@ -469,7 +469,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
             BaseApplication.instance.rtmManager.refuseRemoteInvitation()
         }
         // Cleared so invitation callbacks no longer reach this activity.
-        BaseApplication.instance.rtmManager.setEventListener(null)
+        BaseApplication.instance.rtmManager.setEventListener(null as CallInvitationListener?)
         // Capture stops before the VideoManager is released, and the channel is left before the
         // engine is destroyed.
         videoManager?.stopCapture()
@@ -736,9 +736,9 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
 
         }
         if (ResultChecker.check(result.code, result.msg)) {
-            if (result.code == ResponseEnum.DIAMOND_LESS.code) { //钻石不足 结束通话
+            if (result.code == ResponseEnum.DIAMOND_LESS.code.toInt()) { //钻石不足 结束通话
                 finishLive()
-            } else if (result.code == ResponseEnum.BALANCE_NOT.code) { //余额不足
+            } else if (result.code == ResponseEnum.BALANCE_NOT.code.toInt()) { //余额不足
                 if (rechargeDialog != null) {
                     if (!rechargeDialog!!.isShowing) {
                         try {
@@ -756,7 +756,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
                 } else {
                     // On the first BALANCE_NOT result the dialog is only built, not shown; a
                     // tier-3 auto-close is still queued.
-                    rechargeDialog = DialogRechargDiamond(context, StringUtils.getModelTxt(liveModel), View.OnClickListener {
+                    rechargeDialog = DialogRechargDiamond(this@LiveActivity, StringUtils.getModelTxt(liveModel), View.OnClickListener {
                         if (it != null) {
                             if (it.id == R.id.btn_cancel) { //终止通话
                                 finishLive()

@@ -268,7 +268,6 @@ class LiveEndActivity : BaseActivity() {
                     super.onError(e)
                     // On failure the screen stays open, so the user can confirm again. It closes
                     // only on success.
-                    onRequestError()
                 }
 
                 override fun onSuccess(response: Any) {

@@ -280,7 +280,7 @@ class LiveJoinRoomActivity : BaseActivity() {
         }
         // The handler is registered on the shared manager before this request, so it is in place
         // for any callbacks the request triggers.
-        UploadQiNiuManager.getInstance().getQiNiuUploadTokenList(mProgressDialog, isOnlyOne = false, isCancelable = false, path = paths, keyPrefix = UploadFilePrefixEnum.LIVE_COVER.keyPrefix)
+        UploadQiNiuManager.getInstance().getQiNiuUploadTokenList(mProgressDialog, isShowProgress = false, isCancel = false, list = paths, keyPrefix = UploadFilePrefixEnum.LIVE_COVER.keyPrefix)
     }
 
     /**

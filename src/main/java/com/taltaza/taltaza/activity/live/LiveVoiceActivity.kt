@@ -211,7 +211,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
 
     private fun initSVGA() {
         findViewById<SVGAImageView>(R.id.mSVGAImageView).loops = 1
-        svgaParser = SVGAParser(context)
+        svgaParser = SVGAParser(this)
     }
 
     private fun initializeEngine() {
@@ -449,7 +449,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
         mRtcEngine = null
         MediaPlayerUtils.getInstance().releaseVoice()
         // 移除监听
-        BaseApplication.getInstance().getRtmManager().setEventListener(null)
+        BaseApplication.getInstance().getRtmManager().setEventListener(null as CallInvitationListener?)
         liveUtilsLazy.displayLiveUtils()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
@@ -542,9 +542,9 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
             }
         }
         if (ResultChecker.check(result.code, result.msg)) {
-            if (result.code == ResponseEnum.DIAMOND_LESS.code) {//钻石不足
+            if (result.code == ResponseEnum.DIAMOND_LESS.code.toInt()) {//钻石不足
                 onBackPressedSupport()
-            } else if (result.code == ResponseEnum.BALANCE_NOT.code) {
+            } else if (result.code == ResponseEnum.BALANCE_NOT.code.toInt()) {
                 if (dialogRechargDiamond != null) {
                     if (!dialogRechargDiamond?.isShowing!!) {
                         try {
@@ -576,7 +576,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
                             }
                         }
                     }
-                    dialogRechargDiamond = DialogRechargDiamond(context, txt, l)
+                    dialogRechargDiamond = DialogRechargDiamond(this@LiveVoiceActivity, txt, l)
                     if (remainingMinutes == 3) {
                         handler.sendEmptyMessageDelayed(1, (5 * 1000).toLong())
                     }

@@ -424,14 +424,14 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
 
         title_right_view.setOnClickListener {
 
-            MoreDialog(context, object : View.OnClickListener {
+            MoreDialog(this@ProfileActivity, object : View.OnClickListener {
                 override fun onClick(v: View) {
 
                     if (v.id == R.id.tv_report) {
                         if (PreferenceHelper.isLogin()) {
                             mUserHomePageInfoVo?.let {
                                 if (it.userId != PreferenceHelper.userId()) {
-                                    ReportDialog(context, it.userId)
+                                    ReportDialog(this@ProfileActivity, it.userId)
                                 }
                             }
                         } else {
@@ -640,9 +640,9 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
         title_right_view.setImageResource(R.mipmap.ic_more_white)
         // Starts with a transparent title bar and white icons, the same state onOffsetChanged
         // gives at offset 0.
-        title_layouts.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
+        title_layouts.setBackgroundColor(ContextCompat.getColor(this@ProfileActivity, R.color.transparent))
         title_division.visibility = View.GONE
-        statusbar_view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
+        statusbar_view.setBackgroundColor(ContextCompat.getColor(this@ProfileActivity, R.color.transparent))
     }
 
     private fun setEnable(button: View, isClickAble: Boolean) {

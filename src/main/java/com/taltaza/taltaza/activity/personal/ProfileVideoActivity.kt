@@ -1,6 +1,6 @@
 package com.taltaza.taltaza.activity.personal
 
-import android.os.Parcelable
+import com.taltaza.taltaza.bean.home.ShortVideoBean
 import com.gyf.immersionbar.ImmersionBar
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.base.BaseActivity
@@ -25,7 +25,7 @@ class ProfileVideoActivity() : BaseActivity() {
     override fun setListener() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
 
-        val listAll = intent.getParcelableArrayListExtra<Parcelable>("list");
+        val listAll = intent.getParcelableArrayListExtra<ShortVideoBean>("list");
         // List is null without a "list" extra; position defaults to 0.
         val profileVideoFragment = ProfileVideoFragment.newInstance(listAll,intent.getIntExtra("position",0));
 

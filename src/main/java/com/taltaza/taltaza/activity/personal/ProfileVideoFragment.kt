@@ -142,7 +142,7 @@ class ProfileVideoFragment : BaseFragment() {
                                     liveModel.otherAvatar = mBean.avatar
                                     liveModel.otherNickname = mBean.nickname
                                     UserWatchAnchorUtils.instance.oneToOneVideoOpenForWatcher(
-                                            context, mProgressDialog, liveModel
+                                            requireContext(), mProgressDialog, liveModel
                                     )
                                 }
                             }
@@ -152,7 +152,7 @@ class ProfileVideoFragment : BaseFragment() {
             override fun onGiftClick(position: Int, holder: LittleVideoListAdapter.MyHolder) {
                 if (FastClickUtil.isFastClick()) return
                 //打赏---赠送礼物
-                dialogSendGift = DialogSendGift(context, true, SysDictEntityEnum.GIFT_TYPE.key,
+                dialogSendGift = DialogSendGift(requireContext(), true, SysDictEntityEnum.GIFT_TYPE.key,
                         object : DialogSendGift.GiftSendCallBack<SysDictEntity> {
                             override fun onGiftSelected(entity: SysDictEntity?) {
                                 userSendGift(position, mList[position], entity, holder)
@@ -168,7 +168,7 @@ class ProfileVideoFragment : BaseFragment() {
 
     override fun setTitle() {
         title_left_view.setImageResource(R.mipmap.ic_return_white)
-        title_layouts.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
+        title_layouts.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.transparent))
     }
 
     private fun playSvgaIfNotEmpty(string: String) {

@@ -215,8 +215,8 @@ class DynamicReleaseActivity : BaseActivity() {
                                 })
                                 // With GPS off the user is prompted, but the location request has
                                 // already started.
-                                if (!GpsUtil.isOPen(context)) {
-                                    DialogOpenLocation(context)
+                                if (!GpsUtil.isOPen(mContext)) {
+                                    DialogOpenLocation(mContext)
                                 }
                             }
                         }
@@ -349,7 +349,7 @@ class DynamicReleaseActivity : BaseActivity() {
                     // Only untouched items can still be content URIs, so only they are resolved to
                     // a file path before upload.
                     if (PictureMimeType.isContent(path) && !localMedia.isCut && !localMedia.isCompressed) {
-                        path = PictureFileUtils.getPath(context.applicationContext, Uri.parse(path))
+                        path = PictureFileUtils.getPath(mContext.applicationContext, Uri.parse(path))
                     }
                     paths.add(path)
                     Log.i("path", "$path  keyPrefix:$keyPrefix")
@@ -393,7 +393,7 @@ class DynamicReleaseActivity : BaseActivity() {
         /**
          * 请求多个文件上传token
          */
-        UploadQiNiuManager.getInstance().getMultipleFileToken(paths, keyPrefix, object : ProgressDialogCallBack<ArrayList<QiniuTokenBean>>(mProgressDialog, false, false) {
+        UploadQiNiuManager.getInstance().getMultipleFileToken(paths, keyPrefix, object : ProgressDialogCallBack<ArrayList<QiniuTokenBean>?>(mProgressDialog, false, false) {
             override fun onError(e: ApiException) {
                 super.onError(e)
             }
@@ -434,7 +434,7 @@ class DynamicReleaseActivity : BaseActivity() {
      */
     private fun uploadSingleFile(imgPath: String, tokenBean: QiniuTokenBean, size: Int) {
         if (!TextUtils.isEmpty(imgPath)) {
-            val uploadManager = UploadQiNiuManager.getInstance().uploadManager
+            val uploadManager = UploadQiNiuManager.getInstance().getUploadManager()
             uploadManager?.put(imgPath, tokenBean.key, tokenBean.token, UpCompletionHandler { key, info, response ->
                 if (info.isOK) {
                     LogUtils.i("上传"," isOk  " + uploadedCount)

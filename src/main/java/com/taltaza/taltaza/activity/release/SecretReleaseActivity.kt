@@ -137,7 +137,7 @@ class SecretReleaseActivity : BaseActivity() {
         // If the presenter hands back a null observable, nothing subscribes and no post is sent.
         releasePresenter.sendTalk(1,talkVo,object :RequstCallBack {
             override fun onRequest(type: Int, observable: Observable<Any>?) {
-                observable?.subscribe(object :ProgressSubscriber<ApiResult<Any>>(this@SecretReleaseActivity, progressDialog, true, true) {
+                observable?.subscribe(object :ProgressSubscriber<ApiResult<Any>>(this@SecretReleaseActivity, mProgressDialog, true, true) {
                     // On success the activity shows a toast and closes. On error it stays open
                     // with the typed text intact, so the user can tap publish again.
                     override fun onNext(t: ApiResult<Any>) {

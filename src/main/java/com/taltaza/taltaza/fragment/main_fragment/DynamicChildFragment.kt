@@ -170,7 +170,7 @@ class DynamicChildFragment : BaseFragment() {
                                         removeDynamic(bean.id, index)
                                     } else {
                                         DialogShortMore(
-                                            this@DynamicChildFragment.context,
+                                            this@DynamicChildFragment.requireContext(),
                                             bean.userId, object : View.OnClickListener {
                                                 override fun onClick(v: View?) {
                                                     when (v!!.id) {

@@ -168,7 +168,7 @@ class DynamicVideoFragment : BaseFragment() {
         build.call(build.create(ApiService::class.java).getVideoList(jsonObject))
             ?.subscribe(object :
                 ProgressSubscriber<ApiResult<List<ShortVideoBean>>>(
-                    mContext, progressDialog, isShowProgress, isCancel
+                    mContext, mProgressDialog, isShowProgress, isCancel
                 ) {
                 override fun onNext(t: ApiResult<List<ShortVideoBean>>) {
                     // videoList holds only the latest response page. Updates arriving through

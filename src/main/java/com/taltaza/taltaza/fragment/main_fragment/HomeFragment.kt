@@ -463,7 +463,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
         if (mListFragment.isNotEmpty()) {
             val fragment =
                 mListFragment[mViewPager.currentItem] as HomeUserFragment
-            fragment.reloadList(false, false)
+            fragment.refreshLayout(false, false)
         } else {
             requestTabTitle()
         }

@@ -244,7 +244,7 @@ class MineFragment : BaseFragment() {
                 // The loaded profile travels under the "data" key. When the editor returns,
                 // onActivityResult with code 201 reloads it.
                 personalBean?.let {
-                    val mIntent = Intent(supportActivity, UserEditActivity::class.java)
+                    val mIntent = Intent(_mActivity, UserEditActivity::class.java)
                     val bundle = Bundle()
                     bundle.putParcelable("data", it)
                     mIntent.putExtras(bundle)
@@ -346,7 +346,7 @@ class MineFragment : BaseFragment() {
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
                 personalBean?.let {
-                    val mIntent = Intent(supportActivity, UserEditActivity::class.java)
+                    val mIntent = Intent(_mActivity, UserEditActivity::class.java)
                     val bundle = Bundle()
                     bundle.putParcelable("data", it)
                     mIntent.putExtras(bundle)
@@ -373,7 +373,7 @@ class MineFragment : BaseFragment() {
                 if (notInfo != -1) {
                     if (notInfo >= 1) {
                         personalBean?.let {
-                            val mIntent = Intent(supportActivity, UserEditActivity::class.java)
+                            val mIntent = Intent(_mActivity, UserEditActivity::class.java)
                             val bundle = Bundle()
                             bundle.putParcelable("data", it)
                             mIntent.putExtras(bundle)
@@ -443,7 +443,7 @@ class MineFragment : BaseFragment() {
             .subscribe {
                 // When the dialog reports the code as used, the row is hidden on the UI thread.
                 // The same row is also hidden by the profile fetch whenever areShare is not 0.
-                DialogInvite(context, mProgressDialog, object : DialogInvite.InvalCallBack {
+                DialogInvite(requireContext(), mProgressDialog, object : DialogInvite.InvalCallBack {
                     override fun onInvalidated() {
                         activity?.runOnUiThread {
                             requireView().findViewById<RelativeLayout>(R.id.rel_code).visibility =

@@ -174,7 +174,7 @@ class MonkeyShitChildFragment : BaseFragment() {
 
                                                 UserWatchAnchorUtils.getInstance()
                                                     .oneToOneVideoOpenForWatcher(
-                                                        context,
+                                                        requireContext(),
                                                         mProgressDialog,
                                                         liveModel
                                                     )
@@ -212,7 +212,7 @@ class MonkeyShitChildFragment : BaseFragment() {
 
                                                 UserWatchAnchorUtils.getInstance()
                                                     .oneToOneVideoOpenForWatcher(
-                                                        context,
+                                                        requireContext(),
                                                         mProgressDialog,
                                                         liveModel
                                                     )

@@ -101,7 +101,7 @@ class ShortVideoFragment : BaseFragment() {
 
     override fun setListener() {
         iv_more.setOnClickListener {
-            DialogShortMore(context, 0L, object : View.OnClickListener {
+            DialogShortMore(requireContext(), 0L, object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     when (v!!.id) {
                         R.id.tv_unlike -> {
@@ -192,7 +192,7 @@ class ShortVideoFragment : BaseFragment() {
                                                     model.otherUserId = shortVideoBean.userId
                                                     model.otherAvatar = shortVideoBean.avatar
                                                     model.otherNickname = shortVideoBean.nickname
-                                                    UserWatchAnchorUtils.getInstance().oneToOneVideoOpenForWatcher(context, mProgressDialog, model)
+                                                    UserWatchAnchorUtils.instance.oneToOneVideoOpenForWatcher(requireContext(), mProgressDialog, model)
                                                 }
                                             }
                                         })
@@ -217,7 +217,7 @@ class ShortVideoFragment : BaseFragment() {
             override fun onGiftClick(position: Int, holder: LittleVideoListAdapter.MyHolder) {
                 if (!FastClickUtil.isFastClick()) {
                     if (PreferenceHelper.isLogin()) {
-                        dialogSendGift = DialogSendGift(context, true, SysDictEntityEnum.GIFT_TYPE.key, object : DialogSendGift.GiftSendCallBack<SysDictEntity> {
+                        dialogSendGift = DialogSendGift(requireContext(), true, SysDictEntityEnum.GIFT_TYPE.key, object : DialogSendGift.GiftSendCallBack<SysDictEntity> {
                             override fun onGiftSelected(bean: SysDictEntity?) {
                                 // position and holder are captured when the dialog opens, so the
                                 // gift goes to the video that was tapped.

@@ -122,7 +122,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
     private fun setTag() {
         // Old tag views are removed before the adapter is replaced.
         autoFlowLayout.removeAllViews()
-        autoFlowLayout.setAdapter(object : TagAdapter<SysDictEntity?>(labels) {
+        autoFlowLayout.setAdapter(object : TagAdapter<SysDictEntity>(labels) {
             override fun getView(parent: FlowLayout?, position: Int, s: SysDictEntity?): View {
                 val tvTag = LayoutInflater.from(activity).inflate(R.layout.item_tag, parent, false) as TextView
                 // The text comes from labels by position, not from the s argument.
@@ -222,10 +222,10 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
             view.run {
                 val data = adapter.getItem(position) as UserHomePageInfoVo
                 when (id) {
-                    R.id.iv_user_icon -> {
+                    R.id.iv_userImg -> {
                         ProfileActivityUtils.startProfileActivity(data.userId)
                     }
-                    R.id.iv_list_user_like -> {
+                    R.id.tv_like -> {
                         LikeViewUtils.insertUserFollowers(mProgressDialog, adapter, position, data)
                     }
                 }

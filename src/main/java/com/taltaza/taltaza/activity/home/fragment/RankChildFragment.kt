@@ -87,7 +87,7 @@ class RankChildFragment : BaseFragment() {
         // Only one adapter/header pair is ever created, so the other pair stays null and the
         // null-safe calls on it do nothing.
         if(searchType == RankEnum.RANK_THREE.value){
-            headerView2 = RankHeaderView2(context)
+            headerView2 = RankHeaderView2(requireContext())
             mAdapter2 = RankAdapter2(mList)
             mAdapter2?.addHeaderView(headerView2)
             RecyclerViewHelper.initRecyclerViewV(
@@ -96,7 +96,7 @@ class RankChildFragment : BaseFragment() {
                     mAdapter2
             )
         }else{
-            headerView = RankHeaderView(context)
+            headerView = RankHeaderView(requireContext())
             mAdapter = RankAdapter(mList)
             mAdapter?.addHeaderView(headerView)
             RecyclerViewHelper.initRecyclerViewV(

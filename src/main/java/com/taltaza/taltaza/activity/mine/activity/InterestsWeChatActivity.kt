@@ -55,7 +55,7 @@ class InterestsWeChatActivity : BaseActivity() {
                 // An empty avatar URL leaves whatever image the layout sets on iv_avatar.
                 if (!TextUtils.isEmpty(result.gzhAvatar)) {
                     GlideUtils.getInstance()
-                            .loadImage(context, result.gzhAvatar, findViewById<RoundedImageView>(R.id.iv_avatar))
+                            .loadImage(mContext, result.gzhAvatar, findViewById<RoundedImageView>(R.id.iv_avatar))
                 }
             }
 
@@ -106,7 +106,7 @@ class InterestsWeChatActivity : BaseActivity() {
                             // iv_qrCode holds at tap time, including before the QR load has
                             // finished. If the permission is refused, nothing is shown and nothing
                             // is saved.
-                            RxQrUtils.saveImage(context, findViewById<ImageView>(R.id.iv_qrCode), object : RxQrUtils.OnSaveImp {
+                            RxQrUtils.saveImage(mContext, findViewById<ImageView>(R.id.iv_qrCode), object : RxQrUtils.OnSaveImp {
                                 override fun onSaveFaile() {
                                     // The dialog was shown before saving, so both outcomes must
                                     // dismiss it or it stays on screen.
@@ -139,10 +139,10 @@ class InterestsWeChatActivity : BaseActivity() {
     override fun setTitle() {
         ImmersionBar.with(this).titleBar(findViewById<RelativeLayout>(R.id.title_layouts)).init()
         findViewById<RelativeLayout>(R.id.title_layouts)
-                .setBackgroundResource(ContextCompat.getColor(context, R.color.transparent))
+                .setBackgroundResource(ContextCompat.getColor(mContext, R.color.transparent))
         findViewById<ImageView>(R.id.title_left_view).setImageResource(R.mipmap.ic_return_white)
         findViewById<TextView>(R.id.title_name).text = "关注公众号"
-        findViewById<TextView>(R.id.title_name).setTextColor(ContextCompat.getColor(context, R.color.white))
+        findViewById<TextView>(R.id.title_name).setTextColor(ContextCompat.getColor(mContext, R.color.white))
         findViewById<View>(R.id.title_division).visibility = View.GONE
     }
 

@@ -67,7 +67,7 @@ class MyWalletActivity : BaseActivity() {
 
         walletAdapter = WalletAdapter(diamondPayList)
 
-        RecyclerViewHelper.initRecyclerViewG(ac, mRecyclerView, walletAdapter, 3)
+        RecyclerViewHelper.initRecyclerViewG(mContext, mRecyclerView, walletAdapter, 3)
     }
 
     override fun onDestroy() {

@@ -49,6 +49,8 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
     private var userAngelBean: UserAngelBean? = null
 
     private var parentRefreshLayout : RefreshLayout?=null
+    private val hostActivity get() = mActivity
+    private val hostContext get() = mContext
 
     /**
      * Passed to the adapter once; after that it is only cleared and appended in place, then

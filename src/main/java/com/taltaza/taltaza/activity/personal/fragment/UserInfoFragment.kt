@@ -73,7 +73,7 @@ class UserInfoFragment : BaseFragment() {
                     override fun onError(e: ApiException) {
                         // Only DIAMOND_LESS opens the recharge prompt. Every other error code is
                         // shown as a toast.
-                        if (e.code == ResponseEnum.DIAMOND_LESS.code) {
+                        if (e.code == ResponseEnum.DIAMOND_LESS.code.toInt()) {
                             activity?.runOnUiThread {
                                 AlertDialogHelper.getInstance().showThreeButtonConfirm(
                                     activity,
@@ -116,7 +116,7 @@ class UserInfoFragment : BaseFragment() {
                             if (vo.privatePrice !=null){
                                 // Confirming calls getUserPrivateContact, which reads userInfoVo
                                 // again rather than the vo shown here.
-                                DialogChatUnLockContact(context, vo.privatePrice, View.OnClickListener {
+                                DialogChatUnLockContact(requireContext(), vo.privatePrice, View.OnClickListener {
                                     //解锁
                                     getUserPrivateContact()
                                 })
@@ -128,7 +128,7 @@ class UserInfoFragment : BaseFragment() {
                 }
 
                 override fun onError(e: ApiException) {
-                    if (e.code == ResponseEnum.DIAMOND_LESS.code) {
+                    if (e.code == ResponseEnum.DIAMOND_LESS.code.toInt()) {
                         activity?.runOnUiThread {
                             AlertDialogHelper.getInstance().showThreeButtonConfirm(
                                 activity,

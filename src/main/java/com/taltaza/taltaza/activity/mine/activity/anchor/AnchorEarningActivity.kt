@@ -71,7 +71,7 @@ class AnchorEarningActivity() : BaseActivity() {
             // The dialog is kept in a field so the success callback can dismiss it.
             dialogBindPay = DialogBindPay(this@AnchorEarningActivity, "输入支付宝", "输入手机号码", object : DialogBindPay.OnInputConfirmListener{
                 override fun onConfirm(name: String?, number: String) {
-                    userPresenter.bindAlipay(name, number, object : ProgressDialogCallBack<Any>(progressDialog, true, true) {
+                    userPresenter.bindAlipay(name, number, object : ProgressDialogCallBack<Any>(mProgressDialog, true, true) {
                         override fun onError(e: ApiException) {
                             super.onError(e)
                             ToastUtils.showShort(e.message)
@@ -228,7 +228,7 @@ class AnchorEarningActivity() : BaseActivity() {
             val unionId: String? = map?.get("unionid")
             // A missing or empty unionid binds nothing and shows no message.
             if (!TextUtils.isEmpty(unionId)) {
-                userPresenter.bindWx(unionId, object : ProgressDialogCallBack<Any>(progressDialog, true, true) {
+                userPresenter.bindWx(unionId, object : ProgressDialogCallBack<Any>(mProgressDialog, true, true) {
                     override fun onError(e: ApiException) {
                         super.onError(e)
                         ToastUtils.showLong(e.message)

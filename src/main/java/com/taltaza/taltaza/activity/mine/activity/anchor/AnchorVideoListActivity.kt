@@ -96,7 +96,7 @@ class AnchorVideoListActivity : BaseActivity() {
 
     override fun initView() {
         adapter = AnchorPhotoWallListAdapter(placeholderRes,modeType,resourcesList)
-        RecyclerViewHelper.initRecyclerViewG(context, mRecyclerView, adapter, 3)
+        RecyclerViewHelper.initRecyclerViewG(mContext, mRecyclerView, adapter, 3)
     }
 
     override fun setListener() {
@@ -263,7 +263,7 @@ class AnchorVideoListActivity : BaseActivity() {
                         } else {
                             // For videos, a content URI is turned into a file path before upload.
                             if (!TextUtils.isEmpty(it.path)&&it.path.startsWith("content")) {
-                                val filePath = PictureFileUtils.getPath(context.applicationContext, Uri.parse(it.path))
+                                val filePath = PictureFileUtils.getPath(mContext.applicationContext, Uri.parse(it.path))
                                 LogUtils.i("AnchorVideoListActivity", it.path, filePath)
                                 filePath
                             } else {
@@ -400,7 +400,7 @@ class AnchorVideoListActivity : BaseActivity() {
 
     private fun uploadFilesQiNiu(filePath: String, entity: QiniuTokenBean, position: Int) {
         if (!TextUtils.isEmpty(filePath)) {
-            val uploadManager = UploadQiNiuManager.getInstance().uploadManager
+            val uploadManager = UploadQiNiuManager.getInstance().getUploadManager()
             uploadManager?.put(
                 filePath, entity.key,
                 entity.token,
@@ -443,8 +443,8 @@ class AnchorVideoListActivity : BaseActivity() {
 
     val qiNiuList = arrayListOf<UserPhotoWallEntity>()
     private fun getFileToken(files: List<String?>, keyPrefix: String) {
-        UploadQiNiuManager.getInstance().getMultipleFileToken(files, keyPrefix, object :
-            ProgressDialogCallBack<ArrayList<QiniuTokenBean>>(mProgressDialog, true, true
+        UploadQiNiuManager.getInstance().getMultipleFileToken(files as List<String>, keyPrefix, object :
+            ProgressDialogCallBack<ArrayList<QiniuTokenBean>?>(mProgressDialog, true, true
             ) {
 
             override fun onError(e: ApiException) {
