@@ -12,7 +12,7 @@ class GiftRewardRunnable(
 ) : Runnable {
   override fun run() {
     // If rewardLayout is null the put is skipped, but showGiftRemark still runs.
-    activity.rewardLayout?.put(bean)
+    activity.rewardLayout?.addGift(bean)
     activity.showGiftRemark(gift.giftRemark)
   }
 }

@@ -7,6 +7,6 @@ import com.taltaza.taltaza.dialog.DialogLiveBannedTime
  */
 class InputResultListener(private val roomClick: RoomUserClickListener) : DialogLiveBannedTime.BannerTimeCallBack {
     override fun onTimeSelected(time: Long, value: String) {
-        OpenLiveActivity.banUserWordOf(roomClick.dialogListener.activity, time, value, roomClick.bean)
+        roomClick.dialogListener.activity.banUserWord(time, value, roomClick.bean)
     }
 }

@@ -17,11 +17,11 @@ import io.agora.rtm.LocalInvitation
  */
 class LiveInAuthorSelectListener(private val activity: OpenLiveActivity) : DialogLiveInAuthor.LiveInAuthorCallBack {
     internal val openLiveActivity get() = activity
-    override fun selectLiveInAuthor(bean: LiveInAuthorBean?) {
-        setSelectedAuthor(activity, bean)
+    override fun onAuthorSelected(bean: LiveInAuthorBean?) {
+        setInviteAuthor(activity, bean)
         // The pick is stored before the checks below, so it stays set even when no invitation is
         // sent.
-        getSelectedAuthor(activity)?.let {
+        getInviteAuthor(activity)?.let {
             // A visible remote or local PK view means an invitation is already out, so only one
             // call runs at a time.
             if (activity.findViewById<RelativeLayout>(R.id.layout_remote_view).visibility == View.VISIBLE || activity.findViewById<RelativeLayout>(
@@ -47,7 +47,7 @@ class LiveInAuthorSelectListener(private val activity: OpenLiveActivity) : Dialo
         }
     }
 
-    override fun changePkState(pkState: Int) {
-        updatePkState(activity, pkState)
+    override fun onPkStateChanged(pkState: Int) {
+        activity.pkState = pkState
     }
 }

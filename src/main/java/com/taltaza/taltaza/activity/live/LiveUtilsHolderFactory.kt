@@ -1,6 +1,6 @@
 package com.taltaza.taltaza.activity.live
 
-import unnamed.LiveUtilsHolder
+import com.taltaza.taltaza.utils.LiveUtils as LiveUtilsHolder
 
 /**
  * Each invoke builds a fresh LiveUtilsHolder, so no instance is cached or shared.

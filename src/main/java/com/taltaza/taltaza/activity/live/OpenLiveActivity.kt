@@ -124,12 +124,12 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     private var TAG = "OpenLiveActivity"
 
     //是否为主播
-    private var isBroadcaster: Boolean = false
+    internal var isBroadcaster: Boolean = false
     //声网频道名
-    private var myChannelName: String? = null
+    internal var myChannelName: String? = null
 
     private var authorUserId: Long = 0L
-    private var areRoomManager: Int = 0
+    internal var areRoomManager: Int = 0
     private var countRtmLogin: Int = 0
 
     private var remoteUserId: Long = 0L
@@ -140,7 +140,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     private var endPk: Boolean = false
     private var isPk: Boolean = false
     private var isLive: Boolean = false//是否开始直播
-    private var rewardLayout: RewardLayout? = null
+    internal var rewardLayout: RewardLayout? = null
 
     private var parser: SVGAParser? = null
 
@@ -164,7 +164,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
     private var sendMsgDialg: DialogLiveSendMsg? = null
 
-    private var mAtUserBean: RoomUserInfoBean? = null
+    internal var mAtUserBean: RoomUserInfoBean? = null
 
     private var areInterested: Int = 0
 
@@ -176,12 +176,12 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
     internal val liveUtils by lazy { LiveUtils() }
 
-    private var rtcEngine: RtcEngine? = null
+    internal var rtcEngine: RtcEngine? = null
 
     //声网用户角色
     private var clientRole = 2
 
-    private var pkState = LivePkEnum.PK_OPEN.value
+    internal var pkState = LivePkEnum.PK_OPEN.value
 
     private var fuRenderer: FURenderer? = null
     private var mFUInit: Boolean = false
@@ -191,6 +191,18 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     private var mVideoDimensionsWidth = 1280
     private var mVideoDimensionsHeight = 720
     private var glSurfaceView: GLSurfaceView? = null
+
+    internal val isLiveOf get() = isPk
+    internal var pkFlag by this::isPk
+    internal var pkInProgress by this::endPk
+    internal var pkBean by this::locationForRemoteUserInfo
+    internal var relayModel by this::remoteForLocationUserInfo
+    internal val rightCoin get() = rightNum
+    internal val tag get() = TAG
+    internal fun stopPkFlow() = stopPk()
+    internal fun stopPkOf() = oneToManyVideoClosePKGiftCache()
+    internal fun startPkMedia(utils: LiveUtils, rightCoin: Int) = setPKWin(leftNum, rightCoin)
+    internal fun showGiftRemark(remark: String?) = loadAnimation(remark)
 
 
     override fun initView() {
@@ -288,7 +300,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         }
         // The listener is cleared before leaving, so RTM events stop reaching this activity while
         // it is destroyed.
-        BaseApplication.getInstance().rtmManager.setEventListener(null)
+        BaseApplication.getInstance().rtmManager.setEventListener(null as LiveRtmCallEventListener?)
         BaseApplication.getInstance().rtmManager.leaveChannel()
         videoManager?.stopCapture()
         videoManager?.deallocate()
@@ -405,7 +417,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
             }
 
             if (dialogSendGift != null && dialogSendGift!!.isShowing) {
-                dialogSendGift!!.loadDiamondData()
+                dialogSendGift!!.getUserWalletVo()
             }
         }
     }
@@ -422,7 +434,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
      * This is the room owner's id for both roles: the user's own id when broadcasting, otherwise
      * the author's.
      */
-    private fun getUserId(): Long {
+    internal fun getCurrentRoomId(): Long {
         return if (isBroadcaster) {
             PreferenceHelper.userId()
         } else {
@@ -769,7 +781,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                     iv_close2.visibility = View.VISIBLE
                     layout_left_msg.visibility = View.VISIBLE
                     layout_input_msg.visibility = View.VISIBLE
-                    if (isBroadcaster || PreferenceHelper.isPromoter) {
+                    if (isBroadcaster || PreferenceHelper.isPromoter()) {
                         pile_layout.visibility = View.VISIBLE
                     }
                     showPileOnline(null, 0)
@@ -949,7 +961,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     }
 
     private fun loadPkInfo() {
-        livePresenter.oneToManyVideGetPkInfo(getUserId(), getTargetUserId(),
+        livePresenter.oneToManyVideGetPkInfo(getCurrentRoomId(), getTargetUserId(),
                 object : SimpleCallBack<LivePkInfoBean>() {
                     override fun onSuccess(response: LivePkInfoBean?) {
                         runOnUiThread {
@@ -1470,16 +1482,16 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
             layout_pk_info.visibility = View.VISIBLE
 
             if (isBroadcaster) {
-                liveUtils.countdown(it.expire, object : LiveUtils.CountdownCallBack {
-                    override fun onCountdown(millisUntilFinished: Long?) {
+                liveUtils.countdown(it.expire, object : LiveUtils.CountDownCallBack {
+                    override fun countdown(time: Int?) {
                     }
                 })
             } else {
                 // Viewers start the countdown only when time remains. The broadcaster always
                 // starts it.
                 if (it.expire > 0) {
-                    liveUtils.countdown(it.expire, object : LiveUtils.CountdownCallBack {
-                        override fun onCountdown(millisUntilFinished: Long?) {
+                    liveUtils.countdown(it.expire, object : LiveUtils.CountDownCallBack {
+                        override fun countdown(time: Int?) {
                         }
 
                     })
@@ -1575,7 +1587,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     }
 
     // 禁言
-    private fun banUserWord(duration: Long, banReason: String,
+    internal fun banUserWord(duration: Long, banReason: String,
                             curUser: RoomUserInfoBean?) {
         curUser?.let {
             val mAnchorId = if (isBroadcaster) {
@@ -1584,8 +1596,8 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 authorUserId
             }
             livePresenter.banUserWord(mAnchorId, duration, curUser.userId,
-                    object : SimpleCallBack<String>() {
-                        override fun onSuccess(response: String?) {
+                    object : SimpleCallBack<Any>() {
+                        override fun onSuccess(response: Any?) {
                         }
 
                         override fun onError(af: ApiException?) {
@@ -1597,7 +1609,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     }
 
     // 踢出用户
-    private fun kickUserFromRoom(curUser: RoomUserInfoBean?) {
+    internal fun kickUserFromRoom(curUser: RoomUserInfoBean?) {
         curUser?.let {
             val mAnchorId = if (isBroadcaster) {
                 PreferenceHelper.userId()
@@ -1605,8 +1617,8 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 authorUserId
             }
             livePresenter.kickUserFromRoom(mAnchorId, curUser.userId,
-                    object : SimpleCallBack<String>() {
-                        override fun onSuccess(response: String?) {
+                    object : SimpleCallBack<Any>() {
+                        override fun onSuccess(response: Any?) {
                         }
 
                         override fun onError(af: ApiException?) {
@@ -1649,7 +1661,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
      * activity is built on the main thread, so handleMessage may touch views.
      */
     @SuppressLint("HandlerLeak")
-    private var handler: Handler = object : Handler() {
+    internal var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 // what 0 hides the VIP join banner. what 1 runs the room check queued by
@@ -1703,7 +1715,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         // The first call only builds the dialog. Later calls reload the balance and show the same
         // dialog again.
         if (dialogRecharging != null) {
-            dialogRecharging?.loadDiamondData()
+            dialogRecharging?.diamondPayList()
             dialogRecharging?.show()
         } else {
             dialogRecharging =
@@ -1974,8 +1986,8 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 runOnUiThread {
                     // A gift with an animation URL plays as SVGA and does not enter the combo
                     // rows. Only gifts without one use rewardLayout.
-                    if (!TextUtils.isEmpty(giftModel.swfUrl)) {
-                        loadAnimation(giftModel.swfUrl)
+                    if (!TextUtils.isEmpty(giftModel.giftRemark)) {
+                        loadAnimation(giftModel.giftRemark)
                     } else {
                         rewardLayout?.addGift(sendGiftBean)
                     }
@@ -2031,6 +2043,8 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     override fun isOpenNoWork(): Boolean {
         return false
     }
+
+    class CallEventListener(internal val activity: OpenLiveActivity) : LiveRtmCallEventListener
 
     /**
      * Reacts to RTM call events for PK invites. Each handler changes views through runOnUiThread,
@@ -2119,7 +2133,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 if (isLiveOf(openLiveActivity)) {
                     return@runOnUiThread
                 }
-                if (!isInterestedOf(openLiveActivity)) {
+                if (openLiveActivity.pkState != LivePkEnum.PK_OPEN.value) {
                     return@runOnUiThread
                 }
                 layoutRemoteInvite.visibility = View.VISIBLE
@@ -2129,7 +2143,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 // source room.
                 setRemoteModel(openLiveActivity, liveModel1)
                 val liveModel = getRemoteModel(openLiveActivity) ?: return@runOnUiThread
-                GlideUtils.getInstance().loadImage(openLiveActivity.activityContext, liveModel.otherAvatar, openLiveActivity.findViewById<RoundedImageView>(R.id.iv_remote_avatar))
+                GlideUtils.getInstance().loadImage(openLiveActivity, liveModel.otherAvatar, openLiveActivity.findViewById<RoundedImageView>(R.id.iv_remote_avatar))
                 val tvRemoteNickname = openLiveActivity.findViewById<TextView>(R.id.tv_iv_remote_nickname)
                 tvRemoteNickname.text = liveModel.otherNickname
                 //开启倒计时
@@ -2200,14 +2214,14 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 // Without a stored remote model, no relay is started.
                 val liveModel = getRemoteModel(openLiveActivity) ?: return
                 // Relays media between the remote room number and the relay channel.
-                LiveRtcUtils.startChannelMediaRelay(liveModel.roomNumber.toString(), getRelayChannelName(openLiveActivity))
+                LiveRtcUtils.startChannelMediaRelay(liveModel.roomNumber.toString(), openLiveActivity.rtcEngine)
                 // The "PK starting" state is shown only once the first remote video frame over the
                 // relay is decoded. Until then the countdown text and the audience animation stay
                 // visible.
                 openLiveActivity.liveUtils.startMediaRelayCheckFirstRemoteVideoDecoded{
                     openLiveActivity.runOnUiThread {
                         openLiveActivity.findViewById<TextView>(R.id.tv_remote_cd_time).visibility = View.GONE
-                        stopAudienceAnim(openLiveActivity)
+                        openLiveActivity.alivcCountDownView.cancle()
                         val layChannel = openLiveActivity.findViewById<LinearLayout>(R.id.lay_pk_result)
                         layChannel.visibility = View.VISIBLE
                         ToastUtils.showShort("PK马上开始了")
@@ -2217,11 +2231,11 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                     openLiveActivity.findViewById<TextView>(R.id.tv_remote_cd_time).visibility = View.VISIBLE
                     val layChannel = openLiveActivity.findViewById<RelativeLayout>(R.id.layout_remote_view)
                     layChannel.visibility = View.GONE
-                    startAudienceAnim(openLiveActivity)
+                    openLiveActivity.alivcCountDownView.start("正在和${liveModel.otherNickname}连麦…")
                     ToastUtils.showShort("PK连麦已建立")
                 }
             } catch (e: Exception) {
-                LogUtils.i(getTag(openLiveActivity), "返回给被叫的回调：接受呼叫邀请成功")
+                LogUtils.i(openLiveActivity.tag, "返回给被叫的回调：接受呼叫邀请成功")
             }
         }
     }
@@ -2303,3 +2317,10 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         }
     }
 }
+
+internal fun isLiveOf(activity: OpenLiveActivity) = activity.isLiveOf
+internal fun getInviteAuthor(activity: OpenLiveActivity) = activity.pkBean
+internal fun setInviteAuthor(activity: OpenLiveActivity, bean: LiveInAuthorBean?) { activity.pkBean = bean }
+internal fun getRemoteModel(activity: OpenLiveActivity) = activity.relayModel
+internal fun setRemoteModel(activity: OpenLiveActivity, model: LiveModel?) { activity.relayModel = model }
+internal fun getLiveRoomId(activity: OpenLiveActivity) = activity.myChannelName

@@ -20,7 +20,7 @@ class RoomUserClickListener(
             DialogLiveBannedTime(dialogListener.activity, InputResultListener(this))
         } else if (v.id == R.id.tv_kick_room) {
             // 踢出房间
-            OpenLiveActivity.kickUser(dialogListener.activity, bean)
+            dialogListener.activity.kickUserFromRoom(bean)
         } else if (v.id == R.id.tv_report_user) {
             // 举报用户
             bean?.let {

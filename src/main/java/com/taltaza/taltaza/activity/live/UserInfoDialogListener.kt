@@ -15,7 +15,7 @@ class UserInfoDialogListener(internal val activity: OpenLiveActivity, private va
     DialogLiveUserInfo.LiveUserInfoCallBack {
     override fun onUserAction(v: View, bean: RoomUserInfoBean?) {
         if (v.id == R.id.iv_more) {
-            LiveUserInfoMoreDialog(activity, isBroadcasterOf(activity), getDotPkStateOf(activity), userRole, RoomUserClickListener(this, bean))
+            LiveUserInfoMoreDialog(activity, activity.isBroadcaster, activity.areRoomManager, userRole, RoomUserClickListener(this, bean))
         } else if (v.id == R.id.tv_enter_people) {
             bean?.let {
                 // The message is what=1 with the target user id and is posted 1500 ms ahead,
@@ -23,17 +23,17 @@ class UserInfoDialogListener(internal val activity: OpenLiveActivity, private va
                 val message = Message()
                 message.what = 1
                 message.obj = it.userId
-                getHandler(activity).sendMessageDelayed(message, 1500)
+                activity.handler.sendMessageDelayed(message, 1500)
             }
             // The toast and finish() run even when bean is null, so the room closes without a
             // queued message.
             ToastUtils.showLong("正在进入对方直播间...")
             activity.finish()
         } else if (v.id == R.id.tv_see_personal) {
-            bean?.let { ProfileActivityUtils.startProfileActivity(it.userId, getCurrentRoomId(activity)) }
+            bean?.let { ProfileActivityUtils.startProfileActivity(it.userId, activity.getCurrentRoomId()) }
         } else if (v.id == R.id.iv_at_people) {
             // Stores the @ target and shows the bar as "@ " plus nickname, e.g. "@ Tom".
-            bean?.let { setAtUser(activity, it)
+            bean?.let { activity.mAtUserBean = it
                 activity.findViewById<RelativeLayout>(R.id.layout_at).visibility = View.VISIBLE
                 activity.findViewById<TextView>(R.id.tv_at_nickname).text = "@ " + it.nickname
             }
