@@ -25,7 +25,7 @@ public class ChatGiftAdapter extends BasePageAdapter<SysDictEntity, ChatGiftAdap
     private NewGiftAdapter.NewGiftListener listener;
     public static final int MAX_ITEM_COUNT = 28800;
 
-    public ChatGiftAdapter(Context c, NewGiftAdapter.NewGiftListener listener) {
+    public ChatGiftAdapter(Context c, NewGiftAdapter.NewGiftListener<SysDictEntity> listener) {
         super(c);
         this.listener = listener;
     }
