@@ -16,19 +16,19 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import com.taltaza.taltaza.testing.BackendTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start example (not a test): mvn -q test-compile exec:java
- * Launches the manifest's MAIN/LAUNCHER activity under Robolectric, prints its view tree and
- * writes target/launcher.png. While the launcher's class is not in the build yet (see README),
- * it shows the launcher's layout, activity_main, in a plain activity instead.
+ * Starts the backend stand-in, points the app at it, launches the manifest's MAIN/LAUNCHER
+ * activity under Robolectric, prints its view tree and writes target/launcher.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LaunchApp {
+public class LaunchApp extends BackendTest {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -45,16 +45,10 @@ public class LaunchApp {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         String launcher = found.get(0).activityInfo.name;
-        Activity activity;
-        try {
-            Class<? extends Activity> cls = Class.forName(launcher).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(cls, main).setup().get();
-            System.out.println("launched " + launcher);
-        } catch (ClassNotFoundException notInBuild) {
-            System.out.println(launcher + " is not in the build yet: showing its layout activity_main");
-            activity = Robolectric.buildActivity(Activity.class).setup().get();
-            activity.setContentView(R.layout.activity_main);
-        }
+        Class<? extends Activity> cls = Class.forName(launcher).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, main).setup().get();
+        await(() -> true);
+        System.out.println("launched " + launcher + " against " + backend.baseUrl());
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

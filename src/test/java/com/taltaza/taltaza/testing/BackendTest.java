@@ -6,7 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import com.taltaza.backend.BackendServer;
 import java.util.function.BooleanSupplier;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import org.eclipse.paho.android.service.MqttService;
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -27,6 +34,19 @@ public abstract class BackendTest {
             backend = BackendServer.start();
             System.setProperty("taltaza.base.url", backend.baseUrl());
         }
+    }
+
+    /**
+     * Robolectric starts no service for bindService: bind the manifest's MQTT service the way the
+     * system would, so the app's MQTT client reaches the broker.
+     */
+    @Before
+    public void bindMqttService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(app, MqttService.class.getName());
+        MqttService service = Robolectric.buildService(MqttService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, MqttService.class), service.onBind(intent));
     }
 
     /** Runs the main looper until done holds (requests answer on other threads), at most 10 s. */
