@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.blankj.utilcode.util.SPUtils;
 import com.taltaza.backend.BackendServer;
 import java.util.function.BooleanSupplier;
 import android.app.Application;
@@ -42,6 +43,8 @@ public abstract class BackendTest {
      */
     @Before
     public void bindMqttService() {
+        // SPUtils keeps its SharedPreferences across the tests of a class: start each one signed out
+        SPUtils.getInstance().clear();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent().setClassName(app, MqttService.class.getName());
         MqttService service = Robolectric.buildService(MqttService.class, intent).create().get();
