@@ -94,6 +94,8 @@ final class AccountApi implements Router.Domain {
 
     private Object oneKeyLogin(Req q) {
         String token = q.text("jverifyToken", "loginToken", "token", "oneKeyToken", "verifyToken", "accessToken");
+        // the JVerification stand-in's token is "jvlocal:" + the carrier's number
+        if (token != null && token.startsWith("jvlocal:")) token = token.substring("jvlocal:".length());
         if (token == null || !PHONE.matcher(token).matches()) throw ApiError.fail("一键登录认证失败，请使用其他方式登录");
         User u = q.store.userByPhone(token);
         if (u == null) u = q.store.createUser(token, regType(q, REG_ONE_TOUCH));

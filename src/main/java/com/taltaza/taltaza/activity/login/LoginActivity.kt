@@ -30,6 +30,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -534,7 +535,7 @@ class LoginActivity : BaseActivity() {
                 EMClient.getInstance().logout(true)
             }
             runOnUiThread {
-                EMClient.getInstance().login(vo.bizId, "CHAT_PASSWORD_PLACEHOLDER", object : EMCallBack {
+                EMClient.getInstance().login(vo.bizId, EncryptUtils.encryptMD5ToString(vo.bizId).uppercase(), object : EMCallBack {
                     override fun onSuccess() {
                         rtmLogin(vo)
                     }

@@ -15,6 +15,9 @@ import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.taltaza.taltaza.R
+import android.view.View
+import com.taltaza.taltaza.config.SpConfig
+import com.taltaza.taltaza.dialog.DialogAggrement
 import com.taltaza.taltaza.activity.login.LoginActivity
 import com.taltaza.taltaza.base.BaseActivity
 import com.taltaza.taltaza.base.BaseApplication
@@ -74,6 +77,12 @@ class MainActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     override fun initView() {
+        // The agreement is asked on the first start; refusing it closes the app.
+        if (SPUtils.getInstance().getBoolean(SpConfig.ISFIRST, true)) {
+            DialogAggrement(this, View.OnClickListener { v ->
+                if (v.id == R.id.yes) SPUtils.getInstance().put(SpConfig.ISFIRST, false) else finish()
+            })
+        }
         RxPermissions(this)
             .request(
                 Manifest.permission.SYSTEM_ALERT_WINDOW,
