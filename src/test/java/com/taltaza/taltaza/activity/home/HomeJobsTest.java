@@ -1,0 +1,200 @@
+package com.taltaza.taltaza.activity.home;
+
+import static com.taltaza.taltaza.activity.login.AccountDriver.awaitClock;
+import static com.taltaza.taltaza.activity.login.AccountDriver.awaitStarted;
+import static com.taltaza.taltaza.activity.login.AccountDriver.click;
+import static com.taltaza.taltaza.activity.login.AccountDriver.lastToast;
+import static com.taltaza.taltaza.activity.login.AccountDriver.newPhone;
+import static com.taltaza.taltaza.activity.login.AccountDriver.open;
+import static com.taltaza.taltaza.activity.login.AccountDriver.texts;
+import static com.taltaza.taltaza.activity.login.AccountDriver.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.blankj.utilcode.util.SPUtils;
+import com.hyphenate.chat.LocalImServer;
+import com.taltaza.backend.Room;
+import com.taltaza.backend.User;
+import com.taltaza.taltaza.R;
+import com.taltaza.taltaza.activity.WebViewActivity;
+import com.taltaza.taltaza.activity.home.activity.LiveRoomActivity;
+import com.taltaza.taltaza.activity.home.activity.RankingActivity;
+import com.taltaza.taltaza.activity.home.activity.SearchActivity;
+import com.taltaza.taltaza.activity.home.fragment.HomeUserFragment;
+import com.taltaza.taltaza.activity.home.fragment.RankChildFragment;
+import com.taltaza.taltaza.activity.home.fragment.RankFragment;
+import androidx.viewpager.widget.ViewPager;
+import com.taltaza.taltaza.activity.login.AccountDriver;
+import com.taltaza.taltaza.activity.main.MainActivity;
+import com.taltaza.taltaza.activity.personal.ProfileActivity;
+import com.taltaza.taltaza.bean.common.UserInfoVo;
+import com.taltaza.taltaza.testing.BackendTest;
+import io.agora.rtm.LocalRtmNetwork;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Home and discovery: jobs 15-20 (../shared/notes/jobs.md §2.5), from the Home tab. */
+public class HomeJobsTest extends BackendTest {
+    @Before
+    public void freshDevice() {
+        SPUtils.getInstance().clear();
+        LocalImServer.reset();
+        LocalRtmNetwork.reset();
+    }
+
+    @After
+    public void endProcess() {
+        AccountDriver.endMqttOfThisProcess();
+    }
+
+    private MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitClock(() -> texts(main.getWindow().getDecorView()).contains("聊聊天～"));
+        return main;
+    }
+
+    /** Every fragment with a view of this type under the activity. */
+    private static <T extends Fragment> List<T> fragments(FragmentActivity a, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(a.getSupportFragmentManager(), type, out);
+        return out;
+    }
+
+    private static <T extends Fragment> void collect(FragmentManager fm, Class<T> type, List<T> out) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) out.add(type.cast(f));
+            if (f.isAdded()) collect(f.getChildFragmentManager(), type, out);
+        }
+    }
+
+    private static void clickItem(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static int items(View root, int listId) {
+        RecyclerView list = root.findViewById(listId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** A user made through the backend's sign-up, logged in and kept as the login screen keeps it. */
+    private UserInfoVo signedIn() {
+        String phone = newPhone();
+        AccountDriver.register(backend, phone, "abc12345");
+        UserInfoVo vo = AccountDriver.login(phone, "abc12345");
+        AccountDriver.keep(vo);
+        return vo;
+    }
+
+    @Test
+    public void homeShowsBannersStarsAndLiveRooms() {
+        MainActivity main = home();
+        View root = main.getWindow().getDecorView();
+        awaitClock(() -> texts(root.findViewById(R.id.mRecyclerViewUser)).contains("小雨"));
+        assertTrue(texts(root.findViewById(R.id.mRecyclerViewLiveRoom)).contains("聊聊天～"));
+        ConvenientBanner<?> banner = root.findViewById(R.id.convenientBanner);
+        assertEquals("banners", 3, banner.getSize());
+
+        ViewGroup pager = (ViewGroup) banner.getChildAt(0);
+        pager.getChildAt(0).performClick();
+        Intent web = awaitStarted(WebViewActivity.class);
+        assertEquals("平台须知", web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("url").startsWith("http"));
+    }
+
+    @Test
+    public void categoryTabListsUsersAndOpensAProfile() {
+        MainActivity main = home();
+        awaitClock(() -> !fragments(main, HomeUserFragment.class).isEmpty());
+        View page = fragments(main, HomeUserFragment.class).get(0).getView();
+        awaitClock(() -> texts(page).contains("婉清"));
+        assertFalse("nobody sees themselves nor the official account", texts(page).contains("TaltaZa官方"));
+
+        RecyclerView list = page.findViewById(R.id.mRecyclerView);
+        clickItem(list, 0);
+        Intent profile = awaitStarted(ProfileActivity.class);
+        assertTrue(profile.getLongExtra("targetUserId", 0) > 0);
+    }
+
+    @Test
+    public void platformNoticeOpens() {
+        MainActivity main = home();
+        click(main, R.id.iv_platform);
+        Intent web = awaitStarted(WebViewActivity.class);
+        assertEquals("平台须知", web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("url").endsWith("h5/ptxz.html"));
+    }
+
+    @Test
+    public void liveRoomListPages() {
+        for (int i = 0; i < 21; i++) {
+            String phone = newPhone();
+            AccountDriver.register(backend, phone, "abc12345");
+            User u = backend.userByPhone(phone);
+            Room r = backend.store().room(u.userId);
+            r.title = "房间" + i;
+            r.openRoom = 1;
+        }
+        MainActivity main = home();
+        click(main, R.id.tv_more_live_room);
+        LiveRoomActivity rooms = open(LiveRoomActivity.class, awaitStarted(LiveRoomActivity.class));
+        View root = rooms.getWindow().getDecorView();
+        awaitClock(() -> items(root, R.id.mRecyclerView) == 20);
+
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = rooms.findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
+        awaitClock(() -> items(root, R.id.mRecyclerView) >= 22);
+    }
+
+    @Test
+    public void searchFindsAUserByKeywordAndRefusesAnEmptyOne() {
+        UserInfoVo me = signedIn();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        View root = search.getWindow().getDecorView();
+        awaitClock(() -> items(root, R.id.mRecyclerView) > 0);
+
+        type(search, R.id.et_content, "  ");
+        click(search, R.id.iv_search);
+        assertEquals("请输入搜索昵称", lastToast());
+
+        long throttled = System.currentTimeMillis() + 2_100; // the button takes one tap in 2 s
+        awaitClock(() -> System.currentTimeMillis() > throttled);
+        type(search, R.id.et_content, "若曦");
+        click(search, R.id.iv_search);
+        RecyclerView users = root.findViewById(R.id.mRecyclerViewUser);
+        awaitClock(() -> texts(users).contains("若曦"));
+
+        users.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_like).performClick();
+        long ruoxi = backend.userByPhone("13900000003").userId;
+        awaitClock(() -> backend.store().isFollowing(me.getUserId(), ruoxi));
+    }
+
+    @Test
+    public void rankingsShowDayAndWeekLists() {
+        MainActivity main = home();
+        click(main, R.id.iv_rank);
+        RankingActivity ranking = open(RankingActivity.class, awaitStarted(RankingActivity.class));
+        awaitClock(() -> fragments(ranking, RankChildFragment.class).size() >= 2);
+        RankChildFragment day = fragments(ranking, RankChildFragment.class).get(0);
+        assertEquals("day", day.getArguments().getString("search"));
+        awaitClock(() -> texts(day.getView()).contains("小雨"));
+
+        ViewPager periods = fragments(ranking, RankFragment.class).get(0).getView().findViewById(R.id.mViewPager);
+        periods.setCurrentItem(1); // the 周榜 tab
+        RankChildFragment week = fragments(ranking, RankChildFragment.class).get(1);
+        assertEquals("week", week.getArguments().getString("search"));
+        awaitClock(() -> texts(week.getView()).contains("小雨"));
+    }
+}
