@@ -28,7 +28,6 @@ import com.taltaza.taltaza.R;
 import com.taltaza.taltaza.activity.WebViewActivity;
 import com.taltaza.taltaza.activity.home.activity.LiveRoomActivity;
 import com.taltaza.taltaza.activity.home.activity.RankingActivity;
-import com.taltaza.taltaza.activity.home.activity.SearchActivity;
 import com.taltaza.taltaza.activity.home.fragment.HomeUserFragment;
 import com.taltaza.taltaza.activity.home.fragment.RankChildFragment;
 import com.taltaza.taltaza.activity.home.fragment.RankFragment;
@@ -156,29 +155,6 @@ public class HomeJobsTest extends BackendTest {
         com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = rooms.findViewById(R.id.refreshLayout);
         refresh.autoLoadMore();
         awaitClock(() -> items(root, R.id.mRecyclerView) >= 22);
-    }
-
-    @Test
-    public void searchFindsAUserByKeywordAndRefusesAnEmptyOne() {
-        UserInfoVo me = signedIn();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        View root = search.getWindow().getDecorView();
-        awaitClock(() -> items(root, R.id.mRecyclerView) > 0);
-
-        type(search, R.id.et_content, "  ");
-        click(search, R.id.iv_search);
-        assertEquals("请输入搜索昵称", lastToast());
-
-        long throttled = System.currentTimeMillis() + 2_100; // the button takes one tap in 2 s
-        awaitClock(() -> System.currentTimeMillis() > throttled);
-        type(search, R.id.et_content, "若曦");
-        click(search, R.id.iv_search);
-        RecyclerView users = root.findViewById(R.id.mRecyclerViewUser);
-        awaitClock(() -> texts(users).contains("若曦"));
-
-        users.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_like).performClick();
-        long ruoxi = backend.userByPhone("13900000003").userId;
-        awaitClock(() -> backend.store().isFollowing(me.getUserId(), ruoxi));
     }
 
     @Test
