@@ -15,11 +15,15 @@ import com.taltaza.taltaza.R
  * (which stops the PK) and closes; cancel or a tap on the background only closes. Constructing it
  * shows it.
  */
-class LiveEndDialog(context: Context, var clickListener: View.OnClickListener?) :
-    Dialog(context, R.style.MyNewAlertDialog) {
+open class LiveEndDialog(
+    context: Context,
+    var clickListener: View.OnClickListener?,
+    layoutRes: Int = R.layout.dialog_live_end,
+    content: String = "确定要结束本次PK吗？"
+) : Dialog(context, R.style.MyNewAlertDialog) {
 
     init {
-        initView(context)
+        initView(context, layoutRes, content)
     }
 
     private fun initWindow() {
@@ -33,11 +37,11 @@ class LiveEndDialog(context: Context, var clickListener: View.OnClickListener?) 
         show()
     }
 
-    private fun initView(context: Context) {
-        setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_live_end, null))
+    private fun initView(context: Context, layoutRes: Int, content: String) {
+        setContentView(LayoutInflater.from(context).inflate(layoutRes, null))
 
         findViewById<RelativeLayout>(R.id.layout_view).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tv_content).text = "确定要结束本次PK吗？"
+        findViewById<TextView>(R.id.tv_content).text = content
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             clickListener?.onClick(it)

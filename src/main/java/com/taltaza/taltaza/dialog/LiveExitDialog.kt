@@ -1,13 +1,7 @@
 package com.taltaza.taltaza.dialog
 
-import android.app.Dialog
 import android.content.Context
-import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.RelativeLayout
-import android.widget.TextView
 import com.taltaza.taltaza.R
 
 /**
@@ -15,35 +9,5 @@ import com.taltaza.taltaza.R
  * (which closes the room, or finishes when not yet live) and closes; cancel or a tap on the
  * background only closes. Constructing it shows it.
  */
-class LiveExitDialog(context: Context, var clickListener: View.OnClickListener?) :
-    Dialog(context, R.style.MyNewAlertDialog) {
-
-    init {
-        initView(context)
-    }
-
-    private fun initWindow() {
-        val window = window!!
-        window.setGravity(Gravity.CENTER)
-        val lp = window.attributes
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT
-        lp.height = ViewGroup.LayoutParams.MATCH_PARENT
-        window.attributes = lp
-        setCanceledOnTouchOutside(false)
-        show()
-    }
-
-    private fun initView(context: Context) {
-        setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_live_exit, null))
-
-        findViewById<RelativeLayout>(R.id.layout_view).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tv_content).text = "确定要结束直播吗？"
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            clickListener?.onClick(it)
-            dismiss()
-        }
-
-        initWindow()
-    }
-}
+class LiveExitDialog(context: Context, clickListener: View.OnClickListener?) :
+    LiveEndDialog(context, clickListener, R.layout.dialog_live_exit, "确定要结束直播吗？")
