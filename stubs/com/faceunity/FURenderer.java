@@ -1,7 +1,8 @@
 /*
  * Stand-in for the FaceUnity demo module's FURenderer (beauty renderer over the native, licensed
  * Nama SDK). A renderer stand-in: it keeps its settings and the beauty parameters it is given, and
- * draws nothing. initFURenderer records the one-time setup but no licence is ever accepted, so no
+ * draws nothing. As in the demo module the beauty levels are static: kept for the process, so a new
+ * renderer applies the last levels set (test hook: beautyLevels()). initFURenderer records the one-time setup but no licence is ever accepted, so no
  * effect is applied: onDrawFrame hands the input texture back unchanged (0 for NV21-only input, as
  * no texture is made). After onSurfaceCreated it reports measured fps / render time every 10
  * frames and tracking status 0 (no face tracked) once.
@@ -26,13 +27,13 @@ public class FURenderer implements OnFUControlListener {
     private volatile int cameraFacing;
     private volatile int cameraOrientation;
     private volatile boolean beautificationOn;
-    private volatile float blurLevel;
-    private volatile float colorLevel;
-    private volatile float redLevel;
-    private volatile float eyeEnlarge;
-    private volatile float cheekThinning;
-    private volatile String filterName = "origin";
-    private volatile float filterLevel = 1.0f;
+    private static volatile float blurLevel = 0.7f;
+    private static volatile float colorLevel = 0.3f;
+    private static volatile float redLevel = 0.3f;
+    private static volatile float eyeEnlarge = 0.4f;
+    private static volatile float cheekThinning = 0.4f;
+    private static volatile String filterName = "origin";
+    private static volatile float filterLevel = 1.0f;
 
     private int trackingStatus = -1;
     private int framesInWindow;
@@ -146,6 +147,11 @@ public class FURenderer implements OnFUControlListener {
         this.cameraFacing = cameraFacing;
         this.cameraOrientation = cameraOrientation;
         this.inputImageOrientation = cameraOrientation;
+    }
+
+    /** Test hook: the beauty levels this renderer applies (blur, color, red, eye enlarge, cheek thinning). */
+    public float[] beautyLevels() {
+        return new float[] {blurLevel, colorLevel, redLevel, eyeEnlarge, cheekThinning};
     }
 
     public void setBeautificationOn(boolean on) {

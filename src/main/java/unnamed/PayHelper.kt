@@ -9,13 +9,11 @@ import com.taltaza.taltaza.bean.common.WeChatPayModel
 import com.taltaza.taltaza.config.Constants
 import com.taltaza.taltaza.enums.PayTypeEnum
 import com.taltaza.taltaza.helper.PreferenceHelper
-import com.taltaza.taltaza.pay.WXPayBus
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.IProgressDialog
-import org.greenrobot.eventbus.EventBus
 
 /**
  * Pays for diamonds and VIP. An order is placed with CommPresenter.getPayCertWechat /
@@ -24,14 +22,9 @@ import org.greenrobot.eventbus.EventBus
  * event WXPayBus, which the wallet, VIP and live screens refresh on.
  *
  * Nothing pays here: there is no WeChat app (the SDK reports it missing) and no Alipay SDK, so an
- * order stays unpaid, unless a test sets [paidForTest], which makes every placed order count as
- * paid.
+ * order stays unpaid. WXPayEntryActivity posts WXPayBus when WeChat reports a payment.
  */
 object PayHelper {
-
-    /** Test switch: when true, an order the server accepted counts as paid (WXPayBus is posted). */
-    @JvmStatic
-    var paidForTest: Boolean = false
 
     /**
      * The order body (a UserFundParam as JSON): [id] of the dict entry or package bought, [payType]
@@ -81,10 +74,6 @@ object PayHelper {
     }
 
     private fun payWithWechat(activity: Activity, model: WeChatPayModel?) {
-        if (paidForTest) {
-            EventBus.getDefault().post(WXPayBus())
-            return
-        }
         val api = WXAPIFactory.createWXAPI(activity, Constants.WX_APP_ID, true)
         if (!api.isWXAppInstalled) {
             ToastUtils.showShort("请先安装微信")
@@ -104,10 +93,6 @@ object PayHelper {
     }
 
     private fun payWithAlipay() {
-        if (paidForTest) {
-            EventBus.getDefault().post(WXPayBus())
-            return
-        }
         ToastUtils.showShort("支付宝支付不可用")
     }
 }

@@ -9,5 +9,5 @@ interface ShareMoneyListener {
     /**
      * @param platform 分享平台
      */
-    fun onShareMakeMoney(activityName: String?, platform: SHARE_MEDIA)
+    fun onShareMakeMoney(shareUrl: String?, platform: SHARE_MEDIA)
 }

@@ -12,7 +12,7 @@
  * s.stop(). Starting sets the system property qiniu.upload.url (read by the Qiniu stand-in) to
  * this server's upload form. Log lines for each request with -Dtaltaza.backend.log=true.
  * Test-only calls (no HTTP endpoint does these): markOrderPaid (the billing stand-in),
- * auditWithdrawal (the payout review), grantDiamonds, grantVip, orderIds, withdrawalIds, plus
+ * auditWithdrawal (the payout review), grantDiamonds, grantVip, orderIds, withdrawalIds, callTags, plus
  * store().approveAnchor and lastSmsCode. Timed events (a PK's end) run on one daemon timer.
  */
 package com.taltaza.backend;
@@ -238,6 +238,13 @@ public final class BackendServer {
             if (u == null) throw new IllegalArgumentException("no user " + userId);
             u.diamond += diamonds;
             return u.diamond;
+        }
+    }
+
+    /** The rating tags callers gave an anchor after calls (label -> count), for tests. */
+    public java.util.Map<String, Integer> callTags(long anchorId) {
+        synchronized (store) {
+            return new java.util.LinkedHashMap<>(CallApi.data(store).tags.getOrDefault(anchorId, new java.util.HashMap<>()));
         }
     }
 

@@ -11,7 +11,7 @@
  * - anyone else has FREE_PER_PAIR free messages a day to each user and FREE_PER_DAY in all; each
  *   message uses one, remainingCount = what is left after it (the app notes "3 / 1 left");
  * - with none left: a video costs VIDEO_MSG_DIAMONDS diamonds (arePay 1; 20000 when short), any
- *   other message answers 20005 (VIP required);
+ *   other message answers remainingCount -1 (the app then offers VIP and sends nothing);
  * - a barrage (5) is free but needs the anchor's room open and the sender not muted there;
  * - blocked either way: 5000. showTab = 1 when the target sells a private contact.
  * Private contact: the anchor sets a price of at least InitDataVo.privateContactMinPrice diamonds
@@ -116,7 +116,7 @@ final class ChatApi implements Router.Domain {
             Money.pay(s, me, target, VIDEO_MSG_DIAMONDS, Money.CHAT_PAY, "发送视频消息给" + target.nickname, e);
             return answer(0, text, 1, showTab);
         }
-        throw new ApiError(20005, "今日免费消息已用完，开通VIP畅聊");
+        return answer(-1, text, 0, showTab);
     }
 
     private static JSONObject answer(int remaining, String msg, int arePay, int showTab) {

@@ -93,7 +93,7 @@ final class Seed {
         for (int[] d : diamonds) s.addDict("DIAMOND_PAY", d[1] + "晶钻", String.valueOf(d[0]), null, null, String.valueOf(d[1]));
         int[] mute = {10, 30, 60, 1440};
         for (int m : mute) s.addDict("ban_user_word", m >= 60 ? "禁言" + (m / 60) + "小时" : "禁言" + m + "分钟", String.valueOf(m), null, null, null);
-        String[][] feed = {{"推荐", "recommend"}, {"关注", "follow"}, {"最新", "new"}, {"同城", "city"}, {"秘密", "secret"}};
+        String[][] feed = {{"推荐", "recommend"}, {"关注", "follow"}, {"最新", "new"}, {"同城", "city"}, {"秘密", "secret"}, {"视频", "video"}, {"冒泡", "冒泡"}};
         for (String[] f : feed) s.addDict("DYNAMIC_MENU", f[0], f[1], null, null, null);
         String[][] secret = {{"最新", "new"}, {"最热", "hot"}, {"我的", "mine"}};
         for (String[] f : secret) s.addDict("DYNAMIC_SECRET_MENU", f[0], f[1], null, null, null);

@@ -88,7 +88,7 @@ public final class Views {
         JSONObject o = base(u);
         o.put("userName", u.userName != null ? u.userName : u.nickname);
         o.put("age", age(store, u));
-        put(o, "sig", u.sig);
+        o.put("sig", u.sig != null ? u.sig : "");
         o.put("areInterested", viewer != null && store.isFollowing(viewer.userId, u.userId) ? 1 : 0);
         o.put("areShare", u.areShare);
         o.put("integralLevel", u.integralLevel);

@@ -215,6 +215,7 @@ final class WalletApi implements Router.Domain {
             o.put("giftFund", od.diamonds);
             o.put("des", od.payType == PAY_WX ? "微信支付" : "支付宝支付");
             o.put("tradeNumber", od.id);
+            putUser(o, me);
             o.put("createTime", Views.time(s, od.paidTime));
             rows.add(new Object[]{od.paidTime, o});
         }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the FaceUnity demo's BeautyControlView: a beauty panel that keeps the beauty
- * parameters and pushes them into the renderer (OnFUControlListener). Here it is a FrameLayout with a
+ * parameters (static, kept for the process as in the demo module, so a new panel shows the last levels
+ * set) and pushes them into the renderer (OnFUControlListener). Here it is a FrameLayout with a
  * bottom panel of five sliders (blur, whiten, ruddy, eye enlarge, cheek thinning, 0..100 = 0..1)
  * and a button that opens the panel; hideBottomLayoutAnimator slides the panel away and reports the
  * shown fraction to OnBottomAnimatorChangeListener as it goes.
@@ -30,7 +31,7 @@ public class BeautyControlView extends FrameLayout {
     }
 
     /** blur, color, red, eye enlarge, cheek thinning; 0..1 */
-    private final float[] levels = {0.7f, 0.3f, 0.3f, 0.4f, 0.4f};
+    private static final float[] levels = {0.7f, 0.3f, 0.3f, 0.4f, 0.4f};
     private final SeekBar[] seekBars = new SeekBar[LABELS.length];
     private final LinearLayout bottomLayout;
     private final TextView openButton;

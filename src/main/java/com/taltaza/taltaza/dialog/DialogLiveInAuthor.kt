@@ -315,6 +315,8 @@ class DialogLiveInAuthor(context: Context, var pkState: Int, var callback: LiveI
                 search = content
                 // A new search restarts paging from the first page.
                 pageNumSearch = 1
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = View.GONE
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout2).visibility = View.VISIBLE
                 oneToManyVideoGetPKListV2(1, pageNumSearch)
             }
         }

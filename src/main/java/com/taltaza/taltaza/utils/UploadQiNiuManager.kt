@@ -217,7 +217,7 @@ class UploadQiNiuManager {
         }, object : UpCancellationSignal {
             // One flag cancels every upload in flight.
             override fun isCancelled(): Boolean {
-                return isCancelled
+                return this@UploadQiNiuManager.isCancelled
             }
         }))
     }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.taltaza.backend.User;
+import com.taltaza.taltaza.activity.login.AccountDriver;
 import com.taltaza.taltaza.activity.live.LiveActivity;
 import com.taltaza.taltaza.activity.main.MainActivity;
 import com.taltaza.taltaza.base.BaseApplication;
@@ -19,9 +20,6 @@ import com.taltaza.taltaza.testing.SignIn;
 import io.agora.rtm.LocalInvitation;
 import io.agora.rtm.LocalRtmNetwork;
 import io.agora.rtm.RtmClient;
-import io.agora.rtm.RtmClientListener;
-import io.agora.rtm.RtmMessage;
-import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +41,7 @@ public class RtmManagerTest extends BackendTest {
         }
 
         // The caller's LiveActivity.sendCallInvitation: the callee's id is the channel, other* is the caller.
-        RtmClient peer = RtmClient.createInstance(app, "app-id", new QuietListener());
+        RtmClient peer = RtmClient.createInstance(app, "app-id", new AccountDriver.QuietListener());
         peer.login(null, caller.bizId, null);
         LiveModel model = new LiveModel();
         model.setLiveType(LiveTypeEnum.VIDEO.getCode());
@@ -63,23 +61,5 @@ public class RtmManagerTest extends BackendTest {
         assertEquals(caller.userId, shown.getOtherUserId());
         assertEquals(caller.nickname, shown.getOtherNickname());
         assertEquals(LiveTypeEnum.VIDEO.getCode(), shown.getLiveType());
-    }
-
-    private static class QuietListener implements RtmClientListener {
-        @Override
-        public void onConnectionStateChanged(int state, int reason) {
-        }
-
-        @Override
-        public void onMessageReceived(RtmMessage message, String peerId) {
-        }
-
-        @Override
-        public void onTokenExpired() {
-        }
-
-        @Override
-        public void onPeersOnlineStatusChanged(Map<String, Integer> status) {
-        }
     }
 }

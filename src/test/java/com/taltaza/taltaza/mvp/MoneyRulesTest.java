@@ -102,7 +102,7 @@ public class MoneyRulesTest extends BackendTest {
         assertEquals(price, wallet().getUserFund());
     }
 
-    /** CommPresenter.checkChatMSG: five free messages a day to one user, then 20005 (VIP required). */
+    /** CommPresenter.checkChatMSG: five free messages a day to one user, then remainingCount -1 (VIP required). */
     @Test
     public void freeMessageQuotaRunsOutIntoVipRequired() {
         UserInfoVo other = AppCalls.loginNewUser(backend);
@@ -120,7 +120,8 @@ public class MoneyRulesTest extends BackendTest {
         new CommPresenter().checkChatMSG("你好呀", ResourceTypeEnum.TEXT.getValue(), other.getUserId(), over);
         await(over::done);
 
-        assertEquals(20005, over.error.getCode());
+        assertNull(over.error);
+        assertEquals(-1, (int) over.value.getRemainingCount());
     }
 
     /** MyWalletActivity's recharge: PayHelper places the order, which credits nothing until it is paid. */

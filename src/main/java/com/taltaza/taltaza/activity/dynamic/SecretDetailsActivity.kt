@@ -172,8 +172,9 @@ class SecretDetailsActivity : BaseActivity() {
                 override fun onSuccess(commentVo: TalkCommentVo?) {
                     if (commentVo != null) {
                         // The new comment goes to the top, and the input is cleared only when the
-                        // server returns the created comment. Nothing here notifies the adapter.
+                        // server returns the created comment.
                         mList.add(0, commentVo)
+                        commentAdapter?.notifyDataSetChanged()
                         textView.setText("")
                         KeyboardUtils.hideSoftInput(textView)
                     }

@@ -758,9 +758,9 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
                     // tier-3 auto-close is still queued.
                     rechargeDialog = DialogRechargDiamond(this@LiveActivity, StringUtils.getModelTxt(liveModel), View.OnClickListener {
                         if (it != null) {
-                            if (it.id == R.id.btn_cancel) { //终止通话
+                            if (it.id == R.id.tv_exit_video) { //终止通话
                                 finishLive()
-                            } else if (it.id == R.id.btn_recharge) { //继续充值
+                            } else if (it.id == R.id.tv_rec) { //继续充值
                                 showDialogRecharging()
                             }
                         }

@@ -268,6 +268,7 @@ class LiveEndActivity : BaseActivity() {
                     super.onError(e)
                     // On failure the screen stays open, so the user can confirm again. It closes
                     // only on success.
+                    ToastUtils.showShort(e.message)
                 }
 
                 override fun onSuccess(response: Any) {

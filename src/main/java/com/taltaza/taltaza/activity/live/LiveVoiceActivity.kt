@@ -569,9 +569,9 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
                     val l = View.OnClickListener { v ->
                         if (null != v) {
                             val id = v.id
-                            if (id == R.id.btn_final_fragment_two) {
+                            if (id == R.id.tv_exit_video) {
                                 onBackPressedSupport()
-                            } else if (id == R.id.btn_final_fragment_one) {
+                            } else if (id == R.id.tv_rec) {
                                 showDialogRecharging()
                             }
                         }

@@ -1213,13 +1213,10 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
 
     /**
-     * This empty listener replaces any earlier one. Only the broadcaster sets it.
+     * The PK invitation listener replaces any earlier one. Only the broadcaster sets it.
      */
     private fun setEventListener() {
-        BaseApplication.getInstance().rtmManager.setEventListener(object :
-            LiveRtmCallEventListener {
-
-        })
+        BaseApplication.getInstance().rtmManager.setEventListener(RtmEventListener(this))
     }
 
     private fun setPKProgress() {
@@ -1328,7 +1325,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
         iv_rank_user.setOnClickListener {
 
-            LivePkRankDialog(this@OpenLiveActivity, authorUserId, isBroadcaster,
+            LivePkRankDialog(this@OpenLiveActivity, getCurrentRoomId(), isBroadcaster,
                     View.OnClickListener {
                         showGiftDialog()
                     }, object : LivePkRankDialog.LivePkRankCallBack {
@@ -1482,19 +1479,12 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
             layout_pk_info.visibility = View.VISIBLE
 
             if (isBroadcaster) {
-                liveUtils.countdown(it.expire, object : LiveUtils.CountDownCallBack {
-                    override fun countdown(time: Int?) {
-                    }
-                })
+                liveUtils.countdown(it.expire, PkCountdownStartCallback(it, this))
             } else {
                 // Viewers start the countdown only when time remains. The broadcaster always
                 // starts it.
                 if (it.expire > 0) {
-                    liveUtils.countdown(it.expire, object : LiveUtils.CountDownCallBack {
-                        override fun countdown(time: Int?) {
-                        }
-
-                    })
+                    liveUtils.countdown(it.expire, PkCountdownEndCallback(it, this))
                 }
             }
 
@@ -2044,13 +2034,12 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         return false
     }
 
-    class CallEventListener(internal val activity: OpenLiveActivity) : LiveRtmCallEventListener
-
     /**
      * Reacts to RTM call events for PK invites. Each handler changes views through runOnUiThread,
      * so the callbacks are not assumed to run on the main thread.
      */
     class RtmEventListener(private val openLiveActivity: OpenLiveActivity) : LiveRtmCallEventListener {
+        internal val activity = openLiveActivity
 
         override fun onLocalInvitationFailure(localInvitation: LocalInvitation?, i: Int) {
             // When isLiveOf reports true, the failure is ignored and the outgoing countdown keeps

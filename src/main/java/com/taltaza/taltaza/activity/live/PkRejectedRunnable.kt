@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 
-class PkRejectedRunnable(private val parent: OpenLiveActivity.CallEventListener) : Runnable {
+class PkRejectedRunnable(private val parent: OpenLiveActivity.RtmEventListener) : Runnable {
   override fun run() {
     // This applies the same view reset as PkStatusRunnable, then passes a fixed rejection message
     // to j1.b.

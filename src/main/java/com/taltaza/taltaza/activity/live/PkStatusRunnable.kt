@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.taltaza.taltaza.R
 
-class PkStatusRunnable(private val parent: OpenLiveActivity.CallEventListener, private val status: Int) : Runnable {
+class PkStatusRunnable(private val parent: OpenLiveActivity.RtmEventListener, private val status: Int) : Runnable {
   /**
    * Every status hides the location view and shows the PK icon. Statuses other than 1, 2 and 3 do
    * only that.

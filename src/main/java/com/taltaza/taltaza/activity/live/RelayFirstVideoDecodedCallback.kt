@@ -2,7 +2,7 @@ package com.taltaza.taltaza.activity.live
 
 import com.taltaza.taltaza.utils.LiveUtils
 
-class RelayFirstVideoDecodedCallback(private val parent: OpenLiveActivity.CallEventListener) :
+class RelayFirstVideoDecodedCallback(private val parent: OpenLiveActivity.RtmEventListener) :
     LiveUtils.CheckMediaRelayFirstRemoteVideoDecoded {
     override fun checkMediaRelayFirstRemoteVideoDecoded(aLong: Long) {
         // Same rule as the lambda in RelayStartCallback: zero stops the PK unless isLiveOf is set,

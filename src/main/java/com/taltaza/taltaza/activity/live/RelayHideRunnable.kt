@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.taltaza.taltaza.R
 
-class RelayHideRunnable(private val parent: OpenLiveActivity.CallEventListener) : Runnable {
+class RelayHideRunnable(private val parent: OpenLiveActivity.RtmEventListener) : Runnable {
   override fun run() {
     // Like RelayStopRunnable, but only the views change. relayModel and the relay are left as they
     // are.

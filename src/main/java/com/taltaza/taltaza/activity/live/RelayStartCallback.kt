@@ -11,7 +11,7 @@ import com.zhouyou.http.exception.ApiException
 
 class RelayStartCallback(
   private val bean: LiveInAuthorBean,
-  private val parent: OpenLiveActivity.CallEventListener
+  private val parent: OpenLiveActivity.RtmEventListener
 ) : SimpleCallBack<Any>() {
   override fun onError(e: ApiException?) {
     ToastUtils.showShort(e?.message)

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.taltaza.taltaza.R
 
-class RelayStopRunnable(private val parent: OpenLiveActivity.CallEventListener) : Runnable {
+class RelayStopRunnable(private val parent: OpenLiveActivity.RtmEventListener) : Runnable {
   override fun run() {
     // Nothing happens while isLiveOf is true. Otherwise this clears relayModel, swaps the views,
     // and stops the relay if rtcEngine is non-null.

@@ -16,12 +16,12 @@ class RoomUserClickListener(
     internal val dialogListener: UserInfoDialogListener, internal val bean: RoomUserInfoBean?
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.id == R.id.tv_ban_time) {
+        if (v.id == R.id.tv_banned) {
             DialogLiveBannedTime(dialogListener.activity, InputResultListener(this))
-        } else if (v.id == R.id.tv_kick_room) {
+        } else if (v.id == R.id.tv_kick_out) {
             // 踢出房间
             dialogListener.activity.kickUserFromRoom(bean)
-        } else if (v.id == R.id.tv_report_user) {
+        } else if (v.id == R.id.tv_report) {
             // 举报用户
             bean?.let {
                 // Reporting requires a login. Guests are sent to the login screen instead.

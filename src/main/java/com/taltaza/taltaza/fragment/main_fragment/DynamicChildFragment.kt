@@ -156,10 +156,10 @@ class DynamicChildFragment : BaseFragment() {
                     val bean = adapter.getItem(index) as DynamicBean
                     val id = view.id
                     when {
-                        id == R.id.iv_user_headimg || id == R.id.user_name -> {
+                        id == R.id.ivHead || id == R.id.tvName -> {
                             ProfileActivityUtils.startProfileActivity(bean.userId)
                         }
-                        id == R.id.status -> {
+                        id == R.id.moreView -> {
                             if (PreferenceHelper.isLogin()) {
                                 // This is a plain let, so the block also runs when targetUserId is
                                 // null or 0. Direct removal happens only when the list belongs to
@@ -174,20 +174,16 @@ class DynamicChildFragment : BaseFragment() {
                                             bean.userId, object : View.OnClickListener {
                                                 override fun onClick(v: View?) {
                                                     when (v!!.id) {
-                                                        R.id.home -> {
+                                                        R.id.tv_report -> {
                                                             UserDialog(
                                                                 this@DynamicChildFragment.context,
                                                                 bean.userId
                                                             )
                                                         }
-                                                        R.id.blacklist -> {
-                                                            // The blacklist option runs the same server-side
-                                                            // delete as the owner path.
+                                                        R.id.tv_delete -> {
                                                             removeDynamic(bean.id, index)
                                                         }
-                                                        R.id.delete -> {
-                                                            // Despite its name, this calls the not-interested
-                                                            // request.
+                                                        R.id.tv_not_interested -> {
                                                             deleteTalk(bean.id, index)
                                                         }
                                                     }
@@ -200,10 +196,10 @@ class DynamicChildFragment : BaseFragment() {
                                 ActivityUtils.startActivity(LoginActivity::class.java)
                             }
                         }
-                        id == R.id.tv_dynamic_title -> {
+                        id == R.id.tvMsgCounts -> {
                             DynamicUtils.startDynamicActivity(bean.id, true)
                         }
-                        id == R.id.bt_focus -> {
+                        id == R.id.likeView -> {
                             if (PreferenceHelper.isLogin())
                                 LikeViewUtils.insertUserFollowers(adapter, index, bean)
                             else

@@ -101,6 +101,8 @@ class DynamicFragment : BaseFragment() {
 
     private fun showTabs(list: List<SysDictEntity>) {
         val pager = viewPager ?: return
+        // A cached menu answers first and the network again: the pages are built once.
+        if (pager.adapter != null) return
         fragments.clear()
         titles.clear()
         for (entity in list) {

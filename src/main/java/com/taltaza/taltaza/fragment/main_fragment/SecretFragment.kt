@@ -48,6 +48,8 @@ class SecretFragment : BaseFragment() {
             SysDictEntityEnum.DYNAMIC_SECRET_MENU.key,
             object : SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>() {
                 override fun onSuccess(data: CacheResult<ArrayList<SysDictEntity>>?) {
+                    // A cached menu answers first and the network again: the pages are built once.
+                    if (pagerAdapter != null) return
                     val list = arrayListOf<Fragment>()
                     val listString = arrayListOf<String>()
                     data?.data?.forEach {

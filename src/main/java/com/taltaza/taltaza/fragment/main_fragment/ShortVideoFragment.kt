@@ -104,7 +104,7 @@ class ShortVideoFragment : BaseFragment() {
             DialogShortMore(requireContext(), 0L, object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     when (v!!.id) {
-                        R.id.tv_unlike -> {
+                        R.id.tv_not_interested -> {
                             if (PreferenceHelper.isLogin()) {
                                 val currentPosiotn = video_play.getPlayPosition()
                                 // The player position indexes mList directly, which holds only
@@ -116,7 +116,7 @@ class ShortVideoFragment : BaseFragment() {
                                 ActivityUtils.startActivity(LoginActivity::class.java)
                             }
                         }
-                        R.id.tv_complaint -> {
+                        R.id.tv_report -> {
                             try {
                                 if (PreferenceHelper.isLogin()) {
                                     val currentPosiotn = video_play.getPlayPosition()

@@ -31,8 +31,8 @@ object LikeViewUtils {
     }
 
     /**
-     * State 1 gives the selected style. Any other value, including 0 or a negative, falls to the
-     * plain follow style.
+     * State 1 (followed) and 2 (mutual) give the selected style. Any other value, including 0 or a
+     * negative, falls to the plain follow style.
      */
     fun setLikeView(state: Int, textView: TextView) {
         // Re-enables the view first, since setLiveLikeView disables it for state 1 and the same
@@ -44,7 +44,7 @@ object LikeViewUtils {
                 textView.setBackgroundResource(R.drawable.like_select_bt_bg)
                 textView.setTextColor(Color.parseColor("#FFFFFF"))
             }
-            1 -> {
+            2 -> {
                 textView.text = "相互关注"
                 textView.setBackgroundResource(R.drawable.like_select_bt_bg)
                 textView.setTextColor(Color.parseColor("#FFFFFF"))
@@ -68,7 +68,7 @@ object LikeViewUtils {
                 textView.text = "已关注"
                 textView.setBackgroundResource(R.drawable.like_select_bt_bg)
             }
-            1 -> {
+            2 -> {
                 textView.text = "相互关注"
                 textView.setBackgroundResource(R.drawable.like_select_bt_bg)
             }
@@ -371,7 +371,7 @@ object LikeViewUtils {
                 textView.setBackgroundResource(R.drawable.oval_border_e5e5e5_19)
                 textView.setTextColor(Color.parseColor("#FF9B9B9B"))
             }
-            1 -> {
+            2 -> {
                 textView.text = "相互关注"
                 textView.setBackgroundResource(R.drawable.round_guide_ff7d80_19)
                 textView.setTextColor(Color.parseColor("#FFFFFFFF"))
@@ -397,7 +397,7 @@ object LikeViewUtils {
                 textView.text = "已关注"
                 textView.setBackgroundResource(R.drawable.live_like_select_bt_bg)
             }
-            1 -> {
+            2 -> {
                 textView.isEnabled = false
                 textView.visibility = View.INVISIBLE
                 textView.text = "相互关注"

@@ -4,6 +4,7 @@ import static com.taltaza.taltaza.activity.login.AccountDriver.awaitClock;
 import static com.taltaza.taltaza.activity.login.AccountDriver.awaitStarted;
 import static com.taltaza.taltaza.activity.login.AccountDriver.screenTexts;
 import static com.taltaza.taltaza.activity.login.AccountDriver.texts;
+import static com.taltaza.taltaza.activity.login.AccountDriver.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -151,19 +152,6 @@ public class ChatJobsTest extends BackendTest {
         throw new AssertionError("no messages tab");
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<View> windows() {
-        try {
-            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
-            Object global = g.getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field f = g.getDeclaredField("mViews");
-            f.setAccessible(true);
-            return new ArrayList<>((List<View>) f.get(global));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Job 33: a text typed in chat passes the check, reaches the other user and shows in the list. */
     @Test
     public void textSentInChatReachesOtherUser() {
@@ -174,6 +162,21 @@ public class ChatJobsTest extends BackendTest {
         assertEquals("晚上好", ((EMTextMessageBody) got.getBody()).getMessage());
         assertEquals(me.getNickname(), got.getStringAttribute("nickname", ""));
         awaitClock(() -> texts(chat.getWindow().getDecorView()).contains("晚上好"));
+    }
+
+    /** Job 33: with the day's free messages to this user used up, a text is not sent and the VIP prompt shows. */
+    @Test
+    public void textOverFreeQuotaIsStoppedWithVipPrompt() {
+        Activity chat = openChat();
+        for (int k = 1; k <= 5; k++) {
+            send(chat, "第" + k + "条");
+            int sent = k;
+            awaitClock(() -> textsTo(anchor.bizId) == sent);
+        }
+        send(chat, "第6条");
+        awaitWindowView(R.id.tv_open_vip);
+        assertEquals(5, textsTo(anchor.bizId));
+        assertTrue(screenTexts(), !texts(chat.getWindow().getDecorView()).contains("第6条"));
     }
 
     /** Job 34: a gift sent in chat debits the diamonds and shows the gift message. */
@@ -211,22 +214,7 @@ public class ChatJobsTest extends BackendTest {
     @Test
     public void unlockPrivateContactInChatShowsContact() {
         anchor = backend.userByPhone("13900000003");
-        AccountDriver.keep(AccountDriver.login(anchor.phone, com.taltaza.taltaza.testing.SignIn.DEMO_PASSWORD));
-        Object[] set = new Object[1];
-        new unnamed.LevelPresenter().setUserPrivateContact(20000, "ruoxi_wx", null,
-                new com.zhouyou.http.callback.ProgressDialogCallBack<Object>(null, false, false) {
-                    @Override
-                    public void onError(com.zhouyou.http.exception.ApiException e) {
-                        set[0] = e;
-                    }
-
-                    @Override
-                    public void onSuccess(Object o) {
-                        set[0] = "ok";
-                    }
-                });
-        awaitClock(() -> set[0] != null);
-        assertEquals("ok", String.valueOf(set[0]));
+        AccountDriver.setPrivateContact(anchor.phone, com.taltaza.taltaza.testing.SignIn.DEMO_PASSWORD, 20000, "ruoxi_wx");
         AccountDriver.keep(me);
         backend.grantDiamonds(me.getUserId(), 20000);
 

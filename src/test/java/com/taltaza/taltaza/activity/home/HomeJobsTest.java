@@ -8,25 +8,25 @@ import static com.taltaza.taltaza.activity.login.AccountDriver.newPhone;
 import static com.taltaza.taltaza.activity.login.AccountDriver.open;
 import static com.taltaza.taltaza.activity.login.AccountDriver.texts;
 import static com.taltaza.taltaza.activity.login.AccountDriver.type;
+import static com.taltaza.taltaza.activity.login.AccountDriver.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.blankj.utilcode.util.SPUtils;
-import com.hyphenate.chat.LocalImServer;
 import com.taltaza.backend.Room;
 import com.taltaza.backend.User;
 import com.taltaza.taltaza.R;
 import com.taltaza.taltaza.activity.WebViewActivity;
 import com.taltaza.taltaza.activity.home.activity.LiveRoomActivity;
+import com.taltaza.taltaza.activity.home.activity.SearchActivity;
 import com.taltaza.taltaza.activity.home.activity.RankingActivity;
 import com.taltaza.taltaza.activity.home.fragment.HomeUserFragment;
 import com.taltaza.taltaza.activity.home.fragment.RankChildFragment;
@@ -37,8 +37,9 @@ import com.taltaza.taltaza.activity.main.MainActivity;
 import com.taltaza.taltaza.activity.personal.ProfileActivity;
 import com.taltaza.taltaza.bean.common.UserInfoVo;
 import com.taltaza.taltaza.testing.BackendTest;
-import io.agora.rtm.LocalRtmNetwork;
-import java.util.ArrayList;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.time.Duration;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +50,7 @@ import org.robolectric.Robolectric;
 public class HomeJobsTest extends BackendTest {
     @Before
     public void freshDevice() {
-        SPUtils.getInstance().clear();
-        LocalImServer.reset();
-        LocalRtmNetwork.reset();
+        AccountDriver.freshDevice();
     }
 
     @After
@@ -65,20 +64,6 @@ public class HomeJobsTest extends BackendTest {
         return main;
     }
 
-    /** Every fragment with a view of this type under the activity. */
-    private static <T extends Fragment> List<T> fragments(FragmentActivity a, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        collect(a.getSupportFragmentManager(), type, out);
-        return out;
-    }
-
-    private static <T extends Fragment> void collect(FragmentManager fm, Class<T> type, List<T> out) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) out.add(type.cast(f));
-            if (f.isAdded()) collect(f.getChildFragmentManager(), type, out);
-        }
-    }
-
     private static void clickItem(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
@@ -86,15 +71,6 @@ public class HomeJobsTest extends BackendTest {
     private static int items(View root, int listId) {
         RecyclerView list = root.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** A user made through the backend's sign-up, logged in and kept as the login screen keeps it. */
-    private UserInfoVo signedIn() {
-        String phone = newPhone();
-        AccountDriver.register(backend, phone, "abc12345");
-        UserInfoVo vo = AccountDriver.login(phone, "abc12345");
-        AccountDriver.keep(vo);
-        return vo;
     }
 
     @Test
@@ -172,5 +148,44 @@ public class HomeJobsTest extends BackendTest {
         RankChildFragment week = fragments(ranking, RankChildFragment.class).get(1);
         assertEquals("week", week.getArguments().getString("search"));
         awaitClock(() -> texts(week.getView()).contains("小雨"));
+    }
+
+    @Test
+    public void searchByKeywordOrTagFindsAUserToFollowAndRefusesAnEmptyKeyword() {
+        UserInfoVo me = AccountDriver.signUp(backend, "abc12345");
+        String phone = newPhone();
+        AccountDriver.register(backend, phone, "abc12345");
+        User target = backend.userByPhone(phone);
+        target.nickname = "Seek" + target.userId;
+        MainActivity main = home();
+        click(main, R.id.iv_search);
+        Intent started = awaitStarted(SearchActivity.class);
+        // the search button lets one click through per 2 s: time that window on the looper's clock
+        RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.mainThread());
+        SearchActivity search;
+        try {
+            search = open(SearchActivity.class, started);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+        View root = search.getWindow().getDecorView();
+        ViewGroup tags = search.findViewById(R.id.autoFlowLayout);
+        awaitClock(() -> items(root, R.id.mRecyclerView) > 0 && tags.getChildCount() > 0);
+
+        click(search, R.id.iv_search);
+        assertEquals("请输入搜索昵称", lastToast());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        type(search, R.id.et_content, " " + target.nickname + " ");
+        click(search, R.id.iv_search);
+        View rows = search.findViewById(R.id.mRecyclerViewUser);
+        awaitClock(() -> texts(rows).contains(target.nickname));
+        ((RecyclerView) rows).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_like).performClick();
+        awaitClock(() -> backend.store().isFollowing(me.getUserId(), target.userId) && texts(rows).contains("已关注"));
+
+        String tag = texts(tags.getChildAt(0)).trim();
+        target.labels = "x " + tag;
+        tags.getChildAt(0).performClick();
+        awaitClock(() -> texts(rows).contains(target.nickname) && tag.equals(texts(root.findViewById(R.id.et_content)).trim()));
     }
 }

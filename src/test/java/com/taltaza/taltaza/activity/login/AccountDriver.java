@@ -33,6 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import com.zhouyou.http.model.ApiResult;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import com.hyphenate.chat.LocalImServer;
+import com.zhouyou.http.callback.ProgressDialogCallBack;
+import com.zhouyou.http.exception.ApiException;
+import io.agora.rtm.LocalRtmNetwork;
+import io.agora.rtm.RtmClientListener;
+import io.agora.rtm.RtmMessage;
+import java.util.Map;
 
 /**
  * What the account tests share: users made through the backend's own endpoints, a session kept
@@ -58,6 +68,45 @@ public final class AccountDriver {
             // the client may have lost its service binding already
         }
         mqtt.setMattMQTTManager(null);
+    }
+
+    /** A device as after a fresh install: no kept session, empty IM and RTM networks. */
+    public static void freshDevice() {
+        SPUtils.getInstance().clear();
+        LocalImServer.reset();
+        LocalRtmNetwork.reset();
+    }
+
+    /** A new user signed up through the backend, logged in and kept as the login screen keeps it. */
+    public static UserInfoVo signUp(BackendServer backend, String pwd) {
+        String phone = newPhone();
+        register(backend, phone, pwd);
+        UserInfoVo vo = login(phone, pwd);
+        keep(vo);
+        return vo;
+    }
+
+    /**
+     * Logs in (and keeps) the user of phone and sets their private contact and its price through
+     * the app's LevelPresenter; the caller keeps its own user again afterwards.
+     */
+    public static void setPrivateContact(String phone, String pwd, int price, String contact) {
+        keep(login(phone, pwd));
+        Object[] set = new Object[1];
+        new unnamed.LevelPresenter().setUserPrivateContact(price, contact, null,
+                new ProgressDialogCallBack<Object>(null, false, false) {
+                    @Override
+                    public void onError(ApiException e) {
+                        set[0] = e;
+                    }
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        set[0] = "ok";
+                    }
+                });
+        awaitClock(() -> set[0] != null);
+        assertEquals("ok", String.valueOf(set[0]));
     }
 
     /** A phone number no other test uses. */
@@ -173,18 +222,56 @@ public final class AccountDriver {
     }
 
     /** Every text in every window now on screen (activities, dialogs, floating toasts). */
-    @SuppressWarnings("unchecked")
     public static String screenTexts() {
+        StringBuilder b = new StringBuilder();
+        for (View v : windows()) texts(v, b);
+        return b.toString();
+    }
+
+    /** The root view of every window now on screen, as WindowManagerGlobal holds them. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
         try {
             Class<?> g = Class.forName("android.view.WindowManagerGlobal");
             Object global = g.getMethod("getInstance").invoke(null);
             java.lang.reflect.Field f = g.getDeclaredField("mViews");
             f.setAccessible(true);
-            StringBuilder b = new StringBuilder();
-            for (View v : new ArrayList<>((List<View>) f.get(global))) texts(v, b);
-            return b.toString();
+            return new ArrayList<>((List<View>) f.get(global));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Every fragment with a view of this type under the activity. */
+    public static <T extends Fragment> List<T> fragments(FragmentActivity a, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(a.getSupportFragmentManager(), type, out);
+        return out;
+    }
+
+    private static <T extends Fragment> void collect(FragmentManager fm, Class<T> type, List<T> out) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) out.add(type.cast(f));
+            if (f.isAdded()) collect(f.getChildFragmentManager(), type, out);
+        }
+    }
+
+    /** An RTM client listener that ignores everything. */
+    public static class QuietListener implements RtmClientListener {
+        @Override
+        public void onConnectionStateChanged(int state, int reason) {
+        }
+
+        @Override
+        public void onMessageReceived(RtmMessage message, String peerId) {
+        }
+
+        @Override
+        public void onTokenExpired() {
+        }
+
+        @Override
+        public void onPeersOnlineStatusChanged(Map<String, Integer> status) {
         }
     }
 
@@ -199,12 +286,19 @@ public final class AccountDriver {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static JSONObject post(BackendServer backend, String path, JSONObject body) {
+    /** Posts body as JSON to the backend's path and returns its answer. */
+    public static JSONObject post(BackendServer backend, String path, JSONObject body) {
+        return post(backend, path, body, null);
+    }
+
+    /** Posts body as JSON to the backend's path, with the token header when token is not null. */
+    public static JSONObject post(BackendServer backend, String path, JSONObject body, String token) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+            if (token != null) c.setRequestProperty("token", token);
             try (OutputStream os = c.getOutputStream()) {
                 os.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
             }

@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.LocalImServer;
 import com.taltaza.backend.User;
 import com.taltaza.taltaza.R;
 import com.taltaza.taltaza.bean.common.UserInfoVo;
@@ -41,9 +40,7 @@ public class AccountJobsTest extends BackendTest {
 
     @Before
     public void freshDevice() {
-        SPUtils.getInstance().clear();
-        LocalImServer.reset();
-        LocalRtmNetwork.reset();
+        AccountDriver.freshDevice();
     }
 
     @After

@@ -4,7 +4,6 @@ import static com.taltaza.taltaza.activity.login.AccountDriver.awaitClock;
 import static com.taltaza.taltaza.activity.login.AccountDriver.awaitStarted;
 import static com.taltaza.taltaza.activity.login.AccountDriver.click;
 import static com.taltaza.taltaza.activity.login.AccountDriver.lastToast;
-import static com.taltaza.taltaza.activity.login.AccountDriver.newPhone;
 import static com.taltaza.taltaza.activity.login.AccountDriver.open;
 import static com.taltaza.taltaza.activity.login.AccountDriver.screenTexts;
 import static com.taltaza.taltaza.activity.login.AccountDriver.texts;
@@ -17,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import cn.jpush.android.api.LocalJPushServer;
-import com.blankj.utilcode.util.SPUtils;
 import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.LocalImServer;
@@ -45,23 +43,12 @@ public class StartJobsTest extends BackendTest {
 
     @Before
     public void freshDevice() {
-        SPUtils.getInstance().clear();
-        LocalImServer.reset();
-        LocalRtmNetwork.reset();
+        AccountDriver.freshDevice();
     }
 
     @After
     public void endProcess() {
         AccountDriver.endMqttOfThisProcess();
-    }
-
-    /** A user who logged in before: their session, kept as the login screen keeps it. */
-    private UserInfoVo loggedInBefore() {
-        String phone = newPhone();
-        AccountDriver.register(backend, phone, "abc12345");
-        UserInfoVo vo = AccountDriver.login(phone, "abc12345");
-        AccountDriver.keep(vo);
-        return vo;
     }
 
     private MainActivity startRestored(UserInfoVo vo) {
@@ -72,7 +59,7 @@ public class StartJobsTest extends BackendTest {
 
     @Test
     public void startRestoresTheSession() {
-        UserInfoVo vo = loggedInBefore();
+        UserInfoVo vo = AccountDriver.signUp(backend, "abc12345");
         startRestored(vo);
 
         assertEquals("IM logged in", vo.getBizId(), EMClient.getInstance().getCurrentUser());
@@ -116,7 +103,7 @@ public class StartJobsTest extends BackendTest {
 
     @Test
     public void imReportingAnotherDeviceLogsOut() {
-        UserInfoVo vo = loggedInBefore();
+        UserInfoVo vo = AccountDriver.signUp(backend, "abc12345");
         MainActivity main = startRestored(vo);
 
         LocalImServer.disconnect(EMError.USER_LOGIN_ANOTHER_DEVICE);
@@ -131,7 +118,7 @@ public class StartJobsTest extends BackendTest {
 
     @Test
     public void logoutFromSettings() {
-        UserInfoVo vo = loggedInBefore();
+        UserInfoVo vo = AccountDriver.signUp(backend, "abc12345");
         MainActivity main = startRestored(vo);
         click(main, R.id.tv_tab_mine);
         awaitClock(() -> main.findViewById(R.id.rel_setting) != null);

@@ -5,6 +5,7 @@ import static com.taltaza.taltaza.activity.login.AccountDriver.awaitStarted;
 import static com.taltaza.taltaza.activity.login.AccountDriver.click;
 import static com.taltaza.taltaza.activity.login.AccountDriver.newPhone;
 import static com.taltaza.taltaza.activity.login.AccountDriver.open;
+import static com.taltaza.taltaza.activity.login.AccountDriver.screenTexts;
 import static com.taltaza.taltaza.activity.login.AccountDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,10 +26,12 @@ import com.taltaza.taltaza.activity.PicturePreviewActivity;
 import com.taltaza.taltaza.activity.personal.fragment.VideoFragment;
 import com.taltaza.taltaza.activity.personal.fragment.ReceiveGiftFragment;
 import com.taltaza.taltaza.activity.personal.fragment.UserAngelListFragment;
+import com.taltaza.taltaza.activity.personal.fragment.UserInfoFragment;
+import com.taltaza.taltaza.dialog.DialogChatUnLockContact;
+import com.zhouyou.http.callback.ProgressDialogCallBack;
+import unnamed.LevelPresenter;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.blankj.utilcode.util.SPUtils;
-import com.hyphenate.chat.LocalImServer;
 import com.taltaza.backend.User;
 import com.taltaza.taltaza.R;
 import com.taltaza.taltaza.activity.login.AccountDriver;
@@ -38,7 +41,6 @@ import com.taltaza.taltaza.activity.mine.activity.LikeListActivity;
 import com.taltaza.taltaza.bean.common.UserInfoVo;
 import com.taltaza.taltaza.bean.gift.UserSendGiftBean;
 import com.taltaza.taltaza.testing.BackendTest;
-import io.agora.rtm.LocalRtmNetwork;
 import com.taltaza.taltaza.mvp.present.gift_present.GiftPresenter;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
@@ -56,13 +58,8 @@ public class SocialJobsTest extends BackendTest {
 
     @Before
     public void signedInViewerAndAnAnchor() {
-        SPUtils.getInstance().clear();
-        LocalImServer.reset();
-        LocalRtmNetwork.reset();
-        String phone = newPhone();
-        AccountDriver.register(backend, phone, "abc12345");
-        me = AccountDriver.login(phone, "abc12345");
-        AccountDriver.keep(me);
+        AccountDriver.freshDevice();
+        me = AccountDriver.signUp(backend, "abc12345");
         anchor = user("Anchor");
         backend.store().approveAnchor(anchor.userId);
     }
@@ -282,6 +279,41 @@ public class SocialJobsTest extends BackendTest {
         sendGift(2);
         String rows = tabRows(profile(anchor), 2, UserAngelListFragment.class);
         assertTrue(rows, rows.contains(mine.nickname));
+    }
+
+    /** Job 27: the info tab shows the user; unlocking the contact is refused when short, then charges the price. */
+    @Test
+    public void infoTabShowsTheUserAndUnlockingTheContactChargesDiamonds() {
+        String wx = "wx_" + anchor.userId;
+        AccountDriver.setPrivateContact(anchor.phone, "abc12345", 20000, wx);
+        AccountDriver.keep(me);
+        anchor.sig = "Sig" + anchor.userId;
+        anchor.labels = "Tag" + anchor.userId;
+
+        ProfileActivity a = profile(anchor);
+        ((ViewPager) a.findViewById(R.id.mViewPager)).setCurrentItem(3);
+        View[] info = new View[1];
+        awaitClock(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UserInfoFragment
+                && (info[0] = f.getView()) != null && texts(info[0]).contains("ID:" + anchor.sysCode)));
+        assertTrue(texts(info[0]), texts(info[0]).contains(anchor.sig) && texts(info[0]).contains(anchor.labels));
+
+        backend.store().user(me.getUserId()).diamond = 0;
+        for (int diamonds : new int[] {0, 20000}) {
+            backend.grantDiamonds(me.getUserId(), diamonds);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the fast-click window
+            info[0].findViewById(R.id.tv_secret_contact).performClick();
+            awaitClock(() -> ShadowDialog.getLatestDialog() instanceof DialogChatUnLockContact
+                    && ShadowDialog.getLatestDialog().isShowing());
+            Dialog unlock = ShadowDialog.getLatestDialog();
+            assertTrue(texts(unlock.findViewById(R.id.textView)).contains("20000"));
+            unlock.findViewById(R.id.tv_confirm).performClick();
+            if (diamonds == 0) awaitClock(() -> screenTexts().contains("钻石不足，请充值"));
+        }
+        awaitClock(() -> texts(info[0]).contains("加我微信：" + wx));
+        assertEquals(0, backend.store().user(me.getUserId()).diamond);
+        info[0].findViewById(R.id.tv_copy_wechat).performClick();
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(wx, cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     private static <V> V find(View v, Class<V> cls) {

@@ -47,8 +47,8 @@ class AutoSendMsgChoseActivity : BaseActivity() {
     private var autoMsgBean: AutoMsgBean? = null
 
     private var mAdapterChoseMsg: AnchorAutoMsgAdapter? = null
-    private var mAdapterSysMsg: AnchorAutoSysMsgAdapter? = null
-    private var mAdapterCustomMsg: AnchorAutoCustomMsgAdapter? = null
+    private val mAdapterSysMsg by lazy { AnchorAutoSysMsgAdapter(R.layout.item_auto_send_msg, mListSysMsg) }
+    private val mAdapterCustomMsg by lazy { AnchorAutoCustomMsgAdapter(R.layout.item_auto_send_msg, mListCustomMsg) }
 
     private var hasEdit = false
 
@@ -121,14 +121,12 @@ class AutoSendMsgChoseActivity : BaseActivity() {
         } catch (e: Exception) {
         }
 
-        mAdapterSysMsg = AnchorAutoSysMsgAdapter(R.layout.item_auto_send_msg, mListSysMsg)
         RecyclerViewHelper.initRecyclerViewV(
             activity,
             findViewById<RecyclerView>(R.id.mRViewSysMsg),
             mAdapterSysMsg
         )
 
-        mAdapterCustomMsg = AnchorAutoCustomMsgAdapter(R.layout.item_auto_send_msg, mListCustomMsg)
         RecyclerViewHelper.initRecyclerViewV(
             activity,
             findViewById<RecyclerView>(R.id.mRViewCustomMsg),

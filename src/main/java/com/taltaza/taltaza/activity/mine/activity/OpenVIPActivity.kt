@@ -183,7 +183,7 @@ class OpenVIPActivity : BaseActivity() {
         class PayOptionClickListener(val entity: SysDictEntity, val consumer: OpenVipClickConsumer) : View.OnClickListener {
 
             override fun onClick(v: View) {
-                val type = if (v.id == R.id.wx_pay) 2 else 1
+                val type = if (v.id == R.id.wx_pay) 1 else 2
                 PayHelper.pay(consumer.activity,
                     consumer.activity.mProgressDialog,
                     type,
@@ -218,7 +218,7 @@ class OpenVIPActivity : BaseActivity() {
 
         class NowPayOptionClickListener(val entity: SysDictEntity, val consumer: NowOpenVipClickConsumer) : View.OnClickListener {
             override fun onClick(v: View) {
-                val type = if (v.id == R.id.wx_pay) 2 else 1
+                val type = if (v.id == R.id.wx_pay) 1 else 2
                 PayHelper.pay(consumer.activity,
                     consumer.activity.mProgressDialog,
                     type,

@@ -54,7 +54,7 @@ class ReceiveGiftFragment : BaseFragment() {
     override fun initView() {
         // The refresh layout is looked up in the host activity, not this fragment's view, so it is
         // null when the activity has none and the finishRefresh calls then do nothing.
-        mRefreshLayout = activity?.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+        mRefreshLayout = activity?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         adapter = PersonalGiftAdapter(giftList)
         // The empty layout is attached to the RecyclerView's parent.
         adapter?.setEmptyView(R.layout.layout_empty,requireView().findViewById<RecyclerView>(R.id.mRecyclerView).parent as ViewGroup)

@@ -112,7 +112,7 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
         super.onLazyInitView(savedInstanceState)
         // The refresh layout belongs to the host activity and may be absent, so every use of it is
         // null-safe.
-        parentRefreshLayout=activity?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        parentRefreshLayout=activity?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
         refresh()
 

@@ -92,9 +92,9 @@ class AnchorVideoListModifyActivity : BaseActivity()  {
             }
 
         }
-        mAdapter?.setOnItemClickListener { adapter, view, position ->
+        mAdapter?.setOnItemChildClickListener { adapter, view, position ->
 
-            if (FastClickUtil.isFastClick()) return@setOnItemClickListener
+            if (FastClickUtil.isFastClick()) return@setOnItemChildClickListener
 
             val entity = adapter.getItem(position) as UserPhotoWallEntity
 
