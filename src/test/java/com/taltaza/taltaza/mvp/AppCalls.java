@@ -8,10 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.blankj.utilcode.util.SPUtils;
 import com.taltaza.backend.BackendServer;
+import com.taltaza.taltaza.activity.login.AccountDriver;
 import com.taltaza.taltaza.bean.common.UserInfoVo;
-import com.taltaza.taltaza.config.SpConfig;
 import com.taltaza.taltaza.enums.UserRegTypeEnum;
 import com.taltaza.taltaza.mvp.present.login_present.LoginPresenter;
 import com.zhouyou.http.callback.ProgressDialogCallBack;
@@ -142,17 +141,7 @@ final class AppCalls {
 
     /** Stores a login the way LoginActivity.spUserInfo does (the requests then go as this user). */
     static void useSession(UserInfoVo vo) {
-        SPUtils sp = SPUtils.getInstance();
-        sp.put(SpConfig.USERID, vo.getUserId());
-        sp.put(SpConfig.NICKNAME, vo.getNickname());
-        sp.put(SpConfig.AVATAR, vo.getAvatar());
-        sp.put(SpConfig.SYS_CODE, vo.getSysCode());
-        sp.put(SpConfig.INTEGRAL_LEVEL, vo.getIntegralLevel());
-        sp.put(SpConfig.ANCHOR_TYPE, vo.getAnchorType());
-        sp.put(SpConfig.LOGING_TOKEN, vo.getLoginToken());
-        sp.put(SpConfig.BIZID, vo.getBizId());
-        sp.put(SpConfig.DATA_TYPE, vo.getDataType());
-        sp.put(SpConfig.VIP_STATE, vo.getVipState());
+        AccountDriver.keep(vo);
     }
 
     /** True once a toast showing text was shown (ToastUtils puts it into the toast's message view). */

@@ -1,8 +1,6 @@
 package com.taltaza.taltaza.testing;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.taltaza.taltaza.bean.common.UserInfoVo;
-import com.taltaza.taltaza.config.SpConfig;
 import com.taltaza.taltaza.db.cache.UserCacheManager;
 import com.taltaza.taltaza.enums.UserRegTypeEnum;
 import com.taltaza.taltaza.mvp.present.login_present.LoginPresenter;
@@ -29,17 +27,7 @@ public final class SignIn {
         BackendTest.await(() -> vo.get() != null);
         UserInfoVo v = vo.get();
         UserCacheManager.save(v.getBizId(), v.getNickname(), v.getAvatar(), v.getUserId());
-        SPUtils sp = SPUtils.getInstance();
-        sp.put(SpConfig.USERID, v.getUserId());
-        sp.put(SpConfig.NICKNAME, v.getNickname());
-        sp.put(SpConfig.AVATAR, v.getAvatar());
-        sp.put(SpConfig.SYS_CODE, v.getSysCode());
-        sp.put(SpConfig.INTEGRAL_LEVEL, v.getIntegralLevel());
-        sp.put(SpConfig.ANCHOR_TYPE, v.getAnchorType());
-        sp.put(SpConfig.LOGING_TOKEN, v.getLoginToken());
-        sp.put(SpConfig.BIZID, v.getBizId());
-        sp.put(SpConfig.DATA_TYPE, v.getDataType());
-        sp.put(SpConfig.VIP_STATE, v.getVipState());
+        com.taltaza.taltaza.activity.login.AccountDriver.keep(v);
         return v;
     }
 }

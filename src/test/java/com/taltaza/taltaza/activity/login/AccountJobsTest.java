@@ -89,14 +89,20 @@ public class AccountJobsTest extends BackendTest {
         assertSecondStepFor(user(phone));
     }
 
-    @Test
-    public void smsCodeLogin() {
-        String phone = newPhone();
+    /** The login screen on its SMS-code tab, a code requested for phone. */
+    private LoginActivity smsCodeSent(String phone) {
         LoginActivity login = loginScreen();
         click(login, R.id.radio_validator);
         type(login, R.id.et_phone, phone);
         click(login, R.id.tv_get_validator);
         awaitClock(() -> backend.lastSmsCode(phone) != null);
+        return login;
+    }
+
+    @Test
+    public void smsCodeLogin() {
+        String phone = newPhone();
+        LoginActivity login = smsCodeSent(phone);
 
         type(login, R.id.et_validator, backend.lastSmsCode(phone));
         click(login, R.id.tv_login);
@@ -108,11 +114,7 @@ public class AccountJobsTest extends BackendTest {
     @Test
     public void wrongSmsCodeIsRefused() {
         String phone = newPhone();
-        LoginActivity login = loginScreen();
-        click(login, R.id.radio_validator);
-        type(login, R.id.et_phone, phone);
-        click(login, R.id.tv_get_validator);
-        awaitClock(() -> backend.lastSmsCode(phone) != null);
+        LoginActivity login = smsCodeSent(phone);
         String wrong = backend.lastSmsCode(phone).equals("000000") ? "111111" : "000000";
 
         type(login, R.id.et_validator, wrong);
