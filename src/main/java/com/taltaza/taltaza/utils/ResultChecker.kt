@@ -6,6 +6,9 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
+import com.hyphenate.chat.EMClient
+import com.taltaza.taltaza.base.BaseApplication
+import com.taltaza.taltaza.db.DbManagerData
 import com.taltaza.taltaza.enums.ResponseEnum
 import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.model.event_model.ChangeTab
@@ -55,25 +58,27 @@ object ResultChecker {
 
     /**
      * The app's handling of an expired login: only while a login is stored (so a burst of expired
-     * answers is handled once), the stored user is cleared, home goes back to its first tab and
-     * reloads, and the login screen opens.
+     * answers is handled once), the user is signed out as on a lost session (push alias, database,
+     * preferences, MQTT, IM and RTM), home goes back to its first tab and reloads, and the login
+     * screen opens.
      */
     @JvmStatic
     fun onLoginExpired(msg: String?) {
         ThreadUtils.runOnUiThread {
             if (PreferenceHelper.isLogin()) {
+                PushUtils.deletePush()
+                DbManagerData.getInstance().cleanDb()
                 SPUtils.getInstance().clear()
+                MQTTUtils.getInstance().initMQTT()
+                EMClient.getInstance().logout(true)
+                BaseApplication.getRtmManager().logout(null)
                 EventBus.getDefault().post(ChangeTab(0))
                 EventBus.getDefault().post(LoginChangeHomeModel())
                 ToastUtils.showLong(if (TextUtils.isEmpty(msg)) ResponseEnum.LOGIN_PAST_TIME.msg else msg)
                 val intent = Intent()
                     .setClassName(Utils.getApp(), LOGIN_ACTIVITY)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                try {
-                    Utils.getApp().startActivity(intent)
-                } catch (e: RuntimeException) {
-                    // No login screen to open (e.g. a bare test application).
-                }
+                Utils.getApp().startActivity(intent)
             }
         }
     }

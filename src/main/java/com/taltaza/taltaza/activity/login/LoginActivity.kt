@@ -611,6 +611,8 @@ class LoginActivity : BaseActivity() {
             EventBus.getDefault().post(LoginChangeHomeModel())
             Thread.sleep(300)
         }
+        handler.sendEmptyMessage(1)
+        finish()
     }
 
 

@@ -6,13 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.blankj.utilcode.util.ActivityUtils
 import com.hyphenate.chat.EMClient
 import com.taltaza.taltaza.R
+import com.taltaza.taltaza.activity.login.LoginActivity
 import com.taltaza.taltaza.base.BaseMainFragment
 import com.taltaza.taltaza.fragment.main_fragment.ConversationFragment
 import com.taltaza.taltaza.fragment.main_fragment.DynamicFragment
 import com.taltaza.taltaza.fragment.main_fragment.HomeFragment
 import com.taltaza.taltaza.fragment.main_fragment.MineFragment
+import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.model.event_model.ChangeTab
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -107,6 +110,11 @@ class MainFragment : BaseMainFragment() {
     private fun tagOf(index: Int): String = "main_tab_$index"
 
     private fun onTabClick(index: Int) {
+        // Messages and mine are a signed-in user's: a guest gets the login screen, the tab stays.
+        if (index >= 2 && !PreferenceHelper.isLogin()) {
+            ActivityUtils.startActivity(LoginActivity::class.java)
+            return
+        }
         if (index == currentItem) {
             if (index == 0) {
                 val home = fragments[0] as? HomeFragment

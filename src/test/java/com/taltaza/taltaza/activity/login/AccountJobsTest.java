@@ -143,6 +143,7 @@ public class AccountJobsTest extends BackendTest {
         assertEquals(u.bizId, PreferenceHelper.INSTANCE.bizId());
         assertFalse(SPUtils.getInstance().getString(SpConfig.LOGING_TOKEN).isEmpty());
         assertOnline(u);
+        awaitClock(login::isFinishing);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.LocalImServer;
 import com.taltaza.backend.Mqtt;
+import com.taltaza.backend.Store;
 import com.taltaza.taltaza.R;
 import com.taltaza.taltaza.activity.login.AccountDriver;
 import com.taltaza.taltaza.activity.login.LoginActivity;
@@ -29,6 +30,8 @@ import com.taltaza.taltaza.dialog.DialogAggrement;
 import com.taltaza.taltaza.helper.PreferenceHelper;
 import com.taltaza.taltaza.testing.BackendTest;
 import io.agora.rtm.LocalRtmNetwork;
+import java.time.Clock;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,8 @@ public class StartJobsTest extends BackendTest {
 
         click(main, R.id.tv_tab_mine);
         LoginActivity login = open(LoginActivity.class, awaitStarted(LoginActivity.class));
+        assertEquals("no lost-session alarm for a guest", "", lastToast());
+        assertTrue("the tab stays", main.findViewById(R.id.tv_tab_home).isSelected());
         click(login, R.id.tv_now_girl);
 
         assertTrue(login.isFinishing());
@@ -108,11 +113,39 @@ public class StartJobsTest extends BackendTest {
 
         LocalImServer.disconnect(EMError.USER_LOGIN_ANOTHER_DEVICE);
         awaitStarted(LoginActivity.class);
-        awaitClock(() -> !LocalRtmNetwork.isOnline(vo.getBizId()));
 
+        assertSignedOut(main, vo);
+        assertEquals("账户在另外一台设备登录", lastToast());
+    }
+
+    @Test
+    public void expiredLoginSignsOutWholly() {
+        UserInfoVo vo = AccountDriver.signUp(backend, "abc12345");
+        MainActivity main = startRestored(vo);
+        Store s = backend.store();
+        Clock was = s.clock();
+        synchronized (s) {
+            s.setClock(Clock.offset(was, Duration.ofDays(31)));
+        }
+        try {
+            click(main, R.id.tv_tab_mine);
+            awaitStarted(LoginActivity.class);
+        } finally {
+            synchronized (s) {
+                s.setClock(was);
+            }
+        }
+
+        assertSignedOut(main, vo);
+    }
+
+    /** No session is left: preferences, IM, RTM and the push alias are gone, and home shows. */
+    private void assertSignedOut(MainActivity main, UserInfoVo vo) {
+        awaitClock(() -> !LocalRtmNetwork.isOnline(vo.getBizId()));
         assertFalse(PreferenceHelper.INSTANCE.isLogin());
         assertNull(EMClient.getInstance().getCurrentUser());
-        assertEquals("账户在另外一台设备登录", lastToast());
+        assertFalse("push alias dropped",
+                LocalJPushServer.pushCustomMessage(app, String.valueOf(vo.getUserId()), "hi", null));
         assertTrue("home tab shown", main.findViewById(R.id.tv_tab_home).isSelected());
     }
 
@@ -126,12 +159,11 @@ public class StartJobsTest extends BackendTest {
         SettingActivity settings = open(SettingActivity.class, awaitStarted(SettingActivity.class));
 
         click(settings, R.id.tv_exit);
-        awaitClock(() -> settings.isFinishing() && !LocalRtmNetwork.isOnline(vo.getBizId()));
+        awaitClock(settings::isFinishing);
+        assertSignedOut(main, vo);
 
-        assertFalse(PreferenceHelper.INSTANCE.isLogin());
-        assertNull(EMClient.getInstance().getCurrentUser());
-        assertFalse("push alias dropped",
-                LocalJPushServer.pushCustomMessage(app, String.valueOf(vo.getUserId()), "hi", null));
-        assertTrue("home tab shown", main.findViewById(R.id.tv_tab_home).isSelected());
+        click(main, R.id.tv_tab_mine);
+        awaitStarted(LoginActivity.class);
+        assertTrue("a login is asked, the tab stays", main.findViewById(R.id.tv_tab_home).isSelected());
     }
 }
