@@ -8,8 +8,8 @@
  * the first); getUserPayFundSum answers {fundSum: yuan paid, nextLevel, nextFundSum: its
  * threshold}. Pins: PINS_PER_DAY a day, anchors only; getUpdateLoginTimeCount answers the pins
  * left today; updateLoginTime pins (User.pinTime = now: the home lists order anchors by the later
- * of login and pin) and answers count 1, or count 0 without pinning when today's pin is used (the
- * app then says "used up"). Chat prices: anchors only, each one of the VIDEO_CHAT_PRICE /
+ * of login and pin) and answers the pins left after it, or count 0 without pinning when today's
+ * pins are used (at 0 the app says "used up"). Chat prices: anchors only, each one of the VIDEO_CHAT_PRICE /
  * VOICE_CHAT_PRICE dict values; the price lists mark the current one (isCheck). queryAnchorData:
  * one row per day, the last DATA_DAYS days, newest first: gifts, call minutes and diamonds, private
  * contact unlocks, and the cash earned.
@@ -64,7 +64,7 @@ final class LevelApi implements Router.Domain {
         if (pinsLeft(s, me) <= 0) return Router.reply(Money.json("count", 0), "今日置顶次数已用完");
         Daily.of(s).add("pins:" + me.userId, 1);
         me.pinTime = s.now();
-        return Router.reply(Money.json("count", 1), "置顶成功");
+        return Router.reply(Money.json("count", pinsLeft(s, me)), "置顶成功");
     }
 
     private Object chatPrice(Req q) {

@@ -200,6 +200,7 @@ final class LiveApi implements Router.Domain {
             if (pk != null) close(server, pk);
             JSONObject msg = Mqtt.broadcast("one_to_other_room_msg", "主播已下播，感谢观看");
             msg.put("title", me.nickname);
+            msg.put("vipState", me.isVip(s.now()) ? 1 : 0); // MQTTManager reads it as an int
             server.mqtt().publish(Mqtt.roomTopic(room.roomNumber), msg);
             room.openRoom = 2;
             room.viewers.clear();

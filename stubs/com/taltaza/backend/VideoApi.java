@@ -10,7 +10,8 @@
  * out. addPlayVideoCount answers CountBean{count: 1 may play, 0 not}: anchors, VIPs and a video's
  * owner play freely; a video already played today plays again freely; anyone else has
  * FREE_VIDEOS_PER_DAY plays a day. praiseShortVideo toggles. ShortVideoBean.giftNum counts the
- * gifts the owner received.
+ * gifts the owner received; its onlineState is 1 for an anchor who can take a call (the video
+ * screens read it so), else the owner's.
  */
 package com.taltaza.backend;
 
@@ -197,7 +198,9 @@ final class VideoApi implements Router.Domain {
         o.put("praiseNum", p.size());
         o.put("praiseState", viewer != null && p.contains(viewer.userId) ? 1 : 0);
         o.put("playNum", d.plays.getOrDefault(v.media.id, 0));
-        o.put("onlineState", u.onlineState);
+        // the video screens offer a call at 1: an anchor who can take one (online or free) reads 1
+        boolean callable = u.isAnchor() && (u.onlineState == User.ONLINE || u.onlineState == User.FREE);
+        o.put("onlineState", callable ? User.ONLINE : u.onlineState);
         o.put("anchorType", u.anchorType);
         o.put("dataHidden", 0);
         return o;

@@ -1,5 +1,6 @@
 package com.taltaza.taltaza.dialog
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
@@ -13,6 +14,7 @@ import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.aliyun.svideo.common.utils.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -20,6 +22,8 @@ import com.taltaza.taltaza.R
 import com.taltaza.taltaza.bean.money_shit.MonkeyShitLimitVo
 import com.taltaza.taltaza.enums.ResourceTypeEnum
 import com.taltaza.taltaza.helper.PreferenceHelper
+import com.taltaza.taltaza.utils.GDMapLocation
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zhouyou.http.exception.ApiException
 import unnamed.MonkeyShitPresenter
 import com.zhouyou.http.callback.SimpleCallBack
@@ -129,6 +133,13 @@ class DialogMonkeyShit(context: Context): Dialog(context, R.style.MyNewAlertDial
                }
             }
         })
+
+        // A ticked location sends the city: start locating, as the dynamic release screen does.
+        findViewById<CheckBox>(R.id.cb_location).setOnCheckedChangeListener { _, checked ->
+            if (checked) RxPermissions(context as FragmentActivity)
+                .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .subscribe { granted -> if (granted) GDMapLocation.getInstance().initLocation() }
+        }
 
         //发送冒泡
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {

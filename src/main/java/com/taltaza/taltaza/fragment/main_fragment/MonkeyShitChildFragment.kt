@@ -100,7 +100,7 @@ class MonkeyShitChildFragment : BaseFragment() {
                 if (FastClickUtil.isFastClick()) return
                 // The adapter is built over mList, so every item is a MonkeyShitVo.
                 val monkeyShitVo = adapter.getItem(position) as MonkeyShitVo
-                if (view.id == R.id.rl_header || view.id == R.id.tv_name) {
+                if (view.id == R.id.iv_avatar || view.id == R.id.tv_nickname) {
                     ProfileActivityUtils.startProfileActivity(
                         monkeyShitVo.userId.toLong()
                     )

@@ -268,7 +268,6 @@ class ShortVideoFragment : BaseFragment() {
                 }
             }
             this.mList.addAll(shortVideoBeans)
-            video_play.refreshVideoList(this.mList, position)
             // The count is taken from the server page before hidden items are dropped, so a full
             // page of 20 still advances pageNum even if some items were filtered out (e.g. 20
             // returned, 3 hidden: 17 shown, next request asks for the following page).
@@ -280,6 +279,8 @@ class ShortVideoFragment : BaseFragment() {
                 isAutoLoadMore = false
                 refreshLayout.finishLoadMoreWithNoMoreData()
             }
+            // after the page state: the player may ask for the next page at once
+            video_play.refreshVideoList(this.mList, position)
         } else {
             val shortVideoBeans = ArrayList<ShortVideoBean>()
             for (bean in mList) {

@@ -13,8 +13,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +36,10 @@ import com.taltaza.taltaza.bean.money_shit.MonkeyShitVo;
 import com.taltaza.taltaza.R;
 import com.taltaza.taltaza.activity.chat.ChatActivity;
 import com.taltaza.taltaza.activity.home.activity.ShortVideoActivity;
+import com.taltaza.taltaza.activity.live.LiveActivity;
 import com.taltaza.taltaza.activity.login.AccountDriver;
 import com.taltaza.taltaza.activity.main.MainActivity;
+import com.taltaza.taltaza.activity.personal.ProfileActivity;
 import com.taltaza.taltaza.bean.common.UserInfoVo;
 import com.taltaza.taltaza.fragment.main_fragment.DynamicChildFragment;
 import com.taltaza.taltaza.fragment.main_fragment.DynamicFragment;
@@ -41,11 +50,17 @@ import com.taltaza.taltaza.fragment.main_fragment.ShortVideoFragment;
 import com.taltaza.taltaza.testing.BackendTest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The feed: dynamics, secrets, short videos, bubbles: jobs 55-64 (../shared/notes/jobs.md §2.5), from the dynamics tab. */
@@ -370,6 +385,7 @@ public class FeedJobsTest extends BackendTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 20000);
+        int shownClips = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size();
         grid.getChildAt(0).performClick();
         ShortVideoActivity player = open(ShortVideoActivity.class, awaitStarted(ShortVideoActivity.class));
         View shown = player.getWindow().getDecorView();
@@ -380,6 +396,14 @@ public class FeedJobsTest extends BackendTest {
         shown.findViewById(R.id.ll_like).performClick();
         awaitClock(() -> video(id) != null && video(id).getIntValue("praiseState") == 1
                 && "1".contentEquals(((android.widget.TextView) shown.findViewById(R.id.tv_like_num)).getText()));
+        RecyclerView pages = (RecyclerView) ((ViewGroup) shown.findViewById(R.id.video_play)).getChildAt(0);
+        assertEquals("each video once", shownClips, pages.getAdapter().getItemCount());
+        backend.grantDiamonds(me.getUserId(), 300);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tick();
+        shown.findViewById(R.id.iv_video_chat).performClick();
+        awaitStarted(LiveActivity.class); // the free anchor is called
         tick();
         click(player, R.id.iv_more);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_not_interested).performClick();
@@ -464,6 +488,7 @@ public class FeedJobsTest extends BackendTest {
         int at = 0;
         while (((MonkeyShitVo) items.get(at)).getType() != 0) at++; // the text bubble
         String poster = ((MonkeyShitVo) items.get(at)).getBizId();
+        long posterId = ((MonkeyShitVo) items.get(at)).getUserId();
         list.scrollToPosition(at);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
@@ -471,5 +496,55 @@ public class FeedJobsTest extends BackendTest {
         Intent chat = awaitStarted(ChatActivity.class);
         assertEquals(poster, chat.getStringExtra("chatUsername"));
         assertTrue(backend.store().users().stream().anyMatch(u -> poster.equals(u.bizId)));
+
+        later();
+        list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.iv_avatar).performClick();
+        assertEquals(posterId, awaitStarted(ProfileActivity.class).getLongExtra("targetUserId", 0));
+    }
+
+    @Test
+    @Config(shadows = CityGeocoder.class)
+    public void bubbleWithLocationCarriesTheCity() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.27);
+        here.setLongitude(120.15);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        MainActivity main = dynamicsTab("冒泡");
+        View button = main.findViewById(R.id.tv_monkey_shit);
+        awaitClock(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        dialog.findViewById(R.id.cb_location).performClick();
+        awaitClock(() -> true);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        awaitClock(() -> !dialog.isShowing());
+
+        JSONObject q = new JSONObject();
+        q.put("pageNum", 1);
+        q.put("pageSize", 20);
+        JSONObject mine = api("api/bubble/queryBubbleList", q).getJSONArray("data").stream().map(o -> (JSONObject) o)
+                .filter(o -> o.getLongValue("userId") == me.getUserId()).findFirst().get();
+        assertEquals("杭州市", mine.getString("city"));
+    }
+
+    /** A geocoder that knows where the test device is (Robolectric's knows no place). */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address a = new Address(Locale.CHINA);
+            a.setLocality("杭州市");
+            return Collections.singletonList(a);
+        }
     }
 }

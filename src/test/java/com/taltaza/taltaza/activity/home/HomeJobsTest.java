@@ -142,6 +142,13 @@ public class HomeJobsTest extends BackendTest {
         RankChildFragment day = fragments(ranking, RankChildFragment.class).get(0);
         assertEquals("day", day.getArguments().getString("search"));
         awaitClock(() -> texts(day.getView()).contains("小雨"));
+        RecyclerView rows = day.getView().findViewById(R.id.mRecyclerView);
+        awaitClock(() -> rows.getAdapter().getItemCount() > 1); // the header, then the rows below the top three
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 5000);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView88).performClick();
+        assertTrue(awaitStarted(ProfileActivity.class).getLongExtra("targetUserId", 0) > 0);
 
         ViewPager periods = fragments(ranking, RankFragment.class).get(0).getView().findViewById(R.id.mViewPager);
         periods.setCurrentItem(1); // the 周榜 tab

@@ -256,6 +256,25 @@ public class LiveRoomJobsTest extends BackendTest {
         awaitClock(() -> texts(room.findViewById(R.id.log_recycler_view)).contains("主播晚上好"));
     }
 
+    /** Job 89: the anchor ends the broadcast; the viewer's room chat says so (the room's MQTT topic). */
+    @Test
+    public void endOfBroadcastIsToldInTheRoom() {
+        User anchor = broadcastingAnchor();
+        String token = AccountDriver.login(anchor.phone, "abc12345").getLoginToken();
+        UserInfoVo me = start(false);
+        OpenLiveActivity room = enterRoom(anchor);
+        Room r = backend.store().room(anchor.userId);
+        awaitClock(() -> r.viewers.contains(me.getUserId()));
+
+        // until the room topic's subscription has reached the broker, on air again and ended again
+        awaitClock(() -> {
+            if (texts(room.findViewById(R.id.log_recycler_view)).contains("主播已下播，感谢观看")) return true;
+            r.openRoom = 1;
+            AccountDriver.post(backend, "live/oneToManyVideoClose", new com.alibaba.fastjson.JSONObject(), token);
+            return false;
+        });
+    }
+
     /** Job 47: the viewer follows the anchor from the room's follow button. */
     @Test
     public void viewerFollowsAnchor() {

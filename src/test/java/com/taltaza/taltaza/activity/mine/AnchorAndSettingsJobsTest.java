@@ -50,6 +50,7 @@ import com.taltaza.taltaza.activity.mine.activity.anchor.AnchorUnitPriceSetActiv
 import com.taltaza.taltaza.activity.mine.activity.anchor.WithdrawActivity;
 import com.taltaza.taltaza.activity.mine.activity.anchor.WithdrawListActivity;
 import com.taltaza.taltaza.bean.common.UserInfoVo;
+import com.taltaza.taltaza.enums.CameraEnum;
 import com.taltaza.taltaza.testing.BackendTest;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -288,11 +289,12 @@ public class AnchorAndSettingsJobsTest extends BackendTest {
         LevelActivity level = screen(LevelActivity.class);
         awaitClock(() -> "剩余1次".equals(text(level, R.id.tv_active_num)));
         click(level, R.id.layout_active_settings);
-        awaitClock(() -> AccountDriver.screenTexts().contains("已经成功置顶了"));
-        assertTrue(anchor.pinTime > 0);
+        awaitClock(() -> anchor.pinTime > 0 && "剩余0次".equals(text(level, R.id.tv_active_num)));
+        long pinned = anchor.pinTime;
         rxClock.advanceTimeBy(3, TimeUnit.SECONDS);
         click(level, R.id.layout_active_settings);
         awaitClock(() -> AccountDriver.screenTexts().contains("今日置顶次数已用完"));
+        assertEquals("no second pin today", pinned, anchor.pinTime);
     }
 
     @Test
@@ -348,6 +350,27 @@ public class AnchorAndSettingsJobsTest extends BackendTest {
         modify(wall, R.id.tv_update, 1);
         awaitClock(() -> anchor.media.size() == 1);
         assertEquals(coverUrl, anchor.media.get(0).url);
+    }
+
+    @Test
+    public void job75_wallVideoRecordedAndUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AnchorVideoListActivity.class).putExtra("modeType", 1);
+        AnchorVideoListActivity wall = open(AnchorVideoListActivity.class, i);
+        RecyclerView rows = wall.findViewById(R.id.mRecyclerView);
+        awaitClock(() -> rows.getAdapter().getItemCount() == 1);
+        layout(rows);
+        rows.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_menu1).performClick(); // 录制形象视频
+        awaitClock(() -> true);
+        Intent camera = shadowOf(wall).getNextStartedActivityForResult().intent;
+        assertEquals(CameraEnum.RECORD.getCode(), camera.getIntExtra("cameraType", 0));
+
+        File video = new File(wall.getCacheDir(), "wall.mp4");
+        Files.write(video.toPath(), new byte[] {1, 2, 3, 4});
+        shadowOf(wall).receiveResult(camera, 1211, new Intent().putExtra("path", video.getAbsolutePath()));
+        awaitClock(() -> anchor.media.stream().anyMatch(m -> m.modeType == 1));
     }
 
     /** Opens the wall's modify screen from button id, taps the photo at position and confirms. */

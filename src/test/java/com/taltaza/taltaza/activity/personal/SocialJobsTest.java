@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -34,6 +35,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.taltaza.backend.User;
 import com.taltaza.taltaza.R;
+import com.taltaza.taltaza.activity.live.LiveActivity;
 import com.taltaza.taltaza.activity.login.AccountDriver;
 import com.taltaza.taltaza.activity.mine.activity.BlockListActivity;
 import com.taltaza.taltaza.activity.mine.activity.FansListActivity;
@@ -214,6 +216,7 @@ public class SocialJobsTest extends BackendTest {
         v.url = backend.baseUrl() + "show.mp4";
         v.staticUrl = backend.baseUrl() + "show.png";
         anchor.media.add(v);
+        anchor.onlineState = User.FREE;
         ProfileActivity a = profile(anchor);
         awaitClock(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VideoFragment
                 && f.getView() != null
@@ -226,6 +229,15 @@ public class SocialJobsTest extends BackendTest {
         grid.getChildAt(0).performClick();
         Intent started = awaitStarted(ProfileVideoActivity.class);
         assertEquals(1, started.getParcelableArrayListExtra("list").size());
+
+        ProfileVideoActivity player = open(ProfileVideoActivity.class, started);
+        backend.grantDiamonds(me.getUserId(), 300);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        awaitClock(() -> player.findViewById(R.id.iv_video_chat) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the click guard
+        player.findViewById(R.id.iv_video_chat).performClick();
+        awaitStarted(LiveActivity.class); // the free anchor is called
     }
 
 

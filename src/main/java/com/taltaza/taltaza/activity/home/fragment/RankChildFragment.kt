@@ -105,12 +105,12 @@ class RankChildFragment : BaseFragment() {
                     mAdapter
             )
         }
+        // Just one of these listeners is attached, depending on which adapter was created above.
+        mAdapter?.setOnItemChildClickListener(ProfileButtonClickListener())
+        mAdapter2?.setOnItemChildClickListener(ProfileAvatarClickListener())
     }
 
     override fun setListener() {
-        // Just one of these listeners is attached, depending on which adapter initData created.
-        mAdapter?.setOnItemChildClickListener(ProfileButtonClickListener())
-        mAdapter2?.setOnItemChildClickListener(ProfileAvatarClickListener())
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
@@ -217,7 +217,7 @@ class RankChildFragment : BaseFragment() {
             val bean = adapter.getItem(position) as UserFundLogListVo
             // The first avatar opens the sender's profile (userId), and the second opens the
             // receiver's (targetUserId).
-            if (view.id == R.id.iv_avatar) {
+            if (view.id == R.id.imageView88) {
                 ProfileActivityUtils.startProfileActivity(
                     bean!!.userId
                 )
@@ -239,7 +239,7 @@ class RankChildFragment : BaseFragment() {
                 return
             }
             // Only the avatar view opens a profile, and other clickable children are ignored.
-            if (view!!.id == R.id.iv_avatar) {
+            if (view!!.id == R.id.imageView88) {
                 val bean = adapter.getItem(position) as UserFundLogListVo
                 ProfileActivityUtils.startProfileActivity(
                     bean!!.userId

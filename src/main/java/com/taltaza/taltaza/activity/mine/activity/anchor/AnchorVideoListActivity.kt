@@ -143,7 +143,7 @@ class AnchorVideoListActivity : BaseActivity() {
             if (resourcesInfo.userPhotoWallEntity == null) {
                 if (modeType == UserMediaResourceEnum.VIDEO_SHOW.code) {
                     DialogMenuOption(this@AnchorVideoListActivity,"录制形象视频", "上传形象视频", View.OnClickListener {
-                        if (it.id == R.id.tv_menu_select) {
+                        if (it.id == R.id.tv_menu1) {
                             RxPermissions(this@AnchorVideoListActivity).request(
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.RECORD_AUDIO,
@@ -158,7 +158,7 @@ class AnchorVideoListActivity : BaseActivity() {
                                     )
                                 }
                             }
-                        } else if (it.id == R.id.tv_menu_take_photo) {
+                        } else if (it.id == R.id.tv_menu2) {
                             RxPermissions(this@AnchorVideoListActivity).request(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 .subscribe { permission ->
                                     if (permission) {
