@@ -315,14 +315,8 @@ public class AnchorAndSettingsJobsTest extends BackendTest {
     }
     @Test
     public void job75_wallPhotosUploadedSetAsCoverAndDeleted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), AnchorVideoListActivity.class).putExtra("modeType", 2);
-        AnchorVideoListActivity wall = open(AnchorVideoListActivity.class, i);
+        AnchorVideoListActivity wall = addToEmptyWall(2);
         RecyclerView rows = wall.findViewById(R.id.mRecyclerView);
-        awaitClock(() -> rows.getAdapter().getItemCount() == 1);
-        layout(rows);
-        rows.getChildAt(0).performClick();
         awaitClock(() -> true);
         assertTrue(shadowOf(wall).getNextStartedActivityForResult() != null);
         ArrayList<LocalMedia> chosen = new ArrayList<>();
@@ -354,14 +348,7 @@ public class AnchorAndSettingsJobsTest extends BackendTest {
 
     @Test
     public void job75_wallVideoRecordedAndUploaded() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), AnchorVideoListActivity.class).putExtra("modeType", 1);
-        AnchorVideoListActivity wall = open(AnchorVideoListActivity.class, i);
-        RecyclerView rows = wall.findViewById(R.id.mRecyclerView);
-        awaitClock(() -> rows.getAdapter().getItemCount() == 1);
-        layout(rows);
-        rows.getChildAt(0).performClick();
+        AnchorVideoListActivity wall = addToEmptyWall(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_menu1).performClick(); // 录制形象视频
         awaitClock(() -> true);
         Intent camera = shadowOf(wall).getNextStartedActivityForResult().intent;
@@ -371,6 +358,19 @@ public class AnchorAndSettingsJobsTest extends BackendTest {
         Files.write(video.toPath(), new byte[] {1, 2, 3, 4});
         shadowOf(wall).receiveResult(camera, 1211, new Intent().putExtra("path", video.getAbsolutePath()));
         awaitClock(() -> anchor.media.stream().anyMatch(m -> m.modeType == 1));
+    }
+
+    /** Opens my empty wall of modeType (1 videos, 2 photos) and taps its add row. */
+    private static AnchorVideoListActivity addToEmptyWall(int modeType) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AnchorVideoListActivity.class).putExtra("modeType", modeType);
+        AnchorVideoListActivity wall = open(AnchorVideoListActivity.class, i);
+        RecyclerView rows = wall.findViewById(R.id.mRecyclerView);
+        awaitClock(() -> rows.getAdapter().getItemCount() == 1);
+        layout(rows);
+        rows.getChildAt(0).performClick();
+        return wall;
     }
 
     /** Opens the wall's modify screen from button id, taps the photo at position and confirms. */
