@@ -381,6 +381,12 @@ public class FeedJobsTest extends BackendTest {
         awaitClock(() -> video(id) != null && video(id).getIntValue("praiseState") == 1
                 && "1".contentEquals(((android.widget.TextView) shown.findViewById(R.id.tv_like_num)).getText()));
         tick();
+        backend.grantDiamonds(me.getUserId(), 10);
+        shown.findViewById(R.id.ll_gift).performClick();
+        AccountDriver.giveFirstGift(); // a rose, 1 diamond, to the uploader
+        awaitClock(() -> backend.store().user(me.getUserId()).diamond == 9
+                && "1".contentEquals(((android.widget.TextView) shown.findViewById(R.id.tv_gift_num)).getText()));
+        tick();
         click(player, R.id.iv_more);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_not_interested).performClick();
         awaitClock(() -> video(id) == null);

@@ -200,9 +200,12 @@ public class CallJobsTest extends BackendTest {
 
     @Test
     public void job41_eachMinuteBillsTheCallerAndAShortBalanceOffersRecharge() {
-        backend.grantDiamonds(me.getUserId(), 30 * 6);
-        callFromProfile(R.id.iv_chat_video, LiveActivity.class);
+        backend.grantDiamonds(me.getUserId(), 30 * 6 + 1);
+        LiveActivity call = callFromProfile(R.id.iv_chat_video, LiveActivity.class);
         farSideAnswers(true);
+        awaitBalance(30 * 5 + 1);
+        click(call, R.id.video_menu_gift);
+        AccountDriver.giveFirstGift(); // a rose, 1 diamond
         awaitBalance(30 * 5);
         clock.advanceTimeBy(60, TimeUnit.SECONDS);
         awaitBalance(30 * 4);

@@ -309,4 +309,23 @@ public final class AccountDriver {
             throw new AssertionError(e);
         }
     }
+
+    /**
+     * In the gift panel (DialogSendGift) that the app shows now: waits for its gifts, lays the panel
+     * out on a phone-sized screen as the window would, taps the first gift and gives it.
+     */
+    public static void giveFirstGift() {
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(com.taltaza.taltaza.dialog.DialogSendGift.class, panel.getClass());
+        ViewGroup page = panel.findViewById(com.taltaza.taltaza.R.id.pageView);
+        androidx.recyclerview.widget.RecyclerView cells = (androidx.recyclerview.widget.RecyclerView) page.getChildAt(0);
+        awaitClock(() -> cells.getAdapter().getItemCount() > 0);
+        View root = panel.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        cells.getChildAt(0).performClick();
+        panel.findViewById(com.taltaza.taltaza.R.id.tv_give_away).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
