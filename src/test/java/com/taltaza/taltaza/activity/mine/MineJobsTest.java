@@ -214,11 +214,16 @@ public class MineJobsTest extends BackendTest {
     @Test
     public void profileEditIsSavedAndAShortNicknameRefused() {
         signUp();
-        me.gender = 0;
+        me.gender = null;
         me.birthday = "2000-01-01";
         MainActivity main = mine();
         click(main, R.id.iv_edit);
         UserEditActivity edit = open(UserEditActivity.class, awaitStarted(UserEditActivity.class));
+        click(edit, R.id.rel_gender);
+        Dialog gender = ShadowDialog.getLatestDialog();
+        gender.findViewById(R.id.tv_man).performClick();
+        gender.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("男", text(edit, R.id.tv_gender));
         AccountDriver.type(edit, R.id.tv_nickname, "a");
         click(edit, R.id.tv_save);
         assertEquals("昵称长度为2-8个字符", lastToast());
@@ -230,6 +235,7 @@ public class MineJobsTest extends BackendTest {
         click(edit, R.id.tv_save);
         awaitClock(edit::isFinishing);
         assertEquals("新名字", me.nickname);
+        assertEquals(Integer.valueOf(1), me.gender);
         assertEquals("喜欢旅行", me.sig);
         assertTrue(me.avatar, me.avatar.endsWith(".png") && me.avatar.contains("_"));
     }
