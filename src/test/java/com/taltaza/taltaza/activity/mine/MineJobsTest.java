@@ -34,6 +34,7 @@ import com.taltaza.taltaza.bean.common.UserInfoVo;
 import com.taltaza.taltaza.testing.BackendTest;
 import android.content.Intent;
 import android.widget.ProgressBar;
+import com.alibaba.fastjson.JSONObject;
 import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.taltaza.taltaza.activity.mine.activity.LevelActivity;
@@ -323,12 +324,21 @@ public class MineJobsTest extends BackendTest {
     @Test
     public void levelScreenShowsProgressAndTheLevelTable() {
         signUp();
+        JSONObject q = new JSONObject(); // a paid order of the smallest diamond pack: 6 yuan
+        q.put("loginToken", vo.getLoginToken());
+        q.put("userId", vo.getUserId());
+        q.put("modeType", 304);
+        q.put("modeId", AccountDriver.post(backend, "api/fund/getDiamondInfo", q).getJSONObject("data")
+                .getJSONArray("diamondPayList").getJSONObject(0).getLongValue("id"));
+        q.put("payType", 1);
+        backend.markOrderPaid(AccountDriver.post(backend, "api/common/pay/getPayCert", q).getJSONObject("data").getString("orderId"));
         MainActivity main = mine();
         click(main, R.id.rel_level);
         LevelActivity level = open(LevelActivity.class, awaitStarted(LevelActivity.class));
         awaitClock(() -> "/100".equals(text(level, R.id.tv_fundNextSum)));
-        assertEquals("0", text(level, R.id.tv_fundSum));
+        assertEquals("6", text(level, R.id.tv_fundSum));
         assertEquals(100, ((ProgressBar) level.findViewById(R.id.progress_bar)).getMax());
+        assertEquals(6, ((ProgressBar) level.findViewById(R.id.progress_bar)).getProgress());
 
         click(level, R.id.tv_level_details);
         LevelDetailsActivity table = open(LevelDetailsActivity.class, awaitStarted(LevelDetailsActivity.class));
