@@ -434,6 +434,36 @@ public class FeedJobsTest extends BackendTest {
     }
 
     @Test
+    public void anAnchorsBubbleCanInviteToAVideoChat() {
+        String phone = newPhone();
+        AccountDriver.register(backend, phone, "abc12345");
+        backend.store().approveAnchor(backend.userByPhone(phone).userId);
+        me = AccountDriver.login(phone, "abc12345");
+        AccountDriver.keep(me);
+        MainActivity main = dynamicsTab("冒泡");
+        View button = main.findViewById(R.id.tv_monkey_shit);
+        awaitClock(() -> button.getVisibility() == View.VISIBLE);
+        later();
+        button.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.RadioGroup choices = dialog.findViewById(R.id.radioGroup);
+        View video = null;
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if ("视频".equals(texts(choices.getChildAt(i)).trim())) video = choices.getChildAt(i);
+        }
+        assertTrue("a video choice", video != null);
+        video.performClick();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        awaitClock(() -> !dialog.isShowing());
+        JSONObject q = new JSONObject();
+        q.put("pageNum", 1);
+        q.put("pageSize", 20);
+        JSONObject mine = (JSONObject) api("api/bubble/queryBubbleList", q).getJSONArray("data").stream()
+                .filter(o -> ((JSONObject) o).getLongValue("userId") == me.getUserId()).findFirst().get();
+        assertEquals(2, mine.getIntValue("type")); // ResourceTypeEnum.VIDEO
+    }
+
+    @Test
     public void secretSquareListsByCategory() {
         JSONObject secret = new JSONObject();
         secret.put("content", "一个小秘密");
