@@ -405,6 +405,12 @@ public class FeedJobsTest extends BackendTest {
         shown.findViewById(R.id.iv_video_chat).performClick();
         awaitStarted(LiveActivity.class); // the free anchor is called
         tick();
+        backend.grantDiamonds(me.getUserId(), 10);
+        shown.findViewById(R.id.ll_gift).performClick();
+        AccountDriver.giveFirstGift(); // a rose, 1 diamond, to the uploader
+        awaitClock(() -> backend.store().user(me.getUserId()).diamond == 9
+                && "1".contentEquals(((android.widget.TextView) shown.findViewById(R.id.tv_gift_num)).getText()));
+        tick();
         click(player, R.id.iv_more);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_not_interested).performClick();
         awaitClock(() -> video(id) == null);
@@ -449,6 +455,36 @@ public class FeedJobsTest extends BackendTest {
             dialog.dismiss();
         }
         awaitClock(() -> "今天的冒泡次数已用完".equals(AccountDriver.lastToast()));
+    }
+
+    @Test
+    public void anAnchorsBubbleCanInviteToAVideoChat() {
+        String phone = newPhone();
+        AccountDriver.register(backend, phone, "abc12345");
+        backend.store().approveAnchor(backend.userByPhone(phone).userId);
+        me = AccountDriver.login(phone, "abc12345");
+        AccountDriver.keep(me);
+        MainActivity main = dynamicsTab("冒泡");
+        View button = main.findViewById(R.id.tv_monkey_shit);
+        awaitClock(() -> button.getVisibility() == View.VISIBLE);
+        later();
+        button.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.RadioGroup choices = dialog.findViewById(R.id.radioGroup);
+        View video = null;
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if ("视频".equals(texts(choices.getChildAt(i)).trim())) video = choices.getChildAt(i);
+        }
+        assertTrue("a video choice", video != null);
+        video.performClick();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        awaitClock(() -> !dialog.isShowing());
+        JSONObject q = new JSONObject();
+        q.put("pageNum", 1);
+        q.put("pageSize", 20);
+        JSONObject mine = (JSONObject) api("api/bubble/queryBubbleList", q).getJSONArray("data").stream()
+                .filter(o -> ((JSONObject) o).getLongValue("userId") == me.getUserId()).findFirst().get();
+        assertEquals(2, mine.getIntValue("type")); // ResourceTypeEnum.VIDEO
     }
 
     @Test

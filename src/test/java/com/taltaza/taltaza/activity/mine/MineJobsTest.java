@@ -34,6 +34,7 @@ import com.taltaza.taltaza.bean.common.UserInfoVo;
 import com.taltaza.taltaza.testing.BackendTest;
 import android.content.Intent;
 import android.widget.ProgressBar;
+import com.alibaba.fastjson.JSONObject;
 import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.taltaza.taltaza.activity.mine.activity.LevelActivity;
@@ -214,11 +215,16 @@ public class MineJobsTest extends BackendTest {
     @Test
     public void profileEditIsSavedAndAShortNicknameRefused() {
         signUp();
-        me.gender = 0;
+        me.gender = null;
         me.birthday = "2000-01-01";
         MainActivity main = mine();
         click(main, R.id.iv_edit);
         UserEditActivity edit = open(UserEditActivity.class, awaitStarted(UserEditActivity.class));
+        click(edit, R.id.rel_gender);
+        Dialog gender = ShadowDialog.getLatestDialog();
+        gender.findViewById(R.id.tv_man).performClick();
+        gender.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("男", text(edit, R.id.tv_gender));
         AccountDriver.type(edit, R.id.tv_nickname, "a");
         click(edit, R.id.tv_save);
         assertEquals("昵称长度为2-8个字符", lastToast());
@@ -230,6 +236,7 @@ public class MineJobsTest extends BackendTest {
         click(edit, R.id.tv_save);
         awaitClock(edit::isFinishing);
         assertEquals("新名字", me.nickname);
+        assertEquals(Integer.valueOf(1), me.gender);
         assertEquals("喜欢旅行", me.sig);
         assertTrue(me.avatar, me.avatar.endsWith(".png") && me.avatar.contains("_"));
     }
@@ -317,12 +324,21 @@ public class MineJobsTest extends BackendTest {
     @Test
     public void levelScreenShowsProgressAndTheLevelTable() {
         signUp();
+        JSONObject q = new JSONObject(); // a paid order of the smallest diamond pack: 6 yuan
+        q.put("loginToken", vo.getLoginToken());
+        q.put("userId", vo.getUserId());
+        q.put("modeType", 304);
+        q.put("modeId", AccountDriver.post(backend, "api/fund/getDiamondInfo", q).getJSONObject("data")
+                .getJSONArray("diamondPayList").getJSONObject(0).getLongValue("id"));
+        q.put("payType", 1);
+        backend.markOrderPaid(AccountDriver.post(backend, "api/common/pay/getPayCert", q).getJSONObject("data").getString("orderId"));
         MainActivity main = mine();
         click(main, R.id.rel_level);
         LevelActivity level = open(LevelActivity.class, awaitStarted(LevelActivity.class));
         awaitClock(() -> "/100".equals(text(level, R.id.tv_fundNextSum)));
-        assertEquals("0", text(level, R.id.tv_fundSum));
+        assertEquals("6", text(level, R.id.tv_fundSum));
         assertEquals(100, ((ProgressBar) level.findViewById(R.id.progress_bar)).getMax());
+        assertEquals(6, ((ProgressBar) level.findViewById(R.id.progress_bar)).getProgress());
 
         click(level, R.id.tv_level_details);
         LevelDetailsActivity table = open(LevelDetailsActivity.class, awaitStarted(LevelDetailsActivity.class));
