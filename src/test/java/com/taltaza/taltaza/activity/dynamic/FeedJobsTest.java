@@ -398,18 +398,18 @@ public class FeedJobsTest extends BackendTest {
                 && "1".contentEquals(((android.widget.TextView) shown.findViewById(R.id.tv_like_num)).getText()));
         RecyclerView pages = (RecyclerView) ((ViewGroup) shown.findViewById(R.id.video_play)).getChildAt(0);
         assertEquals("each video once", shownClips, pages.getAdapter().getItemCount());
-        backend.grantDiamonds(me.getUserId(), 300);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tick();
-        shown.findViewById(R.id.iv_video_chat).performClick();
-        awaitStarted(LiveActivity.class); // the free anchor is called
         tick();
         backend.grantDiamonds(me.getUserId(), 10);
         shown.findViewById(R.id.ll_gift).performClick();
         AccountDriver.giveFirstGift(); // a rose, 1 diamond, to the uploader
         awaitClock(() -> backend.store().user(me.getUserId()).diamond == 9
                 && "1".contentEquals(((android.widget.TextView) shown.findViewById(R.id.tv_gift_num)).getText()));
+        backend.grantDiamonds(me.getUserId(), 300);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tick();
+        shown.findViewById(R.id.iv_video_chat).performClick();
+        awaitStarted(LiveActivity.class); // the free anchor is called
         tick();
         click(player, R.id.iv_more);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_not_interested).performClick();

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.hyphenate.chat.LocalImServer;
 import com.taltaza.backend.Room;
@@ -177,16 +178,20 @@ public class LiveRoomJobsTest extends BackendTest {
         return null;
     }
 
+    /** Mine → my live room, once my profile has loaded (the row acts on the loaded profile). */
+    private LiveJoinRoomActivity myLiveRoom() {
+        click(main, R.id.tv_tab_mine);
+        awaitClock(() -> "主播赚钱攻略".contentEquals(((TextView) main.findViewById(R.id.tv_level)).getText()));
+        main.findViewById(R.id.rel_live).performClick();
+        return open(LiveJoinRoomActivity.class, awaitStarted(LiveJoinRoomActivity.class));
+    }
+
     /** Job 43: Mine → my live room (its saved cover shows) → start: the room is broadcasting. */
     @Test
     public void anchorOpensRoomWithCover() {
         UserInfoVo me = start(true);
         backend.store().room(me.getUserId()).url = backend.baseUrl() + "cover.png";
-        click(main, R.id.tv_tab_mine);
-        View live = main.findViewById(R.id.rel_live);
-        awaitClock(() -> live.getVisibility() == View.VISIBLE);
-        live.performClick();
-        LiveJoinRoomActivity join = open(LiveJoinRoomActivity.class, awaitStarted(LiveJoinRoomActivity.class));
+        LiveJoinRoomActivity join = myLiveRoom();
 
         awaitClock(() -> join.findViewById(R.id.tv_add).getVisibility() == View.GONE);
         tap(join.findViewById(R.id.tv_join_live_room));
@@ -209,11 +214,7 @@ public class LiveRoomJobsTest extends BackendTest {
         User fan = backend.userByPhone(fanPhone);
         UserInfoVo me = start(true);
         backend.store().follow(fan.userId, me.getUserId());
-        click(main, R.id.tv_tab_mine);
-        View live = main.findViewById(R.id.rel_live);
-        awaitClock(() -> live.getVisibility() == View.VISIBLE);
-        live.performClick();
-        LiveJoinRoomActivity join = open(LiveJoinRoomActivity.class, awaitStarted(LiveJoinRoomActivity.class));
+        LiveJoinRoomActivity join = myLiveRoom();
         click(join, R.id.tv_setting_room_manager);
         RoomManagerActivity managers = open(RoomManagerActivity.class, awaitStarted(RoomManagerActivity.class));
         RecyclerView list = managers.findViewById(R.id.mRecyclerView);
