@@ -273,6 +273,15 @@ public class FeedJobsTest extends BackendTest {
         awaitClock(() -> texts(laidOut(feed)).contains("第一次发动态"));
     }
 
+    /** My bubble as the backend's bubble list now holds it. */
+    private JSONObject myBubble() {
+        JSONObject q = new JSONObject();
+        q.put("pageNum", 1);
+        q.put("pageSize", 20);
+        return api("api/bubble/queryBubbleList", q).getJSONArray("data").stream().map(o -> (JSONObject) o)
+                .filter(o -> o.getLongValue("userId") == me.getUserId()).findFirst().get();
+    }
+
     /** My own posts as the backend now holds them. */
     private JSONArray myPosts() {
         JSONObject q = new JSONObject();
@@ -479,12 +488,7 @@ public class FeedJobsTest extends BackendTest {
         video.performClick();
         dialog.findViewById(R.id.tv_confirm).performClick();
         awaitClock(() -> !dialog.isShowing());
-        JSONObject q = new JSONObject();
-        q.put("pageNum", 1);
-        q.put("pageSize", 20);
-        JSONObject mine = (JSONObject) api("api/bubble/queryBubbleList", q).getJSONArray("data").stream()
-                .filter(o -> ((JSONObject) o).getLongValue("userId") == me.getUserId()).findFirst().get();
-        assertEquals(2, mine.getIntValue("type")); // ResourceTypeEnum.VIDEO
+        assertEquals(2, myBubble().getIntValue("type")); // ResourceTypeEnum.VIDEO
     }
 
     @Test
@@ -560,12 +564,7 @@ public class FeedJobsTest extends BackendTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
         awaitClock(() -> !dialog.isShowing());
 
-        JSONObject q = new JSONObject();
-        q.put("pageNum", 1);
-        q.put("pageSize", 20);
-        JSONObject mine = api("api/bubble/queryBubbleList", q).getJSONArray("data").stream().map(o -> (JSONObject) o)
-                .filter(o -> o.getLongValue("userId") == me.getUserId()).findFirst().get();
-        assertEquals("杭州市", mine.getString("city"));
+        assertEquals("杭州市", myBubble().getString("city"));
     }
 
     /** A geocoder that knows where the test device is (Robolectric's knows no place). */
