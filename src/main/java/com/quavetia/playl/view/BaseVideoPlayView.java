@@ -51,7 +51,8 @@ public class BaseVideoPlayView extends VideoGestureRelativeLayout implements Vid
     private Context context;
     TextureView textureView;
     public View maskView;
-    private int seekPosition = 0;
+    private int seekPosition = -1;
+    private Surface playSurface;
 
 
     public BaseVideoPlayView(Context context) {
@@ -112,8 +113,8 @@ public class BaseVideoPlayView extends VideoGestureRelativeLayout implements Vid
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // Wraps the texture so the player can render into the view. This runs again each
                 // time the texture is recreated.
-                Surface s = new Surface(surface);
-                PlayerManager.getInstance().getPlayer().setSurface(s);
+                playSurface = new Surface(surface);
+                PlayerManager.getInstance().getPlayer().setSurface(playSurface);
             }
 
             @Override
@@ -126,6 +127,10 @@ public class BaseVideoPlayView extends VideoGestureRelativeLayout implements Vid
                 // Detach the player first, because returning true lets TextureView release the
                 // SurfaceTexture.
                 PlayerManager.getInstance().getPlayer().setSurface(null);
+                if (playSurface != null) {
+                    playSurface.release();
+                    playSurface = null;
+                }
                 return true;
             }
 
@@ -190,10 +195,10 @@ public class BaseVideoPlayView extends VideoGestureRelativeLayout implements Vid
     @Override
     public void onSeekEnd(MotionEvent ev) {
         // 结束 Seek 操作时
-        if (seekProgress != 0 && playbackCallback != null) {
+        if (seekPosition >= 0 && playbackCallback != null) {
             playbackCallback.onSeekTo(seekProgress);
         }
-        if (null != textureView && seekPosition != 0) {
+        if (null != textureView && seekPosition >= 0) {
             PlayerManager.getInstance().seekTo(seekPosition);
         }
     }
@@ -221,7 +226,7 @@ public class BaseVideoPlayView extends VideoGestureRelativeLayout implements Vid
         }
         // Reset on every press so a gesture with no horizontal scroll does not repeat the previous
         // seek in onSeekEnd.
-        seekPosition = 0;
+        seekPosition = -1;
         startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);//获取开始滑动时的音量值
         startBrightness = windowParams.screenBrightness;
         // A window brightness of -1 means the window follows the system setting. The system value
