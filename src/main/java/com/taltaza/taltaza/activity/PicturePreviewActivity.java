@@ -47,6 +47,7 @@ public class PicturePreviewActivity extends BaseActivity implements SimpleFragme
         }
         // A null or empty list leaves nothing to preview, so the screen closes.
         if (imagePaths == null || imagePaths.size() == 0) {
+            imagePaths = new ArrayList<>();
             finish();
         }
     }
