@@ -82,7 +82,7 @@ public class SingleVideoActivity extends BaseActivity {
                     public boolean onResourceReady(Bitmap resource, boolean isFirstResource) {
                         // 按封面与屏幕的比例调整封面尺寸
                         float coverRate = (float) resource.getWidth() / (float) resource.getHeight();
-                        float screenRate = (ScreenUtils.getScreenWidth()) / (ScreenUtils.getScreenHeight());
+                        float screenRate = (float) ScreenUtils.getScreenWidth() / (float) ScreenUtils.getScreenHeight();
                         // Covers with a ratio in 0.5525..0.5725 take their height from z0.e() and
                         // their width from the cover ratio. Example: z0.e()=2000 with a 1080x1920
                         // cover gives width 1125 and height 2000.
