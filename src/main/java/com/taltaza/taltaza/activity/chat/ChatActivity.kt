@@ -23,6 +23,7 @@ class ChatActivity : BaseActivity() {
     }
 
     override fun initData() {
+        if (supportFragmentManager.findFragmentById(R.id.container) != null) return
         val fragment = ChatFragment()
         // The fragment gets the activity's full extras, so it reads the same keys, "chatModel"
         // included.
