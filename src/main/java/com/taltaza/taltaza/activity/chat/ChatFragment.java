@@ -198,9 +198,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 } else if ("invite".equals(message.getStringAttribute("em_conference_op", ""))) {
                     return MESSAGE_TYPE_CONFERENCE_INVITE;
                 } else if (message.getBooleanAttribute("remaining_free_message", false)) {
-                    // Only the sender's copy gets the dedicated type. A received copy falls back
-                    // to 0, like any ordinary message.
-                    return message.direct() == EMMessage.Direct.SEND ? MESSAGE_TYPE_REMAINING_FREE : 0;
+                    // Both the sender's and the received copy get the dedicated type.
+                    return MESSAGE_TYPE_REMAINING_FREE;
                 } else if (message.getIntAttribute("liveMsg", 0) == 1) {
                     //直播消息
                     return MESSAGE_TYPE_LIVE;
@@ -756,14 +755,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         // A millisecond-stamped name gives each thumbnail its own file under the
                         // image path.
                         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
-                        try {
-                            FileOutputStream fos = new FileOutputStream(file);
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
                             // Kind 3 is MediaStore's MICRO_KIND thumbnail. If no thumbnail can be
                             // made this returns null, the next line throws, and the catch skips
                             // sending the video.
                             Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
                             ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.close();
                             sendVideoChecked(videoPath, file.getAbsolutePath(), duration);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -781,11 +778,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     // itself.
                     int duration = MediaUtils.getVideoDuration(path);
                     File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
-                    try {
-                        FileOutputStream fos = new FileOutputStream(file);
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
                         Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(path, 3);
                         ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.close();
                         sendVideoChecked(path, file.getAbsolutePath(), duration);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -841,14 +836,15 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     @Override
     public void onCmdMessageReceived(List<EMMessage> messages) {
         super.onCmdMessageReceived(messages);
-        // Only the first message of a batch is read. An empty list would throw here.
-        EMMessage message = messages.get(0);
-        EMCmdMessageBody body = (EMCmdMessageBody) message.getBody();
-        String action = body.action();
-        // The gift animation plays only for an action_gif command from the current peer. Its
-        // "remake" attribute carries the animation URL that sendGift sends via sendGifCmd.
-        if (action.equals("action_gif") && message.getFrom().equals(toChatUsername)) {
-            playGifRemark(message.getStringAttribute("remake", ""));
+        // Every message of the batch is read.
+        for (EMMessage message : messages) {
+            EMCmdMessageBody body = (EMCmdMessageBody) message.getBody();
+            String action = body.action();
+            // The gift animation plays only for an action_gif command from the current peer. Its
+            // "remake" attribute carries the animation URL that sendGift sends via sendGifCmd.
+            if (action.equals("action_gif") && message.getFrom().equals(toChatUsername)) {
+                playGifRemark(message.getStringAttribute("remake", ""));
+            }
         }
 
     }
