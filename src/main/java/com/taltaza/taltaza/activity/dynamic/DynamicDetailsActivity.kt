@@ -457,6 +457,10 @@ class DynamicDetailsActivity : BaseActivity() {
 
             override fun onError(af: ApiException?) {
                 ToastUtils.showShort(af?.message)
+                runOnUiThread {
+                    refreshLayout.finishRefresh(false)
+                    refreshLayout.finishLoadMore(false)
+                }
             }
         })
     }
