@@ -214,10 +214,9 @@ class SecretDetailsActivity : BaseActivity() {
         //刷新和加载更多的监听
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // Reset to the first page before reloading, so a later load-more continues from
-                // page 2 and not from wherever paging stopped.
-                pageNum = 1
-                loadComments(1, pageNum)
+                // Reload the first page; pageNum is reset when it arrives, so a later load-more
+                // continues from page 2 and not from wherever paging stopped.
+                loadComments(1, 1)
             }
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -257,6 +256,7 @@ class SecretDetailsActivity : BaseActivity() {
                         refreshLayout?.finishRefresh()
                         mList.clear()
                         mList.addAll(result)
+                        pageNum = 1
                         if (result.size >= 20) {
                             pageNum++
                             refreshLayout.setEnableLoadMore(true)
