@@ -283,6 +283,12 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
             // what == 1 is a fresh search that replaces the list. Any other value is load-more,
             // which appends to the list.
             override fun onNext(dataResponse: ApiResult<List<UserHomePageInfoVo>>) {
+                    if (!ResultChecker.check(dataResponse.code, dataResponse.msg)) {
+                        if (what == 2) {
+                            refreshLayout.finishLoadMore()
+                        }
+                        return
+                    }
                     val listData = dataResponse.data
                     if (what == 1) {
                         refreshLayout?.finishRefresh()
