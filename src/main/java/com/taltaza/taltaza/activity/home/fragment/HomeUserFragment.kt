@@ -137,7 +137,7 @@ class HomeUserFragment : BaseFragment(), OnLoadMoreListener {
                 // A failed load-more updates this tab's own layout; a failed reload updates the
                 // parent's refresh layout.
                 if (what == 2) {
-                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(false)
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(false)
                 } else {
                     parentRefreshLayout?.finishRefresh()
                 }
