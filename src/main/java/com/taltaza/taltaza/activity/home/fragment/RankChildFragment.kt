@@ -111,6 +111,9 @@ class RankChildFragment : BaseFragment() {
     }
 
     override fun setListener() {
+        mRefreshLayout.setOnLoadMoreListener {
+            requestRank(2, pageNumber, false, false)
+        }
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
