@@ -68,7 +68,7 @@ open class BaseLiveActivity : BaseActivity() {
         EditFilterUtils.setEditTextSpecialCharacter(video_menu_content)
         // Key code 66 is KEYCODE_ENTER. Returning true for it consumes the editor action.
         video_menu_content.setOnEditorActionListener { _, _, event ->
-            event.keyCode == 66
+            event?.keyCode == 66
         }
         liveModel?.let {
             GlideUtils.getInstance().loadImage(this, it.otherAvatar, iv_avatar)
