@@ -219,9 +219,9 @@ class LiveEndActivity : BaseActivity() {
             userPresenter.getOneToOneConsumption(targetUserId, userId, object :
                 SimpleCallBack<OneToOneBean>() {
                 override fun onError(e: ApiException) {
-                    // On failure the screen shows zero time and zero diamonds, replacing what
-                    // initView showed.
-                    showConsumption(0L, 0)
+                    // On failure the values initView showed stay on screen and the error
+                    // message is shown.
+                    ToastUtils.showShort(e.message)
                 }
 
                 override fun onSuccess(response: OneToOneBean) {
@@ -235,7 +235,7 @@ class LiveEndActivity : BaseActivity() {
             userPresenter.getConsumption(targetUserId, userId, object :
                 SimpleCallBack<OneToOneBean>() {
                 override fun onError(e: ApiException) {
-                    showConsumption(0L, 0)
+                    ToastUtils.showShort(e.message)
                 }
 
                 override fun onSuccess(response: OneToOneBean) {
