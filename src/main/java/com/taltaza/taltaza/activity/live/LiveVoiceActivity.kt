@@ -191,7 +191,9 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
                         finish()
                     }
                 } else {
-                    onBackPressedSupport()
+                    runOnUiThread {
+                        onBackPressedSupport()
+                    }
                 }
             }
         }
@@ -444,6 +446,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         leaveChannel()
         RtcEngine.destroy()
         mRtcEngine = null
@@ -463,7 +466,6 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
 
     override fun onPause() {
         super.onPause()
-        handler.removeCallbacksAndMessages(null)
     }
 
 
