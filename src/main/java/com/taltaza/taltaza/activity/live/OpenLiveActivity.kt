@@ -1093,6 +1093,11 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                         // When joining fails, the client logs out and logs in again. A successful
                         // login calls rtmJoinChannel once more, so this loop ends only on a join
                         // success or on the login retry limit.
+                        if (countRtmLogin >= 3) {
+                            ToastUtils.showShort("声网登陆失败")
+                            return
+                        }
+                        countRtmLogin++
                         BaseApplication.getInstance().rtmManager.logout(object : ResultCallback<Void> {
                             override fun onSuccess(result: Void?) {
                                 LogUtils.e("声网", "声网退出登录  成功")
@@ -1121,7 +1126,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                         //登录失败
                         if (errorInfo != null) {
                             LogUtils.e("声网", "声网登录异常 ${errorInfo.errorCode}")
-                            // Login is tried at most 3 more times, and only login failures count.
+                            // Login is tried at most 3 more times, and join failures count too.
                             // The counter is never reset, so a later failure in the same screen
                             // that finds it already at 3 only shows the toast.
                             if (countRtmLogin >= 3) {
@@ -2224,7 +2229,10 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                     ToastUtils.showShort("PK连麦已建立")
                 }
             } catch (e: Exception) {
-                LogUtils.i(openLiveActivity.tag, "返回给被叫的回调：接受呼叫邀请成功")
+                LogUtils.e(openLiveActivity.tag, "接受呼叫邀请后建立PK失败 ${e.message}")
+                openLiveActivity.runOnUiThread {
+                    ToastUtils.showShort("PK连麦建立失败")
+                }
             }
         }
     }
@@ -2285,11 +2293,13 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
          * "null".
          */
         override fun onFailure(errorInfo: ErrorInfo?) {
-            val layout = listener.openLiveActivity.findViewById<RelativeLayout>(R.id.layout_location_view)
-            layout.visibility = View.GONE
-            val ivPk = listener.openLiveActivity.findViewById<ImageView>(R.id.iv_pk)
-            ivPk.visibility = View.VISIBLE
-            ToastUtils.showShort("PK邀请失败")
+            listener.openLiveActivity.runOnUiThread {
+                val layout = listener.openLiveActivity.findViewById<RelativeLayout>(R.id.layout_location_view)
+                layout.visibility = View.GONE
+                val ivPk = listener.openLiveActivity.findViewById<ImageView>(R.id.iv_pk)
+                ivPk.visibility = View.VISIBLE
+                ToastUtils.showShort("PK邀请失败")
+            }
             listener.openLiveActivity.liveUtils.disposableCountdown()
             LogUtils.i("RtmManager", "发送呼叫邀请 失败" + errorInfo?.errorCode)
         }
