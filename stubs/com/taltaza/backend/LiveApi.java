@@ -91,7 +91,7 @@ final class LiveApi implements Router.Domain {
         r.api("live/kickUserFromRoom", this::kick);
         r.api("room/room/getRoomUserInfo", this::userCard);
         r.api("room/room/getRoomManagerList", this::managers);
-        r.api(this::toggleManager, "room/room/setRoomManager", "room/room/deleteRoomManager");
+        r.api(this::setOrDeleteManager, "room/room/setRoomManager", "room/room/deleteRoomManager");
         r.api("room/roomlog/getSelectedTimePeriod", this::periods);
         r.api("live/oneToManyVideoGetPKList", q -> pkList(q, null));
         r.api("live/oneToManyVideoGetPKListV2", q -> pkList(q, q.text("search")));
@@ -434,20 +434,19 @@ final class LiveApi implements Router.Domain {
         return o;
     }
 
-    /** set / delete: both toggle the target's manager flag (the app's calls are swapped). */
-    private Object toggleManager(Req q) {
+    /** set makes the target a manager of the room, delete takes that back. */
+    private Object setOrDeleteManager(Req q) {
         User me = anchor(q.me());
         Store s = q.store;
         User t = user(s, q.lng("targetUserId"));
         if (t.userId == me.userId) throw ApiError.fail("不能设置自己为房管");
         Room room = s.room(me.userId);
-        boolean on;
-        if (room.managers.remove(t.userId)) {
-            on = false;
-        } else {
+        boolean on = q.path.endsWith("setRoomManager");
+        if (!on) {
+            room.managers.remove(t.userId);
+        } else if (!room.managers.contains(t.userId)) {
             if (room.managers.size() >= MAX_MANAGERS) throw ApiError.fail("房管人数已满（最多" + MAX_MANAGERS + "人）");
             room.managers.add(t.userId);
-            on = true;
         }
         JSONObject o = new JSONObject(true);
         o.put("areRoomManager", on ? 1 : 0);

@@ -171,7 +171,7 @@ class RoomManagerActivity : BaseActivity() {
                         // the server.
                         roomManagerCount -= 1
                         findViewById<TextView>(R.id.tv_manager_num).text = "房管（$roomManagerCount/$maxManagerCount）"
-                        setRoomManager(userInfo.userId)
+                        deleteRoomManager(userInfo.userId)
                     } else {
                         // Adding a manager is refused once the local count reaches the server's
                         // maximum. At 5 of 5, only the toast shows and the flag and count stay as
@@ -180,7 +180,7 @@ class RoomManagerActivity : BaseActivity() {
                             userInfo.areRoomManager = 1
                             roomManagerCount += 1
                             findViewById<TextView>(R.id.tv_manager_num).text = "房管（$roomManagerCount/$maxManagerCount）"
-                            deleteRoomManager(userInfo.userId)
+                            setRoomManager(userInfo.userId)
                         } else {
                             ToastUtils.showShort("房管数量已设置到上限")
                         }
@@ -208,13 +208,13 @@ class RoomManagerActivity : BaseActivity() {
                         userInfo.areRoomManager = 0
                         roomManagerCount -= 1
                         findViewById<TextView>(R.id.tv_manager_num).text = "房管（$roomManagerCount/$maxManagerCount）"
-                        setRoomManager(userInfo.userId)
+                        deleteRoomManager(userInfo.userId)
                     } else {
                         if (roomManagerCount < maxManagerCount) {
                             userInfo.areRoomManager = 1
                             roomManagerCount += 1
                             findViewById<TextView>(R.id.tv_manager_num).text = "房管（$roomManagerCount/$maxManagerCount）"
-                            deleteRoomManager(userInfo.userId)
+                            setRoomManager(userInfo.userId)
                         } else {
                             ToastUtils.showShort("房管数量已设置到上限")
                         }
@@ -289,6 +289,8 @@ class RoomManagerActivity : BaseActivity() {
                 override fun onError(e: ApiException) {
                     super.onError(e)
                     ToastUtils.showShort(e.message)
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
             })
     }
@@ -337,6 +339,8 @@ class RoomManagerActivity : BaseActivity() {
                 override fun onError(e: ApiException) {
                     super.onError(e)
                     ToastUtils.showShort(e.message)
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
             })
     }
