@@ -48,14 +48,14 @@ class ChoseGenderActivity : BaseActivity() {
     //初始化出生日期
     private fun initTimePicker() {
         val selectedDate = Calendar.getInstance()
-        selectedDate.set(2000, 1, 1)
+        selectedDate.set(2000, 0, 1)
 
         val startDate = Calendar.getInstance()
-        startDate.set(1965, 1, 1)
+        startDate.set(1965, 0, 1)
         val endDate = Calendar.getInstance()
-        endDate.set(2000, 12, 31)
+        endDate.set(2000, 11, 31)
         pvTime = TimePickerBuilder(this, OnTimeSelectListener { date, v ->
-        birthday = DateTimeUtils.getTime(date, "yyyy-MM-dd hh:mm:ss")
+        birthday = DateTimeUtils.getTime(date, "yyyy-MM-dd HH:mm:ss")
             findViewById<TextView>(R.id.tv_border).text = "${DateTimeUtils.getTime(date, "yyyy-MM-dd")}"
 
         }).setDate(selectedDate).setRangDate(startDate, endDate)

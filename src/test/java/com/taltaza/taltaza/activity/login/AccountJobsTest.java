@@ -240,13 +240,13 @@ public class AccountJobsTest extends BackendTest {
         click(chose, R.id.rb_boy);
         click(chose, R.id.tv_border);
         click(chose, R.id.tv_finish);
-        assertEquals("2000-02-01", ((TextView) chose.findViewById(R.id.tv_border)).getText().toString());
+        assertEquals("2000-01-01", ((TextView) chose.findViewById(R.id.tv_border)).getText().toString());
         click(chose, R.id.tv_join_app);
 
         awaitClock(chose::isFinishing);
         User u = user(phone);
         assertEquals(Integer.valueOf(1), u.gender);
-        assertEquals("2000-02-01 00:00:00", u.birthday);
+        assertEquals("2000-01-01 00:00:00", u.birthday);
     }
 
     @Test
