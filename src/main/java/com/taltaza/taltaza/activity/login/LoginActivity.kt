@@ -482,6 +482,8 @@ class LoginActivity : BaseActivity() {
 
     private var countRtmLogin = 0;
 
+    private var countChatLogin = 0
+
     private fun rtmLogin(vo: UserInfoVo?) {
         vo?.let {
             if (TextUtils.isEmpty(vo.bizId)) {
@@ -512,6 +514,7 @@ class LoginActivity : BaseActivity() {
                         // retry a limited number of times before giving up
                         countRtmLogin += 1
                         if (countRtmLogin >= 3) {
+                            countRtmLogin = 0
                             handler.sendEmptyMessage(1)
                             rtmClient?.logout(null)
                             ToastUtils.showShort("即构请求超时，请重新登录")
@@ -537,6 +540,7 @@ class LoginActivity : BaseActivity() {
             runOnUiThread {
                 EMClient.getInstance().login(vo.bizId, EncryptUtils.encryptMD5ToString(vo.bizId).uppercase(), object : EMCallBack {
                     override fun onSuccess() {
+                        countChatLogin = 0
                         rtmLogin(vo)
                     }
 
@@ -546,8 +550,12 @@ class LoginActivity : BaseActivity() {
                                 EMClient.getInstance().logout(true)
                             }
                             204 -> {
-                                handler.postDelayed({ loginChat(vo) }, 3000)
-                                return
+                                countChatLogin += 1
+                                if (countChatLogin < 3) {
+                                    handler.postDelayed({ loginChat(vo) }, 3000)
+                                    return
+                                }
+                                countChatLogin = 0
                             }
                         }
                         handler.sendEmptyMessage(1)
