@@ -106,7 +106,7 @@ class AutoSendMsgChoseActivity : BaseActivity() {
                 //设置已选择数量
                 val span2: SpanUtils =
                     SpanUtils.with(findViewById<TextView>(R.id.tv_msg_number)).append("已选择（")
-                        .append(it.msgList?.size.toString() + "")
+                        .append((it.msgList?.size ?: 0).toString() + "")
                         .setForegroundColor(Color.parseColor("#FD5594"))
                         .append("/5）")
                 span2.create()
@@ -213,7 +213,7 @@ class AutoSendMsgChoseActivity : BaseActivity() {
                 //添加自定义消息
                 hasEdit = true
                 val bean = AutoSysOrCustomMsgVo()
-                bean.check = true
+                bean.check = isUnderMsgLimit()
                 bean.msg = msgContent
                 mListCustomMsg.add(bean)
                 mAdapterCustomMsg?.notifyDataSetChanged()
