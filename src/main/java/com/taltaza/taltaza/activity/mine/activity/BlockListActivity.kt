@@ -110,8 +110,9 @@ class BlockListActivity : BaseActivity() {
 
                                 // The row at the tapped position leaves the screen and the list
                                 // only after the server accepts the change.
-                                quickAdapter.notifyItemRemoved(position)
                                 userList.removeAt(position)
+                                if (userList.isEmpty()) quickAdapter.notifyDataSetChanged()
+                                else quickAdapter.notifyItemRemoved(position)
                             }
                         }
                     )
