@@ -95,7 +95,7 @@ class InterestsWeChatActivity : BaseActivity() {
         findViewById<TextView>(R.id.save_qr_picker).setOnClickListener {
 
             //动态检查权限
-            RxPermissions(this@InterestsWeChatActivity).request(Manifest.permission.READ_EXTERNAL_STORAGE)
+            RxPermissions(this@InterestsWeChatActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe { aBoolean ->
 
                         if (aBoolean) {
