@@ -314,6 +314,7 @@ class LevelActivity : BaseActivity() {
             override fun onSuccess(bean: CountBean?) {
                 // A missing bean or a count of 0 means no pin is left, so the label is forced to 0
                 // and the used-up dialog is shown.
+                topNum = bean?.count ?: 0
                 if (bean != null && bean.count != 0) {
                     SpanUtils.with(tv_active_num).append("剩余")
                         .append("${bean.count}")
