@@ -68,7 +68,9 @@ class LevelDetailsActivity : BaseActivity() {
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
-                requestLevels(2, false, false)
+                // getConfigList sends no page and answers the whole list at once, so there is no
+                // further page: appending its answer again would repeat every level.
+                it.finishLoadMoreWithNoMoreData()
             }
         })
 
