@@ -184,6 +184,7 @@ class MyWalletActivity : BaseActivity() {
 
             override fun onError(e: ApiException) {
                 super.onError(e)
+                refreshLayout.finishRefresh(false)
                 ToastUtils.showShort(e.message)
             }
         })
