@@ -207,6 +207,7 @@ class ShareMakeMoneyActivity : BaseActivity() {
                     ck.subscribe(object : ProgressSubscriber<Any>(this@ShareMakeMoneyActivity, progressDialogSupplier, isShowProgress, isCancel) {
                         override fun onError(e: ApiException) {
                             super.onError(e)
+                            refreshLayout.finishLoadMore(false)
                             ToastUtils.showShort(e.message)
                         }
 
