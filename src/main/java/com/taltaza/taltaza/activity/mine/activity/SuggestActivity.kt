@@ -46,9 +46,9 @@ class SuggestActivity : BaseActivity() {
 		RxView.clicks(title_text_right).throttleFirst(2, TimeUnit.SECONDS).subscribe {
 			// Spaces anywhere in the text are removed before the length check, so "a b c d e f g h
 			// i j" counts as 10 characters. Tabs and line breaks are kept.
-			val content = et_content.text.toString().trim().replace(" ", "")
+			val content = et_content.text.toString().trim()
 			if (!TextUtils.isEmpty(content)) {
-				if (content.length < 10) {
+				if (content.replace(" ", "").length < 10) {
 					ToastUtils.showShort("意见内容条少了～")
 					return@subscribe
 				}
