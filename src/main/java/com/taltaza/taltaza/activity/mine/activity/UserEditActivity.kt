@@ -67,17 +67,17 @@ class UserEditActivity : BaseActivity() {
     private fun initTimePicker() {
 
         val startDate = Calendar.getInstance()
-        // Calendar months are zero-based, so month index 1 is February: the picker range runs
-        // between 1 February 1965 (endDate) and 1 February 2000 (startDate).
-        startDate[2000, 1] = 1
+        // Calendar months are zero-based: the picker opens on 1 January 2000 (startDate) and its
+        // range runs from 1 January 1965 (endDate) to 31 December 2000 (selectDate).
+        startDate[2000, 0] = 1
         val endDate = Calendar.getInstance()
-        endDate[1965, 1] = 1
+        endDate[1965, 0] = 1
         val selectDate = Calendar.getInstance()
         //因为系统Calendar的月份是从0-11的,所以如果是调用Calendar的set方法来设置时间,月份的范围也要是从0-11
-        selectDate[2000, 12] = 31
+        selectDate[2000, 11] = 31
 
         pvTime = TimePickerBuilder(this) { date, _ ->
-            birthday = DateTimeUtils.getTime(date, "yyyy-MM-dd hh:mm:ss")
+            birthday = DateTimeUtils.getTime(date, "yyyy-MM-dd HH:mm:ss")
             // The age is derived from the picked date and kept in the field. After this, rel_age
             // refuses to reopen the picker, because age is no longer 0.
             val age = DateTimeUtils.getPersonIntAgeByBirthDate(date).toInt()
