@@ -144,9 +144,9 @@ class AnchorContactActivity :BaseActivity(){
                             findViewById<EditText>(R.id.et_qq).setText("${it.privateQq}")
                         }
                         // Grey when the stored contact is incomplete (no price, or neither WeChat
-                        // nor QQ), dark otherwise; the button is enabled in both branches.
+                        // nor QQ), dark otherwise; the button is disabled when grey and enabled when dark.
                         if (it.privatePrice==null || it.privatePrice==0L || (it.privateWx==null || TextUtils.isEmpty(it.privateWx)) &&  (it.privateQq==null || TextUtils.isEmpty(it.privateQq))){
-                            findViewById<TextView>(R.id.title_text_right).isEnabled=true
+                            findViewById<TextView>(R.id.title_text_right).isEnabled=false
                             findViewById<TextView>(R.id.title_text_right).setTextColor(ContextCompat.getColor(findViewById<TextView>(R.id.title_text_right).context,R.color.gary_9b))
                         }else{
                             findViewById<TextView>(R.id.title_text_right).isEnabled=true
