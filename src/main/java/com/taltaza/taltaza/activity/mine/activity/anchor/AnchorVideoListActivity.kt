@@ -75,13 +75,13 @@ class AnchorVideoListActivity : BaseActivity() {
      * 文件上传
      */
     private fun uploadPending() {
-        // uploadCount counts successes within this batch only and is compared against
-        // qiNiuList.size when each upload completes.
+        // uploadCount counts successes within this batch only and is logged when each upload
+        // completes.
         uploadCount=0
             resourcesList.forEachIndexed { index, resourcesInfo ->
-                    if (resourcesInfo.userPhotoWallEntity!=null&&resourcesInfo.uploadState == ResourceUploadTypeEnum.STATUS_0.value)
-                    // The list index is kept so the callbacks can update that row, so
-                    // resourcesList must keep its order until the callbacks arrive.
+                    if (resourcesInfo.userPhotoWallEntity!=null&&qiNiuList.any { it === resourcesInfo.userPhotoWallEntity }&&resourcesInfo.uploadState == ResourceUploadTypeEnum.STATUS_0.value)
+                    // The list index picks the row; the callbacks keep that row and look up
+                    // its current position in resourcesList before updating the list.
                     uploadFilesQiNiu(
                         resourcesInfo.originalPath,
                         resourcesInfo.qiniuTokenBean,
@@ -400,6 +400,9 @@ class AnchorVideoListActivity : BaseActivity() {
 
     private fun uploadFilesQiNiu(filePath: String, entity: QiniuTokenBean, position: Int) {
         if (!TextUtils.isEmpty(filePath)) {
+            val row = resourcesList[position]
+            val batch = ArrayList(qiNiuList)
+            val batchRows = resourcesList.filter { r -> batch.any { it === r.userPhotoWallEntity } }
             val uploadManager = UploadQiNiuManager.getInstance().getUploadManager()
             uploadManager?.put(
                 filePath, entity.key,
@@ -407,30 +410,30 @@ class AnchorVideoListActivity : BaseActivity() {
                 { key, info, res ->
                     if (info.isOK) {
                         // Only successful uploads count, so one failure keeps the batch from being
-                        // inserted. With 3 files, 2 successes and 1 failure, uploadCount stops at
-                        // 2 and never equals 3.
+                        // inserted. With 3 files, 2 successes and 1 failure, one row of the batch
+                        // never reaches STATUS_2.
                         uploadCount++
                         LogUtils.i("上传", " isOk  $uploadCount")
                         LogUtils.i("percent ", " $position  $key")
-                        resourcesList[position].uploadState =
+                        row.uploadState =
                             ResourceUploadTypeEnum.STATUS_2.value
-                        resourcesList[position].uploadProgress=1.0
-                        adapter?.notifyItemChanged(position)
-                        if (uploadCount == qiNiuList.size) {
-                           insertMediaResource(qiNiuList)
+                        row.uploadProgress=1.0
+                        notifyRow(row)
+                        if (batchRows.all { it.uploadState == ResourceUploadTypeEnum.STATUS_2.value }) {
+                           insertMediaResource(batch)
                         }
                     } else {
                         // A failed upload is marked STATUS_3 and is not counted.
-                        resourcesList[position].uploadState =
+                        row.uploadState =
                             ResourceUploadTypeEnum.STATUS_3.value
-                        adapter?.notifyItemChanged(position)
+                        notifyRow(row)
                     }
                 }, UploadOptions(null, null, false, UpProgressHandler { _, percent ->
                     runOnUiThread {
-                        resourcesList[position].uploadState =
+                        row.uploadState =
                             ResourceUploadTypeEnum.STATUS_1.value
-                        resourcesList[position].uploadProgress=percent
-                        adapter?.notifyItemChanged(position)
+                        row.uploadProgress=percent
+                        notifyRow(row)
                     }
                 }, UpCancellationSignal {
                 // onDestroy sets isCancelled, which makes pending uploads stop once the activity
@@ -455,8 +458,8 @@ class AnchorVideoListActivity : BaseActivity() {
             // order as files and be no longer than it. Each token adds one pending row at the end
             // of resourcesList and one entity to qiNiuList.
             override fun onSuccess(response: java.util.ArrayList<QiniuTokenBean>?) {
-                // qiNiuList only holds the current batch, so its size is the number of successful
-                // uploads needed before the batch is inserted.
+                // qiNiuList only holds the current batch; each upload keeps its own copy of it
+                // for the insert.
                 qiNiuList.clear()
                 response?.forEachIndexed { index, it ->
                     resourcesList.add(ResourcesInfo().apply {
@@ -504,6 +507,11 @@ class AnchorVideoListActivity : BaseActivity() {
            })
        }
         return array
+    }
+
+    private fun notifyRow(row: ResourcesInfo) {
+        val index = resourcesList.indexOfFirst { it === row }
+        if (index >= 0) adapter?.notifyItemChanged(index)
     }
 
     override fun onDestroy() {
