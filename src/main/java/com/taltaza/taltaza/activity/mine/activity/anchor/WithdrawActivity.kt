@@ -26,6 +26,8 @@ import com.taltaza.taltaza.bean.user.UserWalletVo
 import com.taltaza.taltaza.enums.PayTypeEnum
 import com.taltaza.taltaza.utils.CurrencyUtils
 
+import java.math.BigDecimal
+import java.math.BigInteger
 import java.util.concurrent.TimeUnit
 
 import com.zhouyou.http.exception.ApiException
@@ -131,11 +133,11 @@ class WithdrawActivity : BaseActivity(){
                 val withdraw: String = s.toString()
                 if (!TextUtils.isEmpty(withdraw)) {
                     // The amount is entered in yuan, the wallet balance is kept in cents
-                    val withdrawMoney: Int
-                    withdrawMoney = Integer.parseInt(withdraw) * 100
+                    val withdrawMoney: BigDecimal?
+                    withdrawMoney = withdraw.toBigDecimalOrNull()?.movePointRight(2)
                     // The tip only warns when the amount is over the balance. The 10-yuan minimum
                     // is checked only on confirm.
-                    if (withdrawMoney > fund) {
+                    if (withdrawMoney != null && withdrawMoney > fund.toBigDecimal()) {
                         findViewById<View>(R.id.tv_tip).visibility = View.VISIBLE
                     } else {
                         findViewById<View>(R.id.tv_tip).visibility = View.GONE
@@ -146,7 +148,7 @@ class WithdrawActivity : BaseActivity(){
             }
         })
         findViewById<View>(R.id.tv_all_withdraw).setOnClickListener { v: View? ->
-           if(fund > 1000){
+           if(fund >= 1000){
                // Setting the text runs onTextChanged, which hides the tip because 15 * 100 = 1500
                // is not more than 1599.
                findViewById<TextView>(R.id.et_diamond_num).text = (fund/100).toString()
@@ -172,14 +174,17 @@ class WithdrawActivity : BaseActivity(){
                 val withdraw: String =  findViewById<TextView>(R.id.et_diamond_num).text.toString()
                 if(!TextUtils.isEmpty(withdraw)){
                     val withdrawMoney: Int
-                    withdrawMoney = Integer.parseInt(withdraw) * 100
-                    // 1000 cents is 10 yuan. The minimum is checked before the balance, so a small
-                    // amount gets the minimum message even when the balance is also too low.
-                    if(withdrawMoney < 1000){
+                    val withdrawYuan: BigInteger? = withdraw.toBigIntegerOrNull()
+                    // The amount is in whole yuan and at least 10. The minimum is checked before the
+                    // balance, so a small amount gets the minimum message even when the balance is also too low.
+                    if(withdrawYuan == null){
+                        ToastUtils.showShort("请输入提现金额")
+                    }else if(withdrawYuan < BigInteger.TEN){
                         ToastUtils.showShort("最小提现金额10元")
-                    }else if(withdrawMoney > fund){
+                    }else if(withdrawYuan > (fund / 100).toBigInteger()){
                         ToastUtils.showShort("提现金额不能超过钱包余额")
                     }else{
+                        withdrawMoney = withdrawYuan.toInt() * 100
                         submitWithdraw(withdrawMoney,code)
                     }
                 }else{
