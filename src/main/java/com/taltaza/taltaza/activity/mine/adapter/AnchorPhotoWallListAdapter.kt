@@ -24,8 +24,9 @@ class AnchorPhotoWallListAdapter(var error: Int, var modeType: Int, data: List<R
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: ResourcesInfo) {
         val layout = helper.itemView.findViewById<FrameLayout>(R.id.layout_progress)
-        // An empty slot gets the placeholder only. The progress overlay is left as it is.
+        // An empty slot gets the placeholder only. The progress overlay is hidden.
         if (item.userPhotoWallEntity ==null){
+            layout.visibility = View.GONE
             GlideUtils.getInstance().loadImage(mContext, error, GlideUtils.ERROR_RECT, helper.itemView.findViewById<ImageView>(R.id.iv_wall))
         }
         else{
