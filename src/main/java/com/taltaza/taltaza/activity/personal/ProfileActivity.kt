@@ -751,7 +751,10 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
 
         // Relies on mListFragment lining up with the pager pages, which only holds after
         // createTable has run.
-        val fragment = mListFragment[mViewPager.currentItem]
+        val fragment = mListFragment.getOrNull(mViewPager.currentItem) ?: run {
+            refreshLayout.finishRefresh()
+            return
+        }
 
         // ReceiveGiftFragment and UserAngelListFragment are only created for viewers whose
         // anchorType is not 2, so the type 2 branch does not test for them.
