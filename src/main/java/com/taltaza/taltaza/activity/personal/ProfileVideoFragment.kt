@@ -78,9 +78,9 @@ class ProfileVideoFragment : BaseFragment() {
         parser = SVGAParser(context)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        video_play.onDestroy()
+    override fun onDestroyView() {
+        video_play?.onDestroy()
+        super.onDestroyView()
     }
 
     override fun noWork(view: View) {
@@ -192,9 +192,10 @@ class ProfileVideoFragment : BaseFragment() {
                     // an activity.
                     activity?.runOnUiThread {
                         dialogSendGift?.dismiss()
-                        // The shown count is the video's stored count plus one, so a giftNum of 5
+                        // The video's stored count goes up by one and is shown, so a giftNum of 5
                         // shows "6".
-                        holder.tv_giftNum.text = (bean.giftNum + 1).toString()
+                        bean.giftNum = bean.giftNum + 1
+                        holder.tv_giftNum.text = bean.giftNum.toString()
                         // Inside let, `it` is the selected gift entity. Its remark is used as the
                         // animation URL, and an empty remark plays nothing.
                         playSvgaIfNotEmpty(it.remark)
