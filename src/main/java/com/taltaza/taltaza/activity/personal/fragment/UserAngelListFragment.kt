@@ -212,7 +212,7 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
                     parentRefreshLayout?.finishRefresh()
                     mList.clear()
                     mList.addAll(data)
-                    if (data.size >= 20) {
+                    if (data.size >= 10) {
                         pageNum++
                         refreshLayout?.setEnableLoadMore(true)
                     } else {
@@ -220,7 +220,7 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
                     }
                 } else {
                     mList.addAll(data)
-                    if (data.size >= 20) {
+                    if (data.size >= 10) {
                         refreshLayout?.finishLoadMore()
                         pageNum++
                     } else {
@@ -235,7 +235,7 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
                 ToastUtils.showShort(e.message)
                 //结束刷新
                 if (what == 2) {
-                    refreshLayout?.finishRefresh(false)
+                    refreshLayout?.finishLoadMore(false)
                 } else {
                     parentRefreshLayout?.finishRefresh()
                 }
