@@ -247,6 +247,7 @@ class UserInfoFragment : BaseFragment() {
             // Saved before the views are updated because the copy handlers read this field, not
             // the TextViews.
             privateContactVo = vo
+            if (view == null) return
             tv_secret_contact.visibility = View.GONE
             // textView2 is shown when either contact is present. A missing one keeps only its
             // label, and its copy button is not made visible.
@@ -285,6 +286,7 @@ class UserInfoFragment : BaseFragment() {
                     // whichever way the request ends. It is skipped when the activity has no view
                     // with that id.
                     parentRefreshLayout?.finishRefresh()
+                    if (view == null) return@runOnUiThread
                     result?.let {
                         // Only anchorType 2 shows the contact section. Other values leave the
                         // layout's visibility as it is.
