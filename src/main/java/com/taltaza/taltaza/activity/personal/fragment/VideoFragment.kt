@@ -148,7 +148,7 @@ class VideoFragment : BaseFragment(), OnLoadMoreListener {
                 // A failed load-more is reported to this fragment's layout, and a failed refresh
                 // to the parent's.
                 if (what == 2)
-                    refreshLayout?.finishRefresh(false)
+                    refreshLayout?.finishLoadMore(false)
                 else
                     parentRefreshLayout?.finishRefresh()
             }
