@@ -83,6 +83,7 @@ class DynamicReleaseActivity : BaseActivity() {
         override fun onAllRemoved() {
             if (selectedMedia.isEmpty()) {
                 mRecyclerViewPhoto.visibility = View.GONE
+                mediaJson = null
             }
         }
     }
@@ -154,6 +155,7 @@ class DynamicReleaseActivity : BaseActivity() {
                     imageAdapter?.notifyDataSetChanged()
                 } else {
                     mRecyclerViewPhoto.visibility = View.GONE
+                    mediaJson = null
                 }
                 for (media in selectedMedia) {
                     Log.i("SelectImg", "是否压缩:" + media.isCompressed + " 压缩:" + media.compressPath)
@@ -268,6 +270,7 @@ class DynamicReleaseActivity : BaseActivity() {
             override fun onVoiceRecordComplete(voiceFilePath: String?, voiceTimeLength: Int) {
                 this@DynamicReleaseActivity.voiceFilePath = voiceFilePath
                 this@DynamicReleaseActivity.voiceTimeLength = voiceTimeLength
+                voiceJson = null
                 soundItemView.visibility = View.VISIBLE
                 val bean = SoundBean()
                 bean.url = voiceFilePath
@@ -567,7 +570,9 @@ class DynamicReleaseActivity : BaseActivity() {
                     mediaData.url = qiniuTokenBean.urlPrefix + qiniuTokenBean.key
                     mediaData.timeLenth = voiceTimeLength
                     voiceJson = ReleaseUtils.voiceMediaToJson(mediaData)
-                    insertTalk()
+                    if (!cancelled) {
+                        insertTalk()
+                    }
                 }
             }
 
