@@ -36,6 +36,7 @@ public class CommonFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     public void removeFirstFragment() {
         fragments.remove(0);
+        titles.remove(0);
         notifyDataSetChanged();
     }
 
