@@ -54,6 +54,11 @@ class ConversationListAdapter(data: List<EMConversation>) : BaseQuickAdapter<EMC
                 helper.setText(R.id.tvTop, DateUtils.getTimestampString(Date(lastMessage.getMsgTime())))
                 helper.itemView.findViewById<TextView>(R.id.tv_msg).setText(EaseSmileUtils.getSmiledText(mContext, EaseCommonUtils.getMessageDigest(lastMessage, mContext)),
                         TextView.BufferType.SPANNABLE)
+            } else {
+                helper.setText(R.id.tv_title, "")
+                GlideUtils.getInstance().loadImage(mContext, "", ivHead)
+                helper.setText(R.id.tvTop, "")
+                helper.setText(R.id.tv_msg, "")
             }
         }
     }
