@@ -137,6 +137,10 @@ public class SubsamplingScaleImageView extends View {
         }
     }
 
+    /** ZOOM_FOCUS_CENTER is the only style here. */
+    public void setDoubleTapZoomStyle(int doubleTapZoomStyle) {
+    }
+
     /** Double-tap zooms to the scale that shows the image at this density (capped at the maximum scale). */
     public void setDoubleTapZoomDpi(int dpi) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
