@@ -103,7 +103,7 @@ class BaseApplication : MultiDexApplication(), IApp {
         //分包
         MultiDex.install(this)
         //初始化腾讯bugly
-        CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", isDebug)
+        CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", isDebug)
     }
 
     override fun onCreate() {
@@ -324,7 +324,7 @@ class BaseApplication : MultiDexApplication(), IApp {
             .setCacheDiskConverter(CacheConverter())
             .setCacheMaxSize((50 * 1024 * 1024).toLong())
             .setCacheVersion(1)
-            .setCertificates(*arrayOf<InputStream>()).addInterceptor(RequestInterceptor())
+            .addInterceptor(RequestInterceptor())
             .addInterceptor(ResponseInterceptor())
     }
 
