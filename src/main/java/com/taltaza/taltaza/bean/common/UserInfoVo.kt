@@ -237,6 +237,9 @@ class UserInfoVo() : BaseUserInfoAbstract(), Parcelable, Serializable {
         userId = parcel.readLong()
         dataType = parcel.readInt()
         vipState = parcel.readInt()
+        isRegister = parcel.readString()
+        @Suppress("UNCHECKED_CAST")
+        photoWall = parcel.readValue(MediaData::class.java.classLoader) as? List<MediaData>
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -278,6 +281,8 @@ class UserInfoVo() : BaseUserInfoAbstract(), Parcelable, Serializable {
         parcel.writeLong(userId)
         parcel.writeInt(dataType)
         parcel.writeInt(vipState)
+        parcel.writeString(isRegister)
+        parcel.writeValue(photoWall)
     }
 
     /**
