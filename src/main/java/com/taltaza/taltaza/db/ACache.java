@@ -40,7 +40,8 @@ public class ACache {
         if (!cacheDir.exists() && !cacheDir.mkdirs()) {
             return;
         }
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileOf(key)))) {
+        try (FileOutputStream fileOut = new FileOutputStream(fileOf(key));
+             ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
             out.writeObject(value);
         } catch (IOException e) {
             fileOf(key).delete();
@@ -53,7 +54,8 @@ public class ACache {
         if (!file.exists()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+        try (FileInputStream fileIn = new FileInputStream(file);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             file.delete();
