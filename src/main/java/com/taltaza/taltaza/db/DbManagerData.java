@@ -15,7 +15,7 @@ public class DbManagerData {
      */
     private static ACache getDb;//新使用的数据库
 
-    private static DbManagerData instance;
+    private static volatile DbManagerData instance;
 
     private static final String saveUserInfo="saveUserInfo";
 
@@ -28,8 +28,8 @@ public class DbManagerData {
         if (instance == null) {
             synchronized (DbManagerData.class) {
                 if (instance == null) {
-                    instance = new DbManagerData();
                     getDb = ACache.get(BaseApplication.instance);
+                    instance = new DbManagerData();
                 }
             }
         }
