@@ -170,7 +170,7 @@ public class UserCacheManager {
     }
 
     public static void save(ChatModel chatModel) {
-        save(chatModel.getToChatUsername(), chatModel.getOtherNickname(), chatModel.getOtherNickname(), Long.valueOf(chatModel.getOtherUserId()));
+        save(chatModel.getToChatUsername(), chatModel.getOtherNickname(), chatModel.getOtherAvatar(), Long.valueOf(chatModel.getOtherUserId()));
     }
 
     public static void save(String chatId, Map<String, Object> userMap) {
