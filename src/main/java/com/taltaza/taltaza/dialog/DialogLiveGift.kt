@@ -157,7 +157,7 @@ class DialogLiveGift(
         val toString = et_number.text.toString()
         // A typed quantity overrides the radio choice.
         if (!TextUtils.isEmpty(toString)) {
-            num = toString.toInt()
+            num = toString.toIntOrNull() ?: return
         }
         selectedGift?.apply {
             // A zero balance, which is also the value before the wallet loads, or a gift with no
@@ -177,7 +177,7 @@ class DialogLiveGift(
             }
             // Cost is the gift's value times the quantity. For example, a value of "10" with 6
             // gifts needs 60; a balance of 100 then drops to 40.
-            val needMoneyNum = value.toInt() * num
+            val needMoneyNum = value.toInt().toLong() * num
             if (balance < needMoneyNum) {
                 if (!FastClickUtil.isFastClick()) {
                     ToastUtils.showShort("钻石不足")
@@ -186,7 +186,7 @@ class DialogLiveGift(
             } else {
                 // The balance is lowered and shown here before the callback runs. It is only set
                 // from the server again when getUserWalletVo runs.
-                balance -= needMoneyNum
+                balance -= needMoneyNum.toInt()
                 val tv_money: TextView = findViewById(R.id.tv_money)
                 tv_money.text = "$balance"
                 callBack?.onGiftSelected(this, num)
