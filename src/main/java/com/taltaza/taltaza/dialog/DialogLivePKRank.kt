@@ -214,6 +214,11 @@ class DialogLivePKRank : Dialog {
             }
             override fun onError(af: ApiException?) {
                 ToastUtils.showShort(af?.message)
+                if (what==2){
+                    refreshLayout?.finishLoadMore()
+                }else{
+                    refreshLayout?.finishRefresh()
+                }
             }
         })
 
