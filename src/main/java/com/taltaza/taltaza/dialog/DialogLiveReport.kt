@@ -104,9 +104,9 @@ class DialogLiveReport(context: Context, var userId: Long) : BaseDialog(
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             val etReason: EditText = findViewById<View>(R.id.et_content) as EditText
             var input = etReason.text.toString()
-            // All spaces are removed, so input made only of spaces counts as empty. Any typed text
+            // Surrounding spaces are trimmed, so input made only of spaces counts as empty. Any typed text
             // takes priority over a list choice.
-            input = input.trim().replace(" ", "")
+            input = input.trim()
             if (!TextUtils.isEmpty(input)) {
                 // 手动输入的原因
                 userReport(input, userId, ReportEnum.REPORT_LIVE.getCode())
