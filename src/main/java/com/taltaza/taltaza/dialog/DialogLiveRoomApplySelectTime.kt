@@ -48,8 +48,8 @@ class DialogLiveRoomApplySelectTime(context: Context, var callback: RoomApplySel
         findViewById<TextView>(R.id.textView2).setOnClickListener(NoOpRoomTimeClickListener)
         findViewById<TextView>(R.id.textView3).setOnClickListener(NoOpRoomTimeClickListenerTwo)
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            // The selected room number is computed but not passed on
-            getRoomNumber()
+            // Pass the selected room number and times on to the caller
+            callback?.onTimeSelected(getRoomNumber(), startTime ?: "", endTime ?: "")
             dismiss()
         }
         initWindow()
