@@ -80,9 +80,9 @@ class DialogLiveSendMsg(context: Context, var callBack: LiveSendMsgCallBack?) : 
         findViewById<TextView>(R.id.tv_send).setOnClickListener {
             if (!FastClickUtil.isFastClick()) {
                 val editText = findViewById<EditText>(R.id.et_content)
-                // Every space is removed, including inner ones, so "a b" is sent as "ab". Text
+                // Leading and trailing spaces are removed, and inner ones are kept. Text
                 // made only of spaces sends nothing and leaves the dialog open.
-                val content = editText.text.toString().replace(" ", "")
+                val content = editText.text.toString().trim()
                 if (!TextUtils.isEmpty(content)) {
                     callBack?.onSendMsg(content)
                     KeyboardUtils.hideSoftInput(context as Activity)
