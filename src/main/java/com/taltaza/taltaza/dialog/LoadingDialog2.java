@@ -129,6 +129,7 @@ public class LoadingDialog2 extends Dialog {
                     // away with the Activity.
                     if (isFinishing) {
                         current = null;
+                        animationView = null;
                         return;
                     }
                 }
@@ -137,10 +138,12 @@ public class LoadingDialog2 extends Dialog {
                 }
                 current.dismiss();
                 current = null;
+                animationView = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
             current = null;
+            animationView = null;
         }
     }
 }
