@@ -18,7 +18,7 @@ import com.taltaza.taltaza.R;
 
 public class ProLoadingDialog extends Dialog {
 
-    private static LoadingDialog2 current;
+    private static ProLoadingDialog current;
     private boolean cancelOnBack;
     private String message;
     private TextView messageView;
@@ -84,7 +84,7 @@ public class ProLoadingDialog extends Dialog {
         if (current != null && current.isShowing()) {
             return;
         }
-        current = new LoadingDialog2(context, cancelOnBack, message);
+        current = new ProLoadingDialog(context, cancelOnBack, message);
         // 判断当前dialog是否处于显示状态
         if (current.isShowing()) {
             current.dismiss();
