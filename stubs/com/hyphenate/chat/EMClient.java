@@ -127,6 +127,10 @@ public class EMClient {
         }
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     // ---- used by LocalImServer ----
 
     private void endSession() {

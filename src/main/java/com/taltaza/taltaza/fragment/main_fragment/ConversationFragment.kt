@@ -190,6 +190,7 @@ class ConversationFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EMClient.getInstance().removeConnectionListener(connectionListener)
         // Guarded so a fragment that never registered is skipped.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
