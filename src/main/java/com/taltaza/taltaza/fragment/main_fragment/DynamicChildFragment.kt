@@ -273,10 +273,12 @@ class DynamicChildFragment : BaseFragment() {
                 }
 
                 override fun onSuccess(o: Any?) {
-                    // The index was captured at click time, so this assumes the list has not
-                    // shifted since.
-                    dynamicList.removeAt(index)
-                    adapter?.notifyItemRemoved(index)
+                    // The row is looked up by id at success time, since the list may have shifted.
+                    val i = dynamicList.indexOfFirst { it.id == talkDynamicId }
+                    if (i != -1) {
+                        dynamicList.removeAt(i)
+                        adapter?.notifyItemRemoved(i)
+                    }
                 }
             }
         )
@@ -295,8 +297,11 @@ class DynamicChildFragment : BaseFragment() {
                 }
 
                 override fun onSuccess(data: Any?) {
-                    dynamicList.removeAt(index)
-                    adapter?.notifyItemRemoved(index)
+                    val i = dynamicList.indexOfFirst { it.id == talkDynamicId }
+                    if (i != -1) {
+                        dynamicList.removeAt(i)
+                        adapter?.notifyItemRemoved(i)
+                    }
                 }
             }
         )
@@ -330,9 +335,9 @@ class DynamicChildFragment : BaseFragment() {
             ToastUtils.showShort(e.message)
             // Errors are routed by direction so the matching refresh or load-more state is ended.
             if (type == 2) {
-                fragment.refreshLayout.finishLoadMore()
+                fragment.refreshLayout?.finishLoadMore()
             } else {
-                fragment.refreshLayout.finishRefresh()
+                fragment.refreshLayout?.finishRefresh()
             }
         }
     }
