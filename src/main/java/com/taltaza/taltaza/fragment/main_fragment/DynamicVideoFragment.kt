@@ -129,7 +129,7 @@ class DynamicVideoFragment : BaseFragment() {
                     videoList?.let {
                         val model = ShortVideoModel()
                         model.what = 1
-                        model.data = it
+                        model.data = ArrayList(dataList)
                         // The list is posted before ShortVideoActivity starts. The tapped position
                         // is passed separately in the bundle.
                         LiveDataBus.getInstance()
