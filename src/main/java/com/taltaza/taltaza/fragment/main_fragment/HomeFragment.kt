@@ -382,6 +382,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
                 ) {
                     override fun onError(apiException: ApiException) {
                         super.onError(apiException)
+                        refreshLayout?.finishRefresh()
                     }
 
                     override fun onNext(apiResult: ApiResult<List<SysDictEntity>>) {
