@@ -175,9 +175,9 @@ class MineFragment : BaseFragment() {
                 if (vo != null) {
                     notInfo = vo.notInfo
                     if (vo.notInfo >= 1) {
-                        requireView().findViewById<TextView>(R.id.tv_notInfo).visibility = View.VISIBLE
+                        view?.findViewById<TextView>(R.id.tv_notInfo)?.visibility = View.VISIBLE
                     } else {
-                        requireView().findViewById<TextView>(R.id.tv_notInfo).visibility = View.GONE
+                        view?.findViewById<TextView>(R.id.tv_notInfo)?.visibility = View.GONE
                     }
                 }
             }
