@@ -291,7 +291,7 @@ public class ChatHelper {
 
       @Override
       public boolean isSpeakerOpened() {
-        return getMsgNotify();
+        return true;
       }
     });
 
@@ -320,7 +320,7 @@ public class ChatHelper {
         }
         // On a cache miss, this falls back to a user carrying only the sender id and initial
         // letter.
-        easeUser = UserCacheManager.getEaseUser(message.getFrom());
+        easeUser = getUserInfo(message.getFrom());
         if (easeUser == null) {
           easeUser = new EaseUser(message.getFrom());
           EaseCommonUtils.setUserInitialLetter(easeUser);
@@ -372,7 +372,7 @@ public class ChatHelper {
             return intent;
           }
           // 跳转到聊天界面
-          if (ActivityUtils.getTopActivity().getClass() != ChatActivity.class) {
+          if (ActivityUtils.getTopActivity() == null || ActivityUtils.getTopActivity().getClass() != ChatActivity.class) {
             intent.setClass(appContext, ChatActivity.class);
             intent.putExtra("chatType", 1);
             intent.putExtra("chatUsername", message.getFrom());
@@ -385,7 +385,7 @@ public class ChatHelper {
         } else {
           // In the foreground, any top screen except exactly LiveActivity opens the sender's chat.
           // With LiveActivity on top, no intent is returned.
-          if (ActivityUtils.getTopActivity().getClass() != LiveActivity.class) {
+          if (ActivityUtils.getTopActivity() == null || ActivityUtils.getTopActivity().getClass() != LiveActivity.class) {
             Intent intent = new Intent(appContext, ChatActivity.class);
             intent.putExtra("chatType", 1);
             intent.putExtra("chatUsername", message.getFrom());
