@@ -187,6 +187,7 @@ public class RecyclerViewHelper {
     manager.setOrientation(RecyclerView.VERTICAL);
     //使列表开始填充底部,而不是顶部
     manager.setStackFromEnd(isStackFromEnd);
+    manager.setReverseLayout(isReverseLayout);
     recyclerView.setLayoutManager(manager);
     ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     recyclerView.setAdapter(adapter);
