@@ -14,18 +14,47 @@ import java.util.Map;
  * The LiveData handed out by LiveDataBusX. Unlike a plain MutableLiveData it does not replay
  * the value posted before an observer subscribed: observe() marks the new observer as having
  * seen the current version, so it only gets values set after it subscribed.
- * This reaches into LiveData's private fields (mObservers, mVersion, ObserverWrapper.mLastVersion).
+ * This reaches into LiveData's private fields (mObservers, mVersion, mDispatchingValue,
+ * mDispatchInvalidated, ObserverWrapper.mLastVersion).
  * If they cannot be found the observer is kept as registered and behaves like plain LiveData.
  */
 public class BusMutableLiveData<T> extends MutableLiveData<T> {
 
     @Override
     public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
-        super.observe(owner, observer);
+        Field dispatchingField = null;
+        Field invalidatedField = null;
+        boolean wasDispatching = false;
+        boolean wasInvalidated = false;
         try {
-            skipCurrentVersion(observer);
+            dispatchingField = LiveData.class.getDeclaredField("mDispatchingValue");
+            invalidatedField = LiveData.class.getDeclaredField("mDispatchInvalidated");
+            dispatchingField.setAccessible(true);
+            invalidatedField.setAccessible(true);
+            wasDispatching = dispatchingField.getBoolean(this);
+            wasInvalidated = invalidatedField.getBoolean(this);
+            // holds back the immediate dispatch until the current version has been skipped
+            dispatchingField.setBoolean(this, true);
         } catch (Exception e) {
             e.printStackTrace();
+            dispatchingField = null;
+        }
+        try {
+            super.observe(owner, observer);
+            try {
+                skipCurrentVersion(observer);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } finally {
+            if (dispatchingField != null) {
+                try {
+                    dispatchingField.setBoolean(this, wasDispatching);
+                    invalidatedField.setBoolean(this, wasInvalidated);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
