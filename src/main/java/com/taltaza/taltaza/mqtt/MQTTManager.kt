@@ -256,10 +256,21 @@ class MQTTManager(private val mContext: Context) {
         if (null != mMqttAndroidClient) {
             try {
                 mMqttAndroidClient?.run {
-                    unregisterResources()
-                    close()
+                    // An intended disconnect: its reply must not reach mqttCallback as a lost
+                    // connection, which would start the reconnect task again.
+                    setCallback(null)
                     Thread.sleep(50)
-                    disconnect()
+                    disconnect(null, object : IMqttActionListener {
+                        override fun onSuccess(y: IMqttToken?) {
+                            this@run.close()
+                            this@run.unregisterResources()
+                        }
+
+                        override fun onFailure(y: IMqttToken?, e: Throwable?) {
+                            this@run.close()
+                            this@run.unregisterResources()
+                        }
+                    })
                     LogUtils.e("MQTTManager", "断开MQTT成功" + this.clientId)
                     mMqttAndroidClient= null
                 }
