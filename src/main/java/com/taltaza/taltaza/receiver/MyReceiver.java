@@ -59,8 +59,8 @@ public class MyReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Runs only when d.q() is true. Missing or empty extras, an empty JSON object and unparsable
-     * JSON are all ignored without any log.
+     * Runs only when d.q() is true. Missing or empty extras and an empty JSON object are ignored;
+     * unparsable JSON is logged.
      */
     private void processCustomMessage(Context context, Bundle bundle) {
         if (AppUtils.isAppForeground()) {
@@ -74,7 +74,7 @@ public class MyReceiver extends BroadcastReceiver {
                     }
 
                 } catch (JSONException e) {
-
+                    LogUtils.e(new Object[]{TAG, "[MyReceiver] bad custom message extras", e});
                 }
             }
         }
@@ -144,7 +144,7 @@ public class MyReceiver extends BroadcastReceiver {
                 LogUtils.d(new Object[]{TAG, "[MyReceiver] Unhandled intent - " + intent.getAction()});
             }
         } catch (Exception e) {
-
+            LogUtils.e(new Object[]{TAG, "[MyReceiver] onReceive failed", e});
         }
 
     }
