@@ -119,6 +119,9 @@ public class GDMapLocation {
             return;
         }
         //初始化定位
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(BaseApplication.instance.getApplicationContext());
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
