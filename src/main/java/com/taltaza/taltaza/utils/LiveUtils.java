@@ -84,12 +84,7 @@ public class LiveUtils {
                     }
                     @Override
                     public void onComplete() {
-                        //回调
-                        if (countDownCallBack != null) {
-                            // On normal completion this sends 0 a second time, right after the
-                            // last onNext value of 0, so handlers must tolerate a repeated 0.
-                            countDownCallBack.countdown(0);
-                        }
+                        // The final 0 has already reached the callback through onNext.
                     }
                 });
     }
@@ -352,10 +347,10 @@ public class LiveUtils {
      */
     public synchronized void sendStreamMessage(RtcEngine apiEngine, String content) {
         int dataStreamId = getDataStream(apiEngine);
-        // Only 0 is logged. A negative id is neither logged nor rejected and is still passed to
-        // sendStreamMessage.
-        if (dataStreamId == 0) {
+        // A non-positive id is logged and the message is not sent.
+        if (dataStreamId <= 0) {
             LogUtils.e("sendStreamMessage", "Create data stream error happened " + dataStreamId);
+            return;
         }
         byte[] encodedMessage;
         try {
