@@ -33,6 +33,11 @@ class MediaPlayerUtils {
         if (mediaPlayer != null) {
             mediaPlayer?.stop()
             mediaPlayer?.release()
+            mediaPlayer = MediaPlayer.create(
+                BaseApplication.getInstance(),
+                R.raw.phobos
+            )
+            mediaPlayer?.isLooping = true
             mediaPlayer?.start()
         } else {
             mediaPlayer = MediaPlayer.create(
