@@ -17,6 +17,10 @@ public final class ResponseInfo {
         this.error = error;
     }
 
+    public static ResponseInfo invalidToken(String message) {
+        return new ResponseInfo(-5, message);
+    }
+
     public boolean isOK() {
         return statusCode == 200 && error == null;
     }

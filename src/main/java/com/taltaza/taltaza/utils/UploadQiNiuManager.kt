@@ -155,6 +155,7 @@ class UploadQiNiuManager {
                         }
 
                         override fun onError(e: ApiException?) {
+                            moreUpCompletionHandler?.onFailure(ResponseInfo.invalidToken(e?.message ?: ""))
                         }
                     }
                 ) {})
@@ -177,6 +178,7 @@ class UploadQiNiuManager {
                     }
 
                     override fun onError(e: ApiException?) {
+                        moreUpCompletionHandler?.onFailure(ResponseInfo.invalidToken(e?.message ?: ""))
                     }
                 })
         }
