@@ -21,6 +21,7 @@ object TimerUtils {
 
     fun bindPhoneTimer(textView: TextView) {
         disposable?.dispose()
+        timerView?.let { if (it !== textView) restore(it) }
         timerView = textView
         textView.isEnabled = false
         disposable = Observable.intervalRange(0, SECONDS + 1, 0, 1, TimeUnit.SECONDS)
