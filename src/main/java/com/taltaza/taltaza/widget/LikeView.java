@@ -39,6 +39,7 @@ public class LikeView extends AppCompatTextView {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         show(areInterested);
     }
 
