@@ -23,12 +23,13 @@ class DynamicTalkService: BasePresenter() {
     private val requestSoulList = ArrayList<Disposable>()
 
     override fun cancelRequests() {
-        // Entries are not removed after being handed on, so a second call passes the same ones
+        // Entries are removed once handed on, so a second call does not pass the same ones
         // again.
         if(requestSoulList.isEmpty()) return
         for (disposable in requestSoulList) {
             EasyHttp.cancelSubscription(disposable)
         }
+        requestSoulList.clear()
     }
 
 
