@@ -318,8 +318,10 @@ class LivePresenter {
             postRequest.upJson(
                 JSON.toJSONString(map)
             )
-        // Not added to listDisposable, so dis() does not cancel this request.
-        postRequest1.execute(SelectedTimePeriodCallback(requestCallBack, requestCallBack))
+        // Added to listDisposable, so dis() cancels this request.
+        val disposable =
+            postRequest1.execute(SelectedTimePeriodCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
     }
 
     fun banUserWord(anchorUserId: Long, id: Long, targetUserId: Long, requestCallBack: SimpleCallBack<Any>) {
