@@ -203,6 +203,9 @@ public class PlayerManager {
             public boolean onError(MediaPlayer p, int what, int extra) {
                 Log.e(TAG, "playback error " + what + "/" + extra + " for " + videoPath);
                 handler.removeCallbacks(progressTask);
+                if (p == mediaPlayer) {
+                    release();
+                }
                 return true;
             }
         });
@@ -216,6 +219,7 @@ public class PlayerManager {
             mp.prepareAsync();
         } catch (IOException | IllegalArgumentException | IllegalStateException | SecurityException e) {
             Log.e(TAG, "cannot open " + path, e);
+            release();
         }
     }
 
