@@ -4,7 +4,7 @@ import java.io.Serializable
 
 internal class SynchronizedLazy<out T>(initializer: Initializer<T>, lock: Any? = null) : Lazy<T>, Serializable {
     private var initializer: Initializer<T>? = initializer
-    private var _value: Any? = UninitializedValue
+    @Volatile private var _value: Any? = UninitializedValue
     private val lock = lock ?: this
 
     override val value: T
