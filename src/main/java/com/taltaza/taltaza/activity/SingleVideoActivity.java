@@ -66,6 +66,10 @@ public class SingleVideoActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
+        // finish() in initView doesn't stop this hook: without a path nothing is opened.
+        if (TextUtils.isEmpty(videoPath)) {
+            return;
+        }
         //显示封面
         videoPlayView.showLoadingWithCover(new BaseVideoPlayView.CoverLoader() {
             @Override
