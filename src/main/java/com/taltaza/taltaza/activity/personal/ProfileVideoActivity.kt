@@ -23,6 +23,7 @@ class ProfileVideoActivity() : BaseActivity() {
     }
 
     override fun setListener() {
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) != null) return
         val fragmentTransaction = supportFragmentManager.beginTransaction()
 
         val listAll = intent.getParcelableArrayListExtra<ShortVideoBean>("list");
