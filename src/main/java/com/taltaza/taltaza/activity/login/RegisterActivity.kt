@@ -366,6 +366,7 @@ class RegisterActivity : BaseActivity() {
                         errorInfo?.let {
                             LogUtils.e("声网", "声网登录异常 ${errorInfo.errorCode}")
                             if (countJoinChannel >= 3) {
+                                countJoinChannel = 0
                                 ToastUtils.showShort("声网登陆失败")
                             } else {
                                 countJoinChannel++

@@ -238,6 +238,7 @@ class RegisterWxThirdActivity : BaseActivity() {
                     LogUtils.e("RegisterWxThird", "RTM login failed ${errorInfo?.errorCode}")
                     Handler(Looper.getMainLooper()).postDelayed({ rtmLogin(vo) }, 2000)
                 } else {
+                    countRtmLogin = 0
                     runOnUiThread { ToastUtils.showShort("登录失败，请重试") }
                 }
             }
