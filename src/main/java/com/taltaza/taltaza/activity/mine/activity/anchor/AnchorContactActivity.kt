@@ -56,7 +56,7 @@ class AnchorContactActivity :BaseActivity(){
         // sends one save request.
         RxView.clicks(findViewById<TextView>(R.id.title_text_right)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             if (isEditable){
-                val privatePrice = findViewById<EditText>(R.id.et_diamond_num).text.toString().toLong()
+                val privatePrice = findViewById<EditText>(R.id.et_diamond_num).text.toString().toLongOrNull() ?: return@subscribe
                 val wx = findViewById<EditText>(R.id.et_wechat).text.toString().trim()
                 val qq = findViewById<EditText>(R.id.et_qq).text.toString().trim()
                 setUserPrivateContact(privatePrice,wx,qq)
@@ -92,7 +92,7 @@ class AnchorContactActivity :BaseActivity(){
         // "150" plus only a QQ number passes, "99" does not.
         val observable = Observable.combineLatest(diamondObservable, wechatObservable, qqObservable,
                 { p1,  p2,  p3 ->
-                    (!TextUtils.isEmpty(p1.toString()) && p1.toString().toLong() >= DataConfig.privateContactMinPrice)
+                    (!TextUtils.isEmpty(p1.toString()) && (p1.toString().toLongOrNull() ?: 0L) >= DataConfig.privateContactMinPrice)
                             && (!TextUtils.isEmpty(p2) || !TextUtils.isEmpty(p3))
                 })
         // The enabled state follows the combined result; the text color is dark when it is true
