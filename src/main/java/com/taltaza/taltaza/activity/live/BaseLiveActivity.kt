@@ -189,9 +189,8 @@ open class BaseLiveActivity : BaseActivity() {
         RxView.clicks(video_menu_send)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
-                    // Trims and removes every space, so " a b " becomes "ab". Input made only of
-                    // spaces sends nothing.
-                    val content = video_menu_content.text.toString().trim().replace(" ", "")
+                    // Trims the ends; input made only of spaces sends nothing.
+                    val content = video_menu_content.text.toString().trim()
                     if (!TextUtils.isEmpty(content)) {
                         KeyboardUtils.hideSoftInput(video_menu_content)
                         video_menu_content.setText("")

@@ -258,10 +258,10 @@ class UserEditActivity : BaseActivity() {
         }
         tv_save.setOnClickListener {
             KeyboardUtils.hideSoftInput(this)
-            // All spaces are stripped, inner ones too, before the length check. For example, " a b
-            // " becomes "ab", which has length 2 and passes.
+            // The nickname loses all spaces, inner ones too, before the length check. For example,
+            // " a b " becomes "ab", which has length 2 and passes. The signature is only trimmed.
             nickname = tv_nickname.text.toString().trim().replace(" ", "")
-            val desc = tv_desc.text.toString().trim().replace(" ", "")
+            val desc = tv_desc.text.toString().trim()
             if (TextUtils.isEmpty(nickname)) {
                 ToastUtils.showLong("请输入昵称")
                 return@setOnClickListener
