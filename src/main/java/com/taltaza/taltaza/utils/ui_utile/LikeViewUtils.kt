@@ -404,9 +404,8 @@ object LikeViewUtils {
                 textView.setBackgroundResource(R.drawable.live_like_select_bt_bg)
             }
             else -> {
-                // This branch enables the button but does not set visibility. A button hidden by
-                // state 1 stays hidden until the caller shows it again.
                 textView.isEnabled = true
+                textView.visibility = View.VISIBLE
                 textView.text = "关注"
                 textView.setBackgroundResource(R.drawable.live_like_select_bt_bg)
             }
