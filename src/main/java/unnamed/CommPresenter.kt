@@ -64,6 +64,7 @@ class CommPresenter : BasePresenter() {
             for (d in listDisposable) {
                 com.zhouyou.http.EasyHttp.cancelSubscription(d)
             }
+            listDisposable.clear()
         }
     }
 

@@ -28,8 +28,8 @@ import io.reactivex.disposables.Disposable
 class LivePresenter {
 
     /**
-     * Gets one subscription from each call that tracks its request. dis() cancels the entries but
-     * never removes them, so the list only grows for the life of this presenter.
+     * Gets one subscription from each call that tracks its request. dis() cancels the entries and
+     * removes them.
      */
     private val listDisposable = ArrayList<Disposable>()
 
@@ -377,12 +377,13 @@ class LivePresenter {
      * @描述: 网络请求解绑
      */
     fun dis() {
-        // Each recorded subscription is cancelled through EasyHttp.cancelSubscription. Because the
-        // list is not cleared, a second call cancels the same entries again.
+        // Each recorded subscription is cancelled through EasyHttp.cancelSubscription, then the
+        // list is cleared, so a second call does not cancel the same entries again.
         if (!listDisposable.isEmpty()) {
             for (disposable in listDisposable) {
                 EasyHttp.cancelSubscription(disposable)
             }
+            listDisposable.clear()
         }
     }
 
