@@ -12,7 +12,7 @@ public class AlertDialogHelper {
     /**
      * Each show call builds a new CustomAlertDialog, so the singleton holds no per-call state.
      */
-    private static AlertDialogHelper instance;
+    private static volatile AlertDialogHelper instance;
     public Dialog dialog;
 
     protected AlertDialogHelper() {

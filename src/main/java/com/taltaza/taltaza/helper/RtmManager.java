@@ -45,7 +45,7 @@ import com.taltaza.taltaza.taltaza_callback.LiveRtmCallEventListener;
 public class RtmManager {
     private static final String TAG = "RtmManager";
 
-    private static RtmManager instance;
+    private static volatile RtmManager instance;
     private Context mContext;
     /**
      * 音视频通信回调

@@ -20,7 +20,7 @@ import com.hjq.xtoast.OnToastListener;
  */
 public class ShowToastUtils {
 
-    private static ShowToastUtils instance;
+    private static volatile ShowToastUtils instance;
     private XToast xToast;
 
     public static ShowToastUtils instance() {

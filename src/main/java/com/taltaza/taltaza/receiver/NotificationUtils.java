@@ -24,7 +24,7 @@ public class NotificationUtils {
      * 通知困震动频率，一个数组的震动参数
      */
     private final static long[] VIBRATION_PATTERN = {0, 180, 80, 120};
-    private static NotificationUtils instance;
+    private static volatile NotificationUtils instance;
     private NotificationManager mNotificationManager;
     private NotificationCompat.Builder mBuilder;
     /**

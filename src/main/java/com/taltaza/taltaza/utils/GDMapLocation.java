@@ -16,7 +16,7 @@ public class GDMapLocation {
 
     private final String TAG = "GDMapLocation";
 
-    private static GDMapLocation instance = null;
+    private static volatile GDMapLocation instance = null;
     /**
      * Static, so all callers share one listener, and setLocationListener replaces the previous
      * one.
