@@ -378,9 +378,9 @@ class DynamicDetailsActivity : BaseActivity() {
 
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                // Refresh restarts at page 1. The success callback then moves pageNum on to 2.
-                pageNum = 1
-                getTalkCommentList(1, pageNum) //获取评论列表
+                // Refresh asks for page 1. The success callback then resets pageNum to 1 and moves it
+                // on to 2.
+                getTalkCommentList(1, 1) //获取评论列表
             }
 
         })
@@ -441,6 +441,7 @@ class DynamicDetailsActivity : BaseActivity() {
                     // what == 1 为刷新，其余为加载更多
                     if (what == 1) {
                         mList.clear()
+                        this@DynamicDetailsActivity.pageNum = 1
                     }
                     if (data != null) {
                         mList.addAll(data)
