@@ -57,9 +57,9 @@ class LiveRoomActivity : BaseActivity() {
     override fun setListener() {
         title_left_view.setOnClickListener { finish() }
         refreshLayout.setOnRefreshListener(OnRefreshListener {
-            // Refresh restarts at page 1. onSuccess then replaces mList because what == 1.
-            pageNum = 1
-            getRoomList(1, pageNum, false, false)
+            // Refresh asks for page 1. onSuccess then replaces mList and resets pageNum because
+            // what == 1.
+            getRoomList(1, 1, false, false)
         })
         refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             // pageNum already points past the last full page, so this asks for the following one.
@@ -135,6 +135,7 @@ class LiveRoomActivity : BaseActivity() {
                         }
                         mList.clear()
                         mList.addAll(result)
+                        pageNum = 1
                         // For example, 20 items on page 1 make pageNum 2. 15 items leave it at 1
                         // and call d().
                         if (result.size >= 20) {
