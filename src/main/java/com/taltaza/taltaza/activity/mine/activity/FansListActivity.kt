@@ -67,10 +67,9 @@ class FansListActivity : BaseActivity()  {
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                // Restarts paging so that after a refresh, load-more continues from page 2 rather
-                // than from where the old list stopped.
-                pageNum = 1
-                getFollowersList(1,pageNum,false,false)
+                // Reloads page 1; pageNum is reset when it arrives, so that after a refresh,
+                // load-more continues from page 2 rather than from where the old list stopped.
+                getFollowersList(1,1,false,false)
             }
         })
 
@@ -127,6 +126,7 @@ class FansListActivity : BaseActivity()  {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     mList.clear()
                     mList.addAll(data)
+                    pageNum = 1
                     // A full page of 20 or more means more may follow, so pageNum moves on; e.g.
                     // 20 rows on page 1 make the next load-more ask for page 2. A shorter page
                     // ends loading.
