@@ -64,10 +64,10 @@ class LikeListActivity : BaseActivity() {
         title_left_view.setOnClickListener { finish() }
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                // A pull-to-refresh restarts from page 1. pageNum is only advanced after a full
-                // page arrives, so it always names the next page to fetch.
-                pageNum = 1
-                getInterestingList(1, pageNum, false, false)
+                // A pull-to-refresh asks for page 1; pageNum is reset to 1 only when it arrives and
+                // only advanced after a full page arrives, so it always names the next page to
+                // fetch.
+                getInterestingList(1, 1, false, false)
             }
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -152,6 +152,7 @@ class LikeListActivity : BaseActivity() {
                     refreshLayout?.finishRefresh()
                     userList.clear()
                     userList.addAll(list)
+                    pageNum = 1
                     // Exactly 20 items means a full page, so pageNum moves to the next page; fewer
                     // leaves pageNum unchanged, and a later load-more requests the same page
                     // again.
