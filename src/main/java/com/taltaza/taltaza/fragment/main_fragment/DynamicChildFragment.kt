@@ -127,9 +127,8 @@ class DynamicChildFragment : BaseFragment() {
                     ActivityUtils.startActivity(LoginActivity::class.java)
                     refreshLayout.finishRefresh()
                 } else {
-                    // A refresh always restarts from page 1.
-                    pageNum = 1
-                    queryList(1, pageNum, targetUserId, value)
+                    // A refresh always restarts from page 1; pageNum is reset when it arrives.
+                    queryList(1, 1, targetUserId, value)
                 }
             })
             setOnLoadMoreListener(OnLoadMoreListener {
@@ -308,11 +307,11 @@ class DynamicChildFragment : BaseFragment() {
     }
 
     /**
-     * Restarts at page 1 and clears the no-more-data state so paging can resume.
+     * Restarts at page 1 and clears the no-more-data state so paging can resume. pageNum is reset
+     * when page 1 arrives.
      */
     fun reload() {
-        pageNum = 1
-        queryList(1, pageNum, targetUserId, value)
+        queryList(1, 1, targetUserId, value)
         refreshLayout?.setNoMoreData(false)
     }
 
@@ -353,6 +352,7 @@ class DynamicChildFragment : BaseFragment() {
                 fragment.refreshLayout?.finishRefresh()
                 fragment.dynamicList.clear()
                 fragment.dynamicList.addAll(list)
+                fragment.pageNum = 1
                 // A page of 20 is treated as full, so a next page may exist. For example, page 1
                 // returning 20 items moves pageNum to 2, while 13 items leave it at 1.
                 if (list.size >= 20) {
