@@ -20,6 +20,7 @@ import com.taltaza.taltaza.fragment.main_fragment.HomeFragment
 import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.utils.ProfileActivityUtils
+import com.taltaza.taltaza.utils.ResultChecker
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.model.ApiResult
@@ -89,10 +90,9 @@ class HomeUserFragment : BaseFragment(), OnLoadMoreListener {
 
     fun refreshLayout(isShowProgress: Boolean, isCancel: Boolean) {
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setNoMoreData(false)
-        // Paging restarts at 1 before the reload, because pageNum is only advanced after a full
-        // page arrives.
-        pageNum = 1
-        queryList(1, pageNum, isShowProgress, isCancel)
+        // The reload asks for page 1; pageNum is reset to 1 only when that page arrives, and only
+        // advanced after a full page arrives.
+        queryList(1, 1, isShowProgress, isCancel)
     }
 
     // what: 1 reloads the first page, 2 appends the next page
@@ -145,6 +145,14 @@ class HomeUserFragment : BaseFragment(), OnLoadMoreListener {
         }
 
         override fun onNext(result: ApiResult<List<HomeUserBean>>) {
+            if (!ResultChecker.check(result.code, result.msg)) {
+                if (what == 2) {
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(false)
+                } else {
+                    parentRefreshLayout?.finishRefresh()
+                }
+                return
+            }
             activity?.runOnUiThread(SuccessRunnable(result))
         }
 
@@ -159,6 +167,7 @@ class HomeUserFragment : BaseFragment(), OnLoadMoreListener {
                     // refilled rather than replaced.
                     list.clear()
                     list.addAll(data)
+                    pageNum = 1
                     // The threshold 20 must match pageSize in queryList. A full page of 20 means
                     // more may follow, so pageNum goes from 1 to 2 and the next load-more asks for
                     // page 2. A shorter page leaves pageNum unchanged.
