@@ -18,6 +18,7 @@ import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.mvp.present.personal_present.UserPresenter
 import com.taltaza.taltaza.utils.ProfileActivityUtils
+import com.taltaza.taltaza.utils.ResultChecker
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.model.ApiResult
 
@@ -74,10 +75,9 @@ class BlockListActivity : BaseActivity() {
         }
         refreshLayout.setOnRefreshListener(object :OnRefreshListener{
             override fun onRefresh(it: RefreshLayout) {
-                // Reset the page first so a pull-to-refresh always starts again from page 1,
-                // whatever earlier loads reached.
-                pageNum = 1
-                loadUserBlockList(1, pageNum, false, false)
+                // A pull-to-refresh always asks for page 1, whatever earlier loads reached; pageNum
+                // is reset when that page arrives.
+                loadUserBlockList(1, 1, false, false)
             }
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener{
@@ -159,6 +159,11 @@ class BlockListActivity : BaseActivity() {
                 }
 
                 override fun onNext(result: ApiResult<List<UserInfoVo>>) {
+                    if (!ResultChecker.check(result.code, result.msg)) {
+                        if (what == 2) refreshLayout.finishLoadMore()
+                        else refreshLayout.finishRefresh()
+                        return
+                    }
                     val list: List<UserInfoVo> = result.data
 
                     if (what == 1) {//刷新
@@ -166,6 +171,7 @@ class BlockListActivity : BaseActivity() {
                         // Clear first so a refresh replaces the rows instead of appending to them.
                         userList.clear()
                         userList.addAll(list)
+                        pageNum = 1
                         // A full page of 20, the pageSize sent above, means more rows may follow,
                         // so pageNum moves on. For example, a refresh that returns 20 rows sets
                         // pageNum to 2 for the next load. Fewer than 20 marks the last page. A
