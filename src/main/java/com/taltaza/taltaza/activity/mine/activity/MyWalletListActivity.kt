@@ -16,6 +16,7 @@ import com.taltaza.taltaza.bean.user.UserFundLogVo
 import com.taltaza.taltaza.enums.RecordEnum
 import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.helper.RecyclerViewHelper
+import com.taltaza.taltaza.utils.ResultChecker
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.activity_my_wallet_details.*
@@ -79,10 +80,9 @@ class MyWalletListActivity : BaseActivity() {
         }
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                // Reset before refreshing so the request starts at page 1 and later loads continue
-                // from there.
-                pageNum = 1
-                getUserChargeLog(1, pageNum, false, false)
+                // Request page 1; pageNum is reset when it arrives, so later loads continue from
+                // there.
+                getUserChargeLog(1, 1, false, false)
             }
 
         })
@@ -132,6 +132,14 @@ class MyWalletListActivity : BaseActivity() {
             ) {
 
             override fun onNext(result: ApiResult<List<UserFundLogVo>>) {
+                if (!ResultChecker.check(result.code, result.msg)) {
+                    if (what == 2) {
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                    } else {
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                    }
+                    return
+                }
                 val data = result.data
 
 
@@ -144,6 +152,7 @@ class MyWalletListActivity : BaseActivity() {
                     // branch.
                     list.clear()
                     list.addAll(data)
+                    this@MyWalletListActivity.pageNum = 1
                     //判断是否还有更多数据
                     if (data.size >= 20) {
                         // The parameter pageNum shadows the field, so the outer instance is named
