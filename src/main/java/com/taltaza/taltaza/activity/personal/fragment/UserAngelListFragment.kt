@@ -39,8 +39,8 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
     private var userId: Long = 0
 
     /**
-     * Next page to request. Starts at 1, refresh resets it, and only a successful page response
-     * advances it, so a failed request retries the same page.
+     * Next page to request. Starts at 1, a successful refresh resets it, and only a successful page
+     * response advances it, so a failed request retries the same page.
      */
     private var pageNum: Int = 1
 
@@ -95,8 +95,7 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
      * Clearing the no-more-data state lets load-more work again after an earlier short last page.
      */
     fun refresh() {
-        pageNum = 1
-        queryList(1, pageNum)
+        queryList(1, 1)
         refreshLayout?.setNoMoreData(false)
     }
 
@@ -207,11 +206,20 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
         )
         observable?.subscribe(object : ProgressSubscriber<ApiResult<List<UserAngelBean>>>(activity, progressDialogSupplier, false, false) {
             override fun onNext(result: ApiResult<List<UserAngelBean>>) {
+                if (!ResultChecker.check(result.code, result.msg)) {
+                    if (what == 2) {
+                        refreshLayout?.finishLoadMore(false)
+                    } else {
+                        parentRefreshLayout?.finishRefresh()
+                    }
+                    return
+                }
                 val data = result.data
                 if (what == 1) {
                     parentRefreshLayout?.finishRefresh()
                     mList.clear()
                     mList.addAll(data)
+                    pageNum = 1
                     if (data.size >= 10) {
                         pageNum++
                         refreshLayout?.setEnableLoadMore(true)
