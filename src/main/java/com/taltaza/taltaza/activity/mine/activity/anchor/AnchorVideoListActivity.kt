@@ -41,6 +41,7 @@ import com.taltaza.taltaza.enums.UserMediaResourceEnum
 import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.utils.PicSelectUtils
+import com.taltaza.taltaza.utils.ResultChecker
 import com.taltaza.taltaza.utils.UploadQiNiuManager
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.model.ApiResult
@@ -128,9 +129,8 @@ class AnchorVideoListActivity : BaseActivity() {
         }
 
         refreshLayout.setOnRefreshListener {
-              // Pull-to-refresh always restarts from page 1.
-              pageNum=1
-              queryList(1,pageNum,false,false)
+              // Pull-to-refresh always restarts from page 1; pageNum is reset when it arrives.
+              queryList(1,1,false,false)
         }
         refreshLayout.setOnLoadMoreListener {
             queryList(2,pageNum,false,false)
@@ -249,8 +249,7 @@ class AnchorVideoListActivity : BaseActivity() {
         // Request code 200 with result 200 means the modify screen changed the list, so it is
         // reloaded from page 1.
         if (requestCode == 200 && resultCode == 200) {
-            pageNum=1
-            queryList(1, pageNum, false, false)
+            queryList(1, 1, false, false)
         } else if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 PictureConfig.CHOOSE_REQUEST -> {
@@ -337,6 +336,14 @@ class AnchorVideoListActivity : BaseActivity() {
             }
 
             override fun onNext(t: ApiResult<List<UserPhotoWallEntity>>) {
+                if (!ResultChecker.check(t.code, t.msg)) {
+                    if (what == 2) {
+                        refreshLayout.finishLoadMore()
+                    } else {
+                        refreshLayout.finishRefresh()
+                    }
+                    return
+                }
                 val response = t.data
                 if (what == 1) {
                         refreshLayout.finishRefresh()
@@ -348,6 +355,7 @@ class AnchorVideoListActivity : BaseActivity() {
                         resourcesList.addAll(
                             assemblingData(response as ArrayList<UserPhotoWallEntity>)
                         )
+                        this@AnchorVideoListActivity.pageNum = 1
                         // A full page of 20 means more may follow, so the field pageNum (not the
                         // parameter of the same name) moves on. With 20 items it goes from 1 to 2;
                         // with 7, load-more is closed.
