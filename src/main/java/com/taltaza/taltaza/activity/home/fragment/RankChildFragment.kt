@@ -16,6 +16,7 @@ import com.taltaza.taltaza.bean.rank.UserFundLogListVo
 import com.taltaza.taltaza.enums.RankEnum
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.utils.ProfileActivityUtils
+import com.taltaza.taltaza.utils.ResultChecker
 import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.fragment_rank_chat.*
 import com.zhouyou.http.exception.ApiException
@@ -149,6 +150,12 @@ class RankChildFragment : BaseFragment() {
                     }
 
                     override fun onNext(result: ApiResult<List<UserFundLogListVo>>) {
+                        if (!ResultChecker.check(result.code, result.msg)) {
+                            if (what == 2) {
+                                mRefreshLayout.finishLoadMore()
+                            }
+                            return
+                        }
                         // what 1 rebuilds everything; any other value only appends to the list.
                         if (what == 1) {
                             mList.clear()
