@@ -9,6 +9,7 @@ import com.taltaza.taltaza.base.BaseActivity
 import com.taltaza.taltaza.bean.home.SysDictEntity
 import com.taltaza.taltaza.enums.SysDictEntityEnum
 import com.taltaza.taltaza.helper.RecyclerViewHelper
+import com.taltaza.taltaza.utils.ResultChecker
 import com.zhouyou.http.model.ApiResult
 import kotlinx.android.synthetic.main.activity_my_wallet_details.*
 
@@ -99,6 +100,14 @@ class LevelDetailsActivity : BaseActivity() {
                     }
 
                     override fun onNext(result: ApiResult<List<SysDictEntity>>) {
+                        if (!ResultChecker.check(result.code, result.msg)) {
+                            if (what == 2) {
+                                refreshLayout.finishLoadMore()
+                            } else {
+                                refreshLayout.finishRefresh()
+                            }
+                            return
+                        }
                         val data = result.getData()
                         // A result with what == 1 replaces the whole list. Any other value appends
                         // to it.
