@@ -13,6 +13,7 @@ import com.taltaza.taltaza.base.BaseActivity
 import com.taltaza.taltaza.bean.anchor.AnchorDataVo
 import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.helper.RecyclerViewHelper
+import com.taltaza.taltaza.utils.ResultChecker
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.model.ApiResult
 
@@ -82,6 +83,10 @@ class AnchorDataListActivity: BaseActivity() {
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             }
             override fun onNext(result: ApiResult<List<AnchorDataVo>>) {
+                if (!ResultChecker.check(result.code, result.msg)) {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                    return
+                }
                 val data = result.data
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     // Replaces the whole list on every response rather than appending, so each
