@@ -60,9 +60,11 @@ class SecretChildFragment : BaseFragment() {
                                 if (it.isIs_delete) {
                                     // The item is removed from mList at the same index that
                                     // notifyItemRemoved reports, which keeps the adapter's
-                                    // positions in step with the list.
+                                    // positions in step with the list. Removing the last row
+                                    // refreshes the whole adapter, since its empty view then shows.
                                     mList.removeAt(position)
-                                    mAdapter?.notifyItemRemoved(position)
+                                    if (mList.isEmpty()) mAdapter?.notifyDataSetChanged()
+                                    else mAdapter?.notifyItemRemoved(position)
                                 }
                             }
 
@@ -98,10 +100,9 @@ class SecretChildFragment : BaseFragment() {
     override fun setListener() {
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                // Reset before querying, so a refresh always asks for page 1 and later full pages
-                // count up from there.
-                pageNum = 1
-                queryList(1, pageNum)
+                // A refresh always asks for page 1; pageNum is reset when it arrives, so later full
+                // pages count up from there.
+                queryList(1, 1)
             }
         })
 
@@ -171,6 +172,7 @@ class SecretChildFragment : BaseFragment() {
                                 // it.
                                 mList.clear()
                                 mList.addAll(result)
+                                this@SecretChildFragment.pageNum = 1
 
                                 // A page of 20 or more counts as full, so the next page number is
                                 // stored. For example, page 1 returning 20 items sets pageNum to 2
