@@ -42,6 +42,7 @@ import com.taltaza.taltaza.utils.UserWatchAnchorUtils
 import com.taltaza.taltaza.utils.ui_utile.LikeShortVideoUtils
 import com.taltaza.taltaza.view.AlivcVideoPlayView
 import com.taltaza.taltaza.view.videolist.AlivcVideoListView
+import com.taltaza.taltaza.utils.ResultChecker
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.callback.CallBackProxy
 import com.zhouyou.http.callback.ProgressDialogCallBack
@@ -135,9 +136,9 @@ class ShortVideoFragment : BaseFragment() {
         }
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                // Reset before the request so a later load-more continues from page 2.
-                pageNum = 1
-                getLookSpotVideo(1, pageNum, false, false)
+                // Asks for page 1; pageNum is reset when it arrives, so a later load-more continues
+                // from page 2.
+                getLookSpotVideo(1, 1, false, false)
             }
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -260,6 +261,7 @@ class ShortVideoFragment : BaseFragment() {
         }
         if (what == 1) {
             refreshLayout.finishRefresh()
+            this.pageNum = 1
             this.mList.clear()
             val shortVideoBeans = ArrayList<ShortVideoBean>()
             for (bean in mList) {
@@ -320,9 +322,14 @@ class ShortVideoFragment : BaseFragment() {
             override fun onError(e: ApiException) {
                 super.onError(e)
                 ToastUtils.showShort(e.message)
+                if (what == 1) refreshLayout.finishRefresh(false) else refreshLayout.finishLoadMore(false)
             }
 
             override fun onNext(result: ApiResult<List<ShortVideoBean>>) {
+                if (!ResultChecker.check(result.code, result.msg)) {
+                    if (what == 1) refreshLayout.finishRefresh(false) else refreshLayout.finishLoadMore(false)
+                    return
+                }
                 val data = result.data
                 onNext2(what, data, true)
             }
@@ -362,9 +369,9 @@ class ShortVideoFragment : BaseFragment() {
                     // attached to an activity, the UI update is skipped.
                     activity?.runOnUiThread {
                         dialogSendGift?.dismiss()
-                        // Shows the stored count plus this one gift; the bean's giftNum itself is
-                        // not changed.
-                        holder.tv_giftNum.text = (shortVideoBean.giftNum + 1).toString()
+                        // The bean's stored count goes up by this one gift and is shown.
+                        shortVideoBean.giftNum = shortVideoBean.giftNum + 1
+                        holder.tv_giftNum.text = shortVideoBean.giftNum.toString()
                         // The gift's remark is used as the animation URL; gifts with an empty
                         // remark play nothing.
                         playSvgaIfPresent(adjustedItem.remark)
