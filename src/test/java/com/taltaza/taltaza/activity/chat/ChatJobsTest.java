@@ -152,6 +152,18 @@ public class ChatJobsTest extends BackendTest {
         throw new AssertionError("no messages tab");
     }
 
+    /** A chat screen rebuilt (after a rotation) holds its restored conversation only, not a second one. */
+    @Test
+    public void rebuiltChatScreenHoldsOneConversation() {
+        ChatUtils.INSTANCE.startChatActivity(main.get(), 1, new ChatModel(anchor.bizId, anchor.nickname,
+                anchor.avatar, anchor.userId, anchor.sysCode, anchor.integralLevel));
+        org.robolectric.android.controller.ActivityController<ChatActivity> chat =
+                Robolectric.buildActivity(ChatActivity.class, awaitStarted(ChatActivity.class)).setup();
+        chat.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) chat.get().findViewById(R.id.container)).getChildCount());
+    }
+
     /** Job 33: a text typed in chat passes the check, reaches the other user and shows in the list. */
     @Test
     public void textSentInChatReachesOtherUser() {

@@ -180,6 +180,21 @@ public class FeedJobsTest extends BackendTest {
         throw new AssertionError("no post " + text);
     }
 
+    /** A refused upload-token request reaches the uploader's failure callback, which closes its busy dialog. */
+    @Test
+    public void refusedUploadTokensReachTheUploadsFailureCallback() {
+        com.qiniu.android.http.ResponseInfo[] failed = new com.qiniu.android.http.ResponseInfo[1];
+        com.taltaza.taltaza.utils.UploadQiNiuManager uploads = com.taltaza.taltaza.utils.UploadQiNiuManager.Companion.getInstance();
+        uploads.setMoreUpCompletionHandler(new com.taltaza.taltaza.utils.UploadQiNiuManager.MoreUpCompletionHandler() {
+            @Override public void complete(com.taltaza.taltaza.bean.common.QiniuTokenBean token, String extendData, boolean isEnd) { }
+            @Override public void progress(double progress) { }
+            @Override public void onFailure(com.qiniu.android.http.ResponseInfo info) { failed[0] = info; }
+        });
+        uploads.getQiNiuUploadTokenList(() -> null, false, false, java.util.Collections.singletonList("/sdcard/a.png"), "no-such-folder/");
+        awaitClock(() -> failed[0] != null);
+        assertEquals("上传目录错误", failed[0].error);
+    }
+
     @Test
     public void feedListsDynamicsAndPraiseCountsIt() {
         MainActivity main = dynamicsTab("最新");

@@ -153,6 +153,9 @@ public class CallJobsTest extends BackendTest {
         assertEquals(LiveTypeEnum.VIDEO.getCode(), JSON.parseObject(ringing.getContent(), LiveModel.class).getLiveType());
         // the anchor's video arrives: the call starts and its first minute is billed
         awaitBalance(300 - 30);
+        // the keyboard's send key reaches the message field without a key event
+        ((TextView) call.findViewById(R.id.video_menu_content)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        assertFalse(call.isFinishing());
     }
 
     @Test

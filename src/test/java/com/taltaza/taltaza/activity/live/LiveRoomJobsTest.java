@@ -312,6 +312,11 @@ public class LiveRoomJobsTest extends BackendTest {
         gift[0].performClick();
         View send = null;
         for (View w : windows()) if (w.findViewById(R.id.tv_give_gift) != null) send = w.findViewById(R.id.tv_give_gift);
+        // a typed quantity too large for a number sends nothing
+        TextView number = send.getRootView().findViewById(R.id.et_number);
+        number.setText("99999999999");
+        tap(send);
+        number.setText("");
         tap(send);
         awaitClock(() -> backend.store().user(me.getUserId()).diamond == 90);
         awaitClock(() -> backend.store().room(anchor.userId).fundTotal == 10);

@@ -51,6 +51,26 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Live-room tools: ranking and user card (49), moderation (50), PK (51) and closing the room (52). */
 public class LiveRoomToolsJobsTest extends BackendTest {
+
+    /** The PK and invitation countdowns: one value a second, and 0 (which closes the PK) once. */
+    @Test
+    public void countdownReachesZeroOnceAndOnTime() {
+        io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            java.util.List<Integer> got = new java.util.ArrayList<>();
+            new com.taltaza.taltaza.utils.LiveUtils().countdown(2, got::add);
+            shadowOf(Looper.getMainLooper()).idle();
+            clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(java.util.Arrays.asList(2, 1), got);
+            clock.advanceTimeBy(5, java.util.concurrent.TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(java.util.Arrays.asList(2, 1, 0), got);
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+    }
     private static final String PWD = "abc12345";
 
     @Before

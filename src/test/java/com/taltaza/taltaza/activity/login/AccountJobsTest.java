@@ -99,6 +99,21 @@ public class AccountJobsTest extends BackendTest {
         return login;
     }
 
+    /** A code asked for on the register screen leaves the login screen's code button usable again. */
+    @Test
+    public void loginCodeButtonComesBackWhenRegisterAsksForACode() {
+        LoginActivity login = smsCodeSent(newPhone());
+        click(login, R.id.tv_account_register);
+        RegisterActivity register = open(RegisterActivity.class, awaitStarted(RegisterActivity.class));
+        String phone = newPhone();
+        type(register, R.id.et_phone, phone);
+        click(register, R.id.tv_get_validator);
+        awaitClock(() -> backend.lastSmsCode(phone) != null);
+        TextView button = login.findViewById(R.id.tv_get_validator);
+        assertTrue(button.isEnabled());
+        assertEquals("获取验证码", button.getText().toString());
+    }
+
     @Test
     public void smsCodeLogin() {
         String phone = newPhone();

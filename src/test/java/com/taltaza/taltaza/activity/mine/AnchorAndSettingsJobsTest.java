@@ -126,6 +126,12 @@ public class AnchorAndSettingsJobsTest extends BackendTest {
         click(withdraw, R.id.tv_confirm);
         assertEquals("最小提现金额10元", lastToast());
         rxClock.advanceTimeBy(3, TimeUnit.SECONDS);
+        // neither text nor an amount whose cents overflow an Int gets through
+        type(withdraw, R.id.et_diamond_num, "abc");
+        type(withdraw, R.id.et_diamond_num, "42949683");
+        click(withdraw, R.id.tv_confirm);
+        assertEquals("提现金额不能超过钱包余额", lastToast());
+        rxClock.advanceTimeBy(3, TimeUnit.SECONDS);
         type(withdraw, R.id.et_diamond_num, "10");
         click(withdraw, R.id.tv_confirm);
         awaitClock(() -> withdraw.isFinishing());
@@ -303,7 +309,10 @@ public class AnchorAndSettingsJobsTest extends BackendTest {
         awaitClock(() -> true);
         click(level, R.id.layout_contact_set);
         AnchorContactActivity contact = open(AnchorContactActivity.class, awaitStarted(AnchorContactActivity.class));
-        awaitClock(() -> true);
+        long loaded = System.currentTimeMillis() + 1000;
+        awaitClock(() -> System.currentTimeMillis() > loaded);
+        // nothing stored yet: saving waits for a price
+        assertFalse(contact.findViewById(R.id.title_text_right).isEnabled());
         type(contact, R.id.et_diamond_num, "20000");
         type(contact, R.id.et_wechat, "wx_anchor");
         click(contact, R.id.title_text_right);

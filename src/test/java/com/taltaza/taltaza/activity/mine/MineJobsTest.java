@@ -172,11 +172,12 @@ public class MineJobsTest extends BackendTest {
 
         // the submit button takes one tap per 2 s: a new screen, as after going back
         SuggestActivity again = open(SuggestActivity.class, new android.content.Intent(main, SuggestActivity.class));
-        AccountDriver.type(again, R.id.et_content, "视频通话时声音有点小，希望改进");
+        AccountDriver.type(again, R.id.et_content, "视频通话时 声音有点小 希望改进");
         click(again, R.id.title_text_right);
         awaitClock(again::isFinishing);
         assertEquals("意见反馈成功", lastToast());
-        assertTrue(backend.store().suggestions.stream().anyMatch(s -> s.userId == me.userId));
+        assertTrue(backend.store().suggestions.stream().anyMatch(s -> s.userId == me.userId
+                && "视频通话时 声音有点小 希望改进".equals(s.content)));
     }
 
     private static void pullToRefresh(View root) {

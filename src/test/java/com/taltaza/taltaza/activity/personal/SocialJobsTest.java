@@ -162,6 +162,13 @@ public class SocialJobsTest extends BackendTest {
         report.findViewById(R.id.tv_confirm).performClick();
         awaitClock(() -> backend.store().reports.stream().anyMatch(r ->
                 r.reporterId == me.getUserId() && r.targetUserId == anchor.userId && reason.equals(r.content)));
+
+        // a typed reason goes instead, as typed
+        more(a, R.id.tv_report);
+        Dialog typed = ShadowDialog.getLatestDialog();
+        ((TextView) typed.findViewById(R.id.et_content)).setText(" 资料 是假的 ");
+        typed.findViewById(R.id.tv_confirm).performClick();
+        awaitClock(() -> backend.store().reports.stream().anyMatch(r -> "资料 是假的".equals(r.content)));
     }
 
     @Test
