@@ -28,8 +28,8 @@ import io.reactivex.disposables.Disposable
 class LivePresenter {
 
     /**
-     * Gets one subscription from each call that tracks its request. dis() cancels the entries but
-     * never removes them, so the list only grows for the life of this presenter.
+     * Gets one subscription from each call that tracks its request. dis() cancels the entries and
+     * removes them.
      */
     private val listDisposable = ArrayList<Disposable>()
 
@@ -318,8 +318,10 @@ class LivePresenter {
             postRequest.upJson(
                 JSON.toJSONString(map)
             )
-        // Not added to listDisposable, so dis() does not cancel this request.
-        postRequest1.execute(SelectedTimePeriodCallback(requestCallBack, requestCallBack))
+        // Added to listDisposable, so dis() cancels this request.
+        val disposable =
+            postRequest1.execute(SelectedTimePeriodCallback(requestCallBack, requestCallBack))
+        listDisposable.add(disposable)
     }
 
     fun banUserWord(anchorUserId: Long, id: Long, targetUserId: Long, requestCallBack: SimpleCallBack<Any>) {
@@ -375,12 +377,13 @@ class LivePresenter {
      * @描述: 网络请求解绑
      */
     fun dis() {
-        // Each recorded subscription is cancelled through EasyHttp.cancelSubscription. Because the
-        // list is not cleared, a second call cancels the same entries again.
+        // Each recorded subscription is cancelled through EasyHttp.cancelSubscription, then the
+        // list is cleared, so a second call does not cancel the same entries again.
         if (!listDisposable.isEmpty()) {
             for (disposable in listDisposable) {
                 EasyHttp.cancelSubscription(disposable)
             }
+            listDisposable.clear()
         }
     }
 

@@ -16,7 +16,7 @@ public class GDMapLocation {
 
     private final String TAG = "GDMapLocation";
 
-    private static GDMapLocation instance = null;
+    private static volatile GDMapLocation instance = null;
     /**
      * Static, so all callers share one listener, and setLocationListener replaces the previous
      * one.
@@ -119,6 +119,9 @@ public class GDMapLocation {
             return;
         }
         //初始化定位
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(BaseApplication.instance.getApplicationContext());
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);

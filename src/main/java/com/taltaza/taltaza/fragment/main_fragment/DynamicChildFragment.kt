@@ -127,9 +127,8 @@ class DynamicChildFragment : BaseFragment() {
                     ActivityUtils.startActivity(LoginActivity::class.java)
                     refreshLayout.finishRefresh()
                 } else {
-                    // A refresh always restarts from page 1.
-                    pageNum = 1
-                    queryList(1, pageNum, targetUserId, value)
+                    // A refresh always restarts from page 1; pageNum is reset when it arrives.
+                    queryList(1, 1, targetUserId, value)
                 }
             })
             setOnLoadMoreListener(OnLoadMoreListener {
@@ -273,10 +272,12 @@ class DynamicChildFragment : BaseFragment() {
                 }
 
                 override fun onSuccess(o: Any?) {
-                    // The index was captured at click time, so this assumes the list has not
-                    // shifted since.
-                    dynamicList.removeAt(index)
-                    adapter?.notifyItemRemoved(index)
+                    // The row is looked up by id at success time, since the list may have shifted.
+                    val i = dynamicList.indexOfFirst { it.id == talkDynamicId }
+                    if (i != -1) {
+                        dynamicList.removeAt(i)
+                        adapter?.notifyItemRemoved(i)
+                    }
                 }
             }
         )
@@ -295,19 +296,22 @@ class DynamicChildFragment : BaseFragment() {
                 }
 
                 override fun onSuccess(data: Any?) {
-                    dynamicList.removeAt(index)
-                    adapter?.notifyItemRemoved(index)
+                    val i = dynamicList.indexOfFirst { it.id == talkDynamicId }
+                    if (i != -1) {
+                        dynamicList.removeAt(i)
+                        adapter?.notifyItemRemoved(i)
+                    }
                 }
             }
         )
     }
 
     /**
-     * Restarts at page 1 and clears the no-more-data state so paging can resume.
+     * Restarts at page 1 and clears the no-more-data state so paging can resume. pageNum is reset
+     * when page 1 arrives.
      */
     fun reload() {
-        pageNum = 1
-        queryList(1, pageNum, targetUserId, value)
+        queryList(1, 1, targetUserId, value)
         refreshLayout?.setNoMoreData(false)
     }
 
@@ -330,9 +334,9 @@ class DynamicChildFragment : BaseFragment() {
             ToastUtils.showShort(e.message)
             // Errors are routed by direction so the matching refresh or load-more state is ended.
             if (type == 2) {
-                fragment.refreshLayout.finishLoadMore()
+                fragment.refreshLayout?.finishLoadMore()
             } else {
-                fragment.refreshLayout.finishRefresh()
+                fragment.refreshLayout?.finishRefresh()
             }
         }
     }
@@ -348,6 +352,7 @@ class DynamicChildFragment : BaseFragment() {
                 fragment.refreshLayout?.finishRefresh()
                 fragment.dynamicList.clear()
                 fragment.dynamicList.addAll(list)
+                fragment.pageNum = 1
                 // A page of 20 is treated as full, so a next page may exist. For example, page 1
                 // returning 20 items moves pageNum to 2, while 13 items leave it at 1.
                 if (list.size >= 20) {

@@ -56,7 +56,7 @@ class AnchorContactActivity :BaseActivity(){
         // sends one save request.
         RxView.clicks(findViewById<TextView>(R.id.title_text_right)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             if (isEditable){
-                val privatePrice = findViewById<EditText>(R.id.et_diamond_num).text.toString().toLong()
+                val privatePrice = findViewById<EditText>(R.id.et_diamond_num).text.toString().toLongOrNull() ?: return@subscribe
                 val wx = findViewById<EditText>(R.id.et_wechat).text.toString().trim()
                 val qq = findViewById<EditText>(R.id.et_qq).text.toString().trim()
                 setUserPrivateContact(privatePrice,wx,qq)
@@ -92,7 +92,7 @@ class AnchorContactActivity :BaseActivity(){
         // "150" plus only a QQ number passes, "99" does not.
         val observable = Observable.combineLatest(diamondObservable, wechatObservable, qqObservable,
                 { p1,  p2,  p3 ->
-                    (!TextUtils.isEmpty(p1.toString()) && p1.toString().toLong() >= DataConfig.privateContactMinPrice)
+                    (!TextUtils.isEmpty(p1.toString()) && (p1.toString().toLongOrNull() ?: 0L) >= DataConfig.privateContactMinPrice)
                             && (!TextUtils.isEmpty(p2) || !TextUtils.isEmpty(p3))
                 })
         // The enabled state follows the combined result; the text color is dark when it is true
@@ -144,9 +144,9 @@ class AnchorContactActivity :BaseActivity(){
                             findViewById<EditText>(R.id.et_qq).setText("${it.privateQq}")
                         }
                         // Grey when the stored contact is incomplete (no price, or neither WeChat
-                        // nor QQ), dark otherwise; the button is enabled in both branches.
+                        // nor QQ), dark otherwise; the button is disabled when grey and enabled when dark.
                         if (it.privatePrice==null || it.privatePrice==0L || (it.privateWx==null || TextUtils.isEmpty(it.privateWx)) &&  (it.privateQq==null || TextUtils.isEmpty(it.privateQq))){
-                            findViewById<TextView>(R.id.title_text_right).isEnabled=true
+                            findViewById<TextView>(R.id.title_text_right).isEnabled=false
                             findViewById<TextView>(R.id.title_text_right).setTextColor(ContextCompat.getColor(findViewById<TextView>(R.id.title_text_right).context,R.color.gary_9b))
                         }else{
                             findViewById<TextView>(R.id.title_text_right).isEnabled=true

@@ -41,6 +41,7 @@ import com.taltaza.taltaza.enums.UserMediaResourceEnum
 import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.utils.PicSelectUtils
+import com.taltaza.taltaza.utils.ResultChecker
 import com.taltaza.taltaza.utils.UploadQiNiuManager
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.model.ApiResult
@@ -75,13 +76,13 @@ class AnchorVideoListActivity : BaseActivity() {
      * 文件上传
      */
     private fun uploadPending() {
-        // uploadCount counts successes within this batch only and is compared against
-        // qiNiuList.size when each upload completes.
+        // uploadCount counts successes within this batch only and is logged when each upload
+        // completes.
         uploadCount=0
             resourcesList.forEachIndexed { index, resourcesInfo ->
-                    if (resourcesInfo.userPhotoWallEntity!=null&&resourcesInfo.uploadState == ResourceUploadTypeEnum.STATUS_0.value)
-                    // The list index is kept so the callbacks can update that row, so
-                    // resourcesList must keep its order until the callbacks arrive.
+                    if (resourcesInfo.userPhotoWallEntity!=null&&qiNiuList.any { it === resourcesInfo.userPhotoWallEntity }&&resourcesInfo.uploadState == ResourceUploadTypeEnum.STATUS_0.value)
+                    // The list index picks the row; the callbacks keep that row and look up
+                    // its current position in resourcesList before updating the list.
                     uploadFilesQiNiu(
                         resourcesInfo.originalPath,
                         resourcesInfo.qiniuTokenBean,
@@ -128,9 +129,8 @@ class AnchorVideoListActivity : BaseActivity() {
         }
 
         refreshLayout.setOnRefreshListener {
-              // Pull-to-refresh always restarts from page 1.
-              pageNum=1
-              queryList(1,pageNum,false,false)
+              // Pull-to-refresh always restarts from page 1; pageNum is reset when it arrives.
+              queryList(1,1,false,false)
         }
         refreshLayout.setOnLoadMoreListener {
             queryList(2,pageNum,false,false)
@@ -249,8 +249,7 @@ class AnchorVideoListActivity : BaseActivity() {
         // Request code 200 with result 200 means the modify screen changed the list, so it is
         // reloaded from page 1.
         if (requestCode == 200 && resultCode == 200) {
-            pageNum=1
-            queryList(1, pageNum, false, false)
+            queryList(1, 1, false, false)
         } else if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 PictureConfig.CHOOSE_REQUEST -> {
@@ -337,6 +336,14 @@ class AnchorVideoListActivity : BaseActivity() {
             }
 
             override fun onNext(t: ApiResult<List<UserPhotoWallEntity>>) {
+                if (!ResultChecker.check(t.code, t.msg)) {
+                    if (what == 2) {
+                        refreshLayout.finishLoadMore()
+                    } else {
+                        refreshLayout.finishRefresh()
+                    }
+                    return
+                }
                 val response = t.data
                 if (what == 1) {
                         refreshLayout.finishRefresh()
@@ -348,6 +355,7 @@ class AnchorVideoListActivity : BaseActivity() {
                         resourcesList.addAll(
                             assemblingData(response as ArrayList<UserPhotoWallEntity>)
                         )
+                        this@AnchorVideoListActivity.pageNum = 1
                         // A full page of 20 means more may follow, so the field pageNum (not the
                         // parameter of the same name) moves on. With 20 items it goes from 1 to 2;
                         // with 7, load-more is closed.
@@ -400,6 +408,9 @@ class AnchorVideoListActivity : BaseActivity() {
 
     private fun uploadFilesQiNiu(filePath: String, entity: QiniuTokenBean, position: Int) {
         if (!TextUtils.isEmpty(filePath)) {
+            val row = resourcesList[position]
+            val batch = ArrayList(qiNiuList)
+            val batchRows = resourcesList.filter { r -> batch.any { it === r.userPhotoWallEntity } }
             val uploadManager = UploadQiNiuManager.getInstance().getUploadManager()
             uploadManager?.put(
                 filePath, entity.key,
@@ -407,30 +418,30 @@ class AnchorVideoListActivity : BaseActivity() {
                 { key, info, res ->
                     if (info.isOK) {
                         // Only successful uploads count, so one failure keeps the batch from being
-                        // inserted. With 3 files, 2 successes and 1 failure, uploadCount stops at
-                        // 2 and never equals 3.
+                        // inserted. With 3 files, 2 successes and 1 failure, one row of the batch
+                        // never reaches STATUS_2.
                         uploadCount++
                         LogUtils.i("上传", " isOk  $uploadCount")
                         LogUtils.i("percent ", " $position  $key")
-                        resourcesList[position].uploadState =
+                        row.uploadState =
                             ResourceUploadTypeEnum.STATUS_2.value
-                        resourcesList[position].uploadProgress=1.0
-                        adapter?.notifyItemChanged(position)
-                        if (uploadCount == qiNiuList.size) {
-                           insertMediaResource(qiNiuList)
+                        row.uploadProgress=1.0
+                        notifyRow(row)
+                        if (batchRows.all { it.uploadState == ResourceUploadTypeEnum.STATUS_2.value }) {
+                           insertMediaResource(batch)
                         }
                     } else {
                         // A failed upload is marked STATUS_3 and is not counted.
-                        resourcesList[position].uploadState =
+                        row.uploadState =
                             ResourceUploadTypeEnum.STATUS_3.value
-                        adapter?.notifyItemChanged(position)
+                        notifyRow(row)
                     }
                 }, UploadOptions(null, null, false, UpProgressHandler { _, percent ->
                     runOnUiThread {
-                        resourcesList[position].uploadState =
+                        row.uploadState =
                             ResourceUploadTypeEnum.STATUS_1.value
-                        resourcesList[position].uploadProgress=percent
-                        adapter?.notifyItemChanged(position)
+                        row.uploadProgress=percent
+                        notifyRow(row)
                     }
                 }, UpCancellationSignal {
                 // onDestroy sets isCancelled, which makes pending uploads stop once the activity
@@ -455,8 +466,8 @@ class AnchorVideoListActivity : BaseActivity() {
             // order as files and be no longer than it. Each token adds one pending row at the end
             // of resourcesList and one entity to qiNiuList.
             override fun onSuccess(response: java.util.ArrayList<QiniuTokenBean>?) {
-                // qiNiuList only holds the current batch, so its size is the number of successful
-                // uploads needed before the batch is inserted.
+                // qiNiuList only holds the current batch; each upload keeps its own copy of it
+                // for the insert.
                 qiNiuList.clear()
                 response?.forEachIndexed { index, it ->
                     resourcesList.add(ResourcesInfo().apply {
@@ -504,6 +515,11 @@ class AnchorVideoListActivity : BaseActivity() {
            })
        }
         return array
+    }
+
+    private fun notifyRow(row: ResourcesInfo) {
+        val index = resourcesList.indexOfFirst { it === row }
+        if (index >= 0) adapter?.notifyItemChanged(index)
     }
 
     override fun onDestroy() {
