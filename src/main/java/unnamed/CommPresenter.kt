@@ -84,7 +84,7 @@ class CommPresenter : BasePresenter() {
 
     /**
      * Same endpoint as getConfigList, but sent with CacheMode.FIRSTCACHE and CacheConverter. value
-     * is both the data field and the argument to b. The literals work out to 30000 and 7200.
+     * is both the data field and the argument to cacheKey. The literals work out to 30000 and 7200.
      */
     fun requestCahce(value: String, requestCallBack: SimpleCallBack<CacheResult<ArrayList<SysDictEntity>>>) {
         val json = JSONObject()

@@ -39,7 +39,7 @@ class DynamicTalkService: BasePresenter() {
         dataJson["id"] = id
         dataJson["userId"] = PreferenceHelper.userIdStr()
         // requestCallBack is passed both as the result callback and as the progress callback, so
-        // it must also be a ProgressCallBackBase. Unlike the praise call, a null or 0 id is not
+        // it must also be a CallBack<Any?>. Unlike the praise call, a null or 0 id is not
         // rejected first.
         EasyHttp.post("api/dynamic/deleteTalkComment")
             .upJson(JSON.toJSONString(dataJson))

@@ -360,7 +360,7 @@ class LivePresenter {
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
         // Besides userId, the body carries SystemMemory.getTotalMemory2() as memTotal and the
-        // results of z0.f() and z0.e() as x and y.
+        // results of ScreenUtils.getScreenWidth() and ScreenUtils.getScreenHeight() as x and y.
         map["memTotal"] = SystemMemory.getTotalMemory2()
         map["x"] = ScreenUtils.getScreenWidth()
         map["y"] = ScreenUtils.getScreenHeight()

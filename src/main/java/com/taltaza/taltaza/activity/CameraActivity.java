@@ -71,7 +71,8 @@ public class CameraActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Paired with e() in onResume so the camera follows the activity's foreground state.
+        // Paired with cameraView.onResume() in onResume so the camera follows the activity's
+        // foreground state.
         cameraView.onPause();
     }
 

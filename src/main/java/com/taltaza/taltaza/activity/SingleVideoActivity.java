@@ -87,9 +87,10 @@ public class SingleVideoActivity extends BaseActivity {
                         // 按封面与屏幕的比例调整封面尺寸
                         float coverRate = (float) resource.getWidth() / (float) resource.getHeight();
                         float screenRate = (float) ScreenUtils.getScreenWidth() / (float) ScreenUtils.getScreenHeight();
-                        // Covers with a ratio in 0.5525..0.5725 take their height from z0.e() and
-                        // their width from the cover ratio. Example: z0.e()=2000 with a 1080x1920
-                        // cover gives width 1125 and height 2000.
+                        // Covers with a ratio in 0.5525..0.5725 take their height from
+                        // ScreenUtils.getScreenHeight() and their width from the cover ratio.
+                        // Example: ScreenUtils.getScreenHeight()=2000 with a 1080x1920 cover gives
+                        // width 1125 and height 2000.
                         if (coverRate <= 0.5725 && coverRate >= 0.5525 && screenRate < 0.5525) { // 处理四舍五入问题
                             float curScreenWidth = ScreenUtils.getScreenHeight();
                             float curScreenHeight = curScreenWidth * resource.getWidth() / resource.getHeight();
@@ -98,9 +99,9 @@ public class SingleVideoActivity extends BaseActivity {
                             lp.height = (int) curScreenWidth;
                             coverView.setLayoutParams(lp);
                         } else {
-                            // All other covers take their width from z0.f() and their height from
-                            // the cover ratio. Example: 1080 with a 720x1280 cover gives height
-                            // 1920.
+                            // All other covers take their width from ScreenUtils.getScreenWidth()
+                            // and their height from the cover ratio. Example: 1080 with a 720x1280
+                            // cover gives height 1920.
                             float curScreenWidth = ScreenUtils.getScreenWidth();
                             ViewGroup.LayoutParams lp = coverView.getLayoutParams();
                             float curScreenHeight = curScreenWidth * resource.getHeight() / resource.getWidth();

@@ -33,8 +33,8 @@ public class ChatGiftAdapter extends BasePageAdapter<SysDictEntity, ChatGiftAdap
     @Override
     public int getItemCount() {
 
-        // When r is set, any non-empty data reports the fixed MAX_ITEM_COUNT instead of the real
-        // size. Empty data still reports 0.
+        // When mIsLooping is set, any non-empty data reports the fixed MAX_ITEM_COUNT instead of
+        // the real size. Empty data still reports 0.
         if (mIsLooping) {
             return super.getItemCount() == 0 ? 0 : MAX_ITEM_COUNT;
         } else {

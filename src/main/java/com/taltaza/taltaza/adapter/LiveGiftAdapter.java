@@ -35,8 +35,8 @@ public class LiveGiftAdapter extends BasePageAdapter<SysDictEntity, LiveGiftAdap
     @Override
     public int getItemCount() {
 
-        // When r is set, any non-empty data reports the fixed MAX_ITEM_COUNT instead of the real
-        // size. Empty data still reports 0.
+        // When mIsLooping is set, any non-empty data reports the fixed MAX_ITEM_COUNT instead of
+        // the real size. Empty data still reports 0.
         if (mIsLooping) {
             return super.getItemCount() == 0 ? 0 : MAX_ITEM_COUNT;
         } else {
@@ -114,8 +114,8 @@ public class LiveGiftAdapter extends BasePageAdapter<SysDictEntity, LiveGiftAdap
             super(v);
 
             lineView = v.findViewById(2131296836);
-            // lineView's params are replaced with a width of a quarter of z0.f(), e.g. 1080 / 4 =
-            // 270.
+            // lineView's params are replaced with a width of a quarter of
+            // ScreenUtils.getScreenWidth(), e.g. 1080 / 4 = 270.
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ScreenUtils.getScreenWidth() / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
             lineView.setLayoutParams(params);
 

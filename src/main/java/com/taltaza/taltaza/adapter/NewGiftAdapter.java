@@ -33,8 +33,8 @@ public class NewGiftAdapter extends BasePageAdapter<SysDictEntity, NewGiftAdapte
     @Override
     public int getItemCount() {
 
-        // When r is set, any non-empty data reports the fixed MAX_ITEM_COUNT instead of the real
-        // size. Empty data still reports 0.
+        // When mIsLooping is set, any non-empty data reports the fixed MAX_ITEM_COUNT instead of
+        // the real size. Empty data still reports 0.
         if (mIsLooping) {
             return super.getItemCount() == 0 ? 0 : MAX_ITEM_COUNT;
         } else {
@@ -98,7 +98,8 @@ public class NewGiftAdapter extends BasePageAdapter<SysDictEntity, NewGiftAdapte
             super(v);
 
             lineView = v.findViewById(R.id.line_view);
-            // The line view gets new params a quarter of z0.f() wide, e.g. 1080 / 4 = 270.
+            // The line view gets new params a quarter of ScreenUtils.getScreenWidth() wide, e.g.
+            // 1080 / 4 = 270.
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ScreenUtils.getScreenWidth() / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
             lineView.setLayoutParams(params);
 

@@ -44,7 +44,7 @@ public abstract class FatherActivity extends SupportActivity {
     }
 
     protected void checkNetworkAndLoad() {
-        // When no network is required, loadData runs without the p() check.
+        // When no network is required, loadData runs without the NetworkUtils.isConnected() check.
         if (isNetworkRequired()) {
             if (NetworkUtils.isConnected()) {
                 loadData(savedBundle);

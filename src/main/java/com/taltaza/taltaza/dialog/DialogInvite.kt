@@ -79,7 +79,7 @@ class DialogInvite(context: Context, var mProgressDialog: IProgressDialog, var c
                     }
 
                     override fun onNext(result: ApiResult<Any>) {
-                        // The dialog stays open unless checkToken passes. An error also leaves it
+                        // The dialog stays open unless ResultChecker.check passes. An error also leaves it
                         // open, so the user can edit the code and retry.
                         if (ResultChecker.check(result.code, result.msg)) {
                             // The callback fires before dismiss.

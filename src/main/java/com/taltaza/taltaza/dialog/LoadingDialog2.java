@@ -81,7 +81,7 @@ public class LoadingDialog2 extends Dialog {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // With cancelOnBack, Back is consumed after j1.b(message). Both public show methods pass
+        // With cancelOnBack, Back is consumed after ToastUtils.showShort(message). Both public show methods pass
         // false, so calls through them never take this path.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (cancelOnBack) {

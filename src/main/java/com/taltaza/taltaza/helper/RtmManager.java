@@ -373,8 +373,8 @@ public class RtmManager {
                         LiveModel mLiveModel = JSON.parseObject(localInvitation.getContent(), LiveModel.class);
                         if (mLiveModel != null) {
                             if (mLiveModel.getLiveType() == LiveTypeEnum.VIDEO.getCode()) {
-                                // For video and voice the cancel is handled here with a.e and a.a.
-                                // For PK it calls j1.b, and no listener is told.
+                                // For video and voice the cancel is handled here with ActivityUtils.isActivityExistsInStack and
+                                // ActivityUtils.finishActivity. For PK it calls ToastUtils.showShort, and no listener is told.
                                 if (ActivityUtils.isActivityExistsInStack(LiveActivity.class)) {
                                     ActivityUtils.finishActivity(LiveActivity.class);
                                 }
@@ -438,7 +438,7 @@ public class RtmManager {
                             if (mLiveModel.getLiveType() == LiveTypeEnum.VIDEO.getCode()) {
                                 if (ActivityUtils.isActivityExistsInStack(LiveActivity.class)) {
                                     ActivityUtils.finishActivity(LiveActivity.class);
-                                    // j1.b runs only when the a.e check matched.
+                                    // ToastUtils.showShort runs only when the ActivityUtils.isActivityExistsInStack check matched.
                                     ToastUtils.showShort("主播已拒绝邀请");
                                 }
                             } else if (mLiveModel.getLiveType() == LiveTypeEnum.VOICE.getCode()) {
@@ -558,7 +558,7 @@ public class RtmManager {
             @Override
             public void onRemoteInvitationReceived(RemoteInvitation remoteInvitation) {
                 LogUtils.i(TAG, "返回给被叫的回调：收到一条呼叫邀请");
-                // When d.q() is false the whole event is dropped. Nothing is stored, opened or
+                // When AppUtils.isAppForeground() is false the whole event is dropped. Nothing is stored, opened or
                 // refused.
                 if (AppUtils.isAppForeground()) {
                     Bundle bundle = new Bundle();
@@ -570,7 +570,7 @@ public class RtmManager {
                             if (mLiveModel != null) {
                                 bundle.putSerializable("liveModel", mLiveModel);
                                 if (mLiveModel.getLiveType() == LiveTypeEnum.VIDEO.getCode()) {
-                                    // The call screen opens only when none of the three a.e checks
+                                    // The call screen opens only when none of the three ActivityUtils.isActivityExistsInStack checks
                                     // match. Only then is mRemoteInvitation replaced, so the
                                     // no-argument accept and refuse methods act on the last
                                     // invitation that got this far. A blocked invitation is

@@ -75,7 +75,7 @@ public class ShowToastUtils {
 
         tv.setText(msg);
         // Each call replaces xToast. The toast shows for 2500 ms, anchored top-start with offsets
-        // from d1.a(15f) and d1.a(50f).
+        // from SizeUtils.dp2px(15f) and SizeUtils.dp2px(50f).
         xToast = new XToast<>(activity)
                 .setDuration(2500)
                 .setAnimStyle(android.R.style.Animation_Translucent)

@@ -59,7 +59,7 @@ public class MyReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Runs only when d.q() is true. Missing or empty extras and an empty JSON object are ignored;
+     * Runs only when AppUtils.isAppForeground() is true. Missing or empty extras and an empty JSON object are ignored;
      * unparsable JSON is logged.
      */
     private void processCustomMessage(Context context, Bundle bundle) {
@@ -82,7 +82,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 
     /**
-     * Stops when y0.c().a(SpConfig.USERID, 0l) gives 0, including when USERID is absent.
+     * Stops when SPUtils.getInstance().getLong(SpConfig.USERID, 0l) gives 0, including when USERID is absent.
      */
     private void setJSONObjectData(JSONObject jsonObject, Context context) {
         if(SPUtils.getInstance().getLong(SpConfig.USERID, 0l)==0){

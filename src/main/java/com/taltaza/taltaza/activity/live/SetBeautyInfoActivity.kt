@@ -105,7 +105,7 @@ class SetBeautyInfoActivity : BaseActivity(), OnRendererStatusListener, FURender
 
     override fun onDestroy() {
         super.onDestroy()
-        // e() is reached from both onSurfaceDestroy and onDestroy.
+        // fuRenderer.onSurfaceDestroyed() is reached from both onSurfaceDestroy and onDestroy.
         fuRenderer?.onSurfaceDestroyed()
     }
 

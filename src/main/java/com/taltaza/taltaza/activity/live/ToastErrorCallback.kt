@@ -9,7 +9,7 @@ import com.zhouyou.http.callback.SimpleCallBack
  */
 class ToastErrorCallback : SimpleCallBack<Any>() {
     override fun onError(e: ApiException?) {
-        // If e is null, null is passed to j1.b rather than throwing.
+        // If e is null, null is passed to ToastUtils.showShort rather than throwing.
         ToastUtils.showShort(e?.message)
     }
 

@@ -155,8 +155,8 @@ class SecretChildFragment : BaseFragment() {
                 object : SimpleCallBack<ArrayList<DynamicBean>>() {
                     override fun onError(e: ApiException) {
                         ToastUtils.showShort(e.message)
-                        // what selects which end call is made on failure: 2 (load more) calls b(),
-                        // anything else calls h().
+                        // what selects which end call is made on failure: 2 (load more) calls finishLoadMore(),
+                        // anything else calls finishRefresh().
                         if (what == 2) {
                             refreshLayout.finishLoadMore()
                         } else {
@@ -177,7 +177,7 @@ class SecretChildFragment : BaseFragment() {
                                 // A page of 20 or more counts as full, so the next page number is
                                 // stored. For example, page 1 returning 20 items sets pageNum to 2
                                 // and the next load-more asks for page 2. A shorter page leaves
-                                // pageNum unchanged and calls d().
+                                // pageNum unchanged and calls finishLoadMoreWithNoMoreData().
                                 if (result.size >= 20) {
                                     // The queryList parameter pageNum shadows the field, so the
                                     // field must be named through this@SecretChildFragment.

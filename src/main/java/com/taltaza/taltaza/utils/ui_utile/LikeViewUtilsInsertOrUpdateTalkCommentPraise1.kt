@@ -32,8 +32,8 @@ class LikeViewUtilsInsertOrUpdateTalkCommentPraise1(private val bean: TalkCommen
             }
             if (baseQuickAdapter != null) {
                 ThreadUtils.runOnUiThread {
-                    // The adapter's r() is added to position before redrawing, so the row index is
-                    // r() + position.
+                    // The adapter's headerLayoutCount is added to position before redrawing, so the row index is
+                    // headerLayoutCount + position.
                     baseQuickAdapter.notifyItemChanged(baseQuickAdapter.headerLayoutCount + position)
                 }
             }

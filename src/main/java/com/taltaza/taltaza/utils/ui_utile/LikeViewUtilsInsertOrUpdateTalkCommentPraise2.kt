@@ -35,7 +35,7 @@ class LikeViewUtilsInsertOrUpdateTalkCommentPraise2(private val bean: TalkCommen
         }
         baseQuickAdapter?.let {
             ThreadUtils.runOnUiThread {
-                // Uses the same r() + position index as the praise callback, so the same row is
+                // Uses the same headerLayoutCount + position index as the praise callback, so the same row is
                 // redrawn.
                 it.notifyItemChanged(it.headerLayoutCount + position)
             }

@@ -27,7 +27,7 @@ class LikeViewUtilsInsertOrUpdateTalkPraise1(private val bean: DynamicBean,
         if (o != null) {
             bean.arePraise = 1
             bean.praiseTotal = bean.praiseTotal.plus(1)
-            // Redraws at position as given, with no r() offset, and does not post to the UI
+            // Redraws at position as given, with no headerLayoutCount offset, and does not post to the UI
             // thread.
             baseQuickAdapter?.notifyItemChanged(position)
         }

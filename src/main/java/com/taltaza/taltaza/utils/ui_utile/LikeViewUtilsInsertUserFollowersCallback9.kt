@@ -15,7 +15,7 @@ internal class LikeViewUtilsInsertUserFollowersCallback9(
     SimpleCallBack<FollowerTypeBean>() {
     /**
      * There is no progress dialog here. When e or its message is null, toString() passes the
-     * literal text "null" to j1.b.
+     * literal text "null" to ToastUtils.showShort.
      */
     override fun onError(e: ApiException?) {
         ToastUtils.showShort(e?.message.toString())

@@ -137,7 +137,7 @@ class LiveRoomActivity : BaseActivity() {
                         mList.addAll(result)
                         pageNum = 1
                         // For example, 20 items on page 1 make pageNum 2. 15 items leave it at 1
-                        // and call d().
+                        // and call finishLoadMoreWithNoMoreData().
                         if (result.size >= 20) {
                             pageNum++
                             refreshLayout.setEnableLoadMore(true)

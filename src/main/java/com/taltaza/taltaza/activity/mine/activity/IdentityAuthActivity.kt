@@ -114,7 +114,7 @@ class IdentityAuthActivity : BaseActivity() {
       }
     })
 
-    // Any touch on the scroll area passes et_idcard to KeyboardUtils.a.
+    // Any touch on the scroll area passes et_idcard to KeyboardUtils.hideSoftInput.
     findViewById<View>(R.id.scrollView).setOnTouchListener(object : View.OnTouchListener {
       override fun onTouch(view: View?, motionEvent: MotionEvent?): Boolean {
         KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.et_idcard))
@@ -278,7 +278,7 @@ class IdentityAuthActivity : BaseActivity() {
           override fun onSuccess(qiNiuTokenEntity: Any) {
             AuthSuccessDialog(this@IdentityAuthActivity, object : View.OnClickListener {
               override fun onClick(view: View?) {
-                // Leaving the dialog opens AnchorAgreementActivity and closes this screen.
+                // Leaving the dialog closes the AnchorAgreementActivity under this screen, and this screen.
                 ActivityUtils.finishActivity(AnchorAgreementActivity::class.java)
                 finish()
               }

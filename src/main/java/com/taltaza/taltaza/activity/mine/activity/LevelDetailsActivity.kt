@@ -90,8 +90,9 @@ class LevelDetailsActivity : BaseActivity() {
                     override fun onError(e: ApiException) {
                         super.onError(e)
                         ToastUtils.showShort(e.message)
-                        // This matches onNext: b() ends a load-more and h() ends a reload. That
-                        // way the indicator that started the request is the one stopped.
+                        // This matches onNext: finishLoadMore() ends a load-more and
+                        // finishRefresh() ends a reload. That way the indicator that started the
+                        // request is the one stopped.
                         if (what == 2) {
                             refreshLayout.finishLoadMore()
                         } else {
@@ -116,7 +117,8 @@ class LevelDetailsActivity : BaseActivity() {
                             levels.clear()
                             levels.addAll(data)
                             // A batch of 20 or more counts as a full page. A shorter batch,
-                            // including an empty one, takes the d() branch.
+                            // including an empty one, takes the finishLoadMoreWithNoMoreData()
+                            // branch.
                             if (data.size >= 20) {
                                 pageNum++
                                 refreshLayout.setEnableLoadMore(true)

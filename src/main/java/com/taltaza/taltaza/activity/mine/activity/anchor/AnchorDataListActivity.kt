@@ -78,8 +78,8 @@ class AnchorDataListActivity: BaseActivity() {
             override fun onError(e: ApiException) {
                 super.onError(e)
                 ToastUtils.showShort(e.message)
-                // Same h() call as in onNext, so failure and success leave the refresh layout in
-                // the same state.
+                // Same finishRefresh() call as in onNext, so failure and success leave the refresh
+                // layout in the same state.
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             }
             override fun onNext(result: ApiResult<List<AnchorDataVo>>) {
