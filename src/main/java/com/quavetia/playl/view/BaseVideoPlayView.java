@@ -67,14 +67,14 @@ public class BaseVideoPlayView extends VideoGestureRelativeLayout implements Vid
     }
 
     private void bindViews(View contentView) {
-        textureView = (TextureView) contentView.findViewById(R.id.textureView);
+        textureView = contentView.findViewById(R.id.textureView);
         maskView = contentView.findViewById(R.id.mask_view);
-        coverView = (ImageView) contentView.findViewById(R.id.iv_cover);
-        loadingLayout = (RelativeLayout) contentView.findViewById(R.id.rl_loading);
-        attributeLayout = (VideoAttributeLayout) contentView.findViewById(R.id.val_view);
-        replayButton = (LinearLayout) contentView.findViewById(R.id.iv_replay);
-        replayLayout = (RelativeLayout) contentView.findViewById(R.id.replay_rl);
-        rootLayout = (RelativeLayout) contentView.findViewById(R.id.rl_root);
+        coverView = contentView.findViewById(R.id.iv_cover);
+        loadingLayout = contentView.findViewById(R.id.rl_loading);
+        attributeLayout = contentView.findViewById(R.id.val_view);
+        replayButton = contentView.findViewById(R.id.iv_replay);
+        replayLayout = contentView.findViewById(R.id.replay_rl);
+        rootLayout = contentView.findViewById(R.id.rl_root);
     }
 
     private void initViews() {
@@ -244,10 +244,9 @@ public class BaseVideoPlayView extends VideoGestureRelativeLayout implements Vid
      * @param e2 结束
      */
     private void adjustVolume(MotionEvent e1, MotionEvent e2) {
-        int maxValue = maxVolume;
         // Pixels per volume step. A height of 1500 with a maximum of 15 gives 100 px, so a 300 px
         // upward swipe adds 3 steps.
-        int moveValue = rootLayout.getHeight() / maxValue;//全屏滑动屏幕的最大值
+        int moveValue = rootLayout.getHeight() / maxVolume;//全屏滑动屏幕的最大值
         // Upward movement (e1 below e2) raises the volume from the level captured at press time.
         int volume = (int) ((e1.getY() - e2.getY()) / moveValue + startVolume);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);//设置音量

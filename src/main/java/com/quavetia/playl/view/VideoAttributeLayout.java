@@ -37,9 +37,9 @@ public class VideoAttributeLayout extends RelativeLayout {
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_video_play_attr, this);
 
-        mIvCenter = (ImageView) findViewById(R.id.iv_center);
-        mPb = (ProgressBar) findViewById(R.id.pb);
-        mTvTime = (TextView) findViewById(R.id.tv_time);
+        mIvCenter = findViewById(R.id.iv_center);
+        mPb = findViewById(R.id.pb);
+        mTvTime = findViewById(R.id.tv_time);
 
         mHideRunnable = new HideRunnable();
         // Hidden until a show call makes it visible.

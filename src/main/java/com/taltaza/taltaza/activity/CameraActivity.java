@@ -45,13 +45,13 @@ public class CameraActivity extends BaseActivity {
         if (intExtra == CameraEnum.TAKE_PICUTRE.getCode()) {//拍照
             cameraView.setTip("\u8f7b\u89e6\u62cd\u7167");
             // Each mode passes its own feature code, paired with the tip shown to the user.
-            cameraView.setFeatures(257);
+            cameraView.setFeatures(JCameraView.BUTTON_STATE_ONLY_CAPTURE);
         } else if (intExtra == CameraEnum.RECORD.getCode()) {//录制
             cameraView.setTip("\u957f\u6309\u5f55\u5236");
-            cameraView.setFeatures(258);
+            cameraView.setFeatures(JCameraView.BUTTON_STATE_ONLY_RECORDER);
         } else {
             cameraView.setTip("\u8f7b\u89e6\u62cd\u7167,\u957f\u6309\u5f55\u5236");
-            cameraView.setFeatures(259);
+            cameraView.setFeatures(JCameraView.BUTTON_STATE_BOTH);
         }
         //设置视频质量
         cameraView.setMediaQuality(4800000);
@@ -86,7 +86,7 @@ public class CameraActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         //设置全屏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -113,7 +113,7 @@ public class LiveGiftAdapter extends BasePageAdapter<SysDictEntity, LiveGiftAdap
         public LiveGiftViewHolder(View v) {
             super(v);
 
-            lineView = v.findViewById(2131296836);
+            lineView = v.findViewById(R.id.line_view);
             // lineView's params are replaced with a width of a quarter of
             // ScreenUtils.getScreenWidth(), e.g. 1080 / 4 = 270.
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ScreenUtils.getScreenWidth() / 4, ViewGroup.LayoutParams.WRAP_CONTENT);

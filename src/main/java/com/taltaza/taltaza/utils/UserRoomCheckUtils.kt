@@ -12,6 +12,7 @@ import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.IProgressDialog
 import java.util.ArrayList
+import io.agora.rtc.IRtcEngineEventHandler
 
 class UserRoomCheckUtils {
 
@@ -40,7 +41,7 @@ class UserRoomCheckUtils {
 
                     bean?.let {
                         val bundle = Bundle()
-                        bundle.putInt("key_client_role", 2)
+                        bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE)
                         bundle.putString("channel_name", it.roomNumber)
                         // The id passed in is stored, not one read from the response.
                         bundle.putLong("authorUserId", userId)
@@ -81,7 +82,7 @@ class UserRoomCheckUtils {
                     // The response type is non-null here, so the room is always opened on success.
                     response.let {
                         val bundle = Bundle()
-                        bundle.putInt("key_client_role", 2)
+                        bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE)
                         bundle.putString("channel_name", it.roomNumber)
                         bundle.putLong("authorUserId", targetUserId)
                         bundle.putInt("modeCount",it.modeCount)

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -534,8 +535,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // read-only.
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getBizId()) && !TextUtils.isEmpty(toChatUsername) && toChatUsername.equals(userInfo.getBizId())) {
             inputMenu.setVisibility(View.GONE);
-            View bottomLayout = getView().findViewById(R.id.layout_bottom);
-            bottomLayout.setVisibility(View.GONE);
+            getView().findViewById(R.id.layout_bottom).setVisibility(View.GONE);
         }
 
         // Needs both permissions each time. Opening voice input closes the gift panel, the extend
@@ -756,10 +756,10 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         // image path.
                         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
                         try (FileOutputStream fos = new FileOutputStream(file)) {
-                            // Kind 3 is MediaStore's MICRO_KIND thumbnail. If no thumbnail can be
+                            // MICRO_KIND is the smallest thumbnail. If no thumbnail can be
                             // made this returns null, the next line throws, and the catch skips
                             // sending the video.
-                            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
                             ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             sendVideoChecked(videoPath, file.getAbsolutePath(), duration);
                         } catch (Exception e) {
@@ -769,7 +769,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     }
                     break;
             }
-        } else if (requestCode == 1212 && resultCode == 1211) {
+        } else if (requestCode == 1212 && resultCode == CameraActivity.RESULT_CODE_VIDEO) {
             // 拍摄的视频
             if (data != null) {
                 String path = data.getStringExtra("path");
@@ -779,7 +779,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     int duration = MediaUtils.getVideoDuration(path);
                     File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
                     try (FileOutputStream fos = new FileOutputStream(file)) {
-                        Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(path, 3);
+                        Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MICRO_KIND);
                         ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         sendVideoChecked(path, file.getAbsolutePath(), duration);
                     } catch (Exception e) {
@@ -788,7 +788,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 }
             }
 
-        } else if (requestCode == 1212 && resultCode == 1210 && data != null) {
+        } else if (requestCode == 1212 && resultCode == CameraActivity.RESULT_CODE_IMAGE && data != null) {
             // 拍摄的图片
             String path = data.getStringExtra("path");
             if (!TextUtils.isEmpty(path)) {

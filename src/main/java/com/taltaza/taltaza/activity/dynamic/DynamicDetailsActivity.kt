@@ -133,7 +133,7 @@ class DynamicDetailsActivity : BaseActivity() {
         title_right_view.setOnClickListener { v ->
             if (dynamicBean != null) {
                 //判断是否关注
-                if (dynamicBean!!.isFocus as Boolean) {
+                if (dynamicBean!!.isFocus) {
                     QPopuWindow.getInstance(this).builder
                             .bindView(
                                     v,

@@ -3,6 +3,7 @@ package com.taltaza.taltaza.activity.live
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import com.blankj.utilcode.util.ActivityUtils
@@ -66,9 +67,9 @@ open class BaseLiveActivity : BaseActivity() {
 
     override fun initView() {
         EditFilterUtils.setEditTextSpecialCharacter(video_menu_content)
-        // Key code 66 is KEYCODE_ENTER. Returning true for it consumes the editor action.
+        // Returning true for Enter consumes the editor action.
         video_menu_content.setOnEditorActionListener { _, _, event ->
-            event?.keyCode == 66
+            event?.keyCode == KeyEvent.KEYCODE_ENTER
         }
         liveModel?.let {
             GlideUtils.getInstance().loadImage(this, it.otherAvatar, iv_avatar)

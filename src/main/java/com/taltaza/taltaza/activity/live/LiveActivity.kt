@@ -393,8 +393,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
             findViewById<RelativeLayout>(R.id.layout_remote_video_view).layoutParams = remoteLayoutParams
             findViewById<RelativeLayout>(R.id.layout_remote_video_view).x = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(120f) - SizeUtils.dp2px(24f)).toFloat()
             findViewById<RelativeLayout>(R.id.layout_remote_video_view).y = SizeUtils.dp2px(28f).toFloat()
-            val layout = findViewById<RelativeLayout>(R.id.layout_remote_video_view).parent
-            layout.requestLayout()
+            findViewById<RelativeLayout>(R.id.layout_remote_video_view).parent.requestLayout()
             findViewById<RelativeLayout>(R.id.layout_remote_video_view).setOnTouchListener(null)
         } else {
             //使大窗口的layout布局装在最上面
@@ -408,8 +407,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
             findViewById<RelativeLayout>(R.id.layout_local_video_view).layoutParams = localLayoutParams
             findViewById<RelativeLayout>(R.id.layout_local_video_view).x = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(120f) - SizeUtils.dp2px(24f)).toFloat()
             findViewById<RelativeLayout>(R.id.layout_local_video_view).y = SizeUtils.dp2px(28f).toFloat()
-            val layout = findViewById<RelativeLayout>(R.id.layout_local_video_view).parent
-            layout.requestLayout()
+            findViewById<RelativeLayout>(R.id.layout_local_video_view).parent.requestLayout()
             findViewById<RelativeLayout>(R.id.layout_local_video_view).setOnTouchListener(null)
 
             //重设大小窗口布局

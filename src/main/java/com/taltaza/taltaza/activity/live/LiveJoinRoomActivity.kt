@@ -30,6 +30,7 @@ import com.taltaza.taltaza.utils.GlideUtils
 import com.taltaza.taltaza.utils.PicSelectUtils
 import com.taltaza.taltaza.utils.UploadQiNiuManager
 import com.zhouyou.http.exception.ApiException
+import io.agora.rtc.IRtcEngineEventHandler
 import io.reactivex.functions.Consumer
 import unnamed.LivePresenter
 import com.zhouyou.http.callback.ProgressDialogCallBack
@@ -102,8 +103,7 @@ class LiveJoinRoomActivity : BaseActivity() {
                 // pick one.
                 if (!TextUtils.isEmpty(cover)) {
                     GlideUtils.getInstance().loadImage(this@LiveJoinRoomActivity, this@LiveJoinRoomActivity.cover, findViewById<RoundedImageView>(R.id.iv_cover))
-                    val addTvTmp = findViewById<TextView>(R.id.tv_add)
-                    addTvTmp.visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_add).visibility = View.GONE
                 }
             }
         })
@@ -115,7 +115,7 @@ class LiveJoinRoomActivity : BaseActivity() {
     private fun joinLiveRoom() {
         val bundle = Bundle()
         // The capture settings passed here are whatever getLiveAndroidSet stored, or the defaults.
-        bundle.putInt("key_client_role", 1)
+        bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER)
         bundle.putInt("frameRate", frameRate)
         bundle.putInt("x", mVideoDimensionsWidth)
         bundle.putInt("y", mVideoDimensionsHeight)
@@ -163,8 +163,7 @@ class LiveJoinRoomActivity : BaseActivity() {
                         } else {
                             locationPath = media.path
                         }
-                        val addTvTmp = findViewById<TextView>(R.id.tv_add)
-                        addTvTmp.visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_add).visibility = View.GONE
                         GlideUtils.getInstance().loadImage(activity, locationPath, findViewById<RoundedImageView>(R.id.iv_cover))
                     }
                 }
@@ -233,8 +232,7 @@ class LiveJoinRoomActivity : BaseActivity() {
 
     override fun setTitle() {
         findViewById<ImageView>(R.id.title_left_view).setImageResource(R.mipmap.icon_return_black)
-        val titleName = findViewById<View>(R.id.title_name) as TextView
-        titleName.text = "我的直播间"
+        (findViewById<View>(R.id.title_name) as TextView).text = "我的直播间"
     }
 
     /**
@@ -288,8 +286,7 @@ class LiveJoinRoomActivity : BaseActivity() {
      */
     private fun applyForLiveRoom(url: String?) {
         if (!TextUtils.isEmpty(url)) {
-            val percent = livePresenter
-            percent.updateOrSaveRoom(url!!, object : ProgressDialogCallBack<Any>(mProgressDialog, true, true) {
+            livePresenter.updateOrSaveRoom(url!!, object : ProgressDialogCallBack<Any>(mProgressDialog, true, true) {
                 override fun onSuccess(response: Any) {
                     // The uploaded URL replaces cover, so joinLiveRoom passes the new image.
                     cover = url

@@ -293,8 +293,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
                 .loadImage(this, this.liveModel?.otherAvatar, findViewById<RoundedImageView>(R.id.iv_avatar))
             GlideUtils.getInstance().loadImage(this, this.liveModel?.otherAvatar, findViewById<ImageView>(R.id.iv_avatar_bg))
 
-            val tv_nickname = findViewById<TextView>(R.id.tv_nickname)
-            tv_nickname.text = this.liveModel?.otherNickname.toString()
+            findViewById<TextView>(R.id.tv_nickname).text = this.liveModel?.otherNickname.toString()
             LevelViewUtils.setLevelDetailsView2(this.liveModel?.otherIntegralLevel!!, findViewById<ImageView>(R.id.iv_level))
             if (!TextUtils.isEmpty(this.liveModel?.mChannelName)) {
                 if (this.liveModel?.mChannelName != PreferenceHelper.bizId()) {

@@ -89,6 +89,7 @@ import com.taltaza.taltaza.widget.gift.RewardLayout
 import io.agora.kit.media.VideoManager
 import io.agora.kit.media.capture.VideoCaptureFrame
 import io.agora.kit.media.connector.SinkConnector
+import io.agora.rtc.Constants
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
 import io.agora.rtc.video.VideoCanvas
@@ -179,7 +180,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     internal var rtcEngine: RtcEngine? = null
 
     //声网用户角色
-    private var clientRole = 2
+    private var clientRole = IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE
 
     internal var pkState = LivePkEnum.PK_OPEN.value
 
@@ -214,8 +215,8 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         }
         // Role 1 is the broadcaster, and any other value, 2 by default, is a viewer. The same
         // value goes to setClientRole.
-        clientRole = bundle.getInt("key_client_role", 2)
-        if (clientRole == 1) {//开播
+        clientRole = bundle.getInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE)
+        if (clientRole == IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER) {//开播
             isBroadcaster = true
 
             frameRate = bundle.getInt("frameRate", frameRate)
@@ -294,8 +295,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         // This topic name must match the one subscribed in startLiveRoom, oneToManyVideoCheck and
         // the interval tick.
         if (!TextUtils.isEmpty(myChannelName)) {
-            val mattMQTTManager = MQTTUtils.getInstance().mattMQTTManager
-            mattMQTTManager?.unsubscribe("room_number_" + myChannelName)
+            MQTTUtils.getInstance().mattMQTTManager?.unsubscribe("room_number_" + myChannelName)
 
         }
         // The listener is cleared before leaving, so RTM events stop reaching this activity while
@@ -508,8 +508,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 joinChannel()
                 //观众加入房间聊天记录
                 addJoinRoomMsg()
-                val mattMQTTManager = MQTTUtils.getInstance().mattMQTTManager
-                mattMQTTManager?.subscribeToTopic("room_number_" + myChannelName)
+                MQTTUtils.getInstance().mattMQTTManager?.subscribeToTopic("room_number_" + myChannelName)
                 rtmJoinChannel()
             }
             //请求主播信息
@@ -693,7 +692,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         }
 
         //频道场景  1 直播模式
-        rtcEngine?.setChannelProfile(1)
+        rtcEngine?.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING)
     }
 
     private val mRtcEventHandler = object : IRtcEngineEventHandler() {
@@ -757,11 +756,9 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                             }
                             val userProfile = HashMap<String, Any>()
                             userProfile["onlineState"] = onlineState
-                            val mattMQTTManager = MQTTUtils.getInstance().mattMQTTManager
-                            mattMQTTManager?.publish(userProfile)
+                            MQTTUtils.getInstance().mattMQTTManager?.publish(userProfile)
                         }
-                        val mattMQTTManager = MQTTUtils.getInstance().mattMQTTManager
-                        mattMQTTManager?.subscribeToTopic("room_number_" + myChannelName)
+                        MQTTUtils.getInstance().mattMQTTManager?.subscribeToTopic("room_number_" + myChannelName)
                     }
                 }
             })
@@ -993,8 +990,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                     if (!TextUtils.isEmpty(myChannelName)) {
                         joinChannel()
                         addJoinRoomMsg()
-                        val mattMQTTManager = MQTTUtils.getInstance().mattMQTTManager
-                        mattMQTTManager?.subscribeToTopic("room_number_" + myChannelName)
+                        MQTTUtils.getInstance().mattMQTTManager?.subscribeToTopic("room_number_" + myChannelName)
                         rtmJoinChannel()
                     }
                 }

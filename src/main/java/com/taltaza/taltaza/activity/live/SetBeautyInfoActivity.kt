@@ -80,16 +80,15 @@ class SetBeautyInfoActivity : BaseActivity(), OnRendererStatusListener, FURender
         GlideUtils.getInstance().loadImage(activity, PreferenceHelper.userAvatar(), findViewById(R.id.iv_bg))
 
         // GLSurfaceView requires the EGL client version to be set before setRenderer.
-        val version = GlUtil.getSupportGlVersion(this)
-        findViewById<GLSurfaceView>(R.id.fu_base_gl_surface).setEGLContextClientVersion(version)
+        findViewById<GLSurfaceView>(R.id.fu_base_gl_surface).setEGLContextClientVersion(GlUtil.getSupportGlVersion(this))
         cameraRenderer =
             CameraRenderer(this, findViewById<GLSurfaceView>(R.id.fu_base_gl_surface), this)
         // frontCameraOrientation is still 0 here. onCameraChanged later passes the real facing and
         // orientation.
         fuRenderer = FURenderer.Builder(this)
             .inputImageOrientation(frontCameraOrientation)
-            .setOnFUDebugListener(this as FURenderer.OnFUDebugListener)
-            .setOnTrackingStatusChangedListener(this as FURenderer.OnTrackingStatusChangedListener)
+            .setOnFUDebugListener(this)
+            .setOnTrackingStatusChangedListener(this)
             .build()
         findViewById<GLSurfaceView>(R.id.fu_base_gl_surface).setRenderer(cameraRenderer)
         // Frames are drawn only on request, not continuously.

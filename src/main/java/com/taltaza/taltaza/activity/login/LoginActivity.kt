@@ -197,9 +197,7 @@ class LoginActivity : BaseActivity() {
                         override fun onRequest(code: Int, ck: Observable<Any>?) {
                             ck?.subscribe(object : ProgressSubscriber<ApiResult<UserInfoVo>>(this@LoginActivity, mProgressDialog, true, true) {
                                 override fun onNext(result: ApiResult<UserInfoVo>) {
-                                    val msg = result.msg
-                                    val code = result.code
-                                    if (ResultChecker.check(code, msg)) {
+                                    if (ResultChecker.check(result.code, result.msg)) {
                                         if (result.data.isRegister == "0") {
                                             getSystemUser(result.data)
                                         } else {
@@ -568,8 +566,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun getSystemUser(data: UserInfoVo) {
-        val instance = DbManagerData.getInstance();
-        if (instance.officeUserInfo != null) {
+        if (DbManagerData.getInstance().officeUserInfo != null) {
             loginChat(data)
         } else {
             EasyHttp.post("api/system/getSystemUser")

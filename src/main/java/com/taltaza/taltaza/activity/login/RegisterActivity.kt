@@ -52,7 +52,6 @@ import org.json.JSONObject
 
 import com.zhouyou.http.callback.CallBackProxy
 import com.zhouyou.http.exception.ApiException
-import com.zhouyou.http.request.PostRequest
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.subsciber.ProgressSubscriber
 import com.taltaza.taltaza.utils.ResultChecker
@@ -402,7 +401,7 @@ class RegisterActivity : BaseActivity() {
             //获取公司id
             val jsonObject = JSONObject()
             val body = JSON.toJSONString(jsonObject)
-            (EasyHttp.post("api/system/getSystemUser").upJson(body) as PostRequest).execute(object : CallBackProxy<ApiResult<UserInfoVo>, UserInfoVo>(object : ProgressDialogCallBack<UserInfoVo>(mProgressDialog, true, true) {
+            EasyHttp.post("api/system/getSystemUser").upJson(body).execute(object : CallBackProxy<ApiResult<UserInfoVo>, UserInfoVo>(object : ProgressDialogCallBack<UserInfoVo>(mProgressDialog, true, true) {
                 override fun onSuccess(vo: UserInfoVo?) {
                     vo?.let {
                         //保存用户缓存信息

@@ -125,8 +125,7 @@ class MainActivity : BaseActivity() {
                 .login(bizId, EncryptUtils.encryptMD5ToString(bizId).uppercase(), object : EMCallBack {
                     override fun onSuccess() {
                         LogUtils.e(TAG, "环信登录成功")
-                        val chatManager = EMClient.getInstance().chatManager()
-                        chatManager.allConversations
+                        EMClient.getInstance().chatManager().allConversations
                         rtmLogin()
                     }
 

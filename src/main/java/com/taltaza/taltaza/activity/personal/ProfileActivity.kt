@@ -703,10 +703,9 @@ class ProfileActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, On
                 mListFragment.add(UserInfoFragment.newInstance(targetUserId))
             }
 
-            val mCommonFragmentPagerAdapter = CommonFragmentPagerAdapter(
+            mViewPager.adapter = CommonFragmentPagerAdapter(
                 supportFragmentManager, mListFragment, mListTableTitle
             )
-            mViewPager.adapter = mCommonFragmentPagerAdapter
             slidingTabLayout.setViewPager(mViewPager)
         }
     }

@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.hyphenate.easeui.widget.EaseVoiceRecorderView
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnItemClickListener
@@ -145,7 +146,7 @@ class DynamicReleaseActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             //相册选择结果回调
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // This replaces the list object, so the adapter is handed the new list. The
                 // add-click and removal callbacks read this field too.
                 selectedMedia = PictureSelector.obtainMultipleResult(data)
@@ -387,7 +388,7 @@ class DynamicReleaseActivity : BaseActivity() {
             if (!TextUtils.isEmpty(mediaJson)) {
                 mediaType = resourceType
             } else if (!TextUtils.isEmpty(voiceJson)) {
-                mediaType = 3
+                mediaType = ResourceTypeEnum.VOICE.value
             }
             return mediaType
         }
@@ -565,7 +566,7 @@ class DynamicReleaseActivity : BaseActivity() {
                 if (isSuccess) {
                     LoadingDialog.cancel()
                     val mediaData = MediaData()
-                    mediaData.mediaType = 3
+                    mediaData.mediaType = ResourceTypeEnum.VOICE.value
                     // The playable URL is the token's URL prefix followed by the stored key.
                     mediaData.url = qiniuTokenBean.urlPrefix + qiniuTokenBean.key
                     mediaData.timeLenth = voiceTimeLength

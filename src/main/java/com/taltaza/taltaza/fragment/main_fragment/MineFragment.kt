@@ -82,6 +82,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import java.util.concurrent.TimeUnit
+import io.agora.rtc.IRtcEngineEventHandler
 
 /**
  * The "mine" tab. It loads the signed-in user's home-page profile and switches the whole layout
@@ -320,7 +321,7 @@ class MineFragment : BaseFragment() {
                             ActivityUtils.startActivity(LiveJoinRoomActivity::class.java)
                         } else {
                             val bundle = Bundle()
-                            bundle.putInt("key_client_role", 2)
+                            bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE)
                             ActivityUtils.startActivity(bundle, OpenLiveActivity::class.java)
                         }
                     }
@@ -562,10 +563,9 @@ class MineFragment : BaseFragment() {
             override fun onNext(result: ApiResult<Boolean>) {
                 val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                 refreshLayout?.finishRefresh()
-                val code = result.code
                 // A code accepted by ResultChecker can still carry isOk == false. In that case
                 // the server's msg is shown.
-                if (ResultChecker.check(code, result.msg)) {
+                if (ResultChecker.check(result.code, result.msg)) {
                     if (!result.isOk) {
                         ToastUtils.showLong(result.msg)
                     }
@@ -603,8 +603,7 @@ class MineFragment : BaseFragment() {
                         checkUserInfoIsPerfect()
                         getDynamicSizeByUserId()
 
-                        val code = result.code
-                        if (ResultChecker.check(code, result.msg)) {
+                        if (ResultChecker.check(result.code, result.msg)) {
                             activity?.runOnUiThread {
                                 // Assigned inside the UI-thread block, so click handlers never see
                                 // a half-applied profile. A null data field clears the profile and

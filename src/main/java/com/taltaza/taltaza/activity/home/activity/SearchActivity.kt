@@ -76,8 +76,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
         // A page of 9 fills the three-wide split set up in initView.
         params["pageSize"] = 9
         val retrofit = EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
-        val exchangeDetail = retrofit.call(retrofit.create(ApiService::class.java).hotRecommend(params))
-        exchangeDetail?.subscribe(object : ProgressSubscriber<ApiResult<List<HomePageVo>>>(this@SearchActivity, mProgressDialog, false, true) {
+        retrofit.call(retrofit.create(ApiService::class.java).hotRecommend(params))?.subscribe(object : ProgressSubscriber<ApiResult<List<HomePageVo>>>(this@SearchActivity, mProgressDialog, false, true) {
             override fun onError(t: ApiException) {
                 super.onError(t)
             }
@@ -204,9 +203,8 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
         // Taps are throttled to one per 2 seconds, so repeated taps don't send duplicate searches.
         RxView.clicks(iv_search).throttleFirst(2, TimeUnit.SECONDS).subscribe({
             KeyboardUtils.hideSoftInput(et_content)
-            val temp = et_content.text.toString()
             // Every space is removed, not only the ends, so "a b " searches for "ab".
-            searchData = temp.trim().replace(" ", "")
+            searchData = et_content.text.toString().trim().replace(" ", "")
             if (!TextUtils.isEmpty(searchData)) {
                     // A new search starts over from the first page.
                     pageNum = 1
@@ -268,8 +266,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener{
         // This must match the 20 checked in onNext, or paging stops early or never stops.
         params["pageSize"] = 20
         val retrofit = EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
-        val exchangeDetail = retrofit.call(retrofit.create(ApiService::class.java).searchUsers(params))
-        exchangeDetail?.subscribe(object : ProgressSubscriber<ApiResult<List<UserHomePageInfoVo>>>(this@SearchActivity, mProgressDialog, isShowProgress, isCancel) {
+        retrofit.call(retrofit.create(ApiService::class.java).searchUsers(params))?.subscribe(object : ProgressSubscriber<ApiResult<List<UserHomePageInfoVo>>>(this@SearchActivity, mProgressDialog, isShowProgress, isCancel) {
             override fun onError(t: ApiException) {
                 super.onError(t)
                 ToastUtils.showShort(t.message)

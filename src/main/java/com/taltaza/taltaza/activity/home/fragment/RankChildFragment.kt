@@ -74,7 +74,6 @@ class RankChildFragment : BaseFragment() {
 
 
     override fun initData() {
-        val arguments = arguments
         arguments?.let {
             // getInt falls back to 0 when the key is absent.
             searchType = it.getInt("searchType")

@@ -35,8 +35,7 @@ class RankFragment : BaseFragment() {
             // DataConfig.mRankingTabChild should follow the same order.
             fragments.add(RankChildFragment.newInstance(searchType, "day"))
             fragments.add(RankChildFragment.newInstance(searchType, "week"))
-            val mAdapter = CommonFragmentPagerAdapter(childFragmentManager, fragments, DataConfig.mRankingTabChild.toList())
-            mViewPager.adapter = mAdapter
+            mViewPager.adapter = CommonFragmentPagerAdapter(childFragmentManager, fragments, DataConfig.mRankingTabChild.toList())
             slidingTabLayout.setViewPager(mViewPager)
         }
     }
@@ -56,7 +55,6 @@ class RankFragment : BaseFragment() {
                     // when the host is RankingActivity; otherwise the safe cast yields null and
                     // nothing happens.
                     if (searchType == RankEnum.RANK_TWO.value) {
-                        val activity = activity
                         val rankingActivity: RankingActivity? = activity as? RankingActivity
                         rankingActivity?.updateSearch(getSearch())
                     }

@@ -78,10 +78,8 @@ class AutoSendMsgChoseActivity : BaseActivity() {
         findViewById<ImageView>(R.id.title_left_view).setImageResource(R.mipmap.icon_return_black)
         findViewById<TextView>(R.id.title_name).text = "自动消息选择"
         findViewById<TextView>(R.id.title_text_right).text = "确认"
-        val span2: SpanUtils =
-            SpanUtils.with(findViewById<TextView>(R.id.textView3)).append("自定义消息")
-                .append("（等级3以上可以设置）").setForegroundColor(Color.parseColor("#9B9B9B"))
-        span2.create()
+        SpanUtils.with(findViewById<TextView>(R.id.textView3)).append("自定义消息")
+            .append("（等级3以上可以设置）").setForegroundColor(Color.parseColor("#9B9B9B")).create()
     }
 
     @SuppressLint("SetTextI18n")
@@ -104,12 +102,11 @@ class AutoSendMsgChoseActivity : BaseActivity() {
                 }
 
                 //设置已选择数量
-                val span2: SpanUtils =
-                    SpanUtils.with(findViewById<TextView>(R.id.tv_msg_number)).append("已选择（")
-                        .append((it.msgList?.size ?: 0).toString() + "")
-                        .setForegroundColor(Color.parseColor("#FD5594"))
-                        .append("/5）")
-                span2.create()
+                SpanUtils.with(findViewById<TextView>(R.id.tv_msg_number)).append("已选择（")
+                    .append((it.msgList?.size ?: 0).toString() + "")
+                    .setForegroundColor(Color.parseColor("#FD5594"))
+                    .append("/5）")
+                    .create()
             }
 
             mAdapterChoseMsg = AnchorAutoMsgAdapter(R.layout.item_auto_chose_msg, mListChoseMsg)
@@ -179,8 +176,7 @@ class AutoSendMsgChoseActivity : BaseActivity() {
                 mListSysMsg[position].check = !bean.check
                 adapter.notifyItemChanged(position)
             } else {
-                val underLimit = isUnderMsgLimit()
-                if (underLimit) {
+                if (isUnderMsgLimit()) {
                     mListSysMsg[position].check = !bean.check
                     adapter.notifyItemChanged(position)
                 }
@@ -196,8 +192,7 @@ class AutoSendMsgChoseActivity : BaseActivity() {
                 mListCustomMsg[position].check = !bean.check
                 adapter.notifyItemChanged(position)
             } else {
-                val underLimit = isUnderMsgLimit()
-                if (underLimit) {
+                if (isUnderMsgLimit()) {
                     mListCustomMsg[position].check = !bean.check
                     adapter.notifyItemChanged(position)
                 }

@@ -98,8 +98,7 @@ class MyWalletListActivity : BaseActivity() {
     override fun setTitle() {
         title_left_view.setImageResource(R.mipmap.icon_return_black)
         fromActivity = intent.getStringExtra("fromActivity")
-        val title = intent.getStringExtra("title").toString()
-        title_name.text = title
+        title_name.text = intent.getStringExtra("title").toString()
     }
 
     /**

@@ -174,9 +174,7 @@ class ShareMakeMoneyActivity : BaseActivity() {
 
                             override fun onNext(t: ApiResult<ShareInfoVo>) {
                                 refreshLayout.finishRefresh()
-                                val code = t.code
-                                val msg = t.msg
-                                if (ResultChecker.check(code, msg)) {
+                                if (ResultChecker.check(t.code, t.msg)) {
                                     t.data?.run {
                                         // Amounts arrive in hundredths of the display unit, so
                                         // `fund` 12345 shows as 123.45 after `format4`.

@@ -80,8 +80,7 @@ class UserEditActivity : BaseActivity() {
             birthday = DateTimeUtils.getTime(date, "yyyy-MM-dd HH:mm:ss")
             // The age is derived from the picked date and kept in the field. After this, rel_age
             // refuses to reopen the picker, because age is no longer 0.
-            val age = DateTimeUtils.getPersonIntAgeByBirthDate(date).toInt()
-            this.age = age
+            this.age = DateTimeUtils.getPersonIntAgeByBirthDate(date).toInt()
             tv_age.text = this.age.toString()
         }.setDate(startDate).setRangDate(endDate, selectDate).setLayoutRes(R.layout.pickerview_custom_lunar) { v ->
             val tvSubmit = v.findViewById<TextView>(R.id.tv_finish)
@@ -110,10 +109,9 @@ class UserEditActivity : BaseActivity() {
      */
     private object NickNameEditorListener : TextView.OnEditorActionListener {
         override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-            // Key code 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes the hardware Enter
-            // key. IME actions with a null event return false and are left to the default
-            // handling.
-            return event?.keyCode == 66
+            // Returning true consumes the hardware Enter key. IME actions with a null event return
+            // false and are left to the default handling.
+            return event?.keyCode == KeyEvent.KEYCODE_ENTER
         }
     }
 
@@ -122,13 +120,12 @@ class UserEditActivity : BaseActivity() {
      */
     private object SignEditorListener : TextView.OnEditorActionListener {
         override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-            return event?.keyCode == 66
+            return event?.keyCode == KeyEvent.KEYCODE_ENTER
         }
     }
 
     @SuppressLint("SetTextI18n")
     override fun initData() {
-        val intent = intent
         // Without the "data" extra, every field stays unset, so gender and age become editable and
         // the save checks require both.
         val homePageInfoVo = intent.getParcelableExtra<UserHomePageInfoVo>("data")

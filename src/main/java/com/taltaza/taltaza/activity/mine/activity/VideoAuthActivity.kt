@@ -108,7 +108,7 @@ class VideoAuthActivity : BaseActivity() {
 					}
 				}
 			}
-			1211 -> if (requestCode == 1211) {
+			CameraActivity.RESULT_CODE_VIDEO -> if (requestCode == 1211) {
 				if (data != null) {
 					val path = data.getStringExtra("path")
 					if (!TextUtils.isEmpty(path)) {

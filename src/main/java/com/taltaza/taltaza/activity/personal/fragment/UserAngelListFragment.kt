@@ -133,8 +133,7 @@ class UserAngelListFragment : BaseFragment(), OnLoadMoreListener {
         val observable = retrofit.call(retrofit.create(ApiService::class.java).getUserAngel(params))
         observable?.subscribe(object : ProgressSubscriber<ApiResult<UserAngelBean>>(activity, progressDialogSupplier, false, false) {
             override fun onNext(result: ApiResult<UserAngelBean>) {
-                val code = result.code
-                if (ResultChecker.check(code, result.msg)) {
+                if (ResultChecker.check(result.code, result.msg)) {
                     userAngelBean = result.data
                     refreshAngelView()
                 }

@@ -140,8 +140,7 @@ class VideoFragment : BaseFragment(), OnLoadMoreListener {
         parameter["pageSize"] = 20
         parameter["data"] = RequestParams.encrypt(PreferenceHelper.userId(),userId)
         val request = com.zhouyou.http.EasyHttp.custom().addConverterFactory(GsonConverterFactory.create(Gson())).build()
-        val repos = request.call(request.create(ApiService::class.java).queryUserVideoList(parameter))
-        repos?.subscribe(object : BaseSubscriber<ApiResult<MutableList<ShortVideoBean>>>() {
+        request.call(request.create(ApiService::class.java).queryUserVideoList(parameter))?.subscribe(object : BaseSubscriber<ApiResult<MutableList<ShortVideoBean>>>() {
             override fun onError(e: ApiException) {
                 super.onError(e)
                 ToastUtils.showShort(e.message)

@@ -273,7 +273,7 @@ class AnchorVideoListActivity : BaseActivity() {
                 }
             }
         } else if (requestCode == 1211
-            && resultCode == 1211
+            && resultCode == CameraActivity.RESULT_CODE_VIDEO
         ) {
             if (intent != null) {
                 val videoPath = intent.getStringExtra("path")
