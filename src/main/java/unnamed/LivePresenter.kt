@@ -42,12 +42,9 @@ class LivePresenter {
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
         map["url"] = url
-        val postRequest =
-            EasyHttp.post("room/room/updateOrSaveRoom")
-        val postRequest1 =
-            postRequest.upJson(JSON.toJSONString(map))
-        val disposable =
-            postRequest1.execute(UpdateRoomCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("room/room/updateOrSaveRoom")
+            .upJson(JSON.toJSONString(map))
+            .execute(UpdateRoomCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -59,13 +56,9 @@ class LivePresenter {
         map["userId"] = PreferenceHelper.userIdStr()
         // targetUserId is sent as a number, while userId is the string from userIdStr().
         map["targetUserId"] = targetUserId
-        val postRequest = EasyHttp.post("room/room/getInRoomCheck")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable =
-            postRequest1.execute(CheckUserInRoomCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("room/room/getInRoomCheck")
+            .upJson(JSON.toJSONString(map))
+            .execute(CheckUserInRoomCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -76,14 +69,9 @@ class LivePresenter {
         val map = JSONObject()
         // The body holds only the current userId.
         map["userId"] = PreferenceHelper.userIdStr()
-        val postRequest =
-            EasyHttp.post("live/oneToManyVideoClose")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable =
-            postRequest1.execute(CloseLiveCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("live/oneToManyVideoClose")
+            .upJson(JSON.toJSONString(map))
+            .execute(CloseLiveCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -94,13 +82,9 @@ class LivePresenter {
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
         map["targetUserId"] = targetUserId
-        val postRequest = EasyHttp.post("live/oneToManyVideoClosePk")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable =
-            postRequest1.execute(ClosePkCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("live/oneToManyVideoClosePk")
+            .upJson(JSON.toJSONString(map))
+            .execute(ClosePkCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -114,13 +98,9 @@ class LivePresenter {
         // minute is always sent as 1. No caller can pass another value.
         map["minute"] = 1
         map["targetUserId"] = targetUserId
-        val postRequest = EasyHttp.post("live/oneToManyVideoStartPk")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable =
-            postRequest1.execute(StartPkCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("live/oneToManyVideoStartPk")
+            .upJson(JSON.toJSONString(map))
+            .execute(StartPkCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -131,12 +111,9 @@ class LivePresenter {
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
         map["targetUserId"] = targetUserId
-        val postRequest = EasyHttp.post("room/room/outRoomCheck")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        postRequest1.execute(OutRoomCheckCallback(requestCallBack, requestCallBack))
+        EasyHttp.post("room/room/outRoomCheck")
+            .upJson(JSON.toJSONString(map))
+            .execute(OutRoomCheckCallback(requestCallBack, requestCallBack))
     }
 
     /**
@@ -146,13 +123,10 @@ class LivePresenter {
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
         map["targetUserId"] = targetUserId
-        val postRequest = EasyHttp.post("live/oneToManyVideoClosePKGiftCache")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
         // Not added to listDisposable, so dis() leaves this request running.
-        postRequest1.execute(ClosePkGiftCacheCallback(requestCallBack, requestCallBack))
+        EasyHttp.post("live/oneToManyVideoClosePKGiftCache")
+            .upJson(JSON.toJSONString(map))
+            .execute(ClosePkGiftCacheCallback(requestCallBack, requestCallBack))
     }
 
     /**
@@ -161,12 +135,9 @@ class LivePresenter {
     fun getRoomInfo(requestCallBack: ProgressDialogCallBack<LiveRoomBean>) {
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
-        val postRequest = EasyHttp.post("room/room/getRoomInfo")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable = postRequest1.execute(RoomInfoCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("room/room/getRoomInfo")
+            .upJson(JSON.toJSONString(map))
+            .execute(RoomInfoCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -176,9 +147,9 @@ class LivePresenter {
     fun oneToManyVideoCheck(requestCallBack: ProgressDialogCallBack<LiveRoomBean>) {
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
-        val postRequest = EasyHttp.post("live/oneToManyVideoCheck")
-        val postRequest1 = postRequest.upJson(JSON.toJSONString(map))
-        val disposable = postRequest1.execute(OneToManyCheckCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("live/oneToManyVideoCheck")
+            .upJson(JSON.toJSONString(map))
+            .execute(OneToManyCheckCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -186,13 +157,9 @@ class LivePresenter {
         // The body holds only the current userId.
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
-        val postRequest = EasyHttp.post("live/oneToManyVideoSetPkState")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable =
-            postRequest1.execute(SetPkStateCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("live/oneToManyVideoSetPkState")
+            .upJson(JSON.toJSONString(map))
+            .execute(SetPkStateCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -203,13 +170,9 @@ class LivePresenter {
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
         map["targetUserId"] = targetUserId
-        val postRequest = EasyHttp.post("room/room/getInRoomCheck")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable =
-            postRequest1.execute(CheckUserInRoomStateCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("room/room/getInRoomCheck")
+            .upJson(JSON.toJSONString(map))
+            .execute(CheckUserInRoomStateCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -219,13 +182,9 @@ class LivePresenter {
         // about any pair of users.
         map["userId"] = userId
         map["targetUserId"] = targetUserId
-        val postRequest = EasyHttp.post("live/oneToManyVideGetPkInfo")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable =
-            postRequest1.execute(PkInfoCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("live/oneToManyVideGetPkInfo")
+            .upJson(JSON.toJSONString(map))
+            .execute(PkInfoCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -236,26 +195,18 @@ class LivePresenter {
         map["data"] = PreferenceHelper.userIdStr()
         map["pageNum"] = pageNum
         map["pageSize"] = 20
-        val postRequest = EasyHttp.post("live/oneToManyVideoGetPKList")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable =
-            postRequest1.execute(PkListCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("live/oneToManyVideoGetPKList")
+            .upJson(JSON.toJSONString(map))
+            .execute(PkListCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
     fun oneToManyVideoRandomGetPKObject(requestCallBack: SimpleCallBack<LiveInAuthorBean>) {
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
-        val postRequest = EasyHttp.post("live/oneToManyVideoRandomGetPKObject")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable =
-            postRequest1.execute(RandomPkObjectCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("live/oneToManyVideoRandomGetPKObject")
+            .upJson(JSON.toJSONString(map))
+            .execute(RandomPkObjectCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -267,13 +218,9 @@ class LivePresenter {
         map["pageNum"] = pageNum
         // Same fixed page size of 20 as the first PK list.
         map["pageSize"] = 20
-        val postRequest = EasyHttp.post("live/oneToManyVideoGetPKListV2")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable =
-            postRequest1.execute(PkListV2Callback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("live/oneToManyVideoGetPKListV2")
+            .upJson(JSON.toJSONString(map))
+            .execute(PkListV2Callback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -281,13 +228,9 @@ class LivePresenter {
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
         map["targetUserId"] = targetUserId
-        val postRequest = EasyHttp.post("room/room/getGiftList")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable =
-            postRequest1.execute(GiftListCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("room/room/getGiftList")
+            .upJson(JSON.toJSONString(map))
+            .execute(GiftListCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -298,13 +241,9 @@ class LivePresenter {
         map["pageNum"] = pageNum
         // Unlike the PK lists, the caller sets the page size.
         map["pageSize"] = pageSize
-        val postRequest = EasyHttp.post("live/getRoomUserList")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable =
-            postRequest1.execute(RoomUserListCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("live/getRoomUserList")
+            .upJson(JSON.toJSONString(map))
+            .execute(RoomUserListCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -313,14 +252,10 @@ class LivePresenter {
         val map = JSONObject()
         // The only body here without the current user's id; it holds just roomNumber.
         map["roomNumber"] = roomNumber
-        val postRequest = EasyHttp.post("room/roomlog/getSelectedTimePeriod")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
         // Added to listDisposable, so dis() cancels this request.
-        val disposable =
-            postRequest1.execute(SelectedTimePeriodCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("room/roomlog/getSelectedTimePeriod")
+            .upJson(JSON.toJSONString(map))
+            .execute(SelectedTimePeriodCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -332,12 +267,9 @@ class LivePresenter {
         map["id"] = id
         map["userId"] = PreferenceHelper.userIdStr()
         map["targetUserId"] = targetUserId
-        val postRequest = EasyHttp.post("live/banUserWord")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable = postRequest1.execute(BanUserWordCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("live/banUserWord")
+            .upJson(JSON.toJSONString(map))
+            .execute(BanUserWordCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -347,12 +279,9 @@ class LivePresenter {
         map["anchorUserId"] = anchorUserId
         map["userId"] = PreferenceHelper.userIdStr()
         map["targetUserId"] = targetUserId
-        val postRequest = EasyHttp.post("live/kickUserFromRoom")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable = postRequest1.execute(KickUserCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("live/kickUserFromRoom")
+            .upJson(JSON.toJSONString(map))
+            .execute(KickUserCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 
@@ -364,12 +293,9 @@ class LivePresenter {
         map["memTotal"] = SystemMemory.getTotalMemory2()
         map["x"] = ScreenUtils.getScreenWidth()
         map["y"] = ScreenUtils.getScreenHeight()
-        val postRequest = EasyHttp.post("live/getLiveAndroidSet")
-        val postRequest1 =
-            postRequest.upJson(
-                JSON.toJSONString(map)
-            )
-        val disposable = postRequest1.execute(LiveSetCallback(requestCallBack, requestCallBack))
+        val disposable = EasyHttp.post("live/getLiveAndroidSet")
+            .upJson(JSON.toJSONString(map))
+            .execute(LiveSetCallback(requestCallBack, requestCallBack))
         listDisposable.add(disposable)
     }
 

@@ -4,7 +4,7 @@ package unnamed
  *  无符号数运算方法
  */
 inline fun compareUInt(a: Int, b: Int): Int =
-    (a.toInt() xor Int.MIN_VALUE).compareTo(b.toInt() xor Int.MIN_VALUE)
+    (a xor Int.MIN_VALUE).compareTo(b xor Int.MIN_VALUE)
 
 
 inline fun divideUInt(a: Int, b: Int): Int =

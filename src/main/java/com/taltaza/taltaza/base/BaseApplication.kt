@@ -24,6 +24,7 @@ import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
 import com.taltaza.taltaza.R
 import com.taltaza.taltaza.bean.common.MediaData
+import com.taltaza.taltaza.enums.ResourceTypeEnum
 import com.taltaza.taltaza.helper.ChatHelper
 import com.taltaza.taltaza.helper.RtmManager
 import com.taltaza.taltaza.utils.GlideUtils
@@ -172,7 +173,7 @@ class BaseApplication : MultiDexApplication(), IApp {
     }
 
     private fun initLog() {
-        LogUtils.getConfig().setLogSwitch(isLog).setConsoleSwitch(isLog).setGlobalTag(null).setLogHeadSwitch(isLog).setLog2FileSwitch(false).setDir("").setFilePrefix("").setBorderSwitch(true).setSingleTagSwitch(true).setConsoleFilter(2).setFileFilter(2)
+        LogUtils.getConfig().setLogSwitch(isLog).setConsoleSwitch(isLog).setGlobalTag(null).setLogHeadSwitch(isLog).setLog2FileSwitch(false).setDir("").setFilePrefix("").setBorderSwitch(true).setSingleTagSwitch(true).setConsoleFilter(LogUtils.V).setFileFilter(LogUtils.V)
             .setStackDeep(1).setStackOffset(0).setSaveDays(3)
             .addFormatter(object : LogUtils.IFormatter<ArrayList<*>?>() {
                 override fun format(list: ArrayList<*>?): String {
@@ -292,7 +293,7 @@ class BaseApplication : MultiDexApplication(), IApp {
             }
             // Media type 1 is loaded as an image from url. Any other type shows the video icon and
             // loads staticUrl.
-            if (mediaData.mediaType == 1) {
+            if (mediaData.mediaType == ResourceTypeEnum.OICUTRE.value) {
                 imageView.setShowVideoIcon(false)
                 var url: String?
                 if (width != null && height != null && width != 0 && height != 0) {

@@ -89,14 +89,14 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
         };
         // Arguments are set by both factories; a fragment built any other way has none here.
         String confirmStr = getArguments().getString(CONFIRM_KEY);
-        TextView confirmTV = (TextView) view.findViewById(com.muzhi.camerasdk.R.id.tv_confirm);
+        TextView confirmTV = view.findViewById(com.muzhi.camerasdk.R.id.tv_confirm);
         // Null or empty text keeps the layout's default label.
         if (!TextUtils.isEmpty(confirmStr)) {
             confirmTV.setText(confirmStr);
         }
 
         String cancelStr = getArguments().getString(CANCEL_KEY);
-        TextView cancelTV = (TextView) view.findViewById(com.muzhi.camerasdk.R.id.tv_cancel);
+        TextView cancelTV = view.findViewById(com.muzhi.camerasdk.R.id.tv_cancel);
         if (!TextUtils.isEmpty(cancelStr)) {
             cancelTV.setText(cancelStr);
         }

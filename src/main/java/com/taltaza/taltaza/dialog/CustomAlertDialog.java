@@ -62,10 +62,10 @@ public class CustomAlertDialog extends Dialog {
     }
 
     private void bindViews() {
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
-        titleView = (TextView) findViewById(R.id.title);
-        messageView = (TextView) findViewById(R.id.message);
+        confirmButton = findViewById(R.id.btn_confirm);
+        cancelButton = findViewById(R.id.btn_cancel);
+        titleView = findViewById(R.id.title);
+        messageView = findViewById(R.id.message);
     }
 
     @Override

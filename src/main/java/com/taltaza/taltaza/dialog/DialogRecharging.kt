@@ -20,6 +20,7 @@ import com.taltaza.taltaza.R
 import com.taltaza.taltaza.adapter.RechargAdapter
 import com.taltaza.taltaza.bean.user.DiamondPayVo
 import com.taltaza.taltaza.bean.user.DiamondVo
+import com.taltaza.taltaza.enums.PayTypeEnum
 import com.taltaza.taltaza.enums.UserFundModeEnum
 import com.taltaza.taltaza.helper.RecyclerViewHelper
 import com.taltaza.taltaza.mvp.present.personal_present.UserFundPresenter
@@ -101,9 +102,9 @@ class DialogRecharging(context: Activity, var modelTitle: String, var mProgressD
                 // Pay type code is 2 when rb_zfb is checked and 1 otherwise, including when no
                 // button is checked (checkedRadioButtonId is -1).
                 var payType=if (findViewById<RadioGroup>(R.id.radioGroup).checkedRadioButtonId==R.id.rb_zfb){
-                    2
+                    PayTypeEnum.ALI_PAY.code
                 }else{
-                    1
+                    PayTypeEnum.WX.code
                 }
 
                 // Only the first checked package is paid for; with none checked, for example

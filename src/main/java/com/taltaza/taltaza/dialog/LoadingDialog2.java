@@ -42,7 +42,7 @@ public class LoadingDialog2 extends Dialog {
         // 得到加载view
         setContentView(com.taltaza.taltaza.R.layout.layout_dialog_loading);
         if (!TextUtils.isEmpty(this.message)) {
-            messageView = (TextView) findViewById(com.taltaza.taltaza.R.id.show_message);
+            messageView = findViewById(com.taltaza.taltaza.R.id.show_message);
             messageView.setText(this.message);
         }
         animationView = findViewById(R.id.animation_view);

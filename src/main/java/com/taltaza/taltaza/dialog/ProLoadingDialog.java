@@ -37,7 +37,7 @@ public class ProLoadingDialog extends Dialog {
         // 得到加载view
         setContentView(com.taltaza.taltaza.R.layout.layout_dialog_loading_pro);
         if (!TextUtils.isEmpty(this.message)) {
-            messageView = (TextView) findViewById(com.taltaza.taltaza.R.id.show_message);
+            messageView = findViewById(com.taltaza.taltaza.R.id.show_message);
             messageView.setText(this.message);
         }
 

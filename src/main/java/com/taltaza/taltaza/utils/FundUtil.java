@@ -50,8 +50,7 @@ public class FundUtil {
     }
 
     public static void main(String[] args) {
-        String s = fenToYuanStr(1L);
-        System.out.println(s);
+        System.out.println(fenToYuanStr(1L));
     }
 
     /**

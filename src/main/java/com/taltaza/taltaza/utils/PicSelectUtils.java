@@ -99,7 +99,7 @@ public class PicSelectUtils {
                 .selectionMedia(selectList)// 是否传入已选图片 List<LocalMedia> list
                 .isDragFrame(true)// 是否可拖动裁剪框(固定)
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -135,7 +135,7 @@ public class PicSelectUtils {
                 .selectionMedia(selectList)// 是否传入已选图片 List<LocalMedia> list
                 .isDragFrame(true)// 是否可拖动裁剪框(固定)
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 

@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.entity.LocalMedia
 import com.taltaza.taltaza.bean.common.MediaData
 import com.taltaza.taltaza.bean.common.QiniuTokenBean
+import com.taltaza.taltaza.enums.ResourceTypeEnum
 
 object ReleaseUtils {
     fun mediaToJson(selectList:List<LocalMedia>?,result:List<QiniuTokenBean>?,resourceType:Int):String?{
@@ -21,7 +22,7 @@ object ReleaseUtils {
             val media = selectList[index]
             // url is the prefix and the key joined directly, with no separator added.
             mediaData.url = tokenBean.urlPrefix + tokenBean.key
-            if (resourceType == 2){
+            if (resourceType == ResourceTypeEnum.VIDEO.value){
                 // Only type 2 gets a staticUrl: the media url with a frame-grab query at offset 1.
                 mediaData.staticUrl = mediaData.url +"?vframe/jpg/offset/1"
                 mediaData.mediaType = resourceType

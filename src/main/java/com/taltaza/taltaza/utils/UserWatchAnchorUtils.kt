@@ -12,6 +12,7 @@ import com.taltaza.taltaza.activity.mine.activity.MyWalletActivity
 import com.taltaza.taltaza.bean.anchor.OneToOneBean
 import com.taltaza.taltaza.bean.common.LiveModel
 import com.taltaza.taltaza.dialog.AlertDialogHelper
+import com.taltaza.taltaza.enums.LiveTypeEnum
 import com.taltaza.taltaza.enums.ResponseEnum
 import com.taltaza.taltaza.helper.PreferenceHelper
 import com.zhouyou.http.EasyHttp
@@ -67,7 +68,7 @@ class UserWatchAnchorUtils {
             // A liveType of 0 picks the video check and any other value picks voice; onSuccess
             // uses the same rule to choose the activity, so both must change together.
             disposable = EasyHttp.post(
-                if (model.liveType == 0)
+                if (model.liveType == LiveTypeEnum.VIDEO.code)
                     "live/oneToOneVideoOpenCheck"
                 else
                     "live/oneToOneVoiceOpenCheck"
@@ -95,7 +96,7 @@ class UserWatchAnchorUtils {
                         val bundle = Bundle()
                         bundle.putSerializable("liveModel", model)
 
-                        if (model.liveType == 0)
+                        if (model.liveType == LiveTypeEnum.VIDEO.code)
                             ActivityUtils.startActivity(bundle, LiveActivity::class.java)
                         else
                             ActivityUtils.startActivity(bundle, LiveVoiceActivity::class.java)

@@ -110,11 +110,11 @@ public class LoggerRecyclerViews extends RecyclerView {
             // A badge is added only when its flag is exactly 1. The order is fixed as manager,
             // vip, level, and each badge is followed by a space before the name.
             if (item.getAreRoomManager() == 1) {
-                spanUtils.appendImage(R.mipmap.ic_manager, 2);//房管
+                spanUtils.appendImage(R.mipmap.ic_manager, SpanUtils.ALIGN_CENTER);//房管
                 spanUtils.append(" ");
             }
             if (item.getVipState() == 1) {
-                spanUtils.appendImage(R.mipmap.ic_vip_sm, 2);//vip
+                spanUtils.appendImage(R.mipmap.ic_vip_sm, SpanUtils.ALIGN_CENTER);//vip
                 spanUtils.append(" ");
             }
             int levelType = item.getIntegralLevel();
@@ -122,7 +122,7 @@ public class LoggerRecyclerViews extends RecyclerView {
             if (levelType != 0) {
                 // The drawable is looked up by name, so level 5 needs a resource named level_5.
                 int levelExampleResId = LevelViewUtils.getDrawableId(getContext(), "level_" + levelType);
-                spanUtils.appendImage(levelExampleResId, 2);//级别
+                spanUtils.appendImage(levelExampleResId, SpanUtils.ALIGN_CENTER);//级别
                 spanUtils.append(" ");
             }
 
@@ -139,8 +139,7 @@ public class LoggerRecyclerViews extends RecyclerView {
                     spanUtils.append(" @ ").setForegroundColor(nicknameColor);
                     spanUtils.append(treatedNickname + "：").setForegroundColor(nicknameColor).setClickSpan(new MyClickableSpan(item.getAtUserId()));
                 } else {
-                    String treatedNickname = nickname;
-                    spanUtils.append(treatedNickname + "：").setForegroundColor(nicknameColor).setClickSpan(new MyClickableSpan(item.getUserId()));
+                    spanUtils.append(nickname + "：").setForegroundColor(nicknameColor).setClickSpan(new MyClickableSpan(item.getUserId()));
                 }
                 spanUtils.append(item.getContent());
             } else if (item.getMsgType() == LiveMsgEnum.LIVE_GIFT_TEXT.getCode()) {

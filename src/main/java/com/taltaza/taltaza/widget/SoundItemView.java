@@ -68,9 +68,9 @@ public class SoundItemView extends RelativeLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.layout_dynamic_sound, this);
 
-        tvSoundDuration = (TextView) findViewById(R.id.tv_sound_duration);
-        ivSound = (ImageView) findViewById(R.id.iv_sound);
-        ivSoundBg = (ImageView) findViewById(R.id.iv_sound_bg);
+        tvSoundDuration = findViewById(R.id.tv_sound_duration);
+        ivSound = findViewById(R.id.iv_sound);
+        ivSoundBg = findViewById(R.id.iv_sound_bg);
         ivSoundBg.setImageResource(sound_bg);
 
         tvSoundDuration.setTextColor(sound_text_color);

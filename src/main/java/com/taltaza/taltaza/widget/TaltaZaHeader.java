@@ -35,7 +35,7 @@ public class TaltaZaHeader extends SimpleComponent implements RefreshHeader {
         // Inflating with this as root attaches the layout to the header, so rootView is the header
         // itself.
         View rootView = inflater.inflate(R.layout.loading_lottie, this);
-        mAnimationView = (LottieAnimationView) rootView.findViewById(R.id.loading_lottie);
+        mAnimationView = rootView.findViewById(R.id.loading_lottie);
     }
 
     @Override

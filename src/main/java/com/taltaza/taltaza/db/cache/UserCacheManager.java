@@ -49,8 +49,7 @@ public class UserCacheManager {
         try {
             Dao<UserCacheInfo, Integer> userCacheDao = SqliteHelper.getInstance().getUserDao();
             // If several rows share a chatId, only the first is returned.
-            UserCacheInfo userCacheInfo = userCacheDao.queryBuilder().where().eq("chatId", chatId).queryForFirst();
-            return userCacheInfo;
+            return userCacheDao.queryBuilder().where().eq("chatId", chatId).queryForFirst();
         } catch (Exception e) {
             return null;
         }

@@ -210,7 +210,7 @@ class ConversationFragment : BaseFragment() {
         }
         val parentFragment = parentFragment
         if (parentFragment is MainFragment) {
-            (parentFragment as MainFragment).updateUnreadLabel()
+            parentFragment.updateUnreadLabel()
         }
     }
 

@@ -16,6 +16,7 @@ import com.taltaza.taltaza.adapter.MonkeyShitAdapter
 import com.taltaza.taltaza.base.BaseFragment
 import com.taltaza.taltaza.bean.common.LiveModel
 import com.taltaza.taltaza.bean.money_shit.MonkeyShitVo
+import com.taltaza.taltaza.enums.LiveTypeEnum
 import com.taltaza.taltaza.enums.ResourceTypeEnum
 import com.taltaza.taltaza.helper.PreferenceHelper
 import com.taltaza.taltaza.helper.RecyclerViewHelper
@@ -170,7 +171,7 @@ class MonkeyShitChildFragment : BaseFragment() {
                                                     monkeyShitVo.nickname
                                                 // Only the voice path sets live type 1. The video
                                                 // path below leaves LiveModel's own default.
-                                                liveModel.setLiveType(1)
+                                                liveModel.setLiveType(LiveTypeEnum.VOICE.code)
 
                                                 UserWatchAnchorUtils.getInstance()
                                                     .oneToOneVideoOpenForWatcher(
@@ -281,8 +282,7 @@ class MonkeyShitChildFragment : BaseFragment() {
             if (activity != null) {
                 activity?.runOnUiThread {
                     if (what == 1) {
-                        val toolbarStyle1RefreshLayout = refreshLayout
-                        toolbarStyle1RefreshLayout?.finishRefresh()
+                        refreshLayout?.finishRefresh()
                         // Clears before adding so a refresh shows only the first page, never stale
                         // rows.
                         mList.clear()

@@ -330,8 +330,7 @@ class ShortVideoFragment : BaseFragment() {
                     if (what == 1) refreshLayout.finishRefresh(false) else refreshLayout.finishLoadMore(false)
                     return
                 }
-                val data = result.data
-                onNext2(what, data, true)
+                onNext2(what, result.data, true)
             }
         })
     }

@@ -171,7 +171,7 @@ public class RewardLayout extends LinearLayout {
 
     @SuppressWarnings("unchecked")
     private void showLane(GiftIdentify gift) {
-        GiftIdentify copy = (GiftIdentify) adapter.generateBean(gift);
+        GiftIdentify copy = adapter.generateBean(gift);
         if (copy == null) {
             return;
         }

@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.taltaza.taltaza.activity.PicturePreviewActivity;
 import com.taltaza.taltaza.activity.SingleVideoActivity;
 import com.taltaza.taltaza.bean.common.MediaData;
+import com.taltaza.taltaza.enums.ResourceTypeEnum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class NineGridViewClickAdapter {
     void onImageItemClick(int index) {
         MediaData tapped = mediaDataList.get(index);
         Bundle bundle = new Bundle();
-        if (tapped.getMediaType() == 2) {
+        if (tapped.getMediaType() == ResourceTypeEnum.VIDEO.getValue()) {
             bundle.putString("videoPath", tapped.getUrl());
             bundle.putString("thumbPath", tapped.getStaticUrl());
             ActivityUtils.startActivity(bundle, SingleVideoActivity.class);
@@ -46,7 +47,7 @@ public class NineGridViewClickAdapter {
         int position = 0;
         for (int i = 0; i < mediaDataList.size(); i++) {
             MediaData media = mediaDataList.get(i);
-            if (media.getMediaType() == 2) {
+            if (media.getMediaType() == ResourceTypeEnum.VIDEO.getValue()) {
                 continue;
             }
             if (i == index) {

@@ -1,6 +1,7 @@
 package com.taltaza.taltaza.widget.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class EasyPopup {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(focusAndOutsideEnable);
         popupWindow.setOutsideTouchable(focusAndOutsideEnable);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (onViewListener != null) {
             onViewListener.initViews(contentView, this);
         }
