@@ -165,16 +165,16 @@ class CommPresenter : BasePresenter() {
     }
 
     /**
-     * Each wrapper below receives the same callback twice, as its own field and as the base
-     * wrapper's qe.
+     * Each wrapper below receives the same callback twice, as its own field and as the
+     * CallBackProxy's base.
      */
     internal class CheckChatCallBack(private val callBack: SimpleCallBack<CheckChatMSMVo>,
-                                     qe: CallBack<CheckChatMSMVo>
-    ) : CallBackProxy<ApiResult<CheckChatMSMVo>, CheckChatMSMVo>(qe)
+                                     base: CallBack<CheckChatMSMVo>
+    ) : CallBackProxy<ApiResult<CheckChatMSMVo>, CheckChatMSMVo>(base)
 
     internal class AlipayCertCallBack(private val callBack: ProgressDialogCallBack<AlipayModel>,
-                                      qe: CallBack<AlipayModel>
-    ) : CallBackProxy<ApiResult<AlipayModel>, AlipayModel>(qe)
+                                      base: CallBack<AlipayModel>
+    ) : CallBackProxy<ApiResult<AlipayModel>, AlipayModel>(base)
 
     internal class EmptyCallBack : SimpleCallBack<Any>() {
         override fun onError(e: ApiException?) {}
@@ -183,21 +183,21 @@ class CommPresenter : BasePresenter() {
     }
 
     internal class MqttTopicCallBack(private val callBack: SimpleCallBack<ArrayList<String>>,
-                                     qe: CallBack<ArrayList<String>>
-    ) : CallBackProxy<ApiResult<ArrayList<String>>, ArrayList<String>>(qe)
+                                     base: CallBack<ArrayList<String>>
+    ) : CallBackProxy<ApiResult<ArrayList<String>>, ArrayList<String>>(base)
 
     internal class MqttConfigCallBack(private val callBack: SimpleCallBack<MqttConfigBean>,
-                                      qe: CallBack<MqttConfigBean>
-    ) : CallBackProxy<ApiResult<MqttConfigBean>, MqttConfigBean>(qe)
+                                      base: CallBack<MqttConfigBean>
+    ) : CallBackProxy<ApiResult<MqttConfigBean>, MqttConfigBean>(base)
 
     internal class InitDataCallBack(private val callBack: ProgressDialogCallBack<InitDataVo>,
-                                    qe: CallBack<InitDataVo>
-    ) : CallBackProxy<ApiResult<InitDataVo>, InitDataVo>(qe)
+                                    base: CallBack<InitDataVo>
+    ) : CallBackProxy<ApiResult<InitDataVo>, InitDataVo>(base)
 
-    internal class PushDataCallBack(qe: CallBack<Any>) : CallBackProxy<ApiResult<Any>, Any>(qe)
+    internal class PushDataCallBack(base: CallBack<Any>) : CallBackProxy<ApiResult<Any>, Any>(base)
 
     internal class WechatCertCallBack(private val callBack: ProgressDialogCallBack<WeChatPayModel>,
-                                      qe: CallBack<WeChatPayModel>
-    ) : CallBackProxy<ApiResult<WeChatPayModel>, WeChatPayModel>(qe)
+                                      base: CallBack<WeChatPayModel>
+    ) : CallBackProxy<ApiResult<WeChatPayModel>, WeChatPayModel>(base)
 
 }

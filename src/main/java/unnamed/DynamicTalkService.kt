@@ -20,16 +20,16 @@ class DynamicTalkService: BasePresenter() {
      * Only the query calls add their Disposable here; the delete, praise, not-interest and insert
      * calls are never tracked.
      */
-    private val requestSoulList = ArrayList<Disposable>()
+    private val queryDisposables = ArrayList<Disposable>()
 
     override fun cancelRequests() {
         // Entries are removed once handed on, so a second call does not pass the same ones
         // again.
-        if(requestSoulList.isEmpty()) return
-        for (disposable in requestSoulList) {
+        if(queryDisposables.isEmpty()) return
+        for (disposable in queryDisposables) {
             EasyHttp.cancelSubscription(disposable)
         }
-        requestSoulList.clear()
+        queryDisposables.clear()
     }
 
 
@@ -97,7 +97,7 @@ class DynamicTalkService: BasePresenter() {
                 .upJson(JSON.toJSONString(dataJson))
                 .execute(TalkByIdCallback(requestCallBack, requestCallBack))
 
-        requestSoulList.add(subscribe)
+        queryDisposables.add(subscribe)
     }
 
 
@@ -178,14 +178,14 @@ class DynamicTalkService: BasePresenter() {
                 .upJson(JSON.toJSONString(dataJson))
                 .execute(UserDynamicListCallback(requestCallBack, requestCallBack))
 
-            requestSoulList.add(subscribe)
+            queryDisposables.add(subscribe)
         } else {
             val subscribe = EasyHttp
                 .post("api/dynamic/queryList")
                 .upJson(JSON.toJSONString(dataJson))
                 .execute(DynamicListCallback(requestCallBack, requestCallBack))
 
-            requestSoulList.add(subscribe)
+            queryDisposables.add(subscribe)
         }
     }
 
@@ -200,7 +200,7 @@ class DynamicTalkService: BasePresenter() {
                 .upJson(JSON.toJSONString(dataJson))
                 .execute(DynamicCountCallback(requestCallBack, requestCallBack))
 
-        requestSoulList.add(subscribe)
+        queryDisposables.add(subscribe)
     }
 
     fun deleteTalk(talkId: Long?, requestCallBack: SimpleCallBack<Any>) {
@@ -235,7 +235,7 @@ class DynamicTalkService: BasePresenter() {
                 .upJson(JSON.toJSONString(dataJson))
                 .execute(TalkCommentListCallback(requestCallBack, requestCallBack))
 
-        requestSoulList.add(subscribe)
+        queryDisposables.add(subscribe)
     }
 
     //新增动态评论

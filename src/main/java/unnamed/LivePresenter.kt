@@ -288,9 +288,9 @@ class LivePresenter {
     fun getLiveAndroidSet(requestCallBack: SimpleCallBack<LiveSetBean>) {
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
-        // Besides userId, the body carries SystemMemory.getTotalMemory2() as memTotal and the
+        // Besides userId, the body carries SystemMemory.getTotalMemory() as memTotal and the
         // results of ScreenUtils.getScreenWidth() and ScreenUtils.getScreenHeight() as x and y.
-        map["memTotal"] = SystemMemory.getTotalMemory2()
+        map["memTotal"] = SystemMemory.getTotalMemory()
         map["x"] = ScreenUtils.getScreenWidth()
         map["y"] = ScreenUtils.getScreenHeight()
         val disposable = EasyHttp.post("live/getLiveAndroidSet")

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.gyf.immersionbar.ImmersionBar;
 
-import com.taltaza.taltaza.dialog.LoadingDialog2;
+import com.taltaza.taltaza.dialog.AnimatedLoadingDialog;
 import com.taltaza.taltaza.mqtt.ShowToastUtils;
 
 import com.zhouyou.http.subsciber.IProgressDialog;
@@ -75,11 +75,11 @@ public abstract class BaseActivity extends FatherActivity {
     }
 
     public void showLoading() {
-        LoadingDialog2.showWithoutMessage(activity);
+        AnimatedLoadingDialog.showWithoutMessage(activity);
     }
 
     public void dismissLoading() {
-        LoadingDialog2.dismiss(activity);
+        AnimatedLoadingDialog.dismiss(activity);
     }
 
     /**

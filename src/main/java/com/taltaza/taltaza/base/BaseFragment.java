@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.taltaza.taltaza.R;
-import com.taltaza.taltaza.dialog.LoadingDialog2;
+import com.taltaza.taltaza.dialog.AnimatedLoadingDialog;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -157,11 +157,11 @@ public abstract class BaseFragment extends SupportFragment {
     protected abstract void initData();
 
     protected void showLoading() {
-        LoadingDialog2.showWithoutMessage(activity);
+        AnimatedLoadingDialog.showWithoutMessage(activity);
     }
 
     protected void dismiss() {
-        LoadingDialog2.dismiss(activity);
+        AnimatedLoadingDialog.dismiss(activity);
     }
 
     /**

@@ -13,7 +13,7 @@ public class DbManagerData {
      * Opened only when the first instance is created, so every instance method depends on
      * getInstance() having run.
      */
-    private static ACache getDb;//新使用的数据库
+    private static ACache cache;//新使用的数据库
 
     private static volatile DbManagerData instance;
 
@@ -28,7 +28,7 @@ public class DbManagerData {
         if (instance == null) {
             synchronized (DbManagerData.class) {
                 if (instance == null) {
-                    getDb = ACache.get(BaseApplication.instance);
+                    cache = ACache.get(BaseApplication.instance);
                     instance = new DbManagerData();
                 }
             }
@@ -40,7 +40,7 @@ public class DbManagerData {
      * 清理数据库
      */
     public void cleanDb(){
-            getDb.clear();
+            cache.clear();
     }
 
     /**
@@ -48,11 +48,11 @@ public class DbManagerData {
      * has been stored.
      */
     public UserInfoVo getOfficeUserInfo(){
-        return (UserInfoVo) getDb.getAsObject(saveUserInfo);
+        return (UserInfoVo) cache.getAsObject(saveUserInfo);
     }
 
     public void saveOfficeUserInfo(UserInfoVo infoVo){
-        getDb.put(saveUserInfo,infoVo);
+        cache.put(saveUserInfo,infoVo);
     }
 
 }

@@ -106,8 +106,8 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
 
         String content = getArguments().getString(CONTENT_KEY);
 
-        TextView title = view.findViewById(R.id.tv_content);
-        title.setText(content);
+        TextView contentView = view.findViewById(R.id.tv_content);
+        contentView.setText(content);
 
         return view;
 

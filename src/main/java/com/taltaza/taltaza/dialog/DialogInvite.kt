@@ -71,7 +71,7 @@ class DialogInvite(context: Context, var mProgressDialog: IProgressDialog, var c
     private val personalPresenter: UserPresenter by lazy { UserPresenter() }
     private fun bind(sysCode: String) {
         personalPresenter.bindCode(1, sysCode, object : RequstCallBack {
-            override fun onRequest(loginType: Int, observable: Observable<Any>?) {
+            override fun onRequest(what: Int, observable: Observable<Any>?) {
                 observable?.subscribe(object : ProgressSubscriber<ApiResult<Any>>(this@DialogInvite.context, mProgressDialog, true, true) {
                     override fun onError(e: ApiException) {
                         super.onError(e)

@@ -23,7 +23,7 @@ import com.zhouyou.http.callback.SimpleCallBack
  * Dialog listing ban durations. Picking one passes its id and value to callBack, which may be
  * null, and then closes the dialog.
  */
-class DialogLiveBannedTime(context: Context, var callBack: BannerTimeCallBack?) : BaseDialog(context, R.style.MyDialog) {
+class DialogLiveBannedTime(context: Context, var callBack: BannedTimeCallBack?) : BaseDialog(context, R.style.MyDialog) {
     // 封禁时间列表Adapter
     private var bannedTimeAdapter: BannedTimeAdapter? = null
 
@@ -95,7 +95,7 @@ class DialogLiveBannedTime(context: Context, var callBack: BannerTimeCallBack?) 
         loadBanUserWords()
     }
 
-    interface BannerTimeCallBack {
+    interface BannedTimeCallBack {
         /**
          * 选中封禁时间
          *

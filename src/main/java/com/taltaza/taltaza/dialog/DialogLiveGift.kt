@@ -154,10 +154,10 @@ class DialogLiveGift(
     private fun sendGift() {
         var num = getGiftNumber()
         val et_number: EditText = findViewById(R.id.et_number)
-        val toString = et_number.text.toString()
+        val typedNumber = et_number.text.toString()
         // A typed quantity overrides the radio choice.
-        if (!TextUtils.isEmpty(toString)) {
-            num = toString.toIntOrNull() ?: return
+        if (!TextUtils.isEmpty(typedNumber)) {
+            num = typedNumber.toIntOrNull() ?: return
         }
         selectedGift?.apply {
             // A zero balance, which is also the value before the wallet loads, or a gift with no
@@ -223,12 +223,12 @@ class DialogLiveGift(
         setContentView(view)
         val et_number: EditText = findViewById(R.id.et_number)
         et_number.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The button stays enabled when a number is typed even with no gift selected;
                 // sendGift then does nothing because selectedGift is null.
-                if (TextUtils.isEmpty(p0) && selectedGift == null) {
+                if (TextUtils.isEmpty(s) && selectedGift == null) {
                     findViewById<TextView>(R.id.tv_give_gift).isEnabled = false
                     findViewById<TextView>(R.id.tv_give_gift)
                         .setBackgroundResource(R.drawable.round_bg_dbdbdb_16)
@@ -239,10 +239,10 @@ class DialogLiveGift(
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Any text starting with "0" is cleared, so a typed quantity is never 0 or
                 // zero-padded. setText runs this watcher again with empty text.
-                if (!TextUtils.isEmpty(p0.toString()) && p0.toString().startsWith("0")) {
+                if (!TextUtils.isEmpty(s.toString()) && s.toString().startsWith("0")) {
                     findViewById<EditText>(R.id.et_number).setText("")
                 }
             }

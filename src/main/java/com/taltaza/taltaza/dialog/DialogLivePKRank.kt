@@ -97,7 +97,7 @@ class DialogLivePKRank : Dialog {
         }
     }
 
-    private fun oneToManyVideoGetPKList(what:Int,pageNum: Int,targetUserId:Long){
+    private fun loadGiftRank(what:Int,pageNum: Int,targetUserId:Long){
         livePresenter.getGiftList(targetUserId, object : SimpleCallBack<PkRankInfoBean>() {
             override fun onSuccess(bean: PkRankInfoBean?) {
                 bean?.run {
@@ -309,7 +309,7 @@ class DialogLivePKRank : Dialog {
             //刷新
             if (state==0){
                 rankPageNumber=1
-                oneToManyVideoGetPKList(1,rankPageNumber,targetUserId)
+                loadGiftRank(1,rankPageNumber,targetUserId)
             }else{
                 roomUserPageNumber=1
                 getRoomUserList(1,roomUserPageNumber,targetUserId)
@@ -318,7 +318,7 @@ class DialogLivePKRank : Dialog {
 
         refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             if (state==0){
-                oneToManyVideoGetPKList(2,rankPageNumber,targetUserId)
+                loadGiftRank(2,rankPageNumber,targetUserId)
             }else{
                 getRoomUserList(2,roomUserPageNumber,targetUserId)
             }
@@ -330,7 +330,7 @@ class DialogLivePKRank : Dialog {
         // its tab is first opened.
         if (state==0){
             refreshLayout.setEnableLoadMore(false)
-            oneToManyVideoGetPKList(1,rankPageNumber,targetUserId)
+            loadGiftRank(1,rankPageNumber,targetUserId)
         }else{
             getRoomUserList(1,roomUserPageNumber,targetUserId)
         }

@@ -75,6 +75,6 @@ class DialogLiveRoomApplySelectTime(context: Context, var callback: RoomApplySel
     }
 
     interface RoomApplySelectTimeCallBack {
-        fun onTimeSelected(type: Int, startTime: String, endTime: String)
+        fun onTimeSelected(roomNumber: Int, startTime: String, endTime: String)
     }
 }

@@ -44,8 +44,8 @@ class DialogLiveUserInfo(context: Context, var isBroadcaster: Boolean, var targe
         // Only a non-broadcaster at DOT_3 gets the join-room button, and it takes the @ button's
         // place.
         if (!isBroadcaster && dotPkUserInfoState == DotLocationEnum.DOT_3.value) {
-            val llView = findViewById<TextView>(R.id.tv_join_live_room)
-            llView.visibility = View.VISIBLE
+            val tvJoinLiveRoom = findViewById<TextView>(R.id.tv_join_live_room)
+            tvJoinLiveRoom.visibility = View.VISIBLE
             val tvAt = findViewById<TextView>(R.id.tv_at)
             tvAt.visibility = View.GONE
             val tvJoinProfile = findViewById<TextView>(R.id.tv_join_profile)
@@ -53,8 +53,8 @@ class DialogLiveUserInfo(context: Context, var isBroadcaster: Boolean, var targe
             val params = tvJoinProfile.layoutParams as LinearLayout.LayoutParams
             params.setMargins(SizeUtils.dp2px(15f), 0, 0, 0)
         } else {
-            val llView = findViewById<TextView>(R.id.tv_join_live_room)
-            llView.visibility = View.GONE
+            val tvJoinLiveRoom = findViewById<TextView>(R.id.tv_join_live_room)
+            tvJoinLiveRoom.visibility = View.GONE
             val tvAt = findViewById<TextView>(R.id.tv_at)
             tvAt.visibility = View.VISIBLE
             val tvLike = findViewById<TextView>(R.id.tv_like)

@@ -40,8 +40,8 @@ class DialogLiveUserInfoMore(context: Context, var isBroadcaster: Boolean, var a
         } else {
             findViewById<LinearLayout>(R.id.layout_manager_fun).visibility = View.GONE
         }
-        val tvBlast = findViewById<TextView>(R.id.tv_banned) //禁言
-        tvBlast.setOnClickListener {
+        val tvBanned = findViewById<TextView>(R.id.tv_banned) //禁言
+        tvBanned.setOnClickListener {
             // All three actions share one listener, which must tell them apart by view id. The
             // dialog closes even when no listener is set.
             onClickListener?.onClick(it)

@@ -47,7 +47,7 @@ class DialogMonkeyShit(context: Context): Dialog(context, R.style.MyNewAlertDial
      * Stays TEXT until the radio group reports a change.
      */
     private var type = ResourceTypeEnum.TEXT.value
-    private val moneyShitPresenter by lazy { MonkeyShitPresenter() }
+    private val monkeyShitPresenter by lazy { MonkeyShitPresenter() }
 
     init{
         initView(context)
@@ -72,16 +72,16 @@ class DialogMonkeyShit(context: Context): Dialog(context, R.style.MyNewAlertDial
     }
 
     private fun getMonkeyShitLimitCount(){
-        moneyShitPresenter.queryLimitCount(object : SimpleCallBack<MonkeyShitLimitVo>() {
+        monkeyShitPresenter.queryLimitCount(object : SimpleCallBack<MonkeyShitLimitVo>() {
             @SuppressLint("SetTextI18n")
-            override fun onSuccess(b: MonkeyShitLimitVo?){
+            override fun onSuccess(limit: MonkeyShitLimitVo?){
                 // Views are updated only inside runOnUiThread, because views must be touched on
                 // the UI thread.
                 ThreadUtils.runOnUiThread(Runnable {
-                    if(null != b){
+                    if(null != limit){
                         // A null limitCount counts as 0 and negatives are clamped, so -3 is shown
                         // as 0 remaining.
-                        var count = b.limitCount ?: 0
+                        var count = limit.limitCount ?: 0
                         if(count < 0){
                             count = 0
                         }
@@ -117,10 +117,10 @@ class DialogMonkeyShit(context: Context): Dialog(context, R.style.MyNewAlertDial
         findViewById<ImageView>(R.id.iv_delete).setOnClickListener { dismiss() }
 
         findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
-            override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
+            override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                // Any checked id other than rb_msg and rb_voice selects VIDEO. This includes -1,
                // which RadioGroup reports when the check is cleared.
-               when(p1){
+               when(checkedId){
                     R.id.rb_msg -> {
                         type = ResourceTypeEnum.TEXT.value
                     }
@@ -155,7 +155,7 @@ class DialogMonkeyShit(context: Context): Dialog(context, R.style.MyNewAlertDial
                     }
                 }
                 // The location checkbox is read at send time, not when it is toggled.
-                moneyShitPresenter.sendMonkeyShit((type), findViewById<CheckBox>(R.id.cb_location).isChecked, object : SimpleCallBack<Any>() {
+                monkeyShitPresenter.sendMonkeyShit((type), findViewById<CheckBox>(R.id.cb_location).isChecked, object : SimpleCallBack<Any>() {
                     override fun onSuccess(o: Any?){
                         ThreadUtils.runOnUiThread(Runnable {
                             ToastUtils.showShort("成功")

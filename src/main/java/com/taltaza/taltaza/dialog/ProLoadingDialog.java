@@ -25,7 +25,7 @@ public class ProLoadingDialog extends Dialog {
 
 
     /**
-     * Unlike LoadingDialog2, this one is cancelable and closes on an outside touch. Width fills
+     * Unlike AnimatedLoadingDialog, this one is cancelable and closes on an outside touch. Width fills
      * the screen and height wraps the content.
      */
     public ProLoadingDialog(Context context, boolean cancelable, String message) {

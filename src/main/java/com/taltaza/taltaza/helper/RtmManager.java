@@ -329,7 +329,7 @@ public class RtmManager {
      * logged. Calling this again installs a new listener in place of the old one.
      */
     public void setRtmCallManager() {
-        RtmCallEventListener rtmCallEventListener = new RtmCallEventListener() {
+        RtmCallEventListener callEventListener = new RtmCallEventListener() {
 
             /**
              * 返回给主叫的回调：被叫已接受呼叫邀请
@@ -617,7 +617,7 @@ public class RtmManager {
         };
 
         //set RTM Call Listener
-        mRtmClient.getRtmCallManager().setEventListener(rtmCallEventListener);
+        mRtmClient.getRtmCallManager().setEventListener(callEventListener);
     }
 
     //接受 音视频通信
@@ -634,8 +634,8 @@ public class RtmManager {
     }
 
     // 设置pk通信回调
-    public void setEventListener(LiveRtmCallEventListener rtmCallEventListener) {
-        this.liveRtmCallEventListener = rtmCallEventListener;
+    public void setEventListener(LiveRtmCallEventListener liveRtmCallEventListener) {
+        this.liveRtmCallEventListener = liveRtmCallEventListener;
     }
 
 }

@@ -66,7 +66,7 @@ class MQTTManager(private val mContext: Context) {
     }
 
     private val iMqttActionListener: IMqttActionListener = object : IMqttActionListener {
-        override fun onSuccess(y: IMqttToken?) {
+        override fun onSuccess(asyncActionToken: IMqttToken?) {
             LogUtils.e("MQTTManager", "MQTT连接成功")
             if (!connection) {
                 connection = true
@@ -77,7 +77,7 @@ class MQTTManager(private val mContext: Context) {
             }
         }
 
-        override fun onFailure(y: IMqttToken?, e: Throwable?) {
+        override fun onFailure(asyncActionToken: IMqttToken?, e: Throwable?) {
             LogUtils.e("MQTTManager", "MQTT连接失败  $e")
             if (e != null) {
                 connection = false
@@ -261,12 +261,12 @@ class MQTTManager(private val mContext: Context) {
                     setCallback(null)
                     Thread.sleep(50)
                     disconnect(null, object : IMqttActionListener {
-                        override fun onSuccess(y: IMqttToken?) {
+                        override fun onSuccess(asyncActionToken: IMqttToken?) {
                             this@run.close()
                             this@run.unregisterResources()
                         }
 
-                        override fun onFailure(y: IMqttToken?, e: Throwable?) {
+                        override fun onFailure(asyncActionToken: IMqttToken?, e: Throwable?) {
                             this@run.close()
                             this@run.unregisterResources()
                         }
@@ -314,11 +314,11 @@ class MQTTManager(private val mContext: Context) {
 
                 mMqttAndroidClient?.publish("room_number_state", message, null,
                     object : IMqttActionListener {
-                        override fun onSuccess(y: IMqttToken?) {
+                        override fun onSuccess(asyncActionToken: IMqttToken?) {
                             LogUtils.e("MQTTManager", "publish 消息成功")
                         }
 
-                        override fun onFailure(y: IMqttToken?, e: Throwable?) {
+                        override fun onFailure(asyncActionToken: IMqttToken?, e: Throwable?) {
                             LogUtils.e("MQTTManager", "publish 消息失败")
                         }
                     })
@@ -340,12 +340,12 @@ class MQTTManager(private val mContext: Context) {
         try {
             mMqttAndroidClient?.subscribe(
                     myTopic, 2, null, object : IMqttActionListener {
-                override fun onSuccess(y: IMqttToken?) {
+                override fun onSuccess(asyncActionToken: IMqttToken?) {
                     LogUtils.e("MQTTManager", "订阅:$myTopic 成功")
 
                 }
 
-                override fun onFailure(y: IMqttToken?, e: Throwable?) {
+                override fun onFailure(asyncActionToken: IMqttToken?, e: Throwable?) {
                     LogUtils.e("MQTTManager", "订阅:$myTopic   失败  $e")
 
                 }
@@ -368,11 +368,11 @@ class MQTTManager(private val mContext: Context) {
                                 myTopic,
                                 myTopic
                         ), null, object : IMqttActionListener {
-                    override fun onSuccess(y: IMqttToken?) {
+                    override fun onSuccess(asyncActionToken: IMqttToken?) {
                         LogUtils.e("MQTTManager", "取消订阅 成功")
                     }
 
-                    override fun onFailure(y: IMqttToken?, e: Throwable?) {
+                    override fun onFailure(asyncActionToken: IMqttToken?, e: Throwable?) {
                         LogUtils.e("MQTTManager", "取消订阅 失败 $e")
                     }
                 })

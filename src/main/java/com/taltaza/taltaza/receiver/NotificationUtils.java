@@ -106,14 +106,14 @@ public class NotificationUtils {
      * 设置通知相关内容
      *
      * @param context
-     * @param notification
+     * @param builder
      * @param mNotificationManager
      * @param informClassify
-     * @param msg_content
+     * @param label
      */
 
-    private void setNot(Context context, NotificationCompat.Builder notification
-            , NotificationManager mNotificationManager, String informClassify, String msg_content) {
+    private void postNotification(Context context, NotificationCompat.Builder builder
+            , NotificationManager mNotificationManager, String informClassify, String label) {
         // Must follow initNotificationManager, so the channel uses the same CHANNEL_ID_STRING as
         // mBuilder. Otherwise the post targets a channel that does not exist.
         initChannel();
@@ -124,7 +124,7 @@ public class NotificationUtils {
             channel.setVibrationPattern(VIBRATION_PATTERN);
         } else {
             // 设置提示模式
-            notification.setDefaults(Notification.DEFAULT_ALL);
+            builder.setDefaults(Notification.DEFAULT_ALL);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -141,11 +141,11 @@ public class NotificationUtils {
         deleteIntent.setAction("notification_cancelled");
         deleteIntent.putExtra("type", 3);
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setContentIntent(pendingIntent)
+        builder.setContentIntent(pendingIntent)
                 .setDeleteIntent(deletePendingIntent);
 
         // Fixed id 1, so each new notification replaces the one before.
-        mNotificationManager.notify(1, notification.build());
+        mNotificationManager.notify(1, builder.build());
     }
 
     private void setReceiverBuilder(String msg_content) {
@@ -172,6 +172,6 @@ public class NotificationUtils {
         // Order matters: manager and builder first, then content, then channel setup and the post.
         initNotificationManager(context);
         setReceiverBuilder(msg_content);
-        setNot(context, mBuilder, mNotificationManager, informClassify, lable);
+        postNotification(context, mBuilder, mNotificationManager, informClassify, lable);
     }
 }

@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
  * A GLSurfaceView renderer fed by the camera: it forwards the surface life cycle to its listener
  * and hands every camera frame to listener.onDrawFrame on the GL thread. Subclasses open and close
  * the camera and deliver frames through onCameraFrame.
- * The screen calls k() from onPause (camera closed, surface released) and l() from onResume
+ * The screen calls onPause() from its onPause (camera closed, surface released) and onResume() from its onResume
  * (surface and camera back).
  */
 public abstract class BaseCameraRenderer implements GLSurfaceView.Renderer {
@@ -116,7 +116,7 @@ public abstract class BaseCameraRenderer implements GLSurfaceView.Renderer {
      * onPause: closes the camera, releases the listener's surface resources on the GL thread and
      * pauses the GL thread.
      */
-    public void k() {
+    public void onPause() {
         closeCamera();
         // Queued events run on the GL thread before it pauses.
         mGlSurfaceView.queueEvent(new Runnable() {
@@ -135,7 +135,7 @@ public abstract class BaseCameraRenderer implements GLSurfaceView.Renderer {
     /**
      * onResume: resumes the GL thread and opens the camera again.
      */
-    public void l() {
+    public void onResume() {
         mGlSurfaceView.onResume();
         openCamera();
     }

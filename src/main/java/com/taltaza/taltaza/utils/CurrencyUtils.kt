@@ -12,7 +12,7 @@ object CurrencyUtils {
     }
 
     /** An amount with two decimals, rounded half up (BigDecimal rounding mode 4): 1.005 → "1.01". */
-    fun format4(amount: Double): String {
+    fun formatHalfUp(amount: Double): String {
         return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString()
     }
 }

@@ -37,7 +37,7 @@ public class GlideUtils {
     }
 
 
-    public void loadImage(Context context, String url, int errorMsg, ImageView into) {
+    public void loadImage(Context context, String url, int errorRes, ImageView into) {
         // A destroyed Activity is skipped silently. Other contexts are used as they are, and only
         // a null context is logged.
         if (context instanceof Activity) {
@@ -48,9 +48,9 @@ public class GlideUtils {
         if (context != null) {
 
             ImageLoaderImpl imageLoader = new ImageLoaderImpl();
-            // thumbnail(0.1f) shows a tenth-size preview first, and errorMsg serves as both
+            // thumbnail(0.1f) shows a tenth-size preview first, and errorRes serves as both
             // placeholder and error image.
-            ImageLoaderOptions options = new ImageLoaderOptions.Builder().thumbnail(0.1f).placeholder(errorMsg).error(errorMsg).build();
+            ImageLoaderOptions options = new ImageLoaderOptions.Builder().thumbnail(0.1f).placeholder(errorRes).error(errorRes).build();
 
             // 加载网络图片
             imageLoader.loadImage(context, url, options).into(into);
@@ -62,7 +62,7 @@ public class GlideUtils {
     /**
      * Same as the String overload, but loads a drawable resource id.
      */
-    public void loadImage(Context context, int url, int errorMsg, ImageView into) {
+    public void loadImage(Context context, int resId, int errorRes, ImageView into) {
         if (context instanceof Activity) {
             if (((Activity) context).isDestroyed()) {
                 return;
@@ -71,10 +71,10 @@ public class GlideUtils {
         if (context != null) {
 
             ImageLoaderImpl imageLoader = new ImageLoaderImpl();
-            ImageLoaderOptions options = new ImageLoaderOptions.Builder().thumbnail(0.1f).placeholder(errorMsg).error(errorMsg).build();
+            ImageLoaderOptions options = new ImageLoaderOptions.Builder().thumbnail(0.1f).placeholder(errorRes).error(errorRes).build();
 
             // 加载资源图片
-            imageLoader.loadImage(context, url, options).into(into);
+            imageLoader.loadImage(context, resId, options).into(into);
         } else {
             LogUtils.d(TAG, "Picture loading failed,context is null");
         }
@@ -141,7 +141,7 @@ public class GlideUtils {
         }
     }
 
-    public void loadImage(Context context, int url, ImageView into) {
+    public void loadImage(Context context, int resId, ImageView into) {
         if (context instanceof Activity) {
             if (((Activity) context).isDestroyed()) {
                 return;
@@ -153,7 +153,7 @@ public class GlideUtils {
 
             ImageLoaderImpl imageLoader = new ImageLoaderImpl();
             // 加载资源图片
-            imageLoader.loadImage(context, url, options).into(into);
+            imageLoader.loadImage(context, resId, options).into(into);
         } else {
             LogUtils.d(TAG, "Picture loading failed,context is null");
         }

@@ -18,8 +18,8 @@ object LiveRtcUtils {
         val channelMediaRelayConfiguration = ChannelMediaRelayConfiguration()
         channelMediaRelayConfiguration.setSrcChannelInfo(ChannelMediaInfo(null, null, 0))
         // The destination uid is the stored user id narrowed to Int; when logged out this is 0.
-        val iterator = ChannelMediaInfo(channelName, null, PreferenceHelper.userId().toInt())
-        channelMediaRelayConfiguration.setDestChannelInfo(iterator.channelName, iterator)
+        val destInfo = ChannelMediaInfo(channelName, null, PreferenceHelper.userId().toInt())
+        channelMediaRelayConfiguration.setDestChannelInfo(destInfo.channelName, destInfo)
         // A null engine skips the relay without error, after the configuration has already been
         // built.
         rtcEngine?.startChannelMediaRelay(channelMediaRelayConfiguration)

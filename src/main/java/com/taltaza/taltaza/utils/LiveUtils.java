@@ -35,7 +35,7 @@ import org.jetbrains.annotations.NotNull;
 public class LiveUtils {
     private Disposable disposableLiveTime;
     private Disposable disposableCountdown;
-    private Disposable displayUpdateTime;
+    private Disposable disposableUpdateTime;
     private boolean isUpdateTime = false;
     private CountDownTimer countDownTimerMediaRelayCheck;
 
@@ -60,7 +60,7 @@ public class LiveUtils {
         Observable.interval(0, 1, TimeUnit.SECONDS)//无限循环倒计时
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(aLong -> countTime-aLong.intValue())
+                .map(tick -> countTime-tick.intValue())
                 .take(countTime+1)
                 .subscribe(new Observer<Integer>() {
                     @Override
@@ -71,10 +71,10 @@ public class LiveUtils {
                         //倒计时移除对应发送的子线程
                     }
                     @Override
-                    public void onNext(@NonNull Integer aLong) {
+                    public void onNext(@NonNull Integer secondsLeft) {
                         //更新UI返回信息
                         if (countDownCallBack != null) {
-                            countDownCallBack.countdown(aLong);
+                            countDownCallBack.countdown(secondsLeft);
                         }
                     }
                     // An error ends the countdown without a final 0 reaching the callback.
@@ -93,7 +93,7 @@ public class LiveUtils {
      * Stops the intervalLive ticker. The handle is not cleared, so repeated calls only re-check
      * isDisposed.
      */
-    public void displayLiveTime() {
+    public void disposeLiveTime() {
         if (disposableLiveTime != null && !disposableLiveTime.isDisposed()) {
             disposableLiveTime.dispose();
         }
@@ -103,9 +103,9 @@ public class LiveUtils {
      * The update flag is set before the one-to-one ticker is disposed. Nothing in this class sets
      * it back to false, so later oneToOneUpdateTime ticks no longer reach their callback.
      */
-    public void displayLiveUtils() {
-        displayOneToOneUpdateTime(true);
-        displayLiveTime();
+    public void disposeTimers() {
+        disposeOneToOneUpdateTime(true);
+        disposeLiveTime();
     }
 
     public void disposableCountdown() {
@@ -244,8 +244,8 @@ public class LiveUtils {
                     }
 
                     @Override
-                    public void onNext(@NonNull Long aLong) {
-                        Long millis = aLong * 1000;
+                    public void onNext(@NonNull Long tick) {
+                        Long millis = tick * 1000;
                         intervalLiveTimeCallBack.onIntervalLiveTime(millis);
                     }
 
@@ -268,11 +268,11 @@ public class LiveUtils {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        displayUpdateTime = d;
+                        disposableUpdateTime = d;
                     }
 
                     @Override
-                    public void onNext(@NonNull Long aLong) {
+                    public void onNext(@NonNull Long tick) {
                         if (!isUpdateTime) {
                             onUpdateTime.ontToOntUpdateTime();
                         }
@@ -306,10 +306,10 @@ public class LiveUtils {
     }
 
     //关闭定时任务
-    private void displayOneToOneUpdateTime(boolean isUpdate) {
+    private void disposeOneToOneUpdateTime(boolean isUpdate) {
         isUpdateTime = isUpdate;
-        if (displayUpdateTime != null && !displayUpdateTime.isDisposed()) {
-            displayUpdateTime.dispose();
+        if (disposableUpdateTime != null && !disposableUpdateTime.isDisposed()) {
+            disposableUpdateTime.dispose();
         }
     }
 
@@ -375,7 +375,7 @@ public class LiveUtils {
      * 倒计时
      */
     public interface CountDownCallBack {
-        void countdown(Integer aLong);
+        void countdown(Integer secondsLeft);
     }
 
     /**

@@ -17,7 +17,7 @@ class MQTTUtils {
     /*
     *  抽取出来的MQTTManager实例
     * */
-    var mattMQTTManager: MQTTManager? = null
+    var mqttManager: MQTTManager? = null
 
     companion object {
         @get:JvmName("instanceOf")
@@ -30,11 +30,11 @@ class MQTTUtils {
     * */
     fun initMQTT() {
         // The manager is created once and kept for later calls.
-        if (mattMQTTManager == null) {
-            mattMQTTManager = MQTTManager(BaseApplication.getInstance())
+        if (mqttManager == null) {
+            mqttManager = MQTTManager(BaseApplication.getInstance())
         }
         // Runs on every call, even when the manager already existed.
-        mattMQTTManager?.buildClient()
+        mqttManager?.buildClient()
     }
 
     /*
@@ -42,6 +42,6 @@ class MQTTUtils {
     * */
     fun closeMQTT() {
         // Does nothing if initMQTT was never called.
-        mattMQTTManager?.closeMQTT()
+        mqttManager?.closeMQTT()
     }
 }

@@ -30,7 +30,7 @@ class PrivateSendMessageUtils {
 
     interface CheckMSGCallBack{
         fun onCheckMsgSuc(response: CheckChatMSMVo?)
-        fun onCheckMsgFail(response: ApiException?)
+        fun onCheckMsgFail(e: ApiException?)
     }
 
 

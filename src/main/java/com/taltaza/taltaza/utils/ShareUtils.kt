@@ -34,8 +34,8 @@ object ShareUtils {
      * 申请存储权限后获取分享链接并弹出分享弹窗
      */
     @SuppressLint("CheckResult")
-    fun share(content: AppCompatActivity) {
-        RxPermissions(content)
+    fun share(activity: AppCompatActivity) {
+        RxPermissions(activity)
             .request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe {
                 if (it) {
@@ -52,18 +52,18 @@ object ShareUtils {
                                     // result.
                                     ThreadUtils.runOnUiThread {
                                         dialogShareMakeMoney = ShareMakeMoneyDialog(
-                                            content, bean.wxUrl, bean.url, PreferenceHelper.sysCode(),
+                                            activity, bean.wxUrl, bean.url, PreferenceHelper.sysCode(),
                                             object : ShareMoneyListener {
                                                 override fun onShareMakeMoney(shareUrl: String?, platform: SHARE_MEDIA) {
                                                     // A null or empty shareUrl starts no share, and the
                                                     // dialog stays open.
                                                     if (!TextUtils.isEmpty(shareUrl)) {
-                                                        ShareAction(content)
+                                                        ShareAction(activity)
                                                             .setPlatform(platform)
                                                             .withMedia(UMWeb(shareUrl).apply {
-                                                                setThumb(UMImage(content, R.drawable.ic_share_logo))
+                                                                setThumb(UMImage(activity, R.drawable.ic_share_logo))
                                                                 setTitle("你的朋友都在玩陌友")
-                                                                setDescription("快来${content.getString(R.string.app_name)}领取和你心意相通的小姐姐吧!")
+                                                                setDescription("快来${activity.getString(R.string.app_name)}领取和你心意相通的小姐姐吧!")
                                                             })
                                                             .setCallback(object : UMShareListener {
                                                                 // Nothing happens on start, so the dialog stays open

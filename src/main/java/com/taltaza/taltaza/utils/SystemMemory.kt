@@ -12,7 +12,7 @@ object SystemMemory {
      * Total RAM from /proc/meminfo (MemTotal, kB) in GB with two decimals, e.g. "3.62GB";
      * "0GB" when it cannot be read.
      */
-    fun getTotalMemory2(): String {
+    fun getTotalMemory(): String {
         val kb = try {
             File("/proc/meminfo").useLines { lines ->
                 lines.firstOrNull { it.startsWith("MemTotal:") }

@@ -75,7 +75,7 @@ open class BaseLiveActivity : BaseActivity() {
             GlideUtils.getInstance().loadImage(this, it.otherAvatar, iv_avatar)
             GlideUtils.getInstance().loadImage(this, it.otherAvatar, iv_avatar_bg)
             tv_nickname.text = it.otherNickname.toString()
-            LevelViewUtils.setLevelDetailsView2(it.otherIntegralLevel, iv_level)
+            LevelViewUtils.setLevelDetailsView(it.otherIntegralLevel, iv_level)
             if (!TextUtils.isEmpty(it.mChannelName)) {
                 // When the channel name differs from this user's bizId, this side sent the
                 // invitation and waits. When it matches, this side received the invitation and
@@ -293,8 +293,8 @@ open class BaseLiveActivity : BaseActivity() {
      * 挂断视频通话
      */
     internal fun finishLive() {
-        liveUtils.displayLiveTime()
-        // ms is read after displayLiveTime(). Zero means no call time was counted, so the screen
+        liveUtils.disposeLiveTime()
+        // ms is read after disposeLiveTime(). Zero means no call time was counted, so the screen
         // only closes. Only an outgoing call with time counted opens the end screen.
         if (ms != 0L) {
             local_video_view.removeAllViews()

@@ -459,7 +459,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
     override fun onDestroy() {
         super.onDestroy()
         //把计时工作直接 暂停掉
-        liveUtils.displayLiveUtils()
+        liveUtils.disposeTimers()
         //释放声音
         MediaPlayerUtils.getInstance().releaseVoice()
         // ms stays 0 until updateLiveTime first runs, so 0 means the call timer never ticked.
@@ -644,7 +644,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
 
         override fun onUserOffline(uid: Int, reason: Int) {
             LogUtils.e(TAG, "onUserOffline $uid ")
-            liveUtils.displayLiveTime()
+            liveUtils.disposeLiveTime()
             if (mChannelName == PreferenceHelper.bizId()) {  //对方关播
                 runOnUiThread {
                     ToastUtils.showShort("用户已离开")

@@ -64,7 +64,7 @@ class LiveEndActivity : BaseActivity() {
                 GlideUtils.getInstance().loadImage(this, it.otherAvatar, iv_avatar)
                 tv_nickname.text = it.otherNickname.toString()
                 tv_syscode.text = "ID:" + it.otherSysCode
-                LevelViewUtils.setLevelDetailsView2(it.otherIntegralLevel, iv_level)
+                LevelViewUtils.setLevelDetailsView(it.otherIntegralLevel, iv_level)
             }
             tv_talk_time.text = DateTimeUtils.formatMillSecondClock(live.consumeMillisecond)
             tv_diamonds_number.text = live.consumeDiamond.toString()

@@ -184,7 +184,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
          */
         override fun onUserOffline(uid: Int, reason: Int) {
             if (liveModel != null) {
-                liveUtilsLazy.displayLiveTime()
+                liveUtilsLazy.disposeLiveTime()
                 if (mChannelName == PreferenceHelper.bizId()) {
                     runOnUiThread {
                         ToastUtils.showShort("用户已离开")
@@ -294,7 +294,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
             GlideUtils.getInstance().loadImage(this, this.liveModel?.otherAvatar, findViewById<ImageView>(R.id.iv_avatar_bg))
 
             findViewById<TextView>(R.id.tv_nickname).text = this.liveModel?.otherNickname.toString()
-            LevelViewUtils.setLevelDetailsView2(this.liveModel?.otherIntegralLevel!!, findViewById<ImageView>(R.id.iv_level))
+            LevelViewUtils.setLevelDetailsView(this.liveModel?.otherIntegralLevel!!, findViewById<ImageView>(R.id.iv_level))
             if (!TextUtils.isEmpty(this.liveModel?.mChannelName)) {
                 if (this.liveModel?.mChannelName != PreferenceHelper.bizId()) {
                     findViewById<TextView>(R.id.tv_call_type).text = "正在等待对方接受你的邀请..."
@@ -452,7 +452,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
         MediaPlayerUtils.getInstance().releaseVoice()
         // 移除监听
         BaseApplication.getInstance().getRtmManager().setEventListener(null as CallInvitationListener?)
-        liveUtilsLazy.displayLiveUtils()
+        liveUtilsLazy.disposeTimers()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -624,7 +624,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
     }
 
     override fun onBackPressedSupport() {
-        liveUtilsLazy.displayLiveTime()
+        liveUtilsLazy.disposeLiveTime()
         if (elapsedMillis != 0L) {
             stopRtcChannel()
             if (mChannelName != PreferenceHelper.bizId()) {

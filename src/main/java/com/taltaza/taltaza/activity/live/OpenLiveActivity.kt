@@ -295,7 +295,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         // This topic name must match the one subscribed in startLiveRoom, oneToManyVideoCheck and
         // the interval tick.
         if (!TextUtils.isEmpty(myChannelName)) {
-            MQTTUtils.getInstance().mattMQTTManager?.unsubscribe("room_number_" + myChannelName)
+            MQTTUtils.getInstance().mqttManager?.unsubscribe("room_number_" + myChannelName)
 
         }
         // The listener is cleared before leaving, so RTM events stop reaching this activity while
@@ -312,7 +312,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
             fuRenderer?.onSurfaceDestroyed()
             mFUInit = false
         }
-        liveUtils.displayLiveUtils()
+        liveUtils.disposeTimers()
 
         liveUtils.disposableCountdown()
 
@@ -508,7 +508,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 joinChannel()
                 //观众加入房间聊天记录
                 addJoinRoomMsg()
-                MQTTUtils.getInstance().mattMQTTManager?.subscribeToTopic("room_number_" + myChannelName)
+                MQTTUtils.getInstance().mqttManager?.subscribeToTopic("room_number_" + myChannelName)
                 rtmJoinChannel()
             }
             //请求主播信息
@@ -756,9 +756,9 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                             }
                             val userProfile = HashMap<String, Any>()
                             userProfile["onlineState"] = onlineState
-                            MQTTUtils.getInstance().mattMQTTManager?.publish(userProfile)
+                            MQTTUtils.getInstance().mqttManager?.publish(userProfile)
                         }
-                        MQTTUtils.getInstance().mattMQTTManager?.subscribeToTopic("room_number_" + myChannelName)
+                        MQTTUtils.getInstance().mqttManager?.subscribeToTopic("room_number_" + myChannelName)
                     }
                 }
             })
@@ -990,7 +990,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                     if (!TextUtils.isEmpty(myChannelName)) {
                         joinChannel()
                         addJoinRoomMsg()
-                        MQTTUtils.getInstance().mattMQTTManager?.subscribeToTopic("room_number_" + myChannelName)
+                        MQTTUtils.getInstance().mqttManager?.subscribeToTopic("room_number_" + myChannelName)
                         rtmJoinChannel()
                     }
                 }

@@ -111,13 +111,13 @@ class SetBeautyInfoActivity : BaseActivity(), OnRendererStatusListener, FURender
 
     override fun onPause() {
         super.onPause()
-        cameraRenderer?.k()
+        cameraRenderer?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         findViewById<BeautyControlView>(R.id.fu_beauty_control).onResume()
-        cameraRenderer?.l()
+        cameraRenderer?.onResume()
     }
 
     override fun setListener() {

@@ -183,7 +183,7 @@ class DynamicChildFragment : BaseFragment() {
                                                             removeDynamic(bean.id, index)
                                                         }
                                                         R.id.tv_not_interested -> {
-                                                            deleteTalk(bean.id, index)
+                                                            markNotInterested(bean.id, index)
                                                         }
                                                     }
                                                 }
@@ -286,7 +286,7 @@ class DynamicChildFragment : BaseFragment() {
     /**
      * 不感兴趣，移除动态
      */
-    private fun deleteTalk(talkDynamicId: Long?, index: Int) {
+    private fun markNotInterested(talkDynamicId: Long?, index: Int) {
         // Marks the post as not interesting and drops its row on success.
         dynamicPresenter.notInterest(
             talkDynamicId,

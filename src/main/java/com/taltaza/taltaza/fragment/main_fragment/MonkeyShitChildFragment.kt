@@ -47,7 +47,7 @@ class MonkeyShitChildFragment : BaseFragment() {
         }
     }
 
-    private val moneyShitPresenter by lazy {
+    private val monkeyShitPresenter by lazy {
         MonkeyShitPresenter()
     }
     private var mAdapter: MonkeyShitAdapter? = null
@@ -244,9 +244,9 @@ class MonkeyShitChildFragment : BaseFragment() {
     // "冒泡" tab uses its own list query; every other tab uses the general one
     private fun queryList(what: Int, page: Int) {
         if (value == "冒泡") {
-            moneyShitPresenter.queryBubbleList(page, MonkeySimpleCallBack(what))
+            monkeyShitPresenter.queryBubbleList(page, MonkeySimpleCallBack(what))
         } else {
-            moneyShitPresenter.queryMonkeyShitList(page, MonkeySimpleCallBack(what))
+            monkeyShitPresenter.queryMonkeyShitList(page, MonkeySimpleCallBack(what))
         }
     }
 

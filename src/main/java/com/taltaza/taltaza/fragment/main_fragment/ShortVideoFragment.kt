@@ -143,7 +143,7 @@ class ShortVideoFragment : BaseFragment() {
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
-                // Cleared by onNext2 after a short page, so no further page is requested until the
+                // Cleared by showPage after a short page, so no further page is requested until the
                 // next pull-to-refresh.
                 if (isAutoLoadMore) {
                     getLookSpotVideo(2, pageNum, false, false)
@@ -250,7 +250,7 @@ class ShortVideoFragment : BaseFragment() {
      * other value appends a page. Hidden items are dropped before they reach both this.mList and
      * video_play, so an index from the player always points at the same bean here.
      */
-    private fun onNext2(what: Int, mList: List<ShortVideoBean>, isAutoPlay: Boolean) {
+    private fun showPage(what: Int, mList: List<ShortVideoBean>, isAutoPlay: Boolean) {
         // Only pages fetched by this fragment are reposted; data arriving on "shortVideoData"
         // calls this with false, so it is not sent back out on the bus.
         if (isAutoPlay) {//这个为true表示要把数据更新到动态界面
@@ -306,13 +306,13 @@ class ShortVideoFragment : BaseFragment() {
     override fun noWork(view: View) {}
 
     /**
-     * The pageNum parameter shadows the field; callers pass the current page, and onNext2 advances
+     * The pageNum parameter shadows the field; callers pass the current page, and showPage advances
      * the field only after a full page arrives.
      */
     private fun getLookSpotVideo(what: Int, pageNum: Int, isShowProgress: Boolean, isCancel: Boolean) {
         val params = JSONObject()
         params["pageNum"] = pageNum
-        // Must match the threshold of 20 in onNext2, which decides from the page size whether more
+        // Must match the threshold of 20 in showPage, which decides from the page size whether more
         // pages exist.
         params["pageSize"] = 20
         params["data"] = RequestParams.encrypt(PreferenceHelper.userId())
@@ -330,7 +330,7 @@ class ShortVideoFragment : BaseFragment() {
                     if (what == 1) refreshLayout.finishRefresh(false) else refreshLayout.finishLoadMore(false)
                     return
                 }
-                onNext2(what, result.data, true)
+                showPage(what, result.data, true)
             }
         })
     }
@@ -360,9 +360,9 @@ class ShortVideoFragment : BaseFragment() {
                 })
     }
 
-    private fun userSendGift(position: Int, shortVideoBean: ShortVideoBean, adjustedItem: SysDictEntity?, holder: LittleVideoListAdapter.MyHolder) {
-        if (adjustedItem != null) {
-            giftPresenter.sendGift(adjustedItem.id, 1, mList[position].userId, 0, object : SimpleCallBack<UserSendGiftBean>() {
+    private fun userSendGift(position: Int, shortVideoBean: ShortVideoBean, gift: SysDictEntity?, holder: LittleVideoListAdapter.MyHolder) {
+        if (gift != null) {
+            giftPresenter.sendGift(gift.id, 1, mList[position].userId, 0, object : SimpleCallBack<UserSendGiftBean>() {
                 override fun onSuccess(response: UserSendGiftBean) {
                     // The callback may run off the main thread; if the fragment is no longer
                     // attached to an activity, the UI update is skipped.
@@ -373,7 +373,7 @@ class ShortVideoFragment : BaseFragment() {
                         holder.tv_giftNum.text = shortVideoBean.giftNum.toString()
                         // The gift's remark is used as the animation URL; gifts with an empty
                         // remark play nothing.
-                        playSvgaIfPresent(adjustedItem.remark)
+                        playSvgaIfPresent(gift.remark)
                     }
                 }
 
@@ -400,7 +400,7 @@ class ShortVideoFragment : BaseFragment() {
         LiveDataBus.getInstance().width("shortVideoData", ShortVideoModel::class.java).observe(this, object : Observer<ShortVideoModel?> {
             override fun onChanged(model: ShortVideoModel?) {
                 if (model != null) {
-                    onNext2(model.what, model.data, false)
+                    showPage(model.what, model.data, false)
                 }
             }
         })

@@ -28,7 +28,7 @@ public class LevelViewUtils {
     }
 
     /** The badge on the level-details bar and the call screens. */
-    public static void setLevelDetailsView2(int level, ImageView imageView) {
+    public static void setLevelDetailsView(int level, ImageView imageView) {
         showLevel(level, imageView);
     }
 

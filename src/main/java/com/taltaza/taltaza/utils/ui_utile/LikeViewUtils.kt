@@ -116,7 +116,7 @@ object LikeViewUtils {
             // Only exactly 0 sends a praise. Null and every other value go to the cancel branch.
             if (bean?.arePraise == 0) {
                 dynamicPresenter.insertOrUpdateTalkPraise(bean?.id,
-                    LikeViewUtilsInsertOrUpdateTalkPraise1(bean,
+                    TalkPraiseCallback(bean,
                         adapter,
                         position))
             } else {

@@ -7,7 +7,13 @@ import com.taltaza.taltaza.bean.dynamic.DynamicBean
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 
-class TalkPraiseCallback(private val bean: DynamicBean, private val baseQuickAdapter: BaseQuickAdapter<*,*>?, private val position:Int) : SimpleCallBack<Any>() {
+/**
+ * 点赞
+ */
+class TalkPraiseCallback(private val bean: DynamicBean,
+                         private val baseQuickAdapter: BaseQuickAdapter<*, *>?, private val position: Int) :
+        SimpleCallBack<Any>() {
+
     override fun onError(e: ApiException) {
         ThreadUtils.runOnUiThread {
             ToastUtils.showShort(e.message)
@@ -15,15 +21,15 @@ class TalkPraiseCallback(private val bean: DynamicBean, private val baseQuickAda
     }
 
     /**
-     * On success the item becomes not praised and its count drops by one (5 becomes 4). The model
-     * changes before the row refresh is posted to the UI thread.
+     * A null body leaves the bean and the list unchanged.
      */
-    override fun onSuccess(data: Any) {
-      bean.arePraise=0
-      bean.praiseTotal=bean.praiseTotal-1
-        ThreadUtils.runOnUiThread {
+    override fun onSuccess(o: Any?) {
+        if (o != null) {
+            bean.arePraise = 1
+            bean.praiseTotal = bean.praiseTotal.plus(1)
+            // Redraws at position as given, with no headerLayoutCount offset, and does not post to the UI
+            // thread.
             baseQuickAdapter?.notifyItemChanged(position)
         }
     }
-
 }

@@ -84,7 +84,7 @@ public class LiveRoomJobsTest extends BackendTest {
      * a room the instant the app opens; a user on the home screen for a moment is connected.
      */
     private static boolean mqttConnected() {
-        Object manager = com.taltaza.taltaza.utils.MQTTUtils.Companion.getInstance().getMattMQTTManager();
+        Object manager = com.taltaza.taltaza.utils.MQTTUtils.Companion.getInstance().getMqttManager();
         if (manager == null) return false;
         try {
             java.lang.reflect.Field f = manager.getClass().getDeclaredField("mMqttAndroidClient");

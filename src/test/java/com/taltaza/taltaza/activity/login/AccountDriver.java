@@ -67,7 +67,7 @@ public final class AccountDriver {
         } catch (RuntimeException ignored) {
             // the client may have lost its service binding already
         }
-        mqtt.setMattMQTTManager(null);
+        mqtt.setMqttManager(null);
     }
 
     /** A device as after a fresh install: no kept session, empty IM and RTM networks. */

@@ -255,11 +255,11 @@ class LevelActivity : BaseActivity() {
                             // The start icon is the level below nextLevel and the end icon is
                             // nextLevel itself, so the bar spans the current level to the next
                             // one.
-                            LevelViewUtils.setLevelDetailsView2(
+                            LevelViewUtils.setLevelDetailsView(
                                 beans.nextLevel - 1,
                                 iv_level_start
                             )
-                            LevelViewUtils.setLevelDetailsView2(
+                            LevelViewUtils.setLevelDetailsView(
                                 beans.nextLevel,
                                 iv_level_end
                             )

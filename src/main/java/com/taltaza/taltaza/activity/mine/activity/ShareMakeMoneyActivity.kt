@@ -177,10 +177,10 @@ class ShareMakeMoneyActivity : BaseActivity() {
                                 if (ResultChecker.check(t.code, t.msg)) {
                                     t.data?.run {
                                         // Amounts arrive in hundredths of the display unit, so
-                                        // `fund` 12345 shows as 123.45 after `format4`.
-                                        tv_money.text = "${CurrencyUtils.format4(fund * 0.01)}"
+                                        // `fund` 12345 shows as 123.45 after `formatHalfUp`.
+                                        tv_money.text = "${CurrencyUtils.formatHalfUp(fund * 0.01)}"
                                         tv_inviteNum.text = "${shareSumCount}人"
-                                        tv_rewardNum.text = "${CurrencyUtils.format4(shareSumFund * 0.01)}"
+                                        tv_rewardNum.text = "${CurrencyUtils.formatHalfUp(shareSumFund * 0.01)}"
                                         // The qualifier is needed because inside `run` a bare
                                         // `sysCode` resolves to the `ShareInfoVo` property.
                                         this@ShareMakeMoneyActivity.sysCode = this.sysCode

@@ -15,7 +15,7 @@ class LevelDetailsAdapter(data: MutableList<SysDictEntity>) :
 
     override fun convert(helper: BaseViewHolder, item: SysDictEntity) {
         val level = helper.layoutPosition - headerLayoutCount + 1
-        LevelViewUtils.setLevelDetailsView2(level, helper.getView(R.id.iv_level))
+        LevelViewUtils.setLevelDetailsView(level, helper.getView(R.id.iv_level))
         helper.setText(R.id.tv_level_name, item.name)
         helper.setText(R.id.tv_level_remark, item.remark)
     }

@@ -19,7 +19,7 @@ class ShareMakeMoneyAdapter(data: MutableList<ShareGifVo>) :
         GlideUtils.getInstance().loadImage(mContext, item.avatar, helper.getView<ImageView>(R.id.iv_avatar))
         helper.setText(R.id.tv_nickname, item.nickname)
         helper.setText(R.id.tv_des, item.des)
-        helper.setText(R.id.tv_fund, "+${CurrencyUtils.format4(item.fund * 0.01)}")
+        helper.setText(R.id.tv_fund, "+${CurrencyUtils.formatHalfUp(item.fund * 0.01)}")
         helper.setText(R.id.tv_time, item.createTime)
     }
 }

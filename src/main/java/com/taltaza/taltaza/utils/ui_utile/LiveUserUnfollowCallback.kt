@@ -6,8 +6,8 @@ import com.blankj.utilcode.util.ToastUtils
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 
-class LikeViewUtilsInsertLiveUserInfoFollowers2(private val callBack: LikeViewUtils.LiveUserInfoLikeCallBack?,
-                                                private val userId: Long, private val textView: TextView) :
+class LiveUserUnfollowCallback(private val callBack: LikeViewUtils.LiveUserInfoLikeCallBack?,
+                               private val userId: Long, private val textView: TextView) :
         SimpleCallBack<Any>() {
     override fun onError(e: ApiException) {
         ToastUtils.showShort(e.message)

@@ -6,7 +6,7 @@ import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.IProgressDialog
 
-internal class LikeViewUtilsInsertUserFollowersCallback8(
+internal class HomePageAdapterUnfollowCallback(
     private val userInfo: UserHomePageInfoVo,
     progressDialog: IProgressDialog,
     isShowProgress: Boolean,

@@ -1,34 +1,33 @@
 package com.taltaza.taltaza.utils.ui_utile
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.taltaza.taltaza.bean.common.UserInfoVo
+import com.taltaza.taltaza.bean.common.UserHomePageInfoVo
 import com.taltaza.taltaza.bean.user.FollowerTypeBean
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.IProgressDialog
 
-internal class LikeViewUtilsInsertUserFollowersCallback5(
-    private val userInfo: UserInfoVo,
+internal class HomePageAdapterFollowCallback(
+    private val userInfo: UserHomePageInfoVo,
     progressDialog: IProgressDialog,
     isShowProgress: Boolean,
     isCancelable: Boolean,
     private val baseQuickAdapter: BaseQuickAdapter<*, *>?,
     private val position: Int,
     private val dialog: IProgressDialog
-) :
-    ProgressDialogCallBack<FollowerTypeBean>(progressDialog, isShowProgress, isCancelable) {
+) : ProgressDialogCallBack<FollowerTypeBean>(progressDialog, isShowProgress, isCancelable) {
     override fun onError(e: ApiException) {
         super.onError(e)
     }
 
     /**
-     * A null result leaves areInterested untouched and skips the row refresh. Otherwise the
-     * server's type is stored and only the row at position is redrawn.
+     * This works like the UserInfoVo variant but updates a UserHomePageInfoVo. A null result
+     * changes nothing, and there is no adapter refresh either.
      */
     override fun onSuccess(t: FollowerTypeBean?) {
         t?.apply {
+            // The server's type is copied as-is; no range check is applied here.
             userInfo.areInterested = this.type
-            // The adapter may be null, and then only the model field changes.
             baseQuickAdapter?.notifyItemChanged(position)
         }
     }

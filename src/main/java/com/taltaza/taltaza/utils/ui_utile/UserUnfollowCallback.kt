@@ -7,7 +7,7 @@ import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.IProgressDialog
 
-internal class LikeViewUtilsInsertUserFollowersCallback2(
+internal class UserUnfollowCallback(
     private val callBack: LikeViewUtils.LikeCallBack,
     private val textView: TextView, private val progressDialog: IProgressDialog, dialog: IProgressDialog, isShowProgress: Boolean, isCancelable: Boolean
 ) : ProgressDialogCallBack<Any>(dialog, isShowProgress, isCancelable) {

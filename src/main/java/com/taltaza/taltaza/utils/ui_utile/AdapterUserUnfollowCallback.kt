@@ -6,7 +6,7 @@ import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.IProgressDialog
 
-internal class LikeViewUtilsInsertUserFollowersCallback6(
+internal class AdapterUserUnfollowCallback(
     private val userInfo: UserInfoVo,
     progressDialog: IProgressDialog,
     isShowProgress: Boolean,

@@ -7,7 +7,7 @@ import com.taltaza.taltaza.bean.user.FollowerTypeBean
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 
-internal class LikeViewUtilsInsertUserFollowersCallback9(
+internal class DynamicFollowCallback(
     private val dynamicBean: DynamicBean,
     private val baseQuickAdapter: BaseQuickAdapter<*, *>?,
     private val position: Int

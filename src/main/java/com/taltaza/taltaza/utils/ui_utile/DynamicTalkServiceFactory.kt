@@ -5,7 +5,7 @@ import unnamed.DynamicTalkService
 /**
  * Factory that builds a new DynamicTalkService on every call and never hands out a shared one.
  */
-internal object LikeViewUtilsDynamicPresenter2 : () -> DynamicTalkService {
+internal object DynamicTalkServiceFactory : () -> DynamicTalkService {
     override fun invoke(): DynamicTalkService {
         return DynamicTalkService()
     }

@@ -8,7 +8,7 @@ import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.IProgressDialog
 
-internal class LikeViewUtilsInsertUserFollowersCallback1(
+internal class UserFollowCallback(
     private val callBack: LikeViewUtils.LikeCallBack,
     private val textView: TextView, private val progressDialog: IProgressDialog, dialog: IProgressDialog, isShowProgress: Boolean, isCancelable: Boolean
 ) : ProgressDialogCallBack<FollowerTypeBean>(dialog, isShowProgress, isCancelable) {

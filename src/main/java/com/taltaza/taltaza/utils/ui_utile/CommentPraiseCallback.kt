@@ -7,9 +7,9 @@ import com.taltaza.taltaza.bean.dynamic.TalkCommentVo
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 
-class LikeViewUtilsInsertOrUpdateTalkCommentPraise1(private val bean: TalkCommentVo,
-                                                    private val baseQuickAdapter: BaseQuickAdapter<*, *>?,
-                                                    private val position: Int) :
+class CommentPraiseCallback(private val bean: TalkCommentVo,
+                            private val baseQuickAdapter: BaseQuickAdapter<*, *>?,
+                            private val position: Int) :
         SimpleCallBack<Any>() {
 
     override fun onError(e: ApiException) {

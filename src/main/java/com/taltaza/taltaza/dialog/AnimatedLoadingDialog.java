@@ -18,12 +18,12 @@ import com.taltaza.taltaza.R;
  * <br/>描述：带动画的加载对话框
  */
 
-public class LoadingDialog2 extends Dialog {
+public class AnimatedLoadingDialog extends Dialog {
 
     /**
      * Only one loading dialog is tracked at a time; showInternal sets it and dismiss clears it.
      */
-    private static LoadingDialog2 current;
+    private static AnimatedLoadingDialog current;
     private boolean cancelOnBack;
     private String message;
     /**
@@ -33,7 +33,7 @@ public class LoadingDialog2 extends Dialog {
     private TextView messageView;
 
 
-    public LoadingDialog2(Context context, boolean cancelable, String message) {
+    public AnimatedLoadingDialog(Context context, boolean cancelable, String message) {
         super(context);
         cancelOnBack = cancelable;
         this.message = message;
@@ -104,7 +104,7 @@ public class LoadingDialog2 extends Dialog {
         if (current != null && current.isShowing()) {
             return;
         }
-        current = new LoadingDialog2(context, cancelOnBack, message);
+        current = new AnimatedLoadingDialog(context, cancelOnBack, message);
         // 判断当前dialog是否处于显示状态
         if (current.isShowing()) {
             if (animationView != null) {

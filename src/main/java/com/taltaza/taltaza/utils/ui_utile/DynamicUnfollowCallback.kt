@@ -6,7 +6,7 @@ import com.taltaza.taltaza.bean.dynamic.DynamicBean
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 
-class DynamicFollowAdapterCallback(
+class DynamicUnfollowCallback(
     private val dynamicBean: DynamicBean,
     private val baseQuickAdapter: BaseQuickAdapter<*,*>?,
     private val position: Int

@@ -7,8 +7,8 @@ import com.taltaza.taltaza.bean.user.FollowerTypeBean
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 
-class LikeViewUtilsInsertLiveUserInfoFollowers1(private val callBack: LikeViewUtils.LiveUserInfoLikeCallBack?,
-                                                private val userId: Long, private val textView: TextView) :
+class LiveUserFollowCallback(private val callBack: LikeViewUtils.LiveUserInfoLikeCallBack?,
+                             private val userId: Long, private val textView: TextView) :
         SimpleCallBack<FollowerTypeBean>() {
 
     override fun onError(e: ApiException) {
