@@ -366,7 +366,7 @@ public class BaseVideoPlayView extends VideoGestureRelativeLayout implements Vid
 
     // 与外部的交互接口回调
     public interface PlaybackCallback {
-        void onSeekTo(int position);
+        void onSeekTo(int progress);
 
         void onGestureStart();
 

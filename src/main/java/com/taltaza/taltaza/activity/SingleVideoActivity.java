@@ -92,11 +92,11 @@ public class SingleVideoActivity extends BaseActivity {
                         // Example: ScreenUtils.getScreenHeight()=2000 with a 1080x1920 cover gives
                         // width 1125 and height 2000.
                         if (coverRate <= 0.5725 && coverRate >= 0.5525 && screenRate < 0.5525) { // 处理四舍五入问题
-                            float curScreenWidth = ScreenUtils.getScreenHeight();
-                            float curScreenHeight = curScreenWidth * resource.getWidth() / resource.getHeight();
+                            float coverHeight = ScreenUtils.getScreenHeight();
+                            float coverWidth = coverHeight * resource.getWidth() / resource.getHeight();
                             ViewGroup.LayoutParams lp = coverView.getLayoutParams();
-                            lp.width = (int) curScreenHeight;
-                            lp.height = (int) curScreenWidth;
+                            lp.width = (int) coverWidth;
+                            lp.height = (int) coverHeight;
                             coverView.setLayoutParams(lp);
                         } else {
                             // All other covers take their width from ScreenUtils.getScreenWidth()
@@ -189,7 +189,7 @@ public class SingleVideoActivity extends BaseActivity {
         videoPlayView.setBaseVideoPlayListener(new BaseVideoPlayView.PlaybackCallback() {
 
             @Override
-            public void onSeekTo(int position) {
+            public void onSeekTo(int progress) {
 
             }
 

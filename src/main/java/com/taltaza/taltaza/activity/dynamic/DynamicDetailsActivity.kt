@@ -63,11 +63,11 @@ class DynamicDetailsActivity : BaseActivity() {
     /**
      * 父评论的参数，
      */
-    private var childPosition = -1
+    private var parentIndex = -1
     /**
      * 子评论的参数
      */
-    private var position = -1
+    private var childIndex = -1
 
     override fun isOpenNoWork(): Boolean {
         return true
@@ -194,8 +194,8 @@ class DynamicDetailsActivity : BaseActivity() {
             // Any touch on the list drops the pending reply target and resets the input. Returning
             // false leaves scrolling and item clicks working.
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                childPosition = -1
-                position = -1
+                parentIndex = -1
+                childIndex = -1
                 talkCommentVo = null
                 et_content.setText("")
                 et_content.hint = "评论一下，留下你的痕迹…"
@@ -226,43 +226,43 @@ class DynamicDetailsActivity : BaseActivity() {
                             override fun onSuccess(bean: TalkCommentVo?) {
                                 runOnUiThread {
                                     bean?.let {
-                                        // childPosition indexes mList (a top-level comment), and
-                                        // position indexes that comment's childComment list. -1
+                                        // parentIndex indexes mList (a top-level comment), and
+                                        // childIndex indexes that comment's childComment list. -1
                                         // means nothing is chosen at that level.
-                                        if (childPosition == -1) { //代表rootid，评论
+                                        if (parentIndex == -1) { //代表rootid，评论
                                             mList.add(bean)
                                             mAdapterDynamic?.notifyItemInserted(mList.size)
                                             mAdapterDynamic?.notifyItemChanged(mList.size)
                                         } else { //回复
-                                            //position = -1 直接在根视图上增加信息
-                                            if (mList[childPosition].childComment == null) {
+                                            //childIndex = -1 直接在根视图上增加信息
+                                            if (mList[parentIndex].childComment == null) {
                                                 // The first reply creates the list. Later replies
                                                 // are appended to the top-level comment when
-                                                // position is -1, or else to that child's own
+                                                // childIndex is -1, or else to that child's own
                                                 // childComment.
-                                                mList[childPosition].childComment = mutableListOf(bean)
+                                                mList[parentIndex].childComment = mutableListOf(bean)
                                             } else {
-                                                if (position == -1) {
-                                                    mList[childPosition].childComment?.add(bean)
+                                                if (childIndex == -1) {
+                                                    mList[parentIndex].childComment?.add(bean)
                                                 } else {
-                                                    if (mList[childPosition].childComment?.get(position)!!.childComment == null) {
-                                                        mList[childPosition].childComment?.get(position)?.childComment = mutableListOf(bean)
+                                                    if (mList[parentIndex].childComment?.get(childIndex)!!.childComment == null) {
+                                                        mList[parentIndex].childComment?.get(childIndex)?.childComment = mutableListOf(bean)
                                                     } else {
-                                                        mList[childPosition].childComment?.get(position)?.childComment?.add(bean)
+                                                        mList[parentIndex].childComment?.get(childIndex)?.childComment?.add(bean)
                                                     }
                                                 }
                                             }
                                             mAdapterDynamic?.let { adapter ->
-                                                adapter.notifyItemChanged(adapter.headerLayoutCount + childPosition)
+                                                adapter.notifyItemChanged(adapter.headerLayoutCount + parentIndex)
                                             }
                                         }
 
                                         //clear
-                                        childPosition = -1
+                                        parentIndex = -1
                                         // The reply target is reset after every successful send,
                                         // so the next send is top-level unless a comment is picked
                                         // again.
-                                        position = -1
+                                        childIndex = -1
                                         talkCommentVo = null
                                         et_content.setText("")
                                         et_content.hint = "评论一下，留下你的痕迹…"
@@ -311,10 +311,10 @@ class DynamicDetailsActivity : BaseActivity() {
                                 val loginUserId = PreferenceHelper.userId()
                                 val userId = commentVo.userId
                                 if (userId != loginUserId) {
-                                    // Tapping a top-level comment targets it directly. position -1
+                                    // Tapping a top-level comment targets it directly. childIndex -1
                                     // makes the reply attach to its childComment list.
-                                    childPosition = position
-                                    this.position = -1
+                                    parentIndex = position
+                                    childIndex = -1
                                     talkCommentVo = commentVo
 
                                     et_content.hint = "回复：" + commentVo.nickname
@@ -365,8 +365,8 @@ class DynamicDetailsActivity : BaseActivity() {
             override fun onReplyClick(position: Int, offsetPosition: Int, commentVo: TalkCommentVo?) {
                 // position is the top-level index in mList, and offsetPosition is the index in its
                 // childComment list. The reply is added to that child's replies.
-                childPosition = position
-                this@DynamicDetailsActivity.position = offsetPosition
+                parentIndex = position
+                childIndex = offsetPosition
                 talkCommentVo = commentVo
 
 
@@ -400,7 +400,7 @@ class DynamicDetailsActivity : BaseActivity() {
      * other item deletes.
      */
     inner class PopuListItem(var bean: TalkCommentVo, var position: Int) : QPopuWindow.OnPopuListItemClickListener {
-        override fun onPopuListItemClick(anchorViewPosition: View?, position: Int, popuItemPosition: Int) {
+        override fun onPopuListItemClick(anchorView: View?, anchorViewPosition: Int, popuItemPosition: Int) {
             if (0 == popuItemPosition) {
                 ClipboardUtils.copyText(bean.content)
                 ToastUtils.showShort("复制成功")

@@ -124,7 +124,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
 
 
     //GLSurfaceView 附加到窗口后在GL线程中初始化一次美颜
-    private fun toggleLocalGuide() {
+    private fun initEffectOnAttach() {
         // Registered before initLocalVideo adds the view to its container, so the callback fires
         // on that first attach.
         localGlView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
@@ -153,24 +153,24 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
      */
     private val effectConnector = object : SinkConnector<VideoCaptureFrame> {
         override fun onDataAvailable(frame: VideoCaptureFrame): Int {
-            val ret = faceRenderer!!.onDrawFrame(frame.mImage, frame.mTextureId, frame.mFormat.width, frame.mFormat.height)
+            val textureId = faceRenderer!!.onDrawFrame(frame.mImage, frame.mTextureId, frame.mFormat.width, frame.mFormat.height)
             // The renderer's return value is both this connector's result and the textureId that
             // savePhoto reads. savePhoto returns at once unless a capture is pending.
-            savePhoto(ret, frame.mTexMatrix, frame.mFormat.width, frame.mFormat.height)
-            return ret
+            savePhoto(textureId, frame.mTexMatrix, frame.mFormat.width, frame.mFormat.height)
+            return textureId
         }
     }
 
     private fun initEffectsAndVideo() {
-        // initEngine runs first because getGiftPresenter2 hands mRtcEngine to the VideoManager.
-        // The encoder config is then applied to that same engine.
+        // initEngine runs first because initFaceRendererAndCapture hands mRtcEngine to the
+        // VideoManager. The encoder config is then applied to that same engine.
         initEngine()
-        getGiftPresenter2()
+        initFaceRendererAndCapture()
         setupVideoConfig()
     }
 
 
-    private fun getGiftPresenter2() {
+    private fun initFaceRendererAndCapture() {
         faceRenderer = FURenderer.Builder(this)
                 .maxFaces(2)
                 .createEGLContext(false)
@@ -199,23 +199,23 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
 
     private fun initLocalVideo() {
         localGlView = GLSurfaceView(this)
-        toggleLocalGuide()
+        initEffectOnAttach()
 
         findViewById<FrameLayout>(R.id.local_video_view).removeAllViews()
         // -1, -1 is MATCH_PARENT for both width and height.
         findViewById<FrameLayout>(R.id.local_video_view).addView(localGlView, -1, -1)
 
         //将小窗口布局在右上角纠正距离
-        val localLayoutParams: RelativeLayout.LayoutParams = findViewById<RelativeLayout>(R.id.layout_remote_video_view).layoutParams as RelativeLayout.LayoutParams
+        val remoteLayoutParams: RelativeLayout.LayoutParams = findViewById<RelativeLayout>(R.id.layout_remote_video_view).layoutParams as RelativeLayout.LayoutParams
         // This makes the remote container the small corner window, which is the state that
         // layoutSwapped = true expects.
-        localLayoutParams.width = SizeUtils.dp2px(120f)
-        localLayoutParams.height = SizeUtils.dp2px(160f)
-        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-        localLayoutParams.rightMargin = SizeUtils.dp2px(24f)
-        localLayoutParams.topMargin = SizeUtils.dp2px(28f)
-        findViewById<RelativeLayout>(R.id.layout_remote_video_view).layoutParams = localLayoutParams
+        remoteLayoutParams.width = SizeUtils.dp2px(120f)
+        remoteLayoutParams.height = SizeUtils.dp2px(160f)
+        remoteLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+        remoteLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
+        remoteLayoutParams.rightMargin = SizeUtils.dp2px(24f)
+        remoteLayoutParams.topMargin = SizeUtils.dp2px(28f)
+        findViewById<RelativeLayout>(R.id.layout_remote_video_view).layoutParams = remoteLayoutParams
         // Only the small window listens for touches. Any touch event, not just a tap, swaps the
         // views.
         findViewById<RelativeLayout>(R.id.layout_remote_video_view).setOnTouchListener { _, _ ->
@@ -809,7 +809,7 @@ class LiveActivity : BaseLiveActivity(), LiveUtils.OntToOntUpdateTime, LiveUtils
         if (mixedPaths.isNotEmpty()) {
             UploadQiNiuManager.getInstance()
                 .setMoreUpCompletionHandler(object : UploadQiNiuManager.MoreUpCompletionHandler {
-                    override fun complete(tokenBean: QiniuTokenBean, key: String?, isFailure: Boolean) {
+                    override fun complete(tokenBean: QiniuTokenBean, extendData: String?, isEnd: Boolean) {
                         LogUtils.e("copy", "上传后删除文件路径$mixedPhotoPath")
                         // Deletion failures are ignored; isUploading is reset either way.
                         try {

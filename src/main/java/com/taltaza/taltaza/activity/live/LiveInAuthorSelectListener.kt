@@ -31,7 +31,7 @@ class LiveInAuthorSelectListener(private val activity: OpenLiveActivity) : Dialo
                 ToastUtils.showShort("PK呼叫中...")
                 return
             }
-            if (isLiveOf(activity)) {
+            if (isInPk(activity)) {
                 ToastUtils.showShort("正在PK中...")
                 return
             }

@@ -251,10 +251,10 @@ class LiveJoinRoomActivity : BaseActivity() {
             progressDialog?.setMessage("上传中...")
             progressDialog?.setCancelable(true)
             UploadQiNiuManager.getInstance().setMoreUpCompletionHandler(object : UploadQiNiuManager.MoreUpCompletionHandler {
-                // Only a successful completion dismisses the dialog and moves on. A false
-                // isSuccess does nothing here.
-                override fun complete(qiniuTokenBean: QiniuTokenBean, key: String?, isSuccess: Boolean) {
-                    if (isSuccess) {
+                // Only the completion that ends the batch dismisses the dialog and moves on. A
+                // false isEnd does nothing here.
+                override fun complete(qiniuTokenBean: QiniuTokenBean, extendData: String?, isEnd: Boolean) {
+                    if (isEnd) {
                         progressDialog?.dismiss()
                         // The stored cover URL is urlPrefix followed by key. For example, prefix
                         // "p/" and key "k.jpg" give "p/k.jpg".

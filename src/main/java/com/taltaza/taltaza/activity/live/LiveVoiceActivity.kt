@@ -280,7 +280,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
                         endCall()
                     }
                     MediaPlayerUtils.getInstance().playerVoice()
-                    setEventListener2()
+                    setCallInvitationListener()
                     initEngineAndJoinChannel()
                 }
             }
@@ -413,7 +413,7 @@ class LiveVoiceActivity : BaseActivity(), LiveUtils.IntervalLiveTimeCallBack, Li
             })
     }
 
-    private fun setEventListener2() {
+    private fun setCallInvitationListener() {
         BaseApplication.getInstance().getRtmManager().setEventListener(object : CallInvitationListener {
             /**
              * 返回给 主叫的回调

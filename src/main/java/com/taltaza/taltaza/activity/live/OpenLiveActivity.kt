@@ -193,7 +193,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     private var mVideoDimensionsHeight = 720
     private var glSurfaceView: GLSurfaceView? = null
 
-    internal val isLiveOf get() = isPk
+    internal val isInPk get() = isPk
     internal var pkFlag by this::isPk
     internal var pkInProgress by this::endPk
     internal var pkBean by this::locationForRemoteUserInfo
@@ -1809,9 +1809,9 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 VideoCanvas.RENDER_MODE_HIDDEN, uid))
         // Clearing the canvas with a null view first detaches the remote stream from its renderer.
         // Only then is the view removed from the layout and the map.
-        if (mListSurfaceView.size() != 0) {
-            layout_video_view.removeView(mListSurfaceView[uid])
-            mListSurfaceView.remove(uid)
+        if (remoteViews.size() != 0) {
+            layout_video_view.removeView(remoteViews[uid])
+            remoteViews.remove(uid)
         }
         // The broadcaster goes back to a full-screen local view. The PK panel is reset, and the
         // gift rows and chat area get their pre-PK size and position again.
@@ -1842,10 +1842,10 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
             if (uid.toLong() == authorUserId) {
                 layout_video_view.removeAllViews()
                 iv_author_live.visibility = View.VISIBLE
-            } else if (mListSurfaceView.size() != 0) {
+            } else if (remoteViews.size() != 0) {
                 // RTC uids are Ints, so the author's Long id is narrowed to look up its view. Only
                 // ids that fit in an Int match here and in the uid.toLong() comparisons elsewhere.
-                val view = mListSurfaceView[authorUserId.toInt()]
+                val view = remoteViews[authorUserId.toInt()]
                 val params = view.layoutParams as? LinearLayout.LayoutParams ?: LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                 params.width = ScreenUtils.getScreenWidth()
                 params.height = ScreenUtils.getScreenHeight()
@@ -1872,22 +1872,22 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     /**
      * The map is keyed by RTC uid, one view per remote user.
      */
-    private val mListSurfaceView = SparseArray<SurfaceView>()
+    private val remoteViews = SparseArray<SurfaceView>()
 
     private fun renderRemoteUser(uid: Int) {
         this@OpenLiveActivity.runOnUiThread {
             // Each uid gets one renderer view. A second video-start event for a uid already in
-            // mListSurfaceView does nothing.
-            if (mListSurfaceView.size() != 0 && mListSurfaceView.get(uid) != null) {
+            // remoteViews does nothing.
+            if (remoteViews.size() != 0 && remoteViews.get(uid) != null) {
                 return@runOnUiThread
             } else {
                 val view = RtcEngine.CreateRendererView(mActivity)
                 rtcEngine?.setupRemoteVideo(VideoCanvas(view,
                         VideoCanvas.RENDER_MODE_HIDDEN, uid, 0))
                 // The view is stored before the layout branches. A uid that none of the branches
-                // below places stays in mListSurfaceView without being shown, and it still counts
+                // below places stays in remoteViews without being shown, and it still counts
                 // toward the size checks.
-                mListSurfaceView.put(uid, view)
+                remoteViews.put(uid, view)
                 if (isBroadcaster) {
                     //增加且只有一个  小窗口
                     if (layout_video_view.childCount > 0) {
@@ -1921,23 +1921,23 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
 
                     // A viewer shows a first stream only if it is the author's, at full size. A
                     // first stream from anyone else is stored but not placed.
-                    if (mListSurfaceView.size() == 1 && uid.toLong() == authorUserId) {
+                    if (remoteViews.size() == 1 && uid.toLong() == authorUserId) {
                         layout_video_view.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
-                    } else if (mListSurfaceView.size() == 2) {
+                    } else if (remoteViews.size() == 2) {
                         val localWidth = ScreenUtils.getScreenWidth() / 2
                         val localHeight = SizeUtils.dp2px(250f)
                         layout_video_view.removeAllViews()
-                        for (index in 0 until mListSurfaceView.size()) {
-                            val uidKey = mListSurfaceView.keyAt(index)
-                            val view2 = mListSurfaceView.get(uidKey)
-                            val params = view2.layoutParams as? LinearLayout.LayoutParams ?: LinearLayout.LayoutParams(localWidth, localHeight)
+                        for (index in 0 until remoteViews.size()) {
+                            val uidKey = remoteViews.keyAt(index)
+                            val uidView = remoteViews.get(uidKey)
+                            val params = uidView.layoutParams as? LinearLayout.LayoutParams ?: LinearLayout.LayoutParams(localWidth, localHeight)
                             params.width = localWidth
                             params.height = localHeight
-                            view2.layoutParams = params
+                            uidView.layoutParams = params
                             if (uidKey.toLong() == authorUserId) {
-                                layout_video_view.addView(view2, 0)
+                                layout_video_view.addView(uidView, 0)
                             } else {
-                                layout_video_view.addView(view2)
+                                layout_video_view.addView(uidView)
                             }
 
                         }
@@ -2043,9 +2043,9 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         internal val activity = openLiveActivity
 
         override fun onLocalInvitationFailure(localInvitation: LocalInvitation?, i: Int) {
-            // When isLiveOf reports true, the failure is ignored and the outgoing countdown keeps
+            // When isInPk reports true, the failure is ignored and the outgoing countdown keeps
             // running.
-            if (isLiveOf(openLiveActivity)) {
+            if (isInPk(openLiveActivity)) {
                 return
             }
             openLiveActivity.liveUtils.disposableCountdown()
@@ -2059,7 +2059,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
         }
 
         override fun onLocalInvitationAccepted(localInvitation: LocalInvitation, s: String) {
-            if (isLiveOf(openLiveActivity)) {
+            if (isInPk(openLiveActivity)) {
                 return
             }
             openLiveActivity.runOnUiThread {
@@ -2120,7 +2120,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
                 if (layoutRemoteInvite.visibility != View.GONE) {
                     return@runOnUiThread
                 }
-                if (isLiveOf(openLiveActivity)) {
+                if (isInPk(openLiveActivity)) {
                     return@runOnUiThread
                 }
                 if (openLiveActivity.pkState != LivePkEnum.PK_OPEN.value) {
@@ -2313,7 +2313,7 @@ class OpenLiveActivity : BaseActivity(), LoggerRecyclerViews.OnClickUserNameList
     }
 }
 
-internal fun isLiveOf(activity: OpenLiveActivity) = activity.isLiveOf
+internal fun isInPk(activity: OpenLiveActivity) = activity.isInPk
 internal fun getInviteAuthor(activity: OpenLiveActivity) = activity.pkBean
 internal fun setInviteAuthor(activity: OpenLiveActivity, bean: LiveInAuthorBean?) { activity.pkBean = bean }
 internal fun getRemoteModel(activity: OpenLiveActivity) = activity.relayModel

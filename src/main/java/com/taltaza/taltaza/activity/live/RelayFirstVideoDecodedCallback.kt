@@ -5,13 +5,13 @@ import com.taltaza.taltaza.utils.LiveUtils
 class RelayFirstVideoDecodedCallback(private val parent: OpenLiveActivity.RtmEventListener) :
     LiveUtils.CheckMediaRelayFirstRemoteVideoDecoded {
     override fun checkMediaRelayFirstRemoteVideoDecoded(aLong: Long) {
-        // Same rule as the lambda in RelayStartCallback: zero stops the PK unless isLiveOf is set,
+        // Same rule as the lambda in RelayStartCallback: zero stops the PK unless isInPk is set,
         // and nonzero cancels the timer only when it is set.
         if (aLong == 0L) {
-            if (!parent.activity.isLiveOf) {
+            if (!parent.activity.isInPk) {
                 parent.activity.stopPkFlow()
             }
-        } else if (parent.activity.isLiveOf) {
+        } else if (parent.activity.isInPk) {
             parent.activity.liveUtils.cancelTimerMediaRelayCheck()
         }
     }

@@ -9,7 +9,7 @@ class RelayHideRunnable(private val parent: OpenLiveActivity.RtmEventListener) :
   override fun run() {
     // Like RelayStopRunnable, but only the views change. relayModel and the relay are left as they
     // are.
-    if (!parent.activity.isLiveOf) {
+    if (!parent.activity.isInPk) {
       parent.activity.findViewById<RelativeLayout>(R.id.layout_remote_view).visibility = View.GONE
       parent.activity.findViewById<ImageView>(R.id.iv_pk).visibility = View.VISIBLE
     }

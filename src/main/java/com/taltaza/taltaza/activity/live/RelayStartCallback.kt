@@ -27,13 +27,13 @@ class RelayStartCallback(
     )
     parent.activity.liveUtils.startMediaRelayCheckFirstRemoteVideoDecoded { aLong ->
       LogUtils.e("aLong :$aLong ")
-      // A zero result stops the PK only when isLiveOf is false. A nonzero result cancels the check
-      // timer only when isLiveOf is true.
+      // A zero result stops the PK only when isInPk is false. A nonzero result cancels the check
+      // timer only when isInPk is true.
       if (aLong == 0L) {
-        if (!parent.activity.isLiveOf) {
+        if (!parent.activity.isInPk) {
           parent.activity.stopPkFlow()
         }
-      } else if (parent.activity.isLiveOf) {
+      } else if (parent.activity.isInPk) {
         parent.activity.liveUtils.cancelTimerMediaRelayCheck()
       }
     }

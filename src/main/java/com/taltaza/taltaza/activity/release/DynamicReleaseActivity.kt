@@ -562,8 +562,8 @@ class DynamicReleaseActivity : BaseActivity() {
         // The handler is set on the shared manager and replaces any earlier one, so it must be set
         // before the token request below starts the upload.
         UploadQiNiuManager.getInstance().setMoreUpCompletionHandler(object : UploadQiNiuManager.MoreUpCompletionHandler {
-            override fun complete(qiniuTokenBean: QiniuTokenBean, response: String?, isSuccess: Boolean) {
-                if (isSuccess) {
+            override fun complete(qiniuTokenBean: QiniuTokenBean, extendData: String?, isEnd: Boolean) {
+                if (isEnd) {
                     LoadingDialog.cancel()
                     val mediaData = MediaData()
                     mediaData.mediaType = ResourceTypeEnum.VOICE.value

@@ -229,13 +229,13 @@ class IdentityAuthActivity : BaseActivity() {
       val moreUpCompletionHandler =
           object : UploadQiNiuManager.MoreUpCompletionHandler {
             override fun complete(
-                qiNiuTokenBean: QiniuTokenBean, description: String?,
-                success: Boolean
+                qiNiuTokenBean: QiniuTokenBean, extendData: String?,
+                isEnd: Boolean
             ) {
-              // A call with success false stores sfzOne, and a call with success true stores
+              // A call with isEnd false stores sfzOne, and a call with isEnd true stores
               // sfzTwo and submits. Submission therefore relies on an earlier call having filled
               // sfzOne, or it is sent as null.
-              if (success) {
+              if (isEnd) {
                 sfzTwo = qiNiuTokenBean.urlPrefix + qiNiuTokenBean.key
                 videoChatAuthForInfo(sfzOne, sfzTwo, sfzName, sfzNumber)
               } else {

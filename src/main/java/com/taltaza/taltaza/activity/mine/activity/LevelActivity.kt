@@ -248,7 +248,7 @@ class LevelActivity : BaseActivity() {
                 override fun onNext(result: ApiResult<UserPayFundSumVo>) {
                     // Results that fail the code check leave the level views untouched.
                     if (ResultChecker.check(result.code, result.msg)) {
-                        val beans: UserPayFundSumVo = result.data
+                        val payFundSum: UserPayFundSumVo = result.data
                         // The subscriber callback may not run on the main thread, so view updates
                         // are posted to it.
                         runOnUiThread {
@@ -256,20 +256,20 @@ class LevelActivity : BaseActivity() {
                             // nextLevel itself, so the bar spans the current level to the next
                             // one.
                             LevelViewUtils.setLevelDetailsView(
-                                beans.nextLevel - 1,
+                                payFundSum.nextLevel - 1,
                                 iv_level_start
                             )
                             LevelViewUtils.setLevelDetailsView(
-                                beans.nextLevel,
+                                payFundSum.nextLevel,
                                 iv_level_end
                             )
                             // Max is set before progress because ProgressBar clamps progress to
                             // the current max. Example: fundSum 300 and nextFundSum 1000 give a
                             // bar 30% full, with "300" and "/1000".
-                            progress_bar.max = beans.nextFundSum
-                            progress_bar.progress = beans.fundSum
-                            tv_fundSum.text = "${beans.fundSum}"
-                            tv_fundNextSum.text = "/${beans.nextFundSum}"
+                            progress_bar.max = payFundSum.nextFundSum
+                            progress_bar.progress = payFundSum.fundSum
+                            tv_fundSum.text = "${payFundSum.fundSum}"
+                            tv_fundNextSum.text = "/${payFundSum.nextFundSum}"
                         }
                     }
                 }

@@ -66,15 +66,15 @@ class UserEditActivity : BaseActivity() {
      */
     private fun initTimePicker() {
 
+        val selectedDate = Calendar.getInstance()
+        // Calendar months are zero-based: the picker opens on 1 January 2000 (selectedDate) and its
+        // range runs from 1 January 1965 (startDate) to 31 December 2000 (endDate).
+        selectedDate[2000, 0] = 1
         val startDate = Calendar.getInstance()
-        // Calendar months are zero-based: the picker opens on 1 January 2000 (startDate) and its
-        // range runs from 1 January 1965 (endDate) to 31 December 2000 (selectDate).
-        startDate[2000, 0] = 1
+        startDate[1965, 0] = 1
         val endDate = Calendar.getInstance()
-        endDate[1965, 0] = 1
-        val selectDate = Calendar.getInstance()
         //因为系统Calendar的月份是从0-11的,所以如果是调用Calendar的set方法来设置时间,月份的范围也要是从0-11
-        selectDate[2000, 11] = 31
+        endDate[2000, 11] = 31
 
         pvTime = TimePickerBuilder(this) { date, _ ->
             birthday = DateTimeUtils.getTime(date, "yyyy-MM-dd HH:mm:ss")
@@ -82,7 +82,7 @@ class UserEditActivity : BaseActivity() {
             // refuses to reopen the picker, because age is no longer 0.
             this.age = DateTimeUtils.getPersonIntAgeByBirthDate(date).toInt()
             tv_age.text = this.age.toString()
-        }.setDate(startDate).setRangDate(endDate, selectDate).setLayoutRes(R.layout.pickerview_custom_lunar) { v ->
+        }.setDate(selectedDate).setRangDate(startDate, endDate).setLayoutRes(R.layout.pickerview_custom_lunar) { v ->
             val tvSubmit = v.findViewById<TextView>(R.id.tv_finish)
 
             val ivCancel = v.findViewById<TextView>(R.id.iv_cancel)
@@ -329,17 +329,17 @@ class UserEditActivity : BaseActivity() {
                     }
 
                     override fun complete(
-                        tBean: QiniuTokenBean,
-                        path: String?,
-                        isDetail: Boolean
+                        qiNiuTokenBean: QiniuTokenBean,
+                        extendData: String?,
+                        isEnd: Boolean
                     ) {
-                        // Only a completion with isDetail set closes the dialog and replaces the
+                        // Only a completion with isEnd set closes the dialog and replaces the
                         // avatar.
-                        if (isDetail) {
+                        if (isEnd) {
                             pd?.dismiss()
                             // The stored avatar is the full URL, made of the token's urlPrefix
                             // followed by the uploaded key.
-                            avatar = tBean.urlPrefix + tBean.key
+                            avatar = qiNiuTokenBean.urlPrefix + qiNiuTokenBean.key
                         }
                     }
 

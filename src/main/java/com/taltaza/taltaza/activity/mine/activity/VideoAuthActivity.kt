@@ -126,7 +126,7 @@ class VideoAuthActivity : BaseActivity() {
 	private fun upload(mList: List<String>) {
 		if (mList.isNotEmpty()) {
 			UploadQiNiuManager.getInstance().setMoreUpCompletionHandler(object : UploadQiNiuManager.MoreUpCompletionHandler {
-				override fun complete(qiniuTokenBean: QiniuTokenBean, filePath: String?, finish: Boolean) {
+				override fun complete(qiniuTokenBean: QiniuTokenBean, extendData: String?, isEnd: Boolean) {
 					// Only keys ending in "mp4" or "3gp" count as video; every other key is stored
 					// as the image.
 					if (qiniuTokenBean.key.endsWith("mp4") || qiniuTokenBean.key.endsWith("3gp")) {
@@ -134,9 +134,9 @@ class VideoAuthActivity : BaseActivity() {
 					} else {
 						realImage = qiniuTokenBean.urlPrefix + qiniuTokenBean.key
 					}
-					// The callback runs once per file. Only the call flagged finish submits,
+					// The callback runs once per file. Only the call flagged isEnd submits,
 					// passing whatever earlier calls have stored.
-					if (finish)
+					if (isEnd)
 						videoChatAuth(realVideo, realImage)
 				}
 

@@ -56,7 +56,7 @@ class AnchorEarningActivity() : BaseActivity() {
         }
 
         title_text_right.setOnClickListener {
-            AppSdkManager.openWebView(RecordEnum.RECORD_ANCHOR_EARNING)
+            AppSdkManager.openRecordList(RecordEnum.RECORD_ANCHOR_EARNING)
         }
 
         layout_diamond.setOnClickListener {

@@ -11,7 +11,7 @@ import com.taltaza.taltaza.enums.RecordEnum
  */
 object AppSdkManager {
 
-    fun openWebView(recordEnum: RecordEnum) {
+    fun openRecordList(recordEnum: RecordEnum) {
         val bundle = Bundle()
         bundle.putString("fromActivity", recordEnum.value)
         bundle.putString("title", recordEnum.msg)
