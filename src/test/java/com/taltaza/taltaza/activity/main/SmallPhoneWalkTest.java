@@ -18,11 +18,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import com.taltaza.taltaza.R;
+import com.taltaza.taltaza.activity.home.activity.RankingActivity;
 import com.taltaza.taltaza.activity.login.AccountDriver;
 import com.taltaza.taltaza.activity.login.LoginActivity;
 import com.taltaza.taltaza.activity.login.RegisterActivity;
 import com.taltaza.taltaza.activity.mine.activity.SettingActivity;
+import com.taltaza.taltaza.activity.personal.ProfileActivity;
 import com.taltaza.taltaza.testing.BackendTest;
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +56,7 @@ public class SmallPhoneWalkTest extends BackendTest {
     }
 
     @Test
-    public void fromTheStartThroughTheTabsAndTheLoginToTheSettings() {
+    public void fromTheStartByTouchThroughTabsListsLoginAndMine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog agreement = ShadowDialog.getLatestDialog();
         seen(agreement.findViewById(R.id.no));
@@ -60,6 +64,17 @@ public class SmallPhoneWalkTest extends BackendTest {
         assertFalse(agreement.isShowing());
         awaitClock(() -> texts(main.getWindow().getDecorView()).contains("小雨"));
         seen(main, R.id.iv_search, R.id.iv_platform, R.id.iv_rank, R.id.slidingTabLayout, R.id.tv_tab_home);
+        tap(main.findViewById(R.id.iv_rank));
+        RankingActivity ranking = open(RankingActivity.class, awaitStarted(RankingActivity.class));
+        awaitClock(() -> ((ViewGroup) shown(ranking, R.id.mRecyclerView)).getChildCount() > 0);
+        seen(ranking, R.id.mRecyclerView);
+        ranking.finish();
+        tap(((ViewGroup) shown(main, R.id.mRecyclerView)).getChildAt(0));
+        ProfileActivity profile = open(ProfileActivity.class, awaitStarted(ProfileActivity.class));
+        awaitClock(() -> profile.findViewById(R.id.iv_chat).isEnabled());
+        seen(profile, R.id.iv_chat, R.id.iv_chat_video, R.id.iv_chat_voice, R.id.tv_interestNum, R.id.tv_followerNum);
+        tap(profile.findViewById(R.id.title_left_view));
+        assertTrue(profile.isFinishing());
 
         tap(main.findViewById(R.id.tv_tab_dynamic));
         assertTrue(main.findViewById(R.id.tv_tab_dynamic).isSelected());
@@ -82,6 +97,9 @@ public class SmallPhoneWalkTest extends BackendTest {
         assertTrue(login.isFinishing());
 
         AccountDriver.signUp(backend, "abc12345");
+        tap(main.findViewById(R.id.tv_tab_message));
+        awaitClock(() -> shown(main, R.id.title_name) != null);
+        seen(main, R.id.mRecyclerView);
         tap(main.findViewById(R.id.tv_tab_mine));
         awaitClock(() -> main.findViewById(R.id.rel_setting) != null);
         seen(main, R.id.iv_edit, R.id.rel_wallet, R.id.rel_level, R.id.rel_share, R.id.rel_option, R.id.rel_blacklist,
@@ -92,16 +110,34 @@ public class SmallPhoneWalkTest extends BackendTest {
 
     private static void seen(Activity a, int... ids) {
         for (int id : ids) {
-            View v = a.findViewById(id);
-            assertTrue(a.getResources().getResourceEntryName(id) + " is there", v != null && v.isShown());
+            View v = shown(a, id);
+            assertTrue(a.getResources().getResourceEntryName(id) + " is there", v != null);
             seen(v);
         }
+    }
+
+    /** The view of that id that shows (hidden tabs and pages hold views of the same ids), or null. */
+    private static View shown(Activity a, int id) {
+        List<View> all = new ArrayList<>();
+        all.add(a.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v.getId() == id && v.isShown()) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    all.add(((ViewGroup) v).getChildAt(c));
+                }
+            }
+        }
+        return null;
     }
 
     /** v has a size and lies wholly on the screen (its window on the display, v in its window). */
     private static void seen(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays out what changed
-        String name = v.getResources().getResourceEntryName(v.getId());
+        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
         DisplayMetrics dm = v.getResources().getDisplayMetrics();
         View root = v.getRootView();
         int[] at = new int[2];
@@ -122,7 +158,7 @@ public class SmallPhoneWalkTest extends BackendTest {
         View root = v.getRootView();
         View reached = touchTarget(root, x, y);
         for (View p = reached; p != v; p = (View) p.getParent()) {
-            assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is covered by " + reached,
+            assertTrue(v + " is covered by " + reached,
                     p != null && p.getParent() instanceof View);
         }
         long t = SystemClock.uptimeMillis();
