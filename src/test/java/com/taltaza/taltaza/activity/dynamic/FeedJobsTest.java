@@ -120,13 +120,14 @@ public class FeedJobsTest extends BackendTest {
         return page;
     }
 
-    /** The row of the list (laid out) that shows text. */
+    /** The row of the list (laid out; not a view an item animation still holds) that shows text. */
     private static View row(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        RecyclerView.LayoutManager rows = list.getLayoutManager();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
         }
         throw new AssertionError("no row shows " + text + " in " + texts(list));
     }
