@@ -224,10 +224,12 @@ class LivePresenter {
         listDisposable.add(disposable)
     }
 
-    fun getGiftList(targetUserId: Long, requestCallBack: SimpleCallBack<PkRankInfoBean>) {
+    fun getGiftList(targetUserId: Long, pageNum: Int, requestCallBack: SimpleCallBack<PkRankInfoBean>) {
         val map = JSONObject()
         map["userId"] = PreferenceHelper.userIdStr()
         map["targetUserId"] = targetUserId
+        map["pageNum"] = pageNum
+        map["pageSize"] = 20
         val disposable = EasyHttp.post("room/room/getGiftList")
             .upJson(JSON.toJSONString(map))
             .execute(GiftListCallback(requestCallBack, requestCallBack))

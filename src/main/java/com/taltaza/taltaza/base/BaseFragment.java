@@ -68,12 +68,12 @@ public abstract class BaseFragment extends SupportFragment {
             initView();
             initListener();
             initData();
-            // A view can have only one parent. Detaching it lets the returned view be added to the
-            // new container.
-            ViewGroup parent = (ViewGroup) rootView.getParent();
-            if (null != parent) {
-                parent.removeView(rootView);
-            }
+        }
+        // A view can have only one parent. Detaching the kept view lets it be added to the new
+        // container.
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (null != parent) {
+            parent.removeView(rootView);
         }
         return rootView;
     }

@@ -98,7 +98,7 @@ class DialogLivePKRank : Dialog {
     }
 
     private fun loadGiftRank(what:Int,pageNum: Int,targetUserId:Long){
-        livePresenter.getGiftList(targetUserId, object : SimpleCallBack<PkRankInfoBean>() {
+        livePresenter.getGiftList(targetUserId, pageNum, object : SimpleCallBack<PkRankInfoBean>() {
             override fun onSuccess(bean: PkRankInfoBean?) {
                 bean?.run {
 
@@ -138,9 +138,10 @@ class DialogLivePKRank : Dialog {
                             mList.clear()
                             mList.addAll(resultList)
 
-                            // A full page of 20 means more rows may exist. A shorter page means
-                            // paging has ended.
+                            // A full page of 20 means more rows may exist, and load-more asks for
+                            // page 2. A shorter page means paging has ended.
                             if (resultList.size>=20){
+                                rankPageNumber++
                                 refreshLayout.setEnableLoadMore(true)
                             }else{
                                 refreshLayout.finishLoadMoreWithNoMoreData()

@@ -204,10 +204,14 @@ object ChatUtils {
         msg.setAttribute("nickname", model.nickname)
         msg.setAttribute("avatar", model.avatar)
         msg.setAttribute("userId", model.userId)
+        msg.setAttribute("sysCode", model.sysCode)
+        msg.setAttribute("integralLevel", model.integralLevel)
 
         msg.setAttribute("otherNickname", model.otherNickname)
         msg.setAttribute("otherAvatar", model.otherAvatar)
         msg.setAttribute("otherUserId", model.otherUserId)
+        msg.setAttribute("otherSysCode", model.otherSysCode)
+        msg.setAttribute("otherIntegralLevel", model.otherIntegralLevel)
 
         return msg
     }

@@ -27,7 +27,9 @@ class ProfileVideoActivity() : BaseActivity() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
 
         val listAll = intent.getParcelableArrayListExtra<ShortVideoBean>("list");
-        // List is null without a "list" extra; position defaults to 0.
+        // Without a "list" extra there is nothing to play, so the screen closes; position
+        // defaults to 0.
+        if (listAll == null) { finish(); return }
         val profileVideoFragment = ProfileVideoFragment.newInstance(listAll,intent.getIntExtra("position",0));
 
         fragmentTransaction.add(R.id.fl_container, profileVideoFragment, "fragment");

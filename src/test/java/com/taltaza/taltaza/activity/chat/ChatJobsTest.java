@@ -185,6 +185,15 @@ public class ChatJobsTest extends BackendTest {
             int sent = k;
             awaitClock(() -> textsTo(anchor.bizId) == sent);
         }
+        // The saved notices of free messages left hold the peer's ID, as the conversation list reads it.
+        com.hyphenate.chat.EMConversation kept = EMClient.getInstance().chatManager().getConversation(anchor.bizId,
+                com.hyphenate.chat.EMConversation.EMConversationType.Chat, false);
+        awaitClock(() -> kept.getAllMessages().stream().anyMatch(m -> m.getBooleanAttribute("remaining_free_message", false)));
+        for (EMMessage m : kept.getAllMessages()) {
+            if (m.getBooleanAttribute("remaining_free_message", false)) {
+                assertEquals(anchor.sysCode, ChatUtils.INSTANCE.getChatModel(m).getOtherSysCode());
+            }
+        }
         send(chat, "第6条");
         awaitWindowView(R.id.tv_open_vip);
         assertEquals(5, textsTo(anchor.bizId));

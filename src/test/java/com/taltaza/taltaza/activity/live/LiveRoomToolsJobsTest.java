@@ -232,6 +232,7 @@ public class LiveRoomToolsJobsTest extends BackendTest {
         OpenLiveActivity live = goLive(anchor.user.userId);
         enterUntil(fan, anchor.user.userId, () -> ((ViewGroup) live.findViewById(R.id.pile_layout)).getChildCount() == 2);
         giftFrom(fan, anchor.user.userId);
+        for (int k = 0; k < 20; k++) giftFrom(user("Giver", false), anchor.user.userId);
 
         click(live, R.id.iv_rank_user);
         Dialog rank = latestDialog();
@@ -243,6 +244,11 @@ public class LiveRoomToolsJobsTest extends BackendTest {
                     + " texts " + texts(list) + " toast " + lastToast() + " dialog " + texts(rank.getWindow().getDecorView()), e);
         }
         assertTrue(texts(list), texts(list).contains(gift.value + "晶钻"));
+        // 21 givers: the first page holds 20, load-more brings the 21st, and no row comes twice.
+        assertEquals(20, list.getAdapter().getItemCount());
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) rank.findViewById(R.id.refreshLayout)).autoLoadMore();
+        awaitClock(() -> list.getAdapter().getItemCount() > 20);
+        assertEquals(21, list.getAdapter().getItemCount());
 
         rank.findViewById(R.id.tv_online).performClick();
         awaitClock(() -> { layout(list); return list.getChildCount() == 1 && texts(list).contains(gift.value + "晶钻"); });

@@ -329,9 +329,9 @@ public class AnchorAndSettingsJobsTest extends BackendTest {
         awaitClock(() -> true);
         assertTrue(shadowOf(wall).getNextStartedActivityForResult() != null);
         ArrayList<LocalMedia> chosen = new ArrayList<>();
-        for (String name : new String[] {"a.png", "b.png"}) {
+        for (String name : new String[] {"a.png", "b.png", "empty.png"}) {
             File f = new File(wall.getCacheDir(), name);
-            Files.write(f.toPath(), new byte[] {1, 2, 3, 4});
+            Files.write(f.toPath(), name.startsWith("empty") ? new byte[0] : new byte[] {1, 2, 3, 4});
             LocalMedia m = new LocalMedia();
             m.setPath(f.getAbsolutePath());
             m.setMimeType("image/png");
@@ -339,8 +339,9 @@ public class AnchorAndSettingsJobsTest extends BackendTest {
         }
         shadowOf(wall).receiveResult(new Intent(wall, PictureSelectorActivity.class), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen));
+        // The empty file's upload fails; the other two are still stored.
         awaitClock(() -> anchor.media.stream().filter(m -> m.modeType == 2).count() == 2);
-        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals(4, rows.getAdapter().getItemCount());
 
         // Set cover: tap the first photo, confirm; the wall reloads with it first.
         AnchorVideoListModifyActivity cover = modify(wall, R.id.tv_setting_topping, 0);

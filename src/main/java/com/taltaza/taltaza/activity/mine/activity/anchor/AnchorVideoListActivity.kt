@@ -417,9 +417,9 @@ class AnchorVideoListActivity : BaseActivity() {
                 entity.token,
                 { key, info, res ->
                     if (info.isOK) {
-                        // Only successful uploads count, so one failure keeps the batch from being
-                        // inserted. With 3 files, 2 successes and 1 failure, one row of the batch
-                        // never reaches STATUS_2.
+                        // Only successful uploads count. Once no row of the batch is waiting or
+                        // uploading, the rows that reached STATUS_2 are inserted, so one failure
+                        // doesn't lose the others.
                         uploadCount++
                         LogUtils.i("上传", " isOk  $uploadCount")
                         LogUtils.i("percent ", " $position  $key")
@@ -427,14 +427,15 @@ class AnchorVideoListActivity : BaseActivity() {
                             ResourceUploadTypeEnum.STATUS_2.value
                         row.uploadProgress=1.0
                         notifyRow(row)
-                        if (batchRows.all { it.uploadState == ResourceUploadTypeEnum.STATUS_2.value }) {
-                           insertMediaResource(batch)
-                        }
                     } else {
                         // A failed upload is marked STATUS_3 and is not counted.
                         row.uploadState =
                             ResourceUploadTypeEnum.STATUS_3.value
                         notifyRow(row)
+                    }
+                    val uploaded = batch.filter { e -> batchRows.any { it.userPhotoWallEntity === e && it.uploadState == ResourceUploadTypeEnum.STATUS_2.value } }
+                    if (batchRows.none { it.uploadState < ResourceUploadTypeEnum.STATUS_2.value } && uploaded.isNotEmpty()) {
+                       insertMediaResource(ArrayList(uploaded))
                     }
                 }, UploadOptions(null, null, false, UpProgressHandler { _, percent ->
                     runOnUiThread {
