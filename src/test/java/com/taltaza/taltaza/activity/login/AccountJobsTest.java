@@ -95,7 +95,7 @@ public class AccountJobsTest extends BackendTest {
         click(login, R.id.radio_validator);
         type(login, R.id.et_phone, phone);
         click(login, R.id.tv_get_validator);
-        awaitClock(() -> backend.lastSmsCode(phone) != null);
+        awaitClock(() -> backend.lastSmsCode(phone) != null && !login.findViewById(R.id.tv_get_validator).isEnabled());
         return login;
     }
 
@@ -108,7 +108,7 @@ public class AccountJobsTest extends BackendTest {
         String phone = newPhone();
         type(register, R.id.et_phone, phone);
         click(register, R.id.tv_get_validator);
-        awaitClock(() -> backend.lastSmsCode(phone) != null);
+        awaitClock(() -> backend.lastSmsCode(phone) != null && !register.findViewById(R.id.tv_get_validator).isEnabled());
         TextView button = login.findViewById(R.id.tv_get_validator);
         assertTrue(button.isEnabled());
         assertEquals("获取验证码", button.getText().toString());
