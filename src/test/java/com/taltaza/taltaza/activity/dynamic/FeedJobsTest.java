@@ -245,7 +245,7 @@ public class FeedJobsTest extends BackendTest {
         }
         delete.performClick();
         awaitClock(() -> !comments(id).toJSONString().contains("同看同看") && !texts(laidOut(root)).contains("同看同看"));
-        assertTrue(texts(root).contains("真好看！"));
+        assertTrue(texts(laidOut(root)).contains("真好看！"));
     }
 
 
