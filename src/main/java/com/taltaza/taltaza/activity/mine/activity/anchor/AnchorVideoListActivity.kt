@@ -433,9 +433,9 @@ class AnchorVideoListActivity : BaseActivity() {
                             ResourceUploadTypeEnum.STATUS_3.value
                         notifyRow(row)
                     }
-                    val uploaded = batch.filter { e -> batchRows.any { it.userPhotoWallEntity === e && it.uploadState == ResourceUploadTypeEnum.STATUS_2.value } }
-                    if (batchRows.none { it.uploadState < ResourceUploadTypeEnum.STATUS_2.value } && uploaded.isNotEmpty()) {
-                       insertMediaResource(ArrayList(uploaded))
+                    if (batchRows.none { it.uploadState < ResourceUploadTypeEnum.STATUS_2.value }) {
+                        val uploaded = batchRows.filter { it.uploadState == ResourceUploadTypeEnum.STATUS_2.value }.map { it.userPhotoWallEntity }
+                        if (uploaded.isNotEmpty()) insertMediaResource(ArrayList(uploaded))
                     }
                 }, UploadOptions(null, null, false, UpProgressHandler { _, percent ->
                     runOnUiThread {
